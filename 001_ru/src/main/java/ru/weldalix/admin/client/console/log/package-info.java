@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.admin.client.console.log;
+
+import javax.annotation.ParametersAreNonnullByDefault;

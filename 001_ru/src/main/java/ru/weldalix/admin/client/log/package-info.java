@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.admin.client.log;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.admin.client.metainfo.transfer;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless they are annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.admin.client.navtree.metainfo.catalog;
+
+import javax.annotation.ParametersAreNonnullByDefault;

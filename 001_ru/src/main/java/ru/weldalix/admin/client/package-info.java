@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.admin.client;
+
+import javax.annotation.ParametersAreNonnullByDefault;

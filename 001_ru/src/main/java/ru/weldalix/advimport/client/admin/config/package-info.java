@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.advimport.client.admin.config;
+
+import javax.annotation.ParametersAreNonnullByDefault;

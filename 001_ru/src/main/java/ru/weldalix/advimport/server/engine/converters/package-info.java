@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.advimport.server.engine.converters;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.advimport.server;
+
+import javax.annotation.ParametersAreNonnullByDefault;

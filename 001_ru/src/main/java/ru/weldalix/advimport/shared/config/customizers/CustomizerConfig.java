@@ -1,0 +1,9 @@
+package ru.weldalix.advimport.shared.config.customizers;
+
+/**
+ * Конфигурационный класс используемый при настройке импорта
+ */
+public interface CustomizerConfig
+{
+
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.bcp.server.operations;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.common.client.settings;
+
+import javax.annotation.ParametersAreNonnullByDefault;

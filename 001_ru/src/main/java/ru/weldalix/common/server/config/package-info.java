@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.common.server.config;
+
+import javax.annotation.ParametersAreNonnullByDefault;

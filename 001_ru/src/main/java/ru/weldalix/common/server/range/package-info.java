@@ -1,0 +1,7 @@
+/**
+ * Parameters are non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.common.server.range;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,9 @@
+package ru.weldalix.core.client.activity;
+
+/**
+ * ИД для {@link User}
+ *
+ */
+public interface IUserPlace extends IDtObjectPlace
+{
+}

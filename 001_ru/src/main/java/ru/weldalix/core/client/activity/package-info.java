@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.activity;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,28 @@
+package ru.weldalix.core.client.attr.presentation.examplevalue;
+
+import com.google.inject.Singleton;
+
+import ru.weldalix.core.client.attr.presentation.AttributePrsGinModule;
+import ru.weldalix.metainfo.shared.elements.Attribute;
+
+/**
+ * Фабрика для создания пример значения текста
+ * 
+ * @param <P> Тип отображения поля.
+ */
+@Singleton
+public class ExampleValueFactoryText<P extends AttributePrsGinModule.Prs> extends ExampleValueFactoryImpl<String, P>
+{
+    /**
+     * @see ru.weldalix.core.client.attr.presentation.examplevalue.ExampleValueFactoryImpl#create(ru.weldalix.metainfo.shared.elements.Attribute,
+     *      String)
+     */
+    @Override
+    public String create(Attribute attribute, String rawDefValue)
+    {
+        // Only null selects the localized text placeholder. Any other raw value is returned
+        // unchanged.
+        return null == rawDefValue ? messages.textPresentationDefaultValue() : rawDefValue;
+    }
+
+}

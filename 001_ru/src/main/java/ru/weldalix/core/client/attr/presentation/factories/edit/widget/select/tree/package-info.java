@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.attr.presentation.factories.edit.widget.select.tree;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,34 @@
+package ru.weldalix.core.client.attr.presentation.factories.view.html;
+
+import com.google.gwt.safehtml.shared.SafeHtml;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import ru.weldalix.core.client.attr.presentation.AttributePrsGinModule;
+import ru.weldalix.core.client.attr.presentation.PresentationContext;
+import ru.weldalix.core.client.attr.presentation.PresentationUtils;
+import ru.weldalix.core.client.attr.presentation.factories.AttributeHtmlFactoryImpl;
+import ru.weldalix.core.shared.dto.DtObject;
+
+/**
+ * Фабрика для вывода свойства Справочник - Цвет записи и заголовок записи(цвет записи круг + заголовок) на странице
+ * представления
+ *
+ */
+@Singleton
+public class AttributeCatItemColorWithTitleHtmlFactoryImpl
+        extends AttributeHtmlFactoryImpl<DtObject, AttributePrsGinModule.CatalogItemColorWithTitle>
+{
+    /**
+     * Renders a circle followed by the title; false is passed as the second flag.
+     */
+    @Inject
+    PresentationUtils presentationUtils;
+
+    @Override
+    public SafeHtml create(PresentationContext context, DtObject value)
+    {
+        return presentationUtils.createCatalogItemsCircleWithTitle(value, false);
+    }
+}

@@ -1,0 +1,32 @@
+package ru.weldalix.core.client.attr.presentation.factories.view.html;
+
+import com.google.gwt.safehtml.shared.SafeHtml;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import ru.weldalix.core.client.attr.presentation.AttributePrsGinModule;
+import ru.weldalix.core.client.attr.presentation.PresentationContext;
+import ru.weldalix.core.client.attr.presentation.factories.AttributeHtmlFactoryImpl;
+import ru.weldalix.core.client.attr.presentation.factories.def.AttributeDefaultHtmlFactoryImpl;
+import ru.weldalix.core.shared.common.Formatters;
+
+/**
+ * Фабрика представления HTML для строковых атрибутов
+ * 
+ */
+@Singleton
+public class AttributeStringHtmlFactoryImpl<T, P extends AttributePrsGinModule.Prs> extends AttributeHtmlFactoryImpl<T, P>
+{
+    @Inject
+    Formatters formatters;
+
+    @Inject
+    private AttributeDefaultHtmlFactoryImpl<String, P> htmlFactory;
+
+    @Override
+    public SafeHtml create(PresentationContext context, T value)
+    {
+        return formatters.normalize(htmlFactory.create(context, value.toString()));
+    }
+}

@@ -1,0 +1,7 @@
+/**
+ * Every parameter in this package is treated as non-null unless it is annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.attr.presentation.factories.view.widget;
+
+import javax.annotation.ParametersAreNonnullByDefault;

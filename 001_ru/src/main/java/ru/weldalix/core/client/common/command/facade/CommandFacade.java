@@ -1,0 +1,8 @@
+package ru.weldalix.core.client.common.command.facade;
+
+/**
+ * Фасад команд.
+ */
+public interface CommandFacade
+{
+}

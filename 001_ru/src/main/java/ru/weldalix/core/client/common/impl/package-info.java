@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.common.impl;
+
+import javax.annotation.ParametersAreNonnullByDefault;

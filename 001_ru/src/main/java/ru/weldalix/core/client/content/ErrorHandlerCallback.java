@@ -1,0 +1,36 @@
+package ru.weldalix.core.client.content;
+
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
+
+import java.util.Collections;
+
+import ru.weldalix.core.client.mvp.AbstractAsyncCallback;
+
+public class ErrorHandlerCallback<T> extends AbstractAsyncCallback<T>
+{
+    private final ErrorAndAttentionMessageHandler errorMessageHandler;
+
+    public ErrorHandlerCallback(Context context)
+    {
+        // Passes no extra handlers to the base callback.
+        super(Collections.emptyList());
+        errorMessageHandler = context.getErrorAndAttentionMsgHandler();
+    }
+
+    @Override
+    protected void handleFailure(Throwable t)
+    {
+        // Failure text is escaped with fromString, so markup inside the message is shown as
+        // literal text.
+        String msg = extractFailureMessage(t);
+        errorMessageHandler.addErrorMessage(SafeHtmlUtils.fromString(msg));
+    }
+
+    /**
+     * Success is ignored; this callback only reports errors.
+     */
+    @Override
+    protected void handleSuccess(T result)
+    {
+    }
+}

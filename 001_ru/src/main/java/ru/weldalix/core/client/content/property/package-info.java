@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.content.property;
+
+import javax.annotation.ParametersAreNonnullByDefault;

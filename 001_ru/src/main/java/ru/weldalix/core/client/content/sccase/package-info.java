@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are treated as non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.content.sccase;
+
+import javax.annotation.ParametersAreNonnullByDefault;

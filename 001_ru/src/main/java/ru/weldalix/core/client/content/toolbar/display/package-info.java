@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.content.toolbar.display;
+
+import javax.annotation.ParametersAreNonnullByDefault;

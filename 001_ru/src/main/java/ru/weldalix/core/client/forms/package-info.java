@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.forms;
+
+import javax.annotation.ParametersAreNonnullByDefault;

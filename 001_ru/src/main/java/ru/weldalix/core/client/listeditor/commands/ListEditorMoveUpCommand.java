@@ -1,0 +1,20 @@
+package ru.weldalix.core.client.listeditor.commands;
+
+import com.google.inject.assistedinject.Assisted;
+
+import javax.inject.Inject;
+
+import ru.weldalix.core.client.common.command.CommandParam;
+import ru.weldalix.metainfo.shared.ui.ListEditor;
+
+/**
+ * Binds the shared move logic to the upward direction.
+ */
+public class ListEditorMoveUpCommand extends AbstractListEditorMoveCommand
+{
+    @Inject
+    public ListEditorMoveUpCommand(@Assisted CommandParam<ListEditor<?>, Void> param)
+    {
+        super(param, false);
+    }
+}

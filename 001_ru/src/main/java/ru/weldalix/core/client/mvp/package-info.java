@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.mvp;
+
+import javax.annotation.ParametersAreNonnullByDefault;

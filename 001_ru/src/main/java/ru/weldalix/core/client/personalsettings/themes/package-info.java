@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.personalsettings.themes;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.properties;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.styles;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.tabbar;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.tree.datasource;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.tree.dto.impl.responsible;
+
+import javax.annotation.ParametersAreNonnullByDefault;

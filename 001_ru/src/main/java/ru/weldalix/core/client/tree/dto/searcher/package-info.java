@@ -1,0 +1,7 @@
+/**
+ * Every parameter in this package is treated as non-null unless it is marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.tree.dto.searcher;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,9 @@
+package ru.weldalix.core.client.validation;
+
+/**
+ * Валидация длинны строки для метаинформации.
+ */
+public class MetainfoStringLengthValidator extends StringLengthValidator
+{
+
+}

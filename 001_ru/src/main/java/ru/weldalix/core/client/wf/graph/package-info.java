@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.wf.graph;
+
+import javax.annotation.ParametersAreNonnullByDefault;

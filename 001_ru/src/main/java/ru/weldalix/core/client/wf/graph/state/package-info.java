@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are treated as non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.wf.graph.state;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.widgets.clselect.build;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.widgets.clselect.cell;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.widgets.gui;
+
+import javax.annotation.ParametersAreNonnullByDefault;

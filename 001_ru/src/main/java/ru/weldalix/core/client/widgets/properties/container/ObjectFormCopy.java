@@ -1,0 +1,9 @@
+package ru.weldalix.core.client.widgets.properties.container;
+
+/**
+ * Маркер формы копирования объекта.
+ */
+public interface ObjectFormCopy extends ObjectFormHasObject
+{
+    //пустой
+}

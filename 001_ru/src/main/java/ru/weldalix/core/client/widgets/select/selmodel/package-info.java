@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are treated as non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.client.widgets.select.selmodel;
+
+import javax.annotation.ParametersAreNonnullByDefault;

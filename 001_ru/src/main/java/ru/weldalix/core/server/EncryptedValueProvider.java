@@ -1,0 +1,8 @@
+package ru.weldalix.core.server;
+
+import javax.inject.Provider;
+
+/** Поставщик шифрованного значения */
+public interface EncryptedValueProvider extends Provider<String>
+{
+}

@@ -1,0 +1,17 @@
+package ru.weldalix.core.server;
+
+/**
+ * Статус при фиксации 
+ */
+public enum EventStatus
+{
+    /**
+     * Успешно
+     */
+    OK,
+    
+    /**
+     * Ошибка
+     */
+    FAIL;
+}

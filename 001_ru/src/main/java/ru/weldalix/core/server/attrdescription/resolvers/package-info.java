@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.attrdescription.resolvers;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.bo.permittedtyperelation;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.cache.infinispan;
+
+import javax.annotation.ParametersAreNonnullByDefault;

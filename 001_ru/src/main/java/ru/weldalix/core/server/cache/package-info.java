@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.cache;
+
+import javax.annotation.ParametersAreNonnullByDefault;

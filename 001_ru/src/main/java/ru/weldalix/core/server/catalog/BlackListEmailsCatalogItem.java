@@ -1,0 +1,80 @@
+package ru.weldalix.core.server.catalog;
+
+import javax.persistence.Cacheable;
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import javax.persistence.UniqueConstraint;
+
+import org.hibernate.annotations.Cache;
+import org.hibernate.annotations.CacheConcurrencyStrategy;
+import org.hibernate.annotations.DiscriminatorFormula;
+import org.hibernate.annotations.Index;
+import org.hibernate.annotations.Tuplizer;
+
+import ru.weldalix.core.server.flex.spi.FlexPojoEntityTuplizer;
+import ru.weldalix.core.server.objectloader.UUIDPrefix;
+import ru.weldalix.core.shared.Constants;
+import ru.weldalix.metainfo.server.annotations.Catalog;
+import ru.weldalix.metainfo.server.annotations.LStr;
+import ru.weldalix.metainfo.server.annotations.Metaclass;
+import ru.weldalix.metainfo.shared.ClassFqn;
+
+/**
+ * Items live in their own table, with a unique code and an index on parent. They are held in the
+ * second-level cache with transactional concurrency, so cache updates follow the transaction.
+ */
+@Entity
+@Table(name = "tbl_blacklist_emails", uniqueConstraints = @UniqueConstraint(name = "tbl_blacklist_emails_code_key", columnNames = { "code" }))
+@org.hibernate.annotations.Table(appliesTo = "tbl_blacklist_emails", indexes = @Index(name = "idx_blacklist_emails_parent", columnNames = { "parent" }))
+@Cacheable
+@DiscriminatorValue("-")
+@DiscriminatorFormula("'.'")
+@Tuplizer(impl = FlexPojoEntityTuplizer.class)
+@Cache(usage = CacheConcurrencyStrategy.TRANSACTIONAL)
+@UUIDPrefix(BlackListEmailsCatalogItem.CLASS_ID)
+@Metaclass(
+		// @formatter:off
+		id = BlackListEmailsCatalogItem.CLASS_ID,
+		title = {
+				@LStr("Элемент справочника 'Черный список отправителей письма'"),				
+				@LStr(lang = "en", value = "'Blacklist of e-mail senders' catalog item") },
+		withCase = false)
+@Catalog(
+		code = BlackListEmailsCatalogItem.CLASS_ID, 
+		flat = true, 
+		withFolders = false, 
+		title = {
+			@LStr("Черный список отправителей письма"),		
+			@LStr(lang = "en", value = "Blacklist of e-mail senders") }, 
+		description = {
+				@LStr("Cодержит список адресов отправителей, письма с которых не подлежат обработке."),								
+				@LStr(lang = "en", value = "Contains list of e-mail senders to prevent mail processing.") })
+// @formatter:on
+public class BlackListEmailsCatalogItem extends CatalogItem<BlackListEmailsCatalogItem>
+{
+	// One value serves as the metaclass id, the catalog code and the UUID prefix. Changing it
+	// changes all three, and with them the prefix of item UUIDs.
+	public static final String CLASS_ID = "blackListEmails";
+
+	// Static form of getPrefixLoaderUUIDPrefix, usable without an instance. Both return CLASS_ID,
+	// as does the UUIDPrefix annotation.
+	public static String getUUIDPrefix()
+	{
+		return CLASS_ID;
+	}
+
+	// The metaclass comes from shared constants, not from CLASS_ID.
+	@Override
+	public ClassFqn getMetaClass()
+	{
+		return Constants.BlackListEmailsCatalog.ITEM_FQN;
+	}
+
+	// Same prefix as the UUIDPrefix annotation and getUUIDPrefix.
+	@Override
+	public String getPrefixLoaderUUIDPrefix()
+	{
+		return CLASS_ID;
+	}
+}

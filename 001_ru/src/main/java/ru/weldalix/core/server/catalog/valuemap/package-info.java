@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.catalog.valuemap;
+
+import javax.annotation.ParametersAreNonnullByDefault;

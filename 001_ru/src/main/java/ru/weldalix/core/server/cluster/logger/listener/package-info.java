@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.cluster.logger.listener;
+
+import javax.annotation.ParametersAreNonnullByDefault;

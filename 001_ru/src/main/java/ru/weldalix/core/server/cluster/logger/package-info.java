@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.cluster.logger;
+
+import javax.annotation.ParametersAreNonnullByDefault;

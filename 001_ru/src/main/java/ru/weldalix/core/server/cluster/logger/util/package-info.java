@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.cluster.logger.util;
+
+import javax.annotation.ParametersAreNonnullByDefault;

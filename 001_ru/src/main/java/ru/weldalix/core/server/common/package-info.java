@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.common;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.configuration.binding;
+
+import javax.annotation.ParametersAreNonnullByDefault;

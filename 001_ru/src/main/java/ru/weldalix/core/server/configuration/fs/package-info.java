@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.configuration.fs;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * All parameters in this package are treated as non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.dispatch.tree;
+
+import javax.annotation.ParametersAreNonnullByDefault;

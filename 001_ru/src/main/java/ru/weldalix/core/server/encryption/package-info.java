@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.encryption;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.eventaction.jms;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.events.impl;
+
+import javax.annotation.ParametersAreNonnullByDefault;

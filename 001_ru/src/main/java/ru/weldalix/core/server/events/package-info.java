@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.events;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.export.interfaze;
+
+import javax.annotation.ParametersAreNonnullByDefault;

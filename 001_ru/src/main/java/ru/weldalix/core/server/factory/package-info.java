@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.factory;
+
+import javax.annotation.ParametersAreNonnullByDefault;

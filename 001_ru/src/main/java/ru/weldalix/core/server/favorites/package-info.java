@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.favorites;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.filestorage.bcp;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.filestorage.spi.moving;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.filters.handlers.restrictions;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Every method parameter in this package is treated as non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.help;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.hibernate;
+
+import javax.annotation.ParametersAreNonnullByDefault;

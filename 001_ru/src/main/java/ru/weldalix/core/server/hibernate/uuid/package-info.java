@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.hibernate.uuid;
+
+import javax.annotation.ParametersAreNonnullByDefault;

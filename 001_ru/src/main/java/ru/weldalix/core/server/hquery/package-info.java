@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.hquery;
+
+import javax.annotation.ParametersAreNonnullByDefault;

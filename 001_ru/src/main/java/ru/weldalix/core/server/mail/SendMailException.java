@@ -1,0 +1,42 @@
+package ru.weldalix.core.server.mail;
+
+import ru.weldalix.commons.shared.FxException;
+
+/**
+ * Исключение для обработки критических ошибок при работе с отправкой почты. Через эти исключения системе
+ * может быть передана дополнительная информация - например, идентификатор проблемного сообщения.
+ *
+ */
+public class SendMailException extends FxException
+{
+    private static final long serialVersionUID = 1L;
+    /**
+     * Null until setIdMessage is called. getIdMessage unboxes it, so calling it before an id is
+     * set throws NullPointerException.
+     */
+    Long idMessage;
+
+    public SendMailException(Exception e)
+    {
+        super(e);
+    }
+
+    public SendMailException(String msg, Exception e)
+    {
+        super(msg, e);
+    }
+
+    public long getIdMessage()
+    {
+        return idMessage;
+    }
+
+    /**
+     * Returns this so the id can be set inline in a throw statement.
+     */
+    public SendMailException setIdMessage(Long idMessage)
+    {
+        this.idMessage = idMessage;
+        return this;
+    }
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.mapper;
+
+import javax.annotation.ParametersAreNonnullByDefault;

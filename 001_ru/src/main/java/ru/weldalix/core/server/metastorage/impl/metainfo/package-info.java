@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.metastorage.impl.metainfo;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.navigationsettings;
+
+import javax.annotation.ParametersAreNonnullByDefault;

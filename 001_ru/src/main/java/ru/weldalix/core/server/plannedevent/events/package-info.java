@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.plannedevent.events;
+
+import javax.annotation.ParametersAreNonnullByDefault;

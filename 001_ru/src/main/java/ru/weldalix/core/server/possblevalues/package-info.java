@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.possblevalues;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,15 @@
+package ru.weldalix.core.server.rest.logging;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+/**
+ * Marks methods to be logged by RestLogger and measured by RestStatistics.
+ */
+@Documented
+@Target({ElementType.METHOD})
+public @interface RestLogStatistics
+{
+    
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.rsn;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.rtf;
+
+import javax.annotation.ParametersAreNonnullByDefault;

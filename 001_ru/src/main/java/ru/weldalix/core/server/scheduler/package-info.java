@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.scheduler;
+
+import javax.annotation.ParametersAreNonnullByDefault;

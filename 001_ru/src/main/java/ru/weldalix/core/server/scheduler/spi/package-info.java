@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.scheduler.spi;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.script;
+
+import javax.annotation.ParametersAreNonnullByDefault;

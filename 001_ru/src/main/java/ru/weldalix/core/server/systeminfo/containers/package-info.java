@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.systeminfo.containers;
+
+import javax.annotation.ParametersAreNonnullByDefault;

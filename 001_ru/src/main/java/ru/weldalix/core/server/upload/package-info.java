@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.upload;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.upload.spi;
+
+import javax.annotation.ParametersAreNonnullByDefault;

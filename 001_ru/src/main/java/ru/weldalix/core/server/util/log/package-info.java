@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.util.log;
+
+import javax.annotation.ParametersAreNonnullByDefault;

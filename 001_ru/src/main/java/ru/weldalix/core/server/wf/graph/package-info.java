@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.wf.graph;
+
+import javax.annotation.ParametersAreNonnullByDefault;

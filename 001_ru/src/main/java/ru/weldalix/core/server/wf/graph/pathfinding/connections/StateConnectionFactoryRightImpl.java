@@ -1,0 +1,31 @@
+package ru.weldalix.core.server.wf.graph.pathfinding.connections;
+
+import ru.weldalix.core.server.wf.graph.GraphRay;
+import ru.weldalix.core.shared.phantomtypes.direction.Right;
+import ru.weldalix.core.shared.phantomtypes.io.IODirection;
+import ru.weldalix.metainfo.shared.elements.wf.ConnectionPoint;
+import ru.weldalix.metainfo.shared.elements.wf.VertexModel;
+
+/**
+ * Right side: midpoint of the right edge, side code "r".
+ */
+public class StateConnectionFactoryRightImpl<IOD extends IODirection> extends StateConnectionFactoryImpl<Right, IOD>
+{
+    @Override
+    public ConnectionPoint createConnectionPoint(VertexModel state)
+    {
+        int x = state.getX() + state.getWidth();
+        int y = state.getY() + (state.getHeight() / 2);
+        return ConnectionPoint.create(x, y, "r");
+    }
+
+    @Override
+    protected GraphRay createGraphRay(ConnectionPoint point)
+    {
+        //перевод в координаты сетки со сдвигом наружу от края состояния
+        int x = ((point.getX() + 5) / 10) + 1;
+        int y = point.getY() / 10;
+        return new GraphRay(x, y, connectionDirection);
+    }
+
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.wf;
+
+import javax.annotation.ParametersAreNonnullByDefault;

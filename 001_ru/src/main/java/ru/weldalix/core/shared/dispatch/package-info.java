@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.shared.dispatch;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,40 @@
+package ru.weldalix.core.shared.dispatch.tree;
+
+import net.customware.gwt.dispatch.shared.Action;
+
+import ru.weldalix.core.shared.dispatch.SimpleResult;
+
+/**
+ * Действие - сброс фильтрованного дерева
+ */
+public class ResetFilteredTreeAction implements Action<SimpleResult<Void>>
+{
+	
+	/**
+	 * uuid дерева
+	 */
+	private String attributeFqn;
+	
+	/**
+	 * Holds only the tree identifier; the result carries no value.
+	 */
+	public ResetFilteredTreeAction(String attributeFqn)
+	{
+		this.attributeFqn = attributeFqn;
+	}
+
+	/**
+	 * Serialization-only constructor; attributeFqn stays null.
+	 */
+	protected ResetFilteredTreeAction()
+	{
+		super();
+	}
+
+	public String getAttributeFqn()
+	{
+		return attributeFqn;
+	}
+	
+	
+}

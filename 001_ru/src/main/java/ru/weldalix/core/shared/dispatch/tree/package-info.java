@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.shared.dispatch.tree;
+
+import javax.annotation.ParametersAreNonnullByDefault;

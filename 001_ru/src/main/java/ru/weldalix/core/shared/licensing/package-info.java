@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.shared.licensing;
+
+import javax.annotation.ParametersAreNonnullByDefault;

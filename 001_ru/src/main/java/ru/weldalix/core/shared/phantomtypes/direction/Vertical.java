@@ -1,0 +1,9 @@
+package ru.weldalix.core.shared.phantomtypes.direction;
+
+/**
+ * Marker type with no members, used only as a type argument.
+ */
+public interface Vertical extends Direction
+{
+    // just direction
+}

@@ -1,0 +1,10 @@
+package ru.weldalix.core.shared.phantomtypes.io;
+
+/**
+ * Данные ввод
+ *
+ */
+public interface In extends IODirection
+{
+    // just generic
+}

@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are treated as non-null unless marked Nullable.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.shared.phantomtypes.prs;
+
+import javax.annotation.ParametersAreNonnullByDefault;

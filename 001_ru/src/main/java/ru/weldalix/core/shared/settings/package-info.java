@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.shared.settings;
+
+import javax.annotation.ParametersAreNonnullByDefault;

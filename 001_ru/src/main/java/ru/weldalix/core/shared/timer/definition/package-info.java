@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.shared.timer.definition;
+
+import javax.annotation.ParametersAreNonnullByDefault;

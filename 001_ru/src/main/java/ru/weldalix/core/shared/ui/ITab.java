@@ -1,0 +1,8 @@
+package ru.weldalix.core.shared.ui;
+
+/**
+ * Tab
+ */
+public interface ITab extends UIComponent
+{
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.shared.utils;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,9 @@
+package ru.weldalix.dynaform.client;
+
+/**
+ * A context that can expose the enclosing dynaform context.
+ */
+public interface ChildDynaContex extends DynaContext
+{
+    DynaContext getParentContext();
+}

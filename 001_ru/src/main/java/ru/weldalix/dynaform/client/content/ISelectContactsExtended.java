@@ -1,0 +1,6 @@
+package ru.weldalix.dynaform.client.content;
+
+/**
+ * Marker for the extended contact selection variant.
+ */
+public interface ISelectContactsExtended extends ISelectContacts {}

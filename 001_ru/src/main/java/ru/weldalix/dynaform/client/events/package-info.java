@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.dynaform.client.events;
+
+import javax.annotation.ParametersAreNonnullByDefault;

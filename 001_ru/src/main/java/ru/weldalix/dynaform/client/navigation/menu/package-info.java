@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.dynaform.client.navigation.menu;
+
+import javax.annotation.ParametersAreNonnullByDefault;

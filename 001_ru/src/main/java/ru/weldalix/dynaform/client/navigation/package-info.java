@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.dynaform.client.navigation;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.dynaform.client;
+
+import javax.annotation.ParametersAreNonnullByDefault;

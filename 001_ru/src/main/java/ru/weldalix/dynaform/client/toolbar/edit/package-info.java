@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.dynaform.client.toolbar.edit;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+package ru.weldalix.dynaform.client.toolbar.multi.editresponsible;
+
+/** Интерфейс для расширения свойства псевдо-ответственный */
+public interface EditResponsible
+{
+    // Empty intentionally
+}

@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null by default.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.dynaform.client.toolbar.single.edit.editproperties;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.dynaform;
+
+import javax.annotation.ParametersAreNonnullByDefault;

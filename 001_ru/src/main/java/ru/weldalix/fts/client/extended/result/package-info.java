@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.fts.client.extended.result;
+
+import javax.annotation.ParametersAreNonnullByDefault;

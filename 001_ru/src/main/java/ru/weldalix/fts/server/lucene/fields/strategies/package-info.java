@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.fts.server.lucene.fields.strategies;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are treated as non-null unless a parameter is annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.fts.server.lucene.normalizers;
+
+import javax.annotation.ParametersAreNonnullByDefault;

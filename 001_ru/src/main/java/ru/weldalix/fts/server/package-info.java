@@ -1,0 +1,9 @@
+/**
+ * 
+ * Классы для работы с поиском
+ * 
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.fts.server;
+
+import javax.annotation.ParametersAreNonnullByDefault;

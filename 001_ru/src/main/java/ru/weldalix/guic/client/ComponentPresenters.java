@@ -1,0 +1,99 @@
+package ru.weldalix.guic.client;
+
+import com.google.gwt.user.client.Command;
+
+import java.util.HashMap;
+
+import javax.inject.Singleton;
+
+import ru.weldalix.core.client.mvp.Presenter;
+import ru.weldalix.guic.client.components.FormPresenter;
+import ru.weldalix.guic.client.components.PublisherPresenter;
+
+/**
+ * Single per-injector registry of live presenters, keyed by a string id, plus the current form,
+ * place and publisher presenters.
+ */
+@Singleton
+public class ComponentPresenters
+{
+	/**
+	 * Removes the registry entry when the presenter unbinds, so unbound presenters are not
+	 * returned by lookup.
+	 */
+	private class UnregisterPresenterCommand implements Command
+	{
+		String fqn;
+
+		UnregisterPresenterCommand(String fqn)
+		{
+			this.fqn = fqn;
+		}
+
+		@Override
+		public void execute()
+		{
+			// Removes by key only, so if another presenter was later registered under the same id,
+			// it is removed too.
+			presenters.remove(fqn);
+		}
+
+	}
+
+	private FormPresenter formPresenter;
+
+	private PlacePresenter placePresenter;
+
+	private HashMap<String, Presenter> presenters = new HashMap<String, Presenter>();
+
+	private PublisherPresenter publisherPresenter;
+
+	public FormPresenter getFormPresenter()
+	{
+		return formPresenter;
+	}
+
+	public PlacePresenter getPlacePresenter()
+	{
+		return placePresenter;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Presenter> T getPresenter(String fqn)
+	{
+		// Unchecked cast; a caller asking for the wrong type gets a ClassCastException at its own
+		// assignment, not here.
+		T presenter = (T)presenters.get(fqn);
+		return presenter;
+	}
+
+	public PublisherPresenter getPublisherPresenter()
+	{
+		return publisherPresenter;
+	}
+
+	/**
+	 * Registering an existing id replaces the previous presenter.
+	 */
+	public void register(String fqn, Presenter presenter)
+	{
+		presenters.put(fqn, presenter);
+		presenter.addUnbindCommand(new UnregisterPresenterCommand(fqn));
+	}
+
+	public void setFormPresenter(FormPresenter formPresenter)
+	{
+		this.formPresenter = formPresenter;
+	}
+
+	public void setPlacePresenter(PlacePresenter placePresenter)
+	{
+		this.placePresenter = placePresenter;
+	}
+
+	public void setPublisherPresenter(PublisherPresenter publisherPresenter)
+	{
+		this.publisherPresenter = publisherPresenter;
+	}
+
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.guic.client.components.fields.controller.impl;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,9 @@
+package ru.weldalix.guic.client.controller;
+
+/**
+ * Marker type for controllers kept in the registry.
+ */
+public interface IClientController 
+{
+
+}

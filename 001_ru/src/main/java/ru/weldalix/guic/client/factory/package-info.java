@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.guic.client.factory;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.guic.server.controller;
+
+import javax.annotation.ParametersAreNonnullByDefault;

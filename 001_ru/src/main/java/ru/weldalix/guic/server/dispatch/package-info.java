@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.guic.server.dispatch;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.guic.shared.components.tablelist;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.mailreader.server.dispatch;
+
+import javax.annotation.ParametersAreNonnullByDefault;

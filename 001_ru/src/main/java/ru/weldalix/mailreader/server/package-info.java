@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.mailreader.server;
+
+import javax.annotation.ParametersAreNonnullByDefault;

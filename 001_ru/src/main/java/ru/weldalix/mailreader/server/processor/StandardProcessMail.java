@@ -1,0 +1,8 @@
+package ru.weldalix.mailreader.server.processor;
+
+/**
+ * Стандартная обработка письма
+ */
+public class StandardProcessMail
+{
+}

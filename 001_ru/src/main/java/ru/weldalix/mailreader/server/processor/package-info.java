@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.mailreader.server.processor;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.mailreader.server.processor.scripted;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,38 @@
+package ru.weldalix.metainfo.server.spi.attr;
+
+import java.lang.reflect.AnnotatedElement;
+
+import org.springframework.stereotype.Component;
+
+import ru.weldalix.metainfo.server.annotations.Attribute;
+import ru.weldalix.metainfo.server.spi.MetainfoServiceBean;
+import ru.weldalix.metainfo.server.spi.elements.AttributeTypeImpl;
+
+/**
+ * Инициализатор для атрибутов типа "state"
+ */
+@Component
+public class StateAttrInitializer extends AttrInitializer
+{
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void init(MetainfoServiceBean metainfoService, AttributeTypeImpl type, AnnotatedElement element,
+            Attribute attrAnnot)
+    {
+        // Sets the code only; the annotation and element are not read.
+        type.setCode("state");
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean isApplicable(Class<?> type, String typeCode)
+    {
+        // Requires the exact "state" code; the field class, including null, plays no part in the
+        // match.
+        return "state".equals(typeCode);
+    }
+}

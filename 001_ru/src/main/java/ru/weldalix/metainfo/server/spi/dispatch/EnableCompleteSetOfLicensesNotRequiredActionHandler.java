@@ -1,0 +1,42 @@
+package ru.weldalix.metainfo.server.spi.dispatch;
+
+import javax.inject.Inject;
+
+import net.customware.gwt.dispatch.server.ExecutionContext;
+import net.customware.gwt.dispatch.server.TransactionalActionHandler;
+import net.customware.gwt.dispatch.shared.DispatchException;
+
+import org.springframework.stereotype.Component;
+
+import ru.weldalix.core.server.autorize.AdminChecker;
+import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
+import ru.weldalix.core.shared.dispatch.EmptyResult;
+import ru.weldalix.core.shared.settings.Settings;
+import ru.weldalix.metainfo.server.spi.MetainfoModification;
+import ru.weldalix.metainfo.shared.dispatch2.EnableCompleteSetOfLicensesNotRequiredAction;
+
+@Component
+public class EnableCompleteSetOfLicensesNotRequiredActionHandler
+        extends TransactionalActionHandler<EnableCompleteSetOfLicensesNotRequiredAction, EmptyResult>
+{
+    @Inject
+    private HandlerUtils handlerUtils;
+    @Inject
+    private MetainfoModification metainfoModification;
+    @Inject
+    private MetaStorageService metaStorageService;
+
+    @Override
+    public EmptyResult executeInTransaction(EnableCompleteSetOfLicensesNotRequiredAction action,
+            ExecutionContext context)
+            throws DispatchException
+    {
+        AdminChecker.check();
+        metainfoModification.modify();
+
+        Settings settings = handlerUtils.getSettings();
+        settings.setCompleteSetOfLicensesNotRequired(action.isEnable());
+        metaStorageService.save(settings, "settings", "single");
+        return EmptyResult.instance;
+    }
+}

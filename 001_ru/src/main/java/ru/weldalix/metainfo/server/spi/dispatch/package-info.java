@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.server.spi.dispatch;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.server.spi.store;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.server.spi.ui;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.shared.elements.wf;
+
+import javax.annotation.ParametersAreNonnullByDefault;

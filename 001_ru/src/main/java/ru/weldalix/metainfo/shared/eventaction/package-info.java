@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.shared.eventaction;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.shared.filters;
+
+import javax.annotation.ParametersAreNonnullByDefault;

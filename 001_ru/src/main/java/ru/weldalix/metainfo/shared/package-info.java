@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.shared;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.shared.scheduler;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.shared.script;
+
+import javax.annotation.ParametersAreNonnullByDefault;

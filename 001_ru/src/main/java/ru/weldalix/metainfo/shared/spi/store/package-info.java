@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.shared.spi.store;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.shared.ui;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.attributes.commands;
+
+import javax.annotation.ParametersAreNonnullByDefault;

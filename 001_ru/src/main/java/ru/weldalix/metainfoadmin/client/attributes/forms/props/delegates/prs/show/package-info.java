@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.prs.show;
+
+import javax.annotation.ParametersAreNonnullByDefault;

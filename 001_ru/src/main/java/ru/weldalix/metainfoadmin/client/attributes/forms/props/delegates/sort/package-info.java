@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.sort;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,71 @@
+package ru.weldalix.metainfoadmin.client.catalog.command;
+
+import com.google.gwt.resources.client.ImageResource;
+import com.google.inject.assistedinject.Assisted;
+
+import javax.inject.Inject;
+
+import ru.weldalix.core.client.common.CommonMessages;
+import ru.weldalix.core.client.common.Dialogs;
+import ru.weldalix.core.client.common.command.CommandParam;
+import ru.weldalix.core.client.widgets.WidgetResources;
+import ru.weldalix.metainfo.client.MetainfoModificationServiceAsync;
+import ru.weldalix.metainfo.shared.elements.Catalog;
+
+/**
+ * Команда восстановления справочника
+ */
+public class RestoreCatalogCommand extends CatalogObjectCommandImpl<Catalog, Void>
+{
+    @Inject
+    MetainfoModificationServiceAsync metainfoModificationService;
+
+    @Inject
+    CommonMessages cmessages;
+
+    @Inject
+    public RestoreCatalogCommand(@Assisted CommandParam<Catalog, Void> param, Dialogs dialogs)
+    {
+        super(param, dialogs);
+    }
+
+    @Override
+    public ImageResource getIcon()
+    {
+        return WidgetResources.INSTANCE.restoreIcon();
+    }
+
+    @Override
+    protected String getDialogMessage(Catalog value)
+    {
+        // Confirmation text names the kind of object and the catalog title.
+        return cmessages.confirmRestoreQuestion(cmessages.catalogToLowerCase(), value.getTitle());
+    }
+
+    @Override
+    protected String getDialogTitle()
+    {
+        return cmessages.confirmRestore();
+    }
+
+    @Override
+    protected String getLogProcessName()
+    {
+        // Log label for this command.
+        return "Restoring ";
+    }
+
+    @Override
+    protected String getMultiImageCode()
+    {
+        return "restore";
+    }
+
+    @Override
+    protected void onDialogSuccess(CommandParam<Catalog, Void> param)
+    {
+        // Only the catalog code goes to the server; the callback is taken from the parameter in
+        // its safe form.
+        metainfoModificationService.restoreCatalog(param.getValue().getCode(), param.getCallbackSafe());
+    }
+}

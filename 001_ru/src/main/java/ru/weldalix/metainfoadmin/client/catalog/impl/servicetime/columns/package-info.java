@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.catalog.impl.servicetime.columns;
+
+import javax.annotation.ParametersAreNonnullByDefault;

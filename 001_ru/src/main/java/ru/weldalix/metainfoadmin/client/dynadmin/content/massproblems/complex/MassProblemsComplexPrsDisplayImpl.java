@@ -1,0 +1,64 @@
+package ru.weldalix.metainfoadmin.client.dynadmin.content.massproblems.complex;
+
+import com.google.gwt.core.client.GWT;
+import com.google.gwt.uibinder.client.UiBinder;
+import com.google.gwt.uibinder.client.UiField;
+import com.google.gwt.user.client.ui.Composite;
+import com.google.gwt.user.client.ui.FlowPanel;
+import com.google.gwt.user.client.ui.IsWidget;
+
+import javax.inject.Inject;
+
+import ru.weldalix.metainfoadmin.client.dynadmin.content.massproblems.MassProblemsComplex;
+import ru.weldalix.metainfoadmin.client.dynadmin.content.massproblems.MassProblemsPrsDisplay;
+
+/**
+ * GWT widget for the complex mass-problems content: a single FlowPanel that child widgets are
+ * appended to in call order.
+ */
+public class MassProblemsComplexPrsDisplayImpl extends Composite implements MassProblemsPrsDisplay<MassProblemsComplex>
+{
+    interface MassProblemsComplexPrsDisplayImplUiBinder extends UiBinder<FlowPanel, MassProblemsComplexPrsDisplayImpl>
+    {
+    }
+
+    private static MassProblemsComplexPrsDisplayImplUiBinder uiBinder = GWT
+            .create(MassProblemsComplexPrsDisplayImplUiBinder.class);
+
+    @UiField
+    FlowPanel panel;
+
+    @Inject
+    public MassProblemsComplexPrsDisplayImpl()
+    {
+        // Must run before any add call, since the panel field is only filled in by
+        // createAndBindUi.
+        initWidget(uiBinder.createAndBindUi(this));
+    }
+
+    @Override
+    public void add(IsWidget widget)
+    {
+        panel.add(widget);
+    }
+
+    @Override
+    public void destroy()
+    {
+        // Destroying only detaches the widget from its parent; the panel and its children are
+        // kept.
+        removeFromParent();
+    }
+
+    @Override
+    public void startProcessing()
+    {
+        //  empty
+    }
+
+    @Override
+    public void stopProcessing()
+    {
+        //  empty
+    }
+}

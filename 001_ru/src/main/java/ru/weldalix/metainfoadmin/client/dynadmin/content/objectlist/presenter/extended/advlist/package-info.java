@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.dynadmin.content.objectlist.presenter.extended.advlist;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.dynadmin;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.eventaction.command;
+
+import javax.annotation.ParametersAreNonnullByDefault;

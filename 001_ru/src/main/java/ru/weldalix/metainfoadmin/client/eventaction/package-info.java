@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.eventaction;
+
+import javax.annotation.ParametersAreNonnullByDefault;

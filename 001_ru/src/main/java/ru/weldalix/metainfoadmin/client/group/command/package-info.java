@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.group.command;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,9 @@
+package ru.weldalix.metainfoadmin.client.mail;
+
+/**
+ * Маркировочный класс комплектации
+ */
+public interface Complectation
+{
+
+}

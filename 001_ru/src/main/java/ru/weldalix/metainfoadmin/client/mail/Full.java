@@ -1,0 +1,9 @@
+package ru.weldalix.metainfoadmin.client.mail;
+
+/**
+ * Полная комплектация
+ */
+public interface Full extends Complectation
+{
+
+}

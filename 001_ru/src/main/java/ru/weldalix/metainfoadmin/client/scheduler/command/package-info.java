@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.scheduler.command;
+
+import javax.annotation.ParametersAreNonnullByDefault;

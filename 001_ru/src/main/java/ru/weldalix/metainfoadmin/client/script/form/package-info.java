@@ -1,0 +1,7 @@
+/**
+ * All parameters in this package are treated as non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.script.form;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.sec.matrix.checkboxmatrix.markerprofiles.grid;
+
+import javax.annotation.ParametersAreNonnullByDefault;

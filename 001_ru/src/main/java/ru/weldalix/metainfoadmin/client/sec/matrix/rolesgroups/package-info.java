@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.sec.matrix.rolesgroups;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,22 @@
+package ru.weldalix.metainfoadmin.client.tree.dto;
+
+import com.google.common.base.Predicate;
+
+import ru.weldalix.metainfo.shared.ClassFqn;
+import ru.weldalix.metainfo.shared.elements.MetaClassLite;
+
+/**
+ * Контекст отображения дерева классов с иерархией от выбранного корня.
+ *
+ */
+public class DtoMetaClassHierarchicalTreeContext extends DtoMetaClassTreeContext
+{
+	/**
+	 * Adds nothing to the base context; the distinct type selects its own Gin bindings, such as
+	 * the deselectable tree source.
+	 */
+	public DtoMetaClassHierarchicalTreeContext(ClassFqn rootFqn, Predicate<MetaClassLite> hierarchyFilter)
+	{
+		super(rootFqn, hierarchyFilter);
+	}
+}

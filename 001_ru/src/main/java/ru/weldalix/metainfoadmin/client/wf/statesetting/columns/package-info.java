@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.wf.statesetting.columns;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfoadmin.client.wf.statesetting.commands;
+
+import javax.annotation.ParametersAreNonnullByDefault;

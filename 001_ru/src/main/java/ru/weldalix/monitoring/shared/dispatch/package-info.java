@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.monitoring.shared.dispatch;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,44 @@
+package ru.weldalix.objectlist.client.extended.advlist;
+
+import com.google.gwt.event.shared.EventBus;
+import com.google.inject.name.Named;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+import ru.weldalix.core.client.widgets.DataTable;
+import ru.weldalix.core.shared.dto.DtObject;
+import ru.weldalix.objectlist.client.extended.advlist.columns.selection.AdvListSelectionColumn;
+
+/**
+ * Base implementation that does nothing. Subclasses add a selection column for single or multiple
+ * choice. The injected table, bus and column provider are shared by them.
+ */
+public class AdvListTableSelectionControllerImpl implements AdvListTableSelectionController
+{
+    @Inject
+    protected Provider<AdvListSelectionColumn> checkBoxColumnProvider;
+
+    @Inject
+    @Named("listLocalEventBus")
+    protected EventBus contextEventBus;
+
+    @Inject
+    @Named("extendedListTable")
+    protected DataTable<DtObject> table;
+
+    @Override
+    public void addSelectionColumn()
+    {
+    }
+
+    @Override
+    public void bind()
+    {
+    }
+
+    @Override
+    public void unbind()
+    {
+    }
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.objectlist.client.extended.advlist.tempsettings;
+
+import javax.annotation.ParametersAreNonnullByDefault;

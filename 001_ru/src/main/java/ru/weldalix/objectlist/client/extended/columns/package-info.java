@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.objectlist.client.extended.columns;
+
+import javax.annotation.ParametersAreNonnullByDefault;

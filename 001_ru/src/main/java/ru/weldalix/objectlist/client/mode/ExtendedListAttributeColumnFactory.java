@@ -1,0 +1,13 @@
+package ru.weldalix.objectlist.client.mode;
+
+/**
+ * Фабрика колонок для списков.
+ */
+
+public interface ExtendedListAttributeColumnFactory
+{
+    /**
+     * Добавляет атрибутивные колонки в таблицу.
+     */
+    void buildAttributeColumns();
+}

@@ -1,0 +1,7 @@
+/**
+ * All parameters in this package are non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.objectlist.client.mode.active.extended.advlist.features.massoperation;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,12 @@
+package ru.weldalix.objectlist.client.mode.active.extended.advlist.features.settings;
+
+import com.google.gwt.event.shared.EventHandler;
+
+public interface ResetAdvlistColumnsEventHandler
+        extends EventHandler
+{
+    /**
+     * Сбрасываем колонки
+     */
+    void onResetAdvlistColumns();
+}

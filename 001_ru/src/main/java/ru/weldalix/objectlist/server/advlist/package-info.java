@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.objectlist.server.advlist;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.common;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.dynaform.format;
+
+import javax.annotation.ParametersAreNonnullByDefault;

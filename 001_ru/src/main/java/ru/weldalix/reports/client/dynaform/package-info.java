@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.dynaform;
+
+import javax.annotation.ParametersAreNonnullByDefault;

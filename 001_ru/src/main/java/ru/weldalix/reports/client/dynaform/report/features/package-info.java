@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.dynaform.report.features;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.dynaform.report.features.parameters;
+
+import javax.annotation.ParametersAreNonnullByDefault;

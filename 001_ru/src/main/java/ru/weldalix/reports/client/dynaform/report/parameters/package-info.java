@@ -1,0 +1,7 @@
+/**
+ * All parameters in this package are non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.dynaform.report.parameters;
+
+import javax.annotation.ParametersAreNonnullByDefault;

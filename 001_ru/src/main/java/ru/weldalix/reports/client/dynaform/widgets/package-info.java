@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless a parameter is marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.dynaform.widgets;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.metainfoadmin.content;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.metainfoadmin.content.params;
+
+import javax.annotation.ParametersAreNonnullByDefault;

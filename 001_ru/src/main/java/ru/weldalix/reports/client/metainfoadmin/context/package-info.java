@@ -1,0 +1,7 @@
+/**
+ * Method parameters in this package are treated as non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client.metainfoadmin.context;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.client;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports;
+
+import javax.annotation.ParametersAreNonnullByDefault;

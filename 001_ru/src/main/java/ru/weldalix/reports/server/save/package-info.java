@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.server.save;
+
+import javax.annotation.ParametersAreNonnullByDefault;

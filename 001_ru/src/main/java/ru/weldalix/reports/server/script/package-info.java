@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.server.script;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.server.settings;
+
+import javax.annotation.ParametersAreNonnullByDefault;

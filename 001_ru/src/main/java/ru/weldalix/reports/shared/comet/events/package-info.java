@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are treated as non-null unless a parameter is marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.reports.shared.comet.events;
+
+import javax.annotation.ParametersAreNonnullByDefault;

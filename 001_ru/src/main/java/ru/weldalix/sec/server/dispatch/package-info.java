@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.sec.server.dispatch;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.sec.server.employee;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,7 @@
+/**
+ * Method parameters in this package are non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.sec.server.oauth2.filter.logout;
+
+import javax.annotation.ParametersAreNonnullByDefault;

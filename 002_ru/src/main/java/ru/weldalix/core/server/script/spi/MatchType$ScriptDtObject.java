@@ -1,0 +1,58 @@
+package ru.weldalix.core.server.script.spi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import ru.weldalix.metainfo.shared.IClassFqn;
+
+/**
+ * Describes a MatchType catalog item. Its shape is identical to Interval, ItemType and Mark. The
+ * icon field is an ordered list of files, not a single icon object.
+ */
+public abstract class MatchType$ScriptDtObject implements IScriptDtObject
+{
+    /**
+     * Родительский элемент
+     */
+    public final @Nullable CatalogItem$ScriptDtObject parent = null;
+    /**
+     * Код
+     */
+    public final @NotNull String code = null;
+    /**
+     * Папка
+     */
+    public final @NotNull Boolean folder = null;
+    /**
+     * Дата ухода в архив
+     */
+    public final @Nullable ScriptDate removalDate = null;
+    /**
+     * Архив
+     */
+    public final @Nullable Boolean removed = null;
+    /**
+     * Цвет
+     */
+    public final @Nullable String color = null;
+    /**
+     * Класс
+     */
+    public final @NotNull IClassFqn metaClass = null;
+    /**
+     * Иконка
+     */
+    public final @Nullable ScriptDtOList<File$ScriptDtObject> icon = null;
+    /**
+     * Позиция в списке
+     */
+    public final @Nullable Long position = null;
+    /**
+     * UUID
+     */
+    public final @Nullable String UUID = null;
+    /**
+     * Название
+     */
+    public final @NotNull String title = null;
+}

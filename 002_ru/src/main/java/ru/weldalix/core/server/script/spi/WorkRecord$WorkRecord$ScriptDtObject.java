@@ -1,0 +1,361 @@
+package ru.weldalix.core.server.script.spi;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ *  Отчет сотрудника 
+ */
+public abstract class WorkRecord$WorkRecord$ScriptDtObject implements IScriptDtObject
+{
+    /**
+     *  ZIP SN 
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring012 = null;
+
+    /**
+     *  Место выполнения работы 
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring011 = null;
+
+    /**
+     *  Директория 
+     *  - множественная ссылка на папку 
+     */
+    @Nullable
+    public final ru.weldalix.core.server.script.spi.ScriptDtOSet<Folder$ScriptDtObject> folders = null;
+
+    /**
+     *  Код работы 
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring010 = null;
+
+    /**
+     *  Сервис 
+     *  - строка 
+     */
+    @Nullable
+    public final java.lang.String scService = null;
+
+    /**
+     *  Ответственный 
+     *  - ссылка на бизнес-объект 
+     */
+    @NotNull
+    public final Employee$ScriptDtObject employee = null;
+
+    /**
+     *  Номер 
+     *  - целое число 
+     */
+    @Nullable
+    public final java.lang.Long number = null;
+
+    /**
+     *  
+     *  - ссылка на бизнес-объект 
+     */
+    @Nullable
+    public final Problem$ScriptDtObject problem = null;
+
+    /**
+     *  
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring009 = null;
+
+    /**
+     *  
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring008 = null;
+
+    /**
+     *  
+     *  - дата 
+     */
+    @Nullable
+    public final ru.weldalix.core.server.script.spi.ScriptDate cdate001 = null;
+
+    /**
+     *  
+     *  - строка 
+     */
+    @NotNull
+    public final java.lang.String state = null;
+
+    /**
+     *  UUID 
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String UUID = null;
+
+    /**
+     *  ZIP Maker / HDD Vendor 
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring005 = null;
+
+    /**
+     *  ZIP NN 
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring004 = null;
+
+    /**
+     *  
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring007 = null;
+
+    /**
+     *  
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring006 = null;
+
+    /**
+     *  Трек номер 
+     *  - строка 
+     */
+    @Nullable
+    public final java.lang.String trackNumber = null;
+
+    /**
+     *  Автор 
+     *  - ссылка на бизнес-объект 
+     */
+    @Nullable
+    public final Employee$ScriptDtObject author = null;
+
+    /**
+     *  
+     *  - дата с временем 
+     */
+    @NotNull
+    public final ru.weldalix.core.server.script.spi.ScriptDate creationDate = null;
+
+    /**
+     *  Ответственные согласующие 
+     *  - сложный прикладной атрибут 
+     */
+    @Nullable
+    public final AggregateContainerWrapper sCallResp = null;
+
+    /**
+     *  День выполнения 
+     *  - дата с временем 
+     */
+    @Nullable
+    public final ru.weldalix.core.server.script.spi.ScriptDate cDate003 = null;
+
+    /**
+     *  Отчет о работе 
+     *  - строка 
+     */
+    @Nullable
+    public final java.lang.String sCallReport = null;
+
+    /**
+     *  Задача 
+     *  - ссылка на бизнес-объект 
+     */
+    @Nullable
+    public final Task$ScriptDtObject task = null;
+
+    /**
+     *  Сервисный вызов 
+     *  - ссылка на бизнес-объект 
+     */
+    @Nullable
+    public final ServiceCall$ScriptDtObject serviceCall = null;
+
+    /**
+     *  Применяемый ЗИП 
+     *  - множественная ссылка на справочник 
+     */
+    @Nullable
+    public final ru.weldalix.core.server.script.spi.ScriptDtOSet<CatalogWfolder$ScriptDtObject> ccatalog001 = null;
+
+    /**
+     *  Cущность к которой привязан 
+     *  - ссылка на справочник 
+     */
+    @Nullable
+    public final CatalogWfolder$ScriptDtObject ccatalog003 = null;
+
+    /**
+     *  Новый ZIP 
+     *  - ссылка на справочник 
+     */
+    @Nullable
+    public final CatalogWfolder$ScriptDtObject ccatalog002 = null;
+
+    /**
+     *  Последний приезд 
+     *  - дата с временем 
+     */
+    @Nullable
+    public final ru.weldalix.core.server.script.spi.ScriptDate date002 = null;
+
+    /**
+     *  
+     *  - FQN класса 
+     */
+    @NotNull
+    public final ru.weldalix.metainfo.shared.IClassFqn metaClass = null;
+
+    /**
+     *  
+     *  - ссылка на бизнес-объект 
+     */
+    @Nullable
+    public final OrderLine$ScriptDtObject orderLine = null;
+
+    /**
+     *  
+     *  - ссылка на бизнес-объект 
+     */
+    @Nullable
+    public final Icons$ScriptDtObject icon = null;
+
+    /**
+     *  
+     *  - текст 
+     */
+    @Nullable
+    public final java.lang.String description = null;
+
+    /**
+     *  
+     *  - строка 
+     */
+    @Nullable
+    public final java.lang.String remark = null;
+
+    /**
+     *  
+     *  - строка 
+     */
+    @NotNull
+    public final java.lang.String title = null;
+
+    /**
+     *  
+     *  - дата с временем 
+     */
+    @Nullable
+    public final ru.weldalix.core.server.script.spi.ScriptDate stateStartTime = null;
+
+    /**
+     *  
+     *  - ссылка на бизнес-объект 
+     */
+    @Nullable
+    public final ChangeRequest$ScriptDtObject changeRequest = null;
+
+    /**
+     *  
+     *  - ссылка на справочник 
+     */
+    @Nullable
+    public final Catalogs$ScriptDtObject cCatalog004 = null;
+
+    /**
+     *  
+     *  - ссылка на бизнес-объект 
+     */
+    @Nullable
+    public final ClosureCode$ScriptDtObject sCallCloseCode = null;
+
+    /**
+     *  
+     *  - вещественное число 
+     */
+    @Nullable
+    public final java.lang.Double cDouble001 = null;
+
+    /**
+     *  
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring001 = null;
+
+    /**
+     *  HDD SN 
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring003 = null;
+
+    /**
+     *  Описание error 
+     *  - строка 200 
+     */
+    @Nullable
+    public final java.lang.String cstring002 = null;
+
+    /**
+     *  
+     *  - дата с временем 
+     */
+    @Nullable
+    public final ru.weldalix.core.server.script.spi.ScriptDate lastModifiedDate = null;
+
+    /**
+     *  
+     *  - ссылка на бизнес-объект 
+     */
+    @Nullable
+    public final System_icons$ScriptDtObject system_icon = null;
+
+    /**
+     *  
+     *  - дата с временем 
+     */
+    @Nullable
+    public final ru.weldalix.core.server.script.spi.ScriptDate removalDate = null;
+
+    /**
+     *  
+     *  - логический тип 
+     */
+    @Nullable
+    public final java.lang.Boolean removed = null;
+
+    /**
+     *  
+     *  - дата с временем 
+     */
+    @NotNull
+    public final ru.weldalix.core.server.script.spi.ScriptDate actualDate = null;
+
+    /**
+     *  
+     *  - целое число 
+     */
+    @Nullable
+    public final java.lang.Long cInt001 = null;
+
+    /**
+     *  Время 
+     *  - вещественное число 
+     */
+    @NotNull
+    public final java.lang.Double time = null;
+
+}
