@@ -318,7 +318,7 @@ public class RelationFilters
     @SafeVarargs
     public static <T extends Relation> Predicate<T> and(final Predicate<? super T>... filters)
     {
-        return new AndFilter<>(Arrays.asList(filters));
+        return new AndFilter<T>(Arrays.asList(filters));
     }
 
     /**

@@ -36,7 +36,8 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
 import org.springframework.security.authentication.BadCredentialsException;
-import org.springframework.security.extensions.kerberos.KerberosTicketValidator;
+import org.springframework.security.kerberos.authentication.KerberosTicketValidation;
+import org.springframework.security.kerberos.authentication.KerberosTicketValidator;
 import org.springframework.util.Assert;
 
 import ru.weldalix.commons.shared.FxException;
@@ -279,7 +280,7 @@ public class SpnegoKerberosTicketValidator implements KerberosTicketValidator, I
 	}
 
 	@Override
-	public String validateTicket(byte[] token)
+	public KerberosTicketValidation validateTicket(byte[] token)
 	{
 		// serviceSubject is null when SPNEGO is disabled or initialisation stopped early.
 		if (serviceSubject == null) {
@@ -292,7 +293,7 @@ public class SpnegoKerberosTicketValidator implements KerberosTicketValidator, I
 		} catch (PrivilegedActionException e) {
 			throw new BadCredentialsException("Kerberos validation not succesfull", e);
 		}
-		return username;
+		return new KerberosTicketValidation(username, getServicePrincipal(), null, null);
 	}
 
 	String getServicePrincipal() {

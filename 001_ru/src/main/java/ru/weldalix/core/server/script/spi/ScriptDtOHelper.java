@@ -430,7 +430,7 @@ public class ScriptDtOHelper
 
     public <T> Collection<T> wrapCollection(Collection<Object> rawCollection)
     {
-        return new ScriptDtOCollection<T>(rawCollection, this);
+        return new ScriptDtOCollection<T, Collection<Object>>(rawCollection, this);
     }
 
     /** Обернутие даты. */

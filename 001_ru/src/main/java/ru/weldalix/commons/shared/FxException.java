@@ -1,0 +1,82 @@
+package ru.weldalix.commons.shared;
+
+/**
+ * Базовое непроверяемое исключение приложения.
+ * <p>
+ * Признак readable означает, что сообщение исключения можно показать пользователю как есть.
+ */
+public class FxException extends RuntimeException implements IReadableException
+{
+    private static final long serialVersionUID = 1L;
+
+    /** Сообщение предназначено для пользователя */
+    private boolean readable;
+
+    /** Подробное описание, переданное от исключения-причины */
+    private String details;
+
+    public FxException()
+    {
+    }
+
+    public FxException(String msg)
+    {
+        super(msg);
+    }
+
+    public FxException(String msg, boolean convertMessageToReadable)
+    {
+        super(msg);
+        this.readable = convertMessageToReadable;
+    }
+
+    public FxException(String msg, boolean convertMessageToReadable, Throwable cause)
+    {
+        super(msg, cause);
+        this.readable = convertMessageToReadable;
+        initDetails(cause);
+    }
+
+    public FxException(String msg, Throwable cause)
+    {
+        super(msg, cause);
+        initDetails(cause);
+    }
+
+    public FxException(Throwable cause)
+    {
+        super(cause);
+        initDetails(cause);
+    }
+
+    /**
+     * @return подробное описание исключения или null
+     */
+    public String getDetails()
+    {
+        return details;
+    }
+
+    /**
+     * Сообщение для пользователя: само сообщение исключения, если оно читаемое, иначе null.
+     */
+    @Override
+    public String getUiMessage()
+    {
+        return isReadable() ? getMessage() : null;
+    }
+
+    @Override
+    public boolean isReadable()
+    {
+        return readable;
+    }
+
+    private void initDetails(Throwable cause)
+    {
+        if (cause instanceof FxException)
+        {
+            details = ((FxException)cause).getDetails();
+        }
+    }
+}

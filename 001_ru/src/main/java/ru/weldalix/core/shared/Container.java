@@ -1,0 +1,29 @@
+package ru.weldalix.core.shared;
+
+/**
+ * Контейнер для значения (например, для передачи значения в GIN-модуль через внедрение)
+ *
+ * @param <T> тип значения
+ */
+public class Container<T>
+{
+    /**
+     * Создать контейнер с заданным значением
+     */
+    public static <T> Container<T> create(T value)
+    {
+        return new Container<T>(value);
+    }
+
+    private final T value;
+
+    public Container(T value)
+    {
+        this.value = value;
+    }
+
+    public T getValue()
+    {
+        return value;
+    }
+}

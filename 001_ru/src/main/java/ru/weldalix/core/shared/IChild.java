@@ -1,0 +1,19 @@
+package ru.weldalix.core.shared;
+
+/**
+ * Объект, вложенный в родительский объект
+ *
+ * @param <T> тип родителя
+ */
+public interface IChild<T extends IUUIDIdentifiable>
+{
+    /**
+     * @return родитель объекта
+     */
+    IUUIDIdentifiable getParent();
+
+    /**
+     * Установить родителя объекта
+     */
+    void setParent(T parent);
+}

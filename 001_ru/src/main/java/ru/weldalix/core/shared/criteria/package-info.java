@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are treated as non-null unless they are annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.shared.criteria;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,8 @@
+package ru.weldalix.core.shared.filters;
+
+/**
+ * Фильтр, возвращаемый скриптовым API построения фильтров
+ */
+public interface IFilter
+{
+}

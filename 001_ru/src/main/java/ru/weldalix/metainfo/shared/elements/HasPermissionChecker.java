@@ -1,0 +1,12 @@
+package ru.weldalix.metainfo.shared.elements;
+
+/**
+ * Элемент, имеющий проверку прав
+ */
+public interface HasPermissionChecker
+{
+    /**
+     * @return код проверки прав
+     */
+    String getPermissionChecker();
+}

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package ru.weldalix.metainfo.shared.elements.sec;
+
+import javax.annotation.ParametersAreNonnullByDefault;
