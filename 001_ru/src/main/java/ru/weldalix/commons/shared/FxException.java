@@ -15,6 +15,9 @@ public class FxException extends RuntimeException implements IReadableException
     /** Подробное описание, переданное от исключения-причины */
     private String details;
 
+    /** Сообщение для пользователя, отличное от сообщения исключения */
+    private String uiMessage;
+
     public FxException()
     {
     }
@@ -35,6 +38,13 @@ public class FxException extends RuntimeException implements IReadableException
         super(msg, cause);
         this.readable = convertMessageToReadable;
         initDetails(cause);
+    }
+
+    public FxException(String msg, boolean convertMessageToReadable, String uiMessage)
+    {
+        super(msg);
+        this.readable = convertMessageToReadable;
+        this.uiMessage = uiMessage;
     }
 
     public FxException(String msg, Throwable cause)
@@ -58,11 +68,16 @@ public class FxException extends RuntimeException implements IReadableException
     }
 
     /**
-     * Сообщение для пользователя: само сообщение исключения, если оно читаемое, иначе null.
+     * Сообщение для пользователя: заданное отдельно, иначе само сообщение исключения, если оно читаемое,
+     * иначе null.
      */
     @Override
     public String getUiMessage()
     {
+        if (uiMessage != null)
+        {
+            return uiMessage;
+        }
         return isReadable() ? getMessage() : null;
     }
 

@@ -116,7 +116,7 @@ public class PrevPageLinkPresenter
 		eventBus.fireEvent(new CrumbsOrBackChangedVisibilityEvent());
 
 		display.ensureDebugId("MainContentResultLink");
-		display.addClickHandler_2(new ClickHandler()
+		display.addClickHandler(new ClickHandler()
 		{
 			@Override
 			public void onClick(ClickEvent event)

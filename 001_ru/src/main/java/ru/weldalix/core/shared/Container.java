@@ -15,7 +15,11 @@ public class Container<T>
         return new Container<T>(value);
     }
 
-    private final T value;
+    private T value;
+
+    public Container()
+    {
+    }
 
     public Container(T value)
     {
@@ -25,5 +29,10 @@ public class Container<T>
     public T getValue()
     {
         return value;
+    }
+
+    public void setValue(T value)
+    {
+        this.value = value;
     }
 }

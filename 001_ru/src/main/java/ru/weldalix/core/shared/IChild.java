@@ -5,7 +5,7 @@ package ru.weldalix.core.shared;
  *
  * @param <T> тип родителя
  */
-public interface IChild<T extends IUUIDIdentifiable>
+public interface IChild<T extends IUUIDIdentifiable> extends IUUIDIdentifiable
 {
     /**
      * @return родитель объекта

@@ -25,6 +25,14 @@ public class Script implements Serializable, IsSerializable
     }
 
     /**
+     * Пуст ли скрипт (null или с пустым телом)
+     */
+    public static boolean isEmpty(Script script)
+    {
+        return script == null || isEmpty(script.getBody());
+    }
+
+    /**
      * MIME-тип скрипта
      */
     private String mimeType = GROOVY_MIME_TYPE;

@@ -35,6 +35,12 @@ public interface CatalogLogService
      */
     void catalogDelete(Catalog catalog);
 
+    void catalogItemAdd(Catalog catalog, CatalogItem<?> item);
+
+    void catalogItemDelete(Catalog catalog, CatalogItem<?> item);
+
+    void catalogItemEdit(Catalog catalog, CatalogItem<?> item, IChangeLog changeLog);
+
     /**
      * Добавление элемента в иерархический (с папками) справочник
      * 

@@ -70,7 +70,6 @@ public abstract class AdvImportConnection implements HasCodeAndTitle, HasPasswor
 		return url;
 	}
 
-	@Override
 	@XmlAttribute(name = "user")
 	public String getUsername()
 	{

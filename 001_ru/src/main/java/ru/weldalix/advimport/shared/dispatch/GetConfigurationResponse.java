@@ -16,7 +16,7 @@ public class GetConfigurationResponse extends SimpleResult<ImportConfigContainer
     public String toString() {
         // Calls get() without a null check, so it throws if the response holds no configuration.
         return "GetConfigurationResponse [uuid=" + get().getUUID() + ", title="
-                + get().getTitle_3() + "]";
+                + get().getTitle() + "]";
     }
 
 }

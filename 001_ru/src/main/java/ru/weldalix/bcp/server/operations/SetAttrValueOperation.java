@@ -215,7 +215,7 @@ public class SetAttrValueOperation<T extends IUUIDIdentifiable & IHasMetaInfo, V
             public V call()
                 throws Exception
             {
-                return getAccessor(ctx).get(ctx.getContext().getObject(), getAttribute(ctx));
+                return (V)getAccessor(ctx).get(ctx.getContext().getObject(), getAttribute(ctx));
             }
         });
     }

@@ -58,7 +58,7 @@ public abstract class ForwardingProperties<T extends IProperties> implements IPr
         delegate.setProperty(name, value);
     }
 
-    protected T getDelegate()
+    public T getDelegate()
     {
         return delegate;
     }

@@ -341,7 +341,7 @@ public final class CollectionUtils
     /**
      * @return элементы, удовлетворяющие условию
      */
-    public static <T> Collection<T> select(Iterable<T> values, Predicate<? super T> predicate)
+    public static <T> Collection<T> select(Iterable<? extends T> values, Predicate<? super T> predicate)
     {
         List<T> result = new ArrayList<T>();
         for (T value : values)
@@ -352,6 +352,25 @@ public final class CollectionUtils
             }
         }
         return result;
+    }
+
+    /**
+     * Добавляет в данную коллекцию элементы, удовлетворяющие условию
+     *
+     * @return данная коллекция
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static <T, C extends Collection<? super T>> C select(Iterable<? extends T> values, Predicate predicate,
+            C to)
+    {
+        for (T value : values)
+        {
+            if (predicate.apply(value))
+            {
+                to.add(value);
+            }
+        }
+        return to;
     }
 
     /**
@@ -373,7 +392,7 @@ public final class CollectionUtils
     /**
      * @return преобразованные функцией элементы
      */
-    public static <F, T> Collection<T> transform(Iterable<F> values, Function<? super F, ? extends T> function)
+    public static <F, T> Collection<T> transform(Iterable<? extends F> values, Function<? super F, ? extends T> function)
     {
         return transformList(values, function);
     }
@@ -383,7 +402,7 @@ public final class CollectionUtils
      *
      * @return данная коллекция
      */
-    public static <F, T, C extends Collection<? super T>> C transform(Iterable<F> values,
+    public static <F, T, C extends Collection<? super T>> C transform(Iterable<? extends F> values,
             Function<? super F, ? extends T> function, C to)
     {
         for (F value : values)
@@ -396,7 +415,7 @@ public final class CollectionUtils
     /**
      * @return список преобразованных функцией элементов
      */
-    public static <F, T> List<T> transformList(Iterable<F> values, Function<? super F, ? extends T> function)
+    public static <F, T> List<T> transformList(Iterable<? extends F> values, Function<? super F, ? extends T> function)
     {
         List<T> result = new ArrayList<T>();
         for (F value : values)

@@ -19,16 +19,17 @@ public final class ComparatorUtils
     }
 
     /**
-     * @return сравнение строк без учета регистра; null меньше любой строки
+     * @return сравнение строковых представлений объектов без учета регистра; null меньше любого
+     *         значения
      */
-    public static Comparator<String> ignoreCaseComparator()
+    public static <T> Comparator<T> ignoreCaseComparator()
     {
-        return new Comparator<String>()
+        return new Comparator<T>()
         {
             @Override
-            public int compare(String s1, String s2)
+            public int compare(T o1, T o2)
             {
-                return StringUtilities.compareToIgnoreCase(s1, s2);
+                return StringUtilities.compareToIgnoreCase(StringUtilities.toString(o1), StringUtilities.toString(o2));
             }
         };
     }

@@ -56,14 +56,14 @@ public class Pair<L, R> implements Serializable, IsSerializable
     }
 
     /**
-     * @return функция, возвращающая левое значение пары
+     * @return функция, возвращающая левое значение пары (L и R - типы левого и правого значений)
      */
-    public static <L> Function<Pair<? extends L, ?>, L> toLeft()
+    public static <L, R> Function<Pair<? extends L, ? extends R>, L> toLeft()
     {
-        return new Function<Pair<? extends L, ?>, L>()
+        return new Function<Pair<? extends L, ? extends R>, L>()
         {
             @Override
-            public L apply(Pair<? extends L, ?> input)
+            public L apply(Pair<? extends L, ? extends R> input)
             {
                 return input.getLeft();
             }
@@ -71,14 +71,16 @@ public class Pair<L, R> implements Serializable, IsSerializable
     }
 
     /**
-     * @return функция, возвращающая правое значение пары
+     * @return функция, возвращающая правое значение пары (тип R - тип правого значения; функция
+     *         применима к любой паре)
      */
-    public static <R> Function<Pair<?, ? extends R>, R> toRight()
+    @SuppressWarnings("rawtypes")
+    public static <R> Function toRight()
     {
-        return new Function<Pair<?, ? extends R>, R>()
+        return new Function<Pair<?, R>, R>()
         {
             @Override
-            public R apply(Pair<?, ? extends R> input)
+            public R apply(Pair<?, R> input)
             {
                 return input.getRight();
             }

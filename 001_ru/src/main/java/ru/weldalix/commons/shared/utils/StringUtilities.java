@@ -209,9 +209,9 @@ public final class StringUtilities
     /**
      * @return true, если строка null или пустая
      */
-    public static boolean isEmpty(String str)
+    public static boolean isEmpty(CharSequence str)
     {
-        return null == str || str.isEmpty();
+        return null == str || str.length() == 0;
     }
 
     /**
@@ -233,9 +233,9 @@ public final class StringUtilities
     /**
      * @return true, если строка null, пустая или состоит из пробельных символов
      */
-    public static boolean isEmptyTrim(String str)
+    public static boolean isEmptyTrim(CharSequence str)
     {
-        return null == str || str.trim().isEmpty();
+        return null == str || str.toString().trim().isEmpty();
     }
 
     /**
@@ -249,7 +249,7 @@ public final class StringUtilities
     /**
      * @return true, если строка не null и не пустая
      */
-    public static boolean isNotEmpty(String str)
+    public static boolean isNotEmpty(CharSequence str)
     {
         return !isEmpty(str);
     }
@@ -284,19 +284,31 @@ public final class StringUtilities
      */
     public static <T> String join(Iterable<T> values, String separator, Function<? super T, String> toString)
     {
+        return join(values, separator, toString, Integer.MAX_VALUE);
+    }
+
+    /**
+     * Соединяет не более limit первых значений через разделитель, приводя их к строке функцией.
+     * Значения, для которых функция вернула null, пропускаются.
+     */
+    public static <T> String join(Iterable<T> values, String separator, Function<? super T, String> toString,
+            int limit)
+    {
         StringBuilder sb = new StringBuilder();
-        for (Iterator<T> it = values.iterator(); it.hasNext();)
+        int count = 0;
+        for (Iterator<T> it = values.iterator(); it.hasNext() && count < limit;)
         {
             String str = toString.apply(it.next());
             if (null == str)
             {
                 continue;
             }
-            if (sb.length() > 0)
+            if (count > 0)
             {
                 sb.append(separator);
             }
             sb.append(str);
+            count++;
         }
         return sb.toString();
     }

@@ -421,7 +421,7 @@ public abstract class AbstractPropertyDialogBox extends NDialogBox implements Pr
 	{
 		// Reserves count empty slots, which can be filled later by setProperty. Null slots are
 		// skipped wherever the registry is iterated.
-		Collections.addAll(properties, new PropertyRegistrationImpl[count]);
+		Collections.addAll(properties, new PropertyRegistrationImpl<?>[count]);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class ColorTextBox extends NauValueBox<Color>
             try
             {
                 // Empty or null text parses to null, meaning "no colour", not an error.
-                return StringUtilities.isEmpty(text) ? null : Color.valueOf(text);
+                return StringUtilities.isEmpty(text) ? null : Color.valueOf(text.toString());
             }
             catch (NumberFormatException e)
             {

@@ -109,7 +109,7 @@ public class DateTimeIntervalWidget extends Composite implements HasValueOrThrow
         }, ValidationEvent.getType());
 
         // Drops into the length box are routed through this widget.
-        lengthTextBox.addDropHandler(new NauDropHandler<DateTimeIntervalWidget>(this));
+        lengthTextBox.addDropHandler(new NauDropHandler<DateTimeInterval>(this));
     }
 
     @Override

@@ -1058,7 +1058,7 @@ public class DefaultMetaObjectToDtObjectMapper<F extends IHasMetaInfo> extends A
                             .getUsername(), ((InboundMailServerConfig)actualValue).getHost()));
                 }
                 return new SimpleDtObject(((HasCode)actualValue).getCode(),
-                        metainfoUtils.getLocalizedValue(((IHasI18nTitle)actualValue).getTitle_2()));
+                        metainfoUtils.getLocalizedValue(((IHasI18nTitle)actualValue).getTitle()));
             }
         }
         // from may be null here, and a null metaclass is passed to the class check.

@@ -44,7 +44,7 @@ public class EntityReferenceResolverImpl implements EntityReferenceResolver
         if (reference instanceof TreeEntityReference)
         {
             TreeEntityReference treeReference = (TreeEntityReference)reference;
-            TreeEntityReference parent = treeReference.getParent_2();
+            TreeEntityReference parent = treeReference.getParent();
             return new TreeUUIDIdentifiable(resolve(treeReference.getAdaptee()),
                     parent != null ? (TreeUUIDIdentifiable)resolve(parent) : null);
         }

@@ -213,7 +213,7 @@ public class GwtTimeZones
     {
         timeZoneCache = CacheBuilder.newBuilder(TIME_ZONE_CACHE_NAME).build();
         timeZonesToJsonCache = CacheBuilder.newBuilder(TIME_ZONES_TO_JSON_CACHE_NAME).expireAfterAccess(1,
-            TimeUnit.DAYS).build().asMap();
+            TimeUnit.DAYS).<HashSet<String>, String> build().asMap();
     }
 
     private void addCurrentUserTimeZone(Set<String> tzCodes, PersonalSettings personalSettings)

@@ -90,7 +90,7 @@ public class ReflectionValueAttributeProvider
     public void init()
     {
         methodCache = CacheBuilder.<ClassAndMethodInfo, WeakReference<Method>> newBuilder(CACHE_NAME).clustered(false)
-                .maximumSize(5000).build().asMap();
+                .maximumSize(5000).<ClassAndMethodInfo, WeakReference<Method>> build().asMap();
     }
 
     private ClassAndMethodInfo getKeyForCache(@Nonnull Object object, @Nonnull String methodName)

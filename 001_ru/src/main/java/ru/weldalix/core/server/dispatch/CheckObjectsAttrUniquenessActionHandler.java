@@ -81,7 +81,7 @@ public class CheckObjectsAttrUniquenessActionHandler
 					// A uniqueness violation is reported only through ForbidException; it is
 					// caught per attribute so that every conflicting attribute is collected
 					// instead of stopping at the first one.
-					operationValidator.checkUnique(object, "", attribute, value);
+					operationValidator.checkUnique((T)object, "", attribute, value);
 				}
 				catch (ForbidException e)
 				{

@@ -234,7 +234,7 @@ public class GetBreadCrumbActionHandler
         if ("parent".equals(attribute.getCode()))
         {
             @SuppressWarnings("unchecked")
-            ObjectAttributeType<Object> casted = (ObjectAttributeType<Object>)attribute.getType().cast();
+            ObjectAttributeType casted = attribute.getType().cast();
             HashSet<ClassFqn> permittedTypes = PermittedTypeUtils.removeUnnecessaryTypes(
                     Sets.newHashSet(casted.getPermittedTypes()));
             // The root counts as the parent only when the permitted types, after reduction,

@@ -212,7 +212,7 @@ public class ObjectListRetriever
 
         final List<DtObject> objects = Lists.newArrayList();
 
-        EntitiesHierarchy<IChild<?>> hierarchy = new EntitiesHierarchy<IChild<?>>(result, foldersOnly);
+        EntitiesHierarchy<?> hierarchy = new EntitiesHierarchy(result, foldersOnly);
 
         hierarchy.traverseTree(new TreeReflector.TreeTraverser()
         {

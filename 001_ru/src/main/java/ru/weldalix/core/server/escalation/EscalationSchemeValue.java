@@ -142,7 +142,7 @@ public class EscalationSchemeValue implements IsSerializable, Serializable, HasC
      */
     @Override
     @XmlElement(name = "title", required = true)
-    public ArrayList<LocalizedString> getTitle_2()
+    public ArrayList<LocalizedString> getTitle()
     {
         // Same lazy creation as for levels: the title list is never null, and edits through it are
         // kept.

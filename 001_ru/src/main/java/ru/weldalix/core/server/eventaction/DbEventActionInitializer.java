@@ -23,7 +23,7 @@ public class DbEventActionInitializer implements IServiceInitializer<EventAction
         // Every container stored under the "eventAction" metastorage type is handed to the
         // service, so the service holds exactly what storage held when it started; nothing is
         // removed first.
-        for(EventActionContainer container : metaStorage.get("eventAction"))
+        for(EventActionContainer container : metaStorage.<EventActionContainer> get("eventAction"))
         {
             service.saveEventAction(container.getEventAction());
         }

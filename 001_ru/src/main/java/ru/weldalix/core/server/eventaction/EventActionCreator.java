@@ -814,7 +814,7 @@ public class EventActionCreator implements ApplicationListener<AbstractProcessEv
                     if (debugEnabled)
                     {
                         LOG.debug("    Processing action: {}:'{}' in mode {}. ",
-                            new Object[] {action.getCode(), action.getTitle_2(), action.getTxType()});
+                            new Object[] {action.getCode(), action.getTitle(), action.getTxType()});
                     }
                     if (needInterrruptedProcessing(eventInfo, action, context, newDepth))
                     {

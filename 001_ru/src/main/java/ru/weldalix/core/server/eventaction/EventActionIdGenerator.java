@@ -55,7 +55,7 @@ public class EventActionIdGenerator extends PeriodicalIDGenerator
     {
         // Walks every stored scenario so the sequence can be adjusted to the identifiers already
         // in use.
-        for(EventActionContainer container : metaStorage.get(EventActionConfig.EVENT_ACTION))
+        for(EventActionContainer container : metaStorage.<EventActionContainer> get(EventActionConfig.EVENT_ACTION))
         {
             eventActionSeqUpdater.updateSequence(container.getEventAction());
         }

@@ -217,7 +217,7 @@ public class EventActionServiceBean implements EventActionService, HasCacheNodeA
 	public Collection<EventAction> getEventActions()
 	{
 		// Returns the values view of the cached multi-property map, not a copy.
-		return cacheNode.<EventAction> getMultiPropertyData(PROPERTIES).values();
+		return cacheNode.<String, EventAction> getMultiPropertyData(PROPERTIES).values();
 	}
 
 	@Override

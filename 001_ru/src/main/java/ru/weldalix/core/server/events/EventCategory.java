@@ -65,7 +65,6 @@ public class EventCategory extends UUIDIdentifiableBase
 
     // The code is the key that Event.eventCategory refers to. A unique constraint on the column
     // keeps it to at most one category per code, though several rows may still hold null.
-    @Override
     public String getCode()
     {
         return code;

@@ -504,7 +504,7 @@ public class FileUtils
         }
         else
         {
-            fileRelationName = commonUtils.getRelation(loaderService.get(sourceUUID), attrCode);
+            fileRelationName = commonUtils.getRelation(loaderService.<ru.weldalix.core.shared.IUUIDIdentifiable> get(sourceUUID), attrCode);
         }
 
         String fileUUID = commonUtils.attachFile(sourceUUID, fileRelationName, fileTitle, mimeType, "", contentAsByteArray, false).getUUID();

@@ -27,7 +27,7 @@ public class IdType
      * Accepts Long, UUID strings or UUID-bearing objects as id values in query parameters and
      * converts them to a long id.
      */
-    private static final JavaTypeDescriptor INSTANCE_DESCRIPTION = new AbstractTypeDescriptor<Object>(Long.class)
+    private static final JavaTypeDescriptor INSTANCE_DESCRIPTION = new AbstractTypeDescriptor<Object>((Class)Long.class)
     {
         @Override
         public Object fromString(String string)

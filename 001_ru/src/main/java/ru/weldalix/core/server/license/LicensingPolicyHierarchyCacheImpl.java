@@ -47,7 +47,7 @@ public class LicensingPolicyHierarchyCacheImpl implements LicensingPolicyHierarc
     public void init()
     {
         hierarchyCache = CacheBuilder.newBuilder(LICENSING_POLICY_HIERARCHY_CACHE_NAME).maximumSize(CACHE_SIZE)
-                .build().asMap();
+                .<ClassFqn, ClassFqn> build().asMap();
     }
 
     /** {@inheritDoc} */

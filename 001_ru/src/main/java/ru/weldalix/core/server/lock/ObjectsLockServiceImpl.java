@@ -155,7 +155,7 @@ public class ObjectsLockServiceImpl implements ObjectsLockService
 	/**
 	 * Keys are the UUIDs of objects locked by any thread; the Boolean value is never read.
 	 */
-	private Map<String, Boolean> cache = CacheBuilder.newBuilder(CACHE_NAME).build().asMap();
+	private Map<String, Boolean> cache = CacheBuilder.newBuilder(CACHE_NAME).<String, Boolean> build().asMap();
 
 
 	@Inject

@@ -157,7 +157,7 @@ implements Serializable, IsSerializable, IHasI18nTitle, HasCode, HasEnabled, IUU
 	 * {@inheritDoc}
 	 */
 	@Override
-	public List getTitle_2()
+	public List getTitle()
 	{
 		return getTitle_3();
 	}

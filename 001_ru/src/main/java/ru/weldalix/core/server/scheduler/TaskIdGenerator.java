@@ -56,7 +56,7 @@ public class TaskIdGenerator extends PeriodicalIDGenerator
     {
         // Each task stored in the metastorage under "schedulerTask" is passed to the updater to
         // bring the sequence table in line with existing codes.
-        for(SchedulerTaskContainer container : metaStorage.get("schedulerTask"))
+        for(SchedulerTaskContainer container : metaStorage.<SchedulerTaskContainer> get("schedulerTask"))
         {
             taskSeqUpdater.updateSequence(container.getSchedulerTask());
         }

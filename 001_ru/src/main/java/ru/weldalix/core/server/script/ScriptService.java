@@ -121,6 +121,11 @@ public interface ScriptService extends Cloneable
     <T> T executeFunction(Script script, String funcName, Object arg);
 
     /**
+     * Выполняет функцию скрипта с несколькими аргументами
+     */
+    <T> T executeFunction(Script script, String funcName, Object... args);
+
+    /**
      * Выполняет скрипт
      *
      * @param script             скрипт
@@ -146,7 +151,7 @@ public interface ScriptService extends Cloneable
      * Возвращает true в случае, когда для скрипта {@code script}
      * определена функция {@code methodName}, иначе false
      */
-    boolean hasMethod(Script script, String methodName, Object[] args);
+    boolean hasMethod(Script script, String methodName, Object... args);
 
     /**
      * Проверяет наличие модуля {@code module}

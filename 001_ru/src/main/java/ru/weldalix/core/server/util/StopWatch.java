@@ -21,8 +21,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Component;
 
-import sun.reflect.Reflection;
-
 @Component
 @Scope("failover")
 public class StopWatch
@@ -406,7 +404,7 @@ public class StopWatch
 	{
 		// Caller depth 2 picks the class that called this method; adding a wrapper method shifts
 		// it.
-		Class<?> taskClass = Reflection.getCallerClass(2);
+		Class<?> taskClass = getCallerClass();
 		return startTask(taskClass, taskClass.getSimpleName());
 	}
 
@@ -417,7 +415,7 @@ public class StopWatch
 	 */
 	public TaskBean startTask(String taskName)
 	{
-		Class<?> taskClass = Reflection.getCallerClass(2);
+		Class<?> taskClass = getCallerClass();
 		return startTask(taskClass, taskName);
 	}
 
@@ -490,5 +488,21 @@ public class StopWatch
 		tasks.put(currentTask.element(), newTask);
 		currentTask.push(newTask);
 		return currentTask.element();
+	}
+
+	/**
+	 * Класс, вызвавший метод, из которого вызван данный
+	 */
+	private static Class<?> getCallerClass()
+	{
+		String className = new Throwable().getStackTrace()[2].getClassName();
+		try
+		{
+			return Class.forName(className, false, StopWatch.class.getClassLoader());
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 }

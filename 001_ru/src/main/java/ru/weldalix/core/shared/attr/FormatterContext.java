@@ -62,7 +62,6 @@ public class FormatterContext extends MapProperties
 		return (T)this;
 	}
 
-	@Override
 	@CheckForNull
 	public Attribute getAttribute()
 	{

@@ -111,9 +111,10 @@ public interface Formatters
     String formatUnknown(Object obj);
 
     /**
-     * @return названия через запятую, не более max, с многоточием, если есть еще
+     * @return значения (для объектов с названием - названия) через запятую, не более max, с многоточием, если есть
+     *         еще
      */
-    String formatWithEllipsis(Iterable<? extends ITitled> value, int max);
+    String formatWithEllipsis(Iterable<?> value, int max);
 
     /**
      * @return адрес карточки объекта

@@ -180,13 +180,13 @@ public abstract class FormattersAbstractImpl implements Formatters
     }
 
     @Override
-    public String formatWithEllipsis(Iterable<? extends ITitled> value, int max)
+    public String formatWithEllipsis(Iterable<?> value, int max)
     {
         StringBuilder sb = new StringBuilder();
-        Iterator<? extends ITitled> it = value.iterator();
+        Iterator<?> it = value.iterator();
         for(int i = 0; it.hasNext() && i < max; i++)
         {
-            sb.append(it.next().getTitle()).append(it.hasNext() ? ", " : "");
+            sb.append(formatUnknown(it.next())).append(it.hasNext() ? ", " : "");
         }
         if(it.hasNext())
         {

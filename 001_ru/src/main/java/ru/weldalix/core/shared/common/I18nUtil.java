@@ -140,8 +140,8 @@ public class I18nUtil
      */
     public void copyI18nTitles(IHasI18nTitle from, IHasI18nTitle to)
     {
-        to.getTitle_2().clear();
-        to.getTitle_2().addAll(from.getTitle_2());
+        to.getTitle().clear();
+        to.getTitle().addAll(from.getTitle());
     }
 
     /**

@@ -49,7 +49,6 @@ public class AddObjectsToObjectAttributeAction implements Action<GetDtObjectResp
     /**
      * Marked as an override, so the Action contract declares getUUID.
      */
-    @Override
     public String getUUID()
     {
         return objectUUID;

@@ -30,7 +30,6 @@ public class CheckObjectBeforeCopyAction implements Action<EmptyResult>
     /**
      * Overrides the Action UUID accessor with the object's uuid.
      */
-    @Override
     public String getUUID()
     {
         return uuid;

@@ -49,7 +49,6 @@ public class CopyObjectAction implements Action<CopyObjectResponse>
         return title;
     }
 
-    @Override
     public String getUUID()
     {
         return uuid;

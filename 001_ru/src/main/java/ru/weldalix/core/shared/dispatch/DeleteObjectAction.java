@@ -24,7 +24,6 @@ public class DeleteObjectAction implements Action<DeleteObjectResponse>
         this.uuid = uuid;
     }
 
-    @Override
     public String getUUID()
     {
         return uuid;

@@ -19,7 +19,6 @@ public class DeleteTempUploadedFileAction implements Action<SimpleResult<String>
         this.uuid = uuid;
     }
 
-    @Override
     public String getUUID()
     {
         return uuid;

@@ -28,7 +28,6 @@ public class GetDtObjectAction extends AbstractGetDtObjectsAction<GetDtObjectRes
 	/**
 	 * Возвращает UUID первого объекта (других все равно нет)
 	 */
-	@Override
 	public String getUUID()
 	{
 		// Returns the first stored UUID; after the no-argument constructor this depends on what

@@ -23,7 +23,6 @@ public class GetDtObjectForRelObjListAction extends AbstractGetDtObjectsAction<G
 	/**
 	 * Возвращает UUID единственного объекта
 	 */
-	@Override
 	public String getUUID()
 	{
 		return getUuids().iterator().next();

@@ -93,7 +93,6 @@ public class GetRelatedObjectsAction implements Action<GetRelatedObjectsResponse
         return relationWays;
     }
 
-    @Override
     public String getUUID()
     {
         return uuid;

@@ -1,5 +1,6 @@
 package ru.weldalix.core.shared.dto;
 
+import ru.weldalix.common.shared.utils.IProperties;
 import ru.weldalix.metainfo.shared.ClassFqn;
 
 /**
@@ -40,5 +41,13 @@ public class SimpleDtObject extends AbstractDtObject
     {
         this(uuid, title, metainfo);
         setProperty("removed", removed);
+    }
+
+    /**
+     * Установить значения атрибутов из заданных свойств
+     */
+    public void setProperties(IProperties properties)
+    {
+        setAll(properties);
     }
 }

@@ -4,10 +4,12 @@ import com.google.gwt.user.client.rpc.IsSerializable;
 
 import java.io.Serializable;
 
+import ru.weldalix.core.shared.ITitled;
+
 /**
  * Страница, добавленная пользователем в избранное
  */
-public class FavoritesPage implements Serializable, IsSerializable
+public class FavoritesPage implements ITitled, Serializable, IsSerializable
 {
     private static final long serialVersionUID = 1L;
 
@@ -39,6 +41,7 @@ public class FavoritesPage implements Serializable, IsSerializable
         return id;
     }
 
+    @Override
     public String getTitle()
     {
         return title;

@@ -329,6 +329,35 @@ public class CommonUtils
     }
 
     /**
+     * Сравнение объектов по значению заданного атрибута (пустые значения - в начале)
+     * @param property код атрибута
+     * @param desc true - по убыванию, false - по возрастанию
+     */
+    public static <T extends DtObject, V extends Comparable<? super V>> Comparator<T> getDtObjectComparator(
+            final String property, final boolean desc)
+    {
+        return new Comparator<T>()
+        {
+            @Override
+            public int compare(T o1, T o2)
+            {
+                V v1 = o1.<V> getProperty(property);
+                V v2 = o2.<V> getProperty(property);
+                int result;
+                if (v1 == null || v2 == null)
+                {
+                    result = v1 == null ? (v2 == null ? 0 : -1) : 1;
+                }
+                else
+                {
+                    result = v1.compareTo(v2);
+                }
+                return desc ? -result : result;
+            }
+        };
+    }
+
+    /**
      * @return объекты, не находящиеся в архиве (значение атрибута "removed" не равно true)
      */
     public static List<DtObject> getActiveObject(Iterable<DtObject> objects)

@@ -222,7 +222,7 @@ public class SimpleSearchResultsPresenter extends BasicPresenter<SimpleSearchRes
                 for (int i = 0; i < getChildPresenters().size(); i++)
                 {
                     SimpleSearchResTablePresenter p = (SimpleSearchResTablePresenter)getChildPresenters().get(i);
-                    p.setData(((GetDtObjectListResponse)batchResult.unsafeGetResult(i)).getObjects(),
+                    p.setData(((GetDtObjectListResponse)batchResult.getResult(i)).getObjects(),
                             searchResult.getObjects());
                 }
             }

@@ -518,7 +518,7 @@ public class LuceneSearchServiceBean implements SearchService
                 // restricted to the case of fqn. The -1, -1 arguments are passed through to
                 // listUuids as given.
                 return LuceneSearchServiceBean.this.daoFactory.get(fqn).listUuids(
-                        Collections.singleton(ru.weldalix.core.shared.filters.Filters.cases(new String[] { fqn.getCase() })),
+                        Collections.singleton(ru.weldalix.core.shared.filters.Filters.cases(Collections.singleton(fqn.getCase()))),
                         Collections.emptyList(), -1, -1).iterator();
             }
         };

@@ -38,7 +38,7 @@ public abstract class AbstractHasCodeToDtoMapper<T extends HasCode>
 	protected String getTitle(T from)
 	{
 		if (from instanceof IHasI18nTitle)
-			return metainfoUtils.getLocalizedValue(((IHasI18nTitle)from).getTitle_2());
+			return metainfoUtils.getLocalizedValue(((IHasI18nTitle)from).getTitle());
 		if (from instanceof ITitled)
 			return ((ITitled)from).getTitle();
 		return from.toString();

@@ -894,7 +894,7 @@ public class PageMetaInfoContentProviderImpl implements PageMetaInfoContentProvi
 
                     GetMetaClassesLiteAction mcLiteAction = new GetMetaClassesLiteAction();
                     mcLiteAction.setProfile("operator");
-                    GetMetaClassesLiteResponse metaClassesLite = metaClassLiteHandler.execute(mcLiteAction);
+                    GetMetaClassesLiteResponse metaClassesLite = metaClassLiteHandler.execute(mcLiteAction, null);
 
                     addMetaInfoClassesLiteInline(encoder, result, metaClassesLite.getMetaClasses());
 

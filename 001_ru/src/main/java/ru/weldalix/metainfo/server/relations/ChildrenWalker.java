@@ -50,7 +50,7 @@ public class ChildrenWalker<T extends IUUIDIdentifiable & IHasMetaInfo> implemen
                 IChildDao<IChild<?>> dao = (IChildDao<IChild<?>>)factory.get(rel.getLeft());
                 for(IChild<?> child : dao.list(start))
                 {
-                    closure.execute(child);
+                    closure.execute((T)child);
                 }
             }
         }

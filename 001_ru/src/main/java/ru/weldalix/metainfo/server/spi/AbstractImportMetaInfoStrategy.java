@@ -409,7 +409,7 @@ public abstract class AbstractImportMetaInfoStrategy implements ImportMetaInfoSt
             EventAction act = container.getEventAction();
             if (null != act)
             {
-                LOG.info("Loading event action '" + act.getCode() + ":" + act.getTitle_2() + "'");
+                LOG.info("Loading event action '" + act.getCode() + ":" + act.getTitle() + "'");
                 // Если есть старые плановые события, принадлежащие действию,
                 // удаляем их, если свойства действия изменились
                 if (deleteOldPlannedEvents(act))
@@ -593,7 +593,7 @@ public abstract class AbstractImportMetaInfoStrategy implements ImportMetaInfoSt
         for (TimerDefinition td : cnt.getTimerDefinitions())
         {
             processTimerDefinition(td);
-            LOG.info("Loading timer definition '" + td.getCode() + ":" + td.getTitle_2() + "'");
+            LOG.info("Loading timer definition '" + td.getCode() + ":" + td.getTitle() + "'");
             metaStorage.save(td, "timerDefinition", td.getCode());
         }
     }

@@ -29,7 +29,7 @@ public class DbCatalogInitializer implements IServiceInitializer<MetainfoService
     @Override
     public void initialize(MetainfoServiceBean service)
     {
-        for (CatalogContainer container : metaStorage.get("catalog"))
+        for (CatalogContainer container : metaStorage.<CatalogContainer>get("catalog"))
         {
             initializeCatalog(service, container.getCatalog());
         }

@@ -86,12 +86,12 @@ public class DbWfProfileInitializer implements IServiceInitializer<MetainfoServi
     {
         // An empty title list is rejected separately; the loop below only checks titles that
         // exist.
-        if (profile.getTitle_2().size() == 0)
+        if (profile.getTitle().size() == 0)
         {
             throw new ClassMetainfoServiceException(messages.getMessage("metainfoValidation.wfProfile.noTitles", 
                     profile.getCode()));
         }
-        for (LocalizedString localizedTitle : profile.getTitle_2())
+        for (LocalizedString localizedTitle : profile.getTitle())
         {
             if (StringUtilities.isEmpty(localizedTitle.getValue()))
             {
@@ -105,19 +105,19 @@ public class DbWfProfileInitializer implements IServiceInitializer<MetainfoServi
         if (StringUtilities.isEmpty(profile.getCode()))
         {
             throw new ClassMetainfoServiceException(messages.getMessage("metainfoValidation.wfProfile.noCode", 
-                    metainfoUtils.getLocalizedValue(profile.getTitle_2())));
+                    metainfoUtils.getLocalizedValue(profile.getTitle())));
         }
         
         // Master and slave must both be present and have a non-empty id.
         if (profile.getMaster() == null || StringUtilities.isEmpty(profile.getMaster().getId()))
         {
             throw new ClassMetainfoServiceException(messages.getMessage(
-                    "metainfoValidation.wfProfile.noMaster", metainfoUtils.getLocalizedValue(profile.getTitle_2())));
+                    "metainfoValidation.wfProfile.noMaster", metainfoUtils.getLocalizedValue(profile.getTitle())));
         }
         if (profile.getSlave() == null || StringUtilities.isEmpty(profile.getSlave().getId()))
         {
             throw new ClassMetainfoServiceException(messages.getMessage(
-                    "metainfoValidation.wfProfile.noSlave", metainfoUtils.getLocalizedValue(profile.getTitle_2())));
+                    "metainfoValidation.wfProfile.noSlave", metainfoUtils.getLocalizedValue(profile.getTitle())));
         }
     }
 }

@@ -526,7 +526,7 @@ public class MetainfoServiceBean implements MetainfoService,
     @Override
     public Collection<EscalationSchemeValue> getEscalationSchemes()
     {
-        return cacheNode.getMultiPropertyData(ESCALATION_SCHEME).values();
+        return cacheNode.<String, EscalationSchemeValue>getMultiPropertyData(ESCALATION_SCHEME).values();
     }
 
     @Override
@@ -584,7 +584,7 @@ public class MetainfoServiceBean implements MetainfoService,
     @Override
     public Collection<MetaClass> getMetaClasses()
     {
-        return cacheNode.collectHierarchical(METACLASSES, Predicates.alwaysTrue(), METACLASS_TRANSFORMER);
+        return (Collection)cacheNode.collectHierarchical(METACLASSES, Predicates.alwaysTrue(), METACLASS_TRANSFORMER);
     }
 
     @Override
@@ -710,7 +710,7 @@ public class MetainfoServiceBean implements MetainfoService,
     @Override
     public Collection<Theme> getThemes()
     {
-        return cacheNode.getMultiPropertyData(THEMES).values();
+        return cacheNode.<String, Theme>getMultiPropertyData(THEMES).values();
     }
 
     @Override
@@ -722,7 +722,7 @@ public class MetainfoServiceBean implements MetainfoService,
     @Override
     public Collection<TimerDefinition> getTimerDefinitions()
     {
-        return cacheNode.getMultiPropertyData(TIMER_DEFINITION).values();
+        return cacheNode.<String, TimerDefinition>getMultiPropertyData(TIMER_DEFINITION).values();
     }
 
     /**
@@ -786,7 +786,7 @@ public class MetainfoServiceBean implements MetainfoService,
     @Override
     public Collection<WfProfileFolder> getWorkflowProfileFolders()
     {
-        return cacheNode.getMultiPropertyData(WF_PROFILE_FOLDER).values();
+        return cacheNode.<String, WfProfileFolder>getMultiPropertyData(WF_PROFILE_FOLDER).values();
     }
 
     @Override

@@ -491,7 +491,7 @@ public class SecurityServiceBean implements SecurityService, ApplicationListener
         List<String> codes = Lists.newArrayList();
         // Codes may be separated by spaces, commas, semicolons, colons or line breaks. For
         // example, "a, b;c" gives [a, b, c].
-        ru.weldalix.commons.server.utils.StringUtilities.splitByDelimiters(roleCodes, " ,;:\n\r\t", codes);
+        Collections.addAll(codes, ru.weldalix.commons.server.utils.StringUtilities.splitByDelimiters(roleCodes, " ,;:\n\r\t"));
         for (String code : codes)
         {
             try

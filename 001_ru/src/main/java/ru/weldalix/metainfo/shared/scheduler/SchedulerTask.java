@@ -177,13 +177,19 @@ public abstract class SchedulerTask extends HasCodeIdentityBase implements IsSer
 
     @Override
     @XmlElement (required = true)
-    public ArrayList<LocalizedString> getTitle_2()
+    public ArrayList<LocalizedString> getTitle()
     {
         if (null == this.title)
         {
             this.title = Lists.<LocalizedString> newArrayList();
         }
         return this.title;
+    }
+
+    @XmlTransient
+    public ArrayList<LocalizedString> getTitle_2()
+    {
+        return getTitle();
     }
 
     @XmlElement

@@ -30,7 +30,7 @@ public class ActionBar extends Content
     public Collection<Content> getChilds()
     {
         // Returns a filtered live view of the elements list, skipping null entries.
-        return Collections2.filter(getElements(), Predicates.notNull());
+        return (Collection)Collections2.filter(getElements(), Predicates.notNull());
     }
 
     @XmlElement

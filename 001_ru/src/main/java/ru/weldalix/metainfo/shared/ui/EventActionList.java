@@ -22,10 +22,6 @@ public class EventActionList extends ObjectListBase
     private List<IObjectFilter> filters = Lists.newArrayList();
     private List<AttributeFqn> displayedAttrs = Lists.newArrayList();
     
-    /**
-     * @see ru.weldalix.metainfo.shared.ui.ObjectListBase#getFilters()
-     */
-    @Override
     public List<IObjectFilter> getFilters()
     {
         // Returns the live list, so callers mutate the filters of this content directly.

@@ -53,7 +53,6 @@ public class ListEditorValue extends Content
 		return properties;
 	}
 
-	@Override
 	@SuppressWarnings("unchecked")
 	public <T> T getProperty(String code)
 	{
@@ -95,7 +94,6 @@ public class ListEditorValue extends Content
 	 * @param code код свойства
 	 * @param value значение свойства
 	 */
-	@Override
 	public <T> void setProperty(String code, T value)
 	{
 		// Putting an existing code replaces the old value; null values are stored as they are.

@@ -42,7 +42,7 @@ public class TabBar extends FlowContent implements ITabBar
     {
         // This returns a live filtered view of tab with null tabs skipped, so later changes to tab
         // show up in it.
-        return Collections2.filter(getTab(), Predicates.notNull());
+        return (Collection)Collections2.filter(getTab(), Predicates.notNull());
     }
 
     @XmlElement(required = true)

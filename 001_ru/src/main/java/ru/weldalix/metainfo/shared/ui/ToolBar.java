@@ -52,7 +52,7 @@ public class ToolBar extends Content
     public Collection<Content> getChilds()
     {
         // Returns a live filtered view, not a copy; null entries in the list are skipped.
-        return Collections2.filter(this.getTools(), Predicates.notNull());
+        return (Collection)Collections2.filter(this.getTools(), Predicates.notNull());
     }
 
     @XmlElement

@@ -44,7 +44,7 @@ public class ToolPanel extends Content
     public Collection<Content> getChilds()
     {
         // Returns a live view that skips null toolbars.
-        return Collections2.filter(this.getToolBars(), Predicates.notNull());
+        return (Collection)Collections2.filter(this.getToolBars(), Predicates.notNull());
     }
 
     /**

@@ -19,8 +19,10 @@ import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.mvp.BasicPresenter;
 import ru.weldalix.metainfo.client.MetainfoModificationServiceAsync;
 import ru.weldalix.metainfo.shared.elements.AttributeGroup;
+import ru.weldalix.metainfo.shared.elements.MetaClass;
 import ru.weldalix.metainfo.shared.elements.MetaClassLite;
 import ru.weldalix.metainfoadmin.client.group.command.AttributeGroupCommandParam;
+import ru.weldalix.metainfoadmin.client.group.AttributeGroupDisplay.MoveAttrEvent;
 
 /**
  * Presenter for one attribute group. It keeps only the group code and looks the group up again in
@@ -199,6 +201,6 @@ public class AttributeGroupPresenter extends BasicPresenter<AttributeGroupDispla
         // The new order is sent together with the unchanged title; the table is redrawn only when
         // a later context change event arrives.
         metainfoModificationService.editAttributeGroup(grp, grp.getTitle(), moveAttributeInt(attrHref, step),
-                new BasicCallback<AttributeGroup>(getDisplay()));
+                new BasicCallback<MetaClass>(getDisplay()));
     }
 }

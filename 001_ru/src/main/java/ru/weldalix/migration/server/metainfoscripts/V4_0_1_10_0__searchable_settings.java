@@ -39,7 +39,7 @@ public class V4_0_1_10_0__searchable_settings extends JavaMigrationScript
 
         // filter runs needUpdate, which both changes the attributes and reports whether anything
         // changed, so the filter step is not side-effect free.
-        FunctionalIterables.make(metaStorage.get("metaClass"))
+        FunctionalIterables.make(metaStorage.<MetainfoClass> get("metaClass"))
                 .filter(needUpdate())
                 .each(save());
     }

@@ -63,11 +63,11 @@ public class V4_0_1_11_1__add_responsible_attribute_type extends JavaMigrationSc
 
             for (UserAttribute attribute : attributes)
             {
-                checkAndRenameEditPrs(metaClass, attribute, attribute.getEditPresentation_2());
+                checkAndRenameEditPrs(metaClass, attribute, attribute.getEditPresentation());
             }
 
             for (AttributeOverride attribute : metaClass.getAttributeOverride())
-                checkAndRenameEditPrs(metaClass, attribute, attribute.getEditPresentation_2());
+                checkAndRenameEditPrs(metaClass, attribute, attribute.getEditPresentation());
 
             // Every metaclass is saved again, even when no presentation changed.
             metaStorageService.save(metainfoClass, "metaClass", metaClass.getFqn().toString());

@@ -68,7 +68,7 @@ public class V4_0_1_5_0__add_folders extends JavaMigrationScript
         {
             // Overrides count too, so a class that only overrides folders is not given a second
             // one.
-            return FunctionalIterables.create().
+            return FunctionalIterables.<HasCode> create().
                 concat(metaClass.getAttribute()).
                 concat(metaClass.getAttributeOverride()).
                 transform(HasCode.CODE_EXTRACTOR).

@@ -49,7 +49,7 @@ public class V4_2_11_0__nsdprd2646 extends JavaMigrationScript
             .filter(isReport())
             .each(renameExport())
             .each(addPrintTool())
-            .transform(Pair.<UIContainer> toLeft())
+            .transform(Pair.<UIContainer, Content> toLeft())
             .uniq()
             .each(metainfoMigrationUtils.saveUIContainer());
     }

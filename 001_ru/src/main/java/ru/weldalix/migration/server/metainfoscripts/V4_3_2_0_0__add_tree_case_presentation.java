@@ -47,9 +47,9 @@ public class V4_3_2_0_0__add_tree_case_presentation extends JavaMigrationScript
             for (AttributeOverride attrOver : attributes)
             {
                 if (StringUtilities.equals(attrOver.getCode(), "metaClass")
-                        && StringUtilities.equals(attrOver.getEditPresentation_2().getCode(), METACLASS_EDIT))
+                        && StringUtilities.equals(attrOver.getEditPresentation().getCode(), METACLASS_EDIT))
                 {
-                    attrOver.getEditPresentation_2().setCode(METACLASS_EDIT_PLANE);
+                    attrOver.getEditPresentation().setCode(METACLASS_EDIT_PLANE);
                     // The metaclass is persisted after each matching override, so several matches
                     // in one class cause several writes.
                     persister.persist(metaClass.getFqn(), metaClass);

@@ -84,7 +84,7 @@ public class V4_3_5_1__nsdprd2185 extends JavaMigrationScript
         {
             values = tool.executeStatement(
                     "select id, " + "contentuuid" + " from " + REFERENCED_TABLE + " where classId is null",
-                    Lists.<Object> newArrayList(), CONVERTER);
+                    Lists.<String> newArrayList(), CONVERTER);
         }
 
         String updateQuery = getUpdateQuery();

@@ -179,7 +179,7 @@ public class V4_0_0_14_0__dummy_description extends JavaMigrationScript
                 if (!orElement.getProperties().containsKey(ATTR_CODE))
                     continue;
 
-                String attrCode = orElement.getProperty_2(ATTR_CODE);
+                String attrCode = orElement.getProperty(ATTR_CODE);
                 List<String> filtered = filter(attributes, attrCode);
                 // Zero or ambiguous matches yield null, which clears the element's attribute
                 // rather than removing the element.

@@ -61,7 +61,7 @@ public class V4_2_9_0__nsdprd2570 extends JavaMigrationScript
         // All settings are loaded into memory before any update, so the rows are not changed while
         // they are being read.
         List<Pair<Long, String>> data = tool.executeStatement("select id, value from tbl_sys_advliststorage",
-                Lists.<Object> newArrayList(), CONVERTER);
+                Lists.<String> newArrayList(), CONVERTER);
         // One prepared update is reused and filled in for each changed row.
         PreparedStatement statement = tool.getConnection()
                 .prepareStatement("update tbl_sys_advliststorage set value=? where id=?");
@@ -91,8 +91,8 @@ public class V4_2_9_0__nsdprd2570 extends JavaMigrationScript
         {
             for(ListFilterOrElement<?> or : and.getElements())
             {
-                if(Constants.DATE_TIME_TYPES.contains(or.getProperty_2("attrTypeCode"))
-                        && "fromTo".equals(or.getProperty_2("conditionCode")))
+                if(Constants.DATE_TIME_TYPES.contains(or.getProperty("attrTypeCode"))
+                        && "fromTo".equals(or.getProperty("conditionCode")))
                 {
                     // The value is assumed to be an AnyType for these conditions; the cast fails
                     // otherwise.

@@ -65,7 +65,7 @@ public class V4_4_2_1__NSDPRD3609 extends JavaMigrationScript
 
         List<Pair<Long, String>> data = tool.executeStatement(
             "select id, value from tbl_sys_advliststorage",
-            Lists.<Object>newArrayList(),
+            Lists.<String>newArrayList(),
             CONVERTER);
 
         // Each row is written back only when its filter changed, and all updates are sent together

@@ -53,7 +53,7 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(ChildObjectList.class, listContext,
                         ObjectListPassive.class, AdvList.class)
-                .setModeLogic(Gin.<AdvListPresenterModeLogicPassiveImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         AdvListPresenterModeLogicPassiveImpl.class, CHILD_OBJECT_LIST,
                         listContextType)));
         // For each content type the AdvList view gets AdvListPresenterModeLogicPassiveImpl, while
@@ -63,7 +63,7 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(ChildObjectList.class, listContext,
                         ObjectListPassive.class, DefaultList.class)
-                .setModeLogic(Gin.<ListPresenterModeLogicImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         ListPresenterModeLogicImpl.class, CHILD_OBJECT_LIST,
                         listContextType, PASSIVE, DEFAULTLIST)));
 
@@ -72,7 +72,7 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(CommentList.class, listContext,
                         ObjectListPassive.class, AdvList.class)
-                .setModeLogic(Gin.<AdvListPresenterModeLogicPassiveImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         AdvListPresenterModeLogicPassiveImpl.class, COMMENT_LIST,
                         listContextType)));
         // CommentList pairs AdvList with CellList rather than DefaultList, so its mode logic takes
@@ -81,7 +81,7 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(CommentList.class, listContext,
                         ObjectListPassive.class, CellList.class)
-                .setModeLogic(Gin.<ListPresenterModeLogicImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         ListPresenterModeLogicImpl.class, COMMENT_LIST, listContextType,
                         PASSIVE, CELLLIST)));
 
@@ -89,7 +89,7 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(CustomList.class, listContext,
                         ObjectListPassive.class, AdvList.class)
-                .setModeLogic(Gin.<AdvListPresenterModeLogicPassiveImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         AdvListPresenterModeLogicPassiveImpl.class, CUSTOM_LIST,
                         listContextType)));
         // CustomList follows the ChildObjectList pattern: AdvList with the passive AdvList logic,
@@ -97,7 +97,7 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(CustomList.class, listContext,
                         ObjectListPassive.class, DefaultList.class)
-                .setModeLogic(Gin.<ListPresenterModeLogicImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         ListPresenterModeLogicImpl.class, CUSTOM_LIST, listContextType,
                         PASSIVE, DEFAULTLIST)));
 
@@ -105,14 +105,14 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(EventList.class, listContext,
                         ObjectListPassive.class, AdvList.class)
-                .setModeLogic(Gin.<AdvListPresenterModeLogicPassiveImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         AdvListPresenterModeLogicPassiveImpl.class, EVENT_LIST,
                         listContextType)));
         // EventList has the same two passive views as ChildObjectList.
         install(ListPresenterModeContentContextGinModule
                 .create(EventList.class, listContext,
                         ObjectListPassive.class, DefaultList.class)
-                .setModeLogic(Gin.<ListPresenterModeLogicImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         ListPresenterModeLogicImpl.class, EVENT_LIST, listContextType,
                         PASSIVE, DEFAULTLIST)));
 
@@ -120,7 +120,7 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(FileList.class, listContext,
                         ObjectListPassive.class, AdvList.class)
-                .setModeLogic(Gin.<AdvListPresenterModeLogicPassiveImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         AdvListPresenterModeLogicPassiveImpl.class, FILE_LIST,
                         listContextType)));
         // FileList is the only type given three passive views: AdvList, CellList and DefaultList;
@@ -129,7 +129,7 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(FileList.class, listContext,
                         ObjectListPassive.class, CellList.class)
-                .setModeLogic(Gin.<ListPresenterModeLogicImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         ListPresenterModeLogicImpl.class, FILE_LIST, listContextType,
                         PASSIVE, CELLLIST)));
         // Third FileList view; it uses DEFAULTLIST, unlike the CellList entry above, although both
@@ -137,7 +137,7 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(FileList.class, listContext,
                         ObjectListPassive.class, DefaultList.class)
-                .setModeLogic(Gin.<ListPresenterModeLogicImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         ListPresenterModeLogicImpl.class, FILE_LIST, listContextType,
                         PASSIVE, DEFAULTLIST)));
 
@@ -145,14 +145,14 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(ObjectList.class, listContext,
                         ObjectListPassive.class, AdvList.class)
-                .setModeLogic(Gin.<AdvListPresenterModeLogicPassiveImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         AdvListPresenterModeLogicPassiveImpl.class, OBJECT_LIST,
                         listContextType)));
         // ObjectList has the same AdvList and DefaultList pair as ChildObjectList.
         install(ListPresenterModeContentContextGinModule
                 .create(ObjectList.class, listContext,
                         ObjectListPassive.class, DefaultList.class)
-                .setModeLogic(Gin.<ListPresenterModeLogicImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         ListPresenterModeLogicImpl.class, OBJECT_LIST, listContextType,
                         PASSIVE, DEFAULTLIST)));
 
@@ -160,14 +160,14 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(RelObjectList.class, listContext,
                         ObjectListPassive.class, AdvList.class)
-                .setModeLogic(Gin.<AdvListPresenterModeLogicPassiveImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         AdvListPresenterModeLogicPassiveImpl.class, REL_OBJECT_LIST,
                         listContextType)));
         // RelObjectList has the same AdvList and DefaultList pair.
         install(ListPresenterModeContentContextGinModule
                 .create(RelObjectList.class, listContext,
                         ObjectListPassive.class, DefaultList.class)
-                .setModeLogic(Gin.<ListPresenterModeLogicImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         ListPresenterModeLogicImpl.class, REL_OBJECT_LIST, listContextType,
                         PASSIVE, DEFAULTLIST)));
 
@@ -175,14 +175,14 @@ public class GlobalListPresenterPassiveGinModule<R extends Context, RP extends O
         install(ListPresenterModeContentContextGinModule
                 .create(SearchList.class, listContext,
                         ObjectListPassive.class, AdvList.class)
-                .setModeLogic(Gin.<AdvListPresenterModeLogicPassiveImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         AdvListPresenterModeLogicPassiveImpl.class, SEARCH_LIST,
                         listContextType)));
         // SearchList has the same AdvList and DefaultList pair.
         install(ListPresenterModeContentContextGinModule
                 .create(SearchList.class, listContext,
                         ObjectListPassive.class, DefaultList.class)
-                .setModeLogic(Gin.<ListPresenterModeLogicImpl<RP>> typeLiteral(
+                .setModeLogic(Gin.typeLiteral(
                         ListPresenterModeLogicImpl.class, SEARCH_LIST, listContextType,
                         PASSIVE, DEFAULTLIST)));
 

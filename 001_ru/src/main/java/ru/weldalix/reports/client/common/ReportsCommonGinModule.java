@@ -45,9 +45,7 @@ public class ReportsCommonGinModule extends AbstractGinModule
         // The row id of a template in lists is its code.
         bind(new TypeLiteral<Function<? super ReportTemplate, String>>()
         {
-        }).annotatedWith(Names.named("rowIdExtractor")).to(new TypeLiteral<HasCode.HasCodeExtractor<ReportTemplate>>()
-        {
-        }).in(Singleton.class);
+        }).annotatedWith(Names.named("rowIdExtractor")).to(HasCode.HasCodeExtractor.class).in(Singleton.class);
 
         // The factory creates the data provider with a possibly null report list content.
         install(new GinFactoryModuleBuilder()

@@ -60,7 +60,7 @@ public class ReportsServiceAsyncImpl implements ReportsServiceAsync
 	public void addReport(IProperties properties, AsyncCallback<DtObject> callback)
 	{
 		AddReportAction action = new AddReportAction(properties);
-		dispatch.execute(action, new SimpleResultCallbackDecorator<DtObject, DtObject>(callback));
+		dispatch.execute(action, new SimpleResultCallbackDecorator<DtObject>(callback));
 	}
 
 	@Override
@@ -107,8 +107,8 @@ public class ReportsServiceAsyncImpl implements ReportsServiceAsync
 			{
 				// Results come back in the order the actions were passed to the batch: index 0 is
 				// the template, index 1 the settings.
-				ReportTemplate template = result.getResult(0, SimpleResult.class).get();
-				ReportSettings settings = result.getResult(1, SimpleResult.class).get();
+				ReportTemplate template = (ReportTemplate)result.getResult(0, SimpleResult.class).get();
+				ReportSettings settings = (ReportSettings)result.getResult(1, SimpleResult.class).get();
 				// Callers must read the array in the same order: [0] template, [1] settings.
 				callback.onSuccess(new Object[] { template, settings });
 			}
@@ -128,7 +128,7 @@ public class ReportsServiceAsyncImpl implements ReportsServiceAsync
 			{
 				// Index 0 is the templates action and index 1 the subject lookup, matching the
 				// batch order above.
-				Collection<ReportTemplate> templates = result.getResult(0, SimpleResult.class).get();
+				Collection<ReportTemplate> templates = (Collection<ReportTemplate>)result.getResult(0, SimpleResult.class).get();
 				DtObject obj = result.getResult(1, GetDtObjectResponse.class).getObj();
 				// The array holds only the first template, then the subject object.
 				callback.onSuccess(new Object[] { templates.iterator().next(), obj });
@@ -148,14 +148,14 @@ public class ReportsServiceAsyncImpl implements ReportsServiceAsync
 	public void getReportTemplates(@Nullable Collection<String> templates, AsyncCallback<Collection<ReportTemplate>> callback)
 	{
 		GetReportTemplatesAction action = new GetReportTemplatesAction(templates);
-		dispatch.execute(action, new SimpleResultCallbackDecorator<Collection<ReportTemplate>, Collection<ReportTemplate>>(callback));
+		dispatch.execute(action, new SimpleResultCallbackDecorator<Collection<ReportTemplate>>(callback));
 	}
 
 	@Override
 	public void getSimpleReportInstances(String template, AsyncCallback<List<SimpleDtObject>> callback)
 	{
 		GetSimpleReportInstancesAction action = new GetSimpleReportInstancesAction(template);
-		dispatch.execute(action, new SimpleResultCallbackDecorator<List<SimpleDtObject>, List<SimpleDtObject>>(callback));
+		dispatch.execute(action, new SimpleResultCallbackDecorator<List<SimpleDtObject>>(callback));
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class ReportsServiceAsyncImpl implements ReportsServiceAsync
 	@Override
 	public void saveReportTemplate(ReportTemplate template, boolean isNew, AsyncCallback<ReportTemplate> callback)
 	{
-		dispatch.execute(new SaveReportTemplateAction(template, isNew), new SimpleResultCallbackDecorator<ReportTemplate, ReportTemplate>(callback));
+		dispatch.execute(new SaveReportTemplateAction(template, isNew), new SimpleResultCallbackDecorator<ReportTemplate>(callback));
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class ReportsApi implements IReportsApi
         if (null != template)
         {
             // Null when no template has this code.
-            return metainfoUtils.getLocalizedValue(template.getTitle_3());
+            return metainfoUtils.getLocalizedValue(template.getTitle());
         }
         return null;
     }

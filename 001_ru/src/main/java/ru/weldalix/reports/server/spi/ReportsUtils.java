@@ -406,7 +406,7 @@ public class ReportsUtils
                 Collections2.transform(getReportParameters(script), setParamValuesFunction));
 
         String title = reportTitle != null ? reportTitle :
-                metainfoUtils.getLocalizedValue(template.getTitle_3());
+                metainfoUtils.getLocalizedValue(template.getTitle());
 
         MapProperties reportProps = new MapProperties();
         reportProps.setProperty("templateCode", templateCode);

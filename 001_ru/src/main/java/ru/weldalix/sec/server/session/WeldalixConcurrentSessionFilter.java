@@ -137,14 +137,12 @@ public class WeldalixConcurrentSessionFilter extends ConcurrentSessionFilter
     }
 
     /**
-     * {@inheritDoc}
+     * Задает реестр сессий
      */
-    @Override
     public void setSessionRegistry(SessionRegistry sessionRegistry)
     {
         // The field is kept alongside the parent's copy because doFilter reads this field.
         this.sessionRegistry = sessionRegistry;
-        super.setSessionRegistry(sessionRegistry);
     }
 
     /**

@@ -394,7 +394,7 @@ public abstract class AdminLogServiceBase
         }
         if (object instanceof EscalationSchemeValue)
         {
-            return metainfoUtils.getLocalizedValue(((EscalationSchemeValue)object).getTitle_2());
+            return metainfoUtils.getLocalizedValue(((EscalationSchemeValue)object).getTitle());
         }
         return StringUtilities.toString(object);
     }

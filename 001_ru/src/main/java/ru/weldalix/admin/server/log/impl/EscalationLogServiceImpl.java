@@ -38,35 +38,35 @@ public class EscalationLogServiceImpl extends AdminLogServiceBase implements Esc
     public void escalationLevelAdd(EscalationSchemeValue scheme, EscalationSchemeLevelValue level)
     {
         createAndSave("escalationSchemeSettings", "levelAdd", metainfoUtils
-                .getLocalizedValue(scheme.getTitle_2()), level.getLevel());
+                .getLocalizedValue(scheme.getTitle()), level.getLevel());
     }
 
     @Override
     public void escalationLevelDelete(EscalationSchemeValue scheme, EscalationSchemeLevelValue level)
     {
         createAndSave("escalationSchemeSettings", "levelDelete", metainfoUtils
-                .getLocalizedValue(scheme.getTitle_2()), level.getLevel());
+                .getLocalizedValue(scheme.getTitle()), level.getLevel());
     }
 
     @Override
     public void escalationLevelEdit(EscalationSchemeValue scheme, EscalationSchemeLevelValue level)
     {
         createAndSave("escalationSchemeSettings", "levelEdit", metainfoUtils
-                .getLocalizedValue(scheme.getTitle_2()), level.getLevel());
+                .getLocalizedValue(scheme.getTitle()), level.getLevel());
     }
 
     @Override
     public void escalationSchemeAdd(EscalationSchemeValue scheme)
     {
         createAndSave("escalationSchemeSettings", "schemeAdd", metainfoUtils
-                .getLocalizedValue(scheme.getTitle_2()));
+                .getLocalizedValue(scheme.getTitle()));
     }
 
     @Override
     public void escalationSchemeDelete(EscalationSchemeValue scheme)
     {
         createAndSave("escalationSchemeSettings", "schemeDelete", metainfoUtils
-                .getLocalizedValue(scheme.getTitle_2()));
+                .getLocalizedValue(scheme.getTitle()));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class EscalationLogServiceImpl extends AdminLogServiceBase implements Esc
         MapProperties newProperties = getEscalationSchemeInfo(scheme);
         String changes = getChanges(oldProperties, newProperties);
         createAndSave("escalationSchemeSettings", "schemeEdit", metainfoUtils
-                .getLocalizedValue(scheme.getTitle_2()), changes);
+                .getLocalizedValue(scheme.getTitle()), changes);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class EscalationLogServiceImpl extends AdminLogServiceBase implements Esc
         // Only the exact state "on" counts as enabled; any other value, including null, is logged
         // as off.
         boolean isOn = "on".equals(scheme.getState());
-        properties.put("escalationScheme.title", metainfoUtils.getLocalizedValue(scheme.getTitle_2()));
+        properties.put("escalationScheme.title", metainfoUtils.getLocalizedValue(scheme.getTitle()));
         properties.put("escalationScheme.description", scheme.getDescription());
         properties.put("escalationScheme.targetTypes", scheme.getTargetTypes());
         properties.put("escalationScheme.timerCode", scheme.getTimerCode());

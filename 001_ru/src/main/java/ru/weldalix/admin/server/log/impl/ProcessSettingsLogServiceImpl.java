@@ -68,7 +68,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
         // must all route through getEventActionCategory to keep one action's records together.
         createAndSave(getEventActionCategory(eventAction.getEvent().getEventType().name()),
             "eventActionAdd",
-            metainfoUtils.getLocalizedValue(eventAction.getTitle_2()),
+            metainfoUtils.getLocalizedValue(eventAction.getTitle()),
             messages.getMessage(eventAction.getAction().getActionType().getTitleCode()));
     }
 
@@ -77,7 +77,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         createAndSave("eventActionSettings",
             "eventActionConditionAdd",
-            metainfoUtils.getLocalizedValue(eventAction.getTitle_2()),
+            metainfoUtils.getLocalizedValue(eventAction.getTitle()),
             condition.getTitle());
     }
 
@@ -86,7 +86,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         createAndSave("eventActionSettings",
             "eventActionConditionDelete",
-            metainfoUtils.getLocalizedValue(eventAction.getTitle_2()),
+            metainfoUtils.getLocalizedValue(eventAction.getTitle()),
             condition.getTitle());
     }
 
@@ -103,7 +103,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
 
         createAndSave("eventActionSettings",
             "eventActionConditionEdit",
-            metainfoUtils.getLocalizedValue(eventAction.getTitle_2()),
+            metainfoUtils.getLocalizedValue(eventAction.getTitle()),
             condition.getTitle(),
             changes);
     }
@@ -113,7 +113,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         createAndSave(getEventActionCategory(eventAction.getEvent().getEventType().name()),
             "eventActionDelete",
-            metainfoUtils.getLocalizedValue(eventAction.getTitle_2()),
+            metainfoUtils.getLocalizedValue(eventAction.getTitle()),
             messages.getMessage(eventAction.getAction().getActionType().getTitleCode()));
     }
 
@@ -128,7 +128,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
 
         createAndSave(getEventActionCategory(eventAction.getEvent().getEventType().name()),
             "eventActionEdit",
-            metainfoUtils.getLocalizedValue(eventAction.getTitle_2()),
+            metainfoUtils.getLocalizedValue(eventAction.getTitle()),
             messages.getMessage(eventAction.getAction().getActionType().getTitleCode()),
             changes);
     }
@@ -151,7 +151,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         MapProperties properties = new MapProperties();
         properties.put("eventAction.title",
-            metainfoUtils.getLocalizedValue(eventAction.getTitle_2()));
+            metainfoUtils.getLocalizedValue(eventAction.getTitle()));
         properties.put("eventAction.objects", eventAction.getLinkedClasses());
         properties.put("eventAction.eventType",
             eventAction.getEvent().getEventType().name());
@@ -258,7 +258,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         MapProperties properties = new MapProperties();
         properties.put("timerProperties.title",
-            metainfoUtils.getLocalizedValue(timer.getTitle_2()));
+            metainfoUtils.getLocalizedValue(timer.getTitle()));
         properties.put("timerProperties.description",
             metainfoUtils.getLocalizedValue(timer.getDescription()));
         properties.put("timerProperties.timeZone",
@@ -380,7 +380,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         createAndSave("timerDefinitionSettings",
             "timerAdd",
-            metainfoUtils.getLocalizedValue(timer.getTitle_2()),
+            metainfoUtils.getLocalizedValue(timer.getTitle()),
             timer.getCode());
     }
 
@@ -389,7 +389,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         createAndSave("timerDefinitionSettings",
             "timerDelete",
-            metainfoUtils.getLocalizedValue(timer.getTitle_2()),
+            metainfoUtils.getLocalizedValue(timer.getTitle()),
             timer.getCode());
     }
 
@@ -402,7 +402,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
 
         createAndSave("timerDefinitionSettings",
             "timerEdit",
-            metainfoUtils.getLocalizedValue(timer.getTitle_2()),
+            metainfoUtils.getLocalizedValue(timer.getTitle()),
             timer.getCode(),
             changes);
     }
@@ -412,7 +412,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         createAndSave("wfProfileSettings",
             "wfProfileAdd",
-            metainfoUtils.getLocalizedValue(wfProfile.getTitle_2()));
+            metainfoUtils.getLocalizedValue(wfProfile.getTitle()));
     }
 
     @Override
@@ -420,7 +420,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         createAndSave("wfProfileSettings",
             "wfProfileDelete",
-            metainfoUtils.getLocalizedValue(wfProfile.getTitle_2()));
+            metainfoUtils.getLocalizedValue(wfProfile.getTitle()));
     }
 
     @Override
@@ -428,7 +428,7 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         createAndSave("wfProfileSettings",
             "wfProfileEdit",
-            metainfoUtils.getLocalizedValue(wfProfile.getTitle_2()));
+            metainfoUtils.getLocalizedValue(wfProfile.getTitle()));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ComplexObjectConverterBean extends ConverterBeanBase<IUUIDIdentifia
         convertors = new ArrayList<>(conf.getConvertors()
                 .size());
         for(ConverterConfig convCfg : conf.getConvertors())
-            convertors.add(convertorFactory.get(ctx, convCfg));
+            convertors.add((Converter<IUUIDIdentifiable>)convertorFactory.get(ctx, convCfg));
     }
 
     @Override

@@ -118,7 +118,7 @@ public class ObjectConverterBean extends ConverterBeanBase<IUUIDIdentifiable>
 		final DtoCriteria criteria = new DtoCriteria(fqn);
 		criteria.addFilters(Filters.eq(attribute, obj instanceof String ? ((String) obj).trim() : obj));
 		criteria.setMaxResults(1);
-		List<IUUIDIdentifiable> list = dao.list(criteria);
+		List<IUUIDIdentifiable> list = ((IDao<IUUIDIdentifiable>)dao).list(criteria);
 		if (list.isEmpty())
 		{
 			if (required)

@@ -1,16 +1,16 @@
 package ru.weldalix.core.client.tree.selection;
 
-import com.google.common.base.Function;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.event.shared.HandlerRegistration;
-import com.google.gwt.view.client.MultiSelectionModel;
 import com.google.gwt.view.client.SelectionChangeEvent;
 import com.google.inject.assistedinject.Assisted;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -30,12 +30,6 @@ import ru.weldalix.metainfo.shared.elements.ObjectAttributeType;
  * comes from the server in resolveChanges.
  */
 public class FastSelectionDtObjectModel extends FilteredMultiSelectionModel<DtObject> implements FastSelectionModel<DtObject>{
-	private final static Function<MultiSelectionModel.SelectionChange<DtObject>, FastSelectionDtObjectTreeSelectionChange> SEL_CHANGE_CONVERTER = new Function<MultiSelectionModel.SelectionChange<DtObject>, FastSelectionDtObjectTreeSelectionChange>(){
-		@Override
-		public FastSelectionDtObjectTreeSelectionChange apply(MultiSelectionModel.SelectionChange<DtObject> input) {
-			return new FastSelectionDtObjectTreeSelectionChange(input.getItem().getUUID(), input.isSelected());
-		}
-	};
 	/**
 	 * A separate handler manager, used only for FastSelectionChangeEvent.
 	 */
@@ -44,7 +38,11 @@ public class FastSelectionDtObjectModel extends FilteredMultiSelectionModel<DtOb
 	/**
 	 * Keeps changes in click order, while selectionChanges keeps only the latest change per key.
 	 */
-	private final ArrayList<MultiSelectionModel.SelectionChange<DtObject>> selectionChangesList = Lists.newArrayList();
+	private final ArrayList<FastSelectionDtObjectTreeSelectionChange> selectionChangesList = Lists.newArrayList();
+	/**
+	 * The latest change per key.
+	 */
+	private final Map<Object, FastSelectionDtObjectTreeSelectionChange> selectionChanges = Maps.newHashMap();
 	/**
 	 * UUIDs of the nodes whose displayed state is switched.
 	 */
@@ -158,7 +156,7 @@ public class FastSelectionDtObjectModel extends FilteredMultiSelectionModel<DtOb
 				&& !context.getTreeValue().contains(item);
 
 		// создаём изменение дерева
-		MultiSelectionModel.SelectionChange<DtObject> selectionChange = new MultiSelectionModel.SelectionChange<DtObject>(item, selected);
+		FastSelectionDtObjectTreeSelectionChange selectionChange = new FastSelectionDtObjectTreeSelectionChange(item.getUUID(), selected);
 
 		// A second click on the same key replaces the earlier change in both the map and the
 		// ordered list, so each key appears once.
@@ -191,7 +189,7 @@ public class FastSelectionDtObjectModel extends FilteredMultiSelectionModel<DtOb
 		}
 		// History is appended before the buffers are cleared; the server request is built from the
 		// context that holds this history.
-		context.getSelectionChangeHistory().addAll(Lists.transform(selectionChangesList, SEL_CHANGE_CONVERTER));
+		context.getSelectionChangeHistory().addAll(selectionChangesList);
 
 		// Buffers are cleared before the request, so clicks made while it runs go into the next
 		// batch.

@@ -243,8 +243,8 @@ public class CopyMassProblemAttrsOperation<T extends IUUIDIdentifiable & IHasMet
         // their plain value.
         if (ru.weldalix.metainfo.shared.Constants.AggregateAttributeType.CODES.contains(attr.getType().getCode()))
         {
-            return ((AggregateAccessor<IUUIDIdentifiable>) aggregateAccessor).getAsTreeUUIDIdentifiable(
-                    (IUUIDIdentifiable) obj, attr);
+            return aggregateAccessor.getAsTreeUUIDIdentifiable(
+                    (T) obj, attr);
         }
         else
         {

@@ -100,7 +100,7 @@ public class ExecuteStateActionsOperation<T extends HasState & ITitled> extends 
     private void executeActions(AtomOperationContext<IHasObjectBOContext<T>> ctx, Map<String, Object> bindings,
             AbstractStateResponsibleEvent<ServiceCall> event, boolean preActions)
     {
-        HasState object = ctx.getContext() != null ? ((IHasObjectBOContext<HasState>)ctx.getContext()).getObject()
+        HasState object = ctx.getContext() != null ? ((IHasObjectBOContext<HasState>)(IHasObjectBOContext<?>)ctx.getContext()).getObject()
                 : null;
         // A missing massProblemBinding property counts as false.
         Boolean massProblemBinding = ((IHasObjectBOContext<?>)ctx.getContext()).getProperty("massProblemBinding") != null

@@ -327,7 +327,7 @@ public class OperationValidator
         {
             try
             {
-                checkUniqueAttribute((IUUIDIdentifiable)context.getObject(),
+                checkUniqueAttribute(context.getObject(),
                     classTitle,
                     attribute,
                     debugEnabled);
@@ -559,9 +559,9 @@ public class OperationValidator
         if (!context.hasProperty("skipRequiredValidation"))
         {
             // Проверка обязательных атрибутов
-            checkIfAttrRequired((IUUIDIdentifiable)context.getObject(), id, newValue);
+            checkIfAttrRequired(context.getObject(), id, newValue);
             // Проверка уникальности
-            checkIfAttrUnique((IUUIDIdentifiable)context.getObject(), id, newValue);
+            checkIfAttrUnique(context.getObject(), id, newValue);
         }
     }
 

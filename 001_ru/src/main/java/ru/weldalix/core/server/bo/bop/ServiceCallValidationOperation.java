@@ -138,9 +138,9 @@ public class ServiceCallValidationOperation extends ObjectOperationBase<ServiceC
         SlmService service = obj.getService();
         ClassFqn fqn = getObjectMetaClass(ctx).getFqn();
         boolean agreementChanged = operationUtils.isAttrChanged("agreement",
-                (IHasObjectBOContext<?>)ctx.getContext(), getObjectMetaClass(ctx));
+                ctx.getContext(), getObjectMetaClass(ctx));
         boolean serviceChanged = operationUtils.isAttrChanged("service",
-                (IHasObjectBOContext<?>)ctx.getContext(), getObjectMetaClass(ctx));
+                ctx.getContext(), getObjectMetaClass(ctx));
         // если указан сервис, и не задан контракт
         if(null == agreement && null != service)
         {

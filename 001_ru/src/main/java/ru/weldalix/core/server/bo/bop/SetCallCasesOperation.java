@@ -71,7 +71,7 @@ public class SetCallCasesOperation extends SetAttrValueOperationWithCheck<SlmSer
         // Only this service is checked, so the helper reports conflicts only for defaults tied to
         // this one object.
         List<String> errorMessages = operationHelper.validateDefaultSCParamsServiceCallCaseRelation(removedCallCases, //
-                Collections.<IHasMetaInfo> singleton(ctx.getContext().getObject()), //
+                Collections.singleton(ctx.getContext().getObject()), //
                 VALIDATION_RESULT_FORMATTER);
 
         if (errorMessages.isEmpty())

@@ -272,7 +272,7 @@ public class SetMetaClassOperation<T extends HasCase> extends SetAttrValueOperat
                     if (!attr.isSystemEditable())
                         continue;
                     @SuppressWarnings("unchecked")
-                    Accessor<T> accessor = (Accessor<T>)accessorHelper.getAccessor(attr);
+                    Accessor<T> accessor = (Accessor<T>)accessorHelper.<T> getAccessor(attr);
                     properties.setProperty(attr.getCode(), accessor.get(emptyObject, attr));
                 }
 

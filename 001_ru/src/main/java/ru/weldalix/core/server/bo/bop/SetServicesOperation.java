@@ -60,7 +60,7 @@ public class SetServicesOperation<T extends IUUIDIdentifiable & IHasMetaInfo> ex
 
         // The raw cast assumes every element of the collection is an SlmService.
         List<String> errorMessages = operationHelper
-            .validateDefaultSCParamsAgreementServiceRelation(Collections.singleton(ctx.getContext().getObject()),
+            .validateDefaultSCParamsAgreementServiceRelation(Collections.singleton((ru.weldalix.core.server.bo.agreement.Agreement)ctx.getContext().getObject()),
                     (Collection<SlmService>)(Collection)removedServices, VALIDATION_RESULT_FORMATTER);
         if (errorMessages.isEmpty())
             return;

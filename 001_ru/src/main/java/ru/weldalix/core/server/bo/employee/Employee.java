@@ -449,8 +449,7 @@ public class Employee extends AbstractCasedBO implements IEmployee<OU>
         return number;
     }
 
-    // This returns the department as the concrete OU type; getParent exposes the same value
-    // through the IUUIDIdentifiable interface.
+    // This returns the department as the concrete OU type; getParent returns the same value.
     public OU getParent_2()
     {
         return this.parent;
@@ -640,7 +639,7 @@ public class Employee extends AbstractCasedBO implements IEmployee<OU>
 
 
     @Override
-    public IUUIDIdentifiable getParent()
+    public OU getParent()
     {
         // This delegates so both accessors always return the same parent field.
         return getParent_2();

@@ -247,8 +247,7 @@ public class OU extends AbstractCasedBO implements IOU<OU>
         return number;
     }
 
-    // Typed access to the parent; getParent() narrows it to IUUIDIdentifiable for the IChild
-    // contract.
+    // Typed access to the parent; getParent() returns the same value.
     public OU getParent_2()
     {
         return parent;
@@ -304,7 +303,7 @@ public class OU extends AbstractCasedBO implements IOU<OU>
 
     /** {@inheritDoc} */
     @Override
-    public IUUIDIdentifiable getParent()
+    public OU getParent()
     {
         return this.getParent_2();
     }

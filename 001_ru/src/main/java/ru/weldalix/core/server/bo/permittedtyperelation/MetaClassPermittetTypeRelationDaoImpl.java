@@ -80,7 +80,7 @@ public class MetaClassPermittetTypeRelationDaoImpl implements PermittedTypeRelat
         Collection<Pair<ClassFqn, ClassFqn>> table = Sets.newHashSet(attribute.getPermittedTypesTable());
 
         // Only the single pair (slave, master) is dropped; other masters of the same slave stay.
-        table = Collections2.filter(table, Predicates.not(Predicates.and(Pair.eqLeft(slave), Pair.eqRight(master))));
+        table = Collections2.filter(table, Predicates.not(Predicates.<Pair<ClassFqn, ClassFqn>> and(Pair.eqLeft(slave), Pair.eqRight(master))));
         attribute.setPermittedTypesTable(Sets.newHashSet(table));
     }
 

@@ -39,7 +39,7 @@ public class RootDaoImpl extends DefaultDao<Root> implements RootDao
     public Root getCoreRoot()
     {
         // unique expects at most one row, which holds while only the initializer creates roots.
-        return unique(listCachable(createCriteria(), "RootRegion"));
+        return (Root)unique(listCachable(createCriteria(), "RootRegion"));
     }
 
     @Override

@@ -14,7 +14,7 @@ import ru.weldalix.core.shared.dto.DtObject;
 /**
  * Datasource для DtoTree, который выбирает объекты агрегата через фильтрованный источник данных
  */
-@Component(value = NAME)
+@Component(value = AggregateFilteredTreeDataSource.NAME)
 public class AggregateFilteredTreeDataSource extends AggregateTreeDataSource
 {
     @Inject

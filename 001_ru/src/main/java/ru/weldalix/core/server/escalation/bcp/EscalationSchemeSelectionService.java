@@ -366,7 +366,7 @@ public class EscalationSchemeSelectionService
     @SuppressWarnings("unchecked")
     private BackTimer getBackTimer(Attribute attr, ICoreBO currentObject)
     {
-        return ((AccessorWithRawValue<BackTimer>)accessorHelper.getAccessor(attr))
+        return ((AccessorWithRawValue<ICoreBO, BackTimer>)accessorHelper.<ICoreBO> getAccessor(attr))
                 .getRawValue(currentObject, attr);
     }
 

@@ -37,7 +37,7 @@ public class EscalationTimerFilter implements Predicate<Attribute>
             return false;
         }
         @SuppressWarnings("unchecked")
-        BackTimer timer = ((AccessorWithRawValue<BackTimer>)accessorHelper.getAccessor(input)).getRawValue(
+        BackTimer timer = ((AccessorWithRawValue<IHasMetaInfo, BackTimer>)accessorHelper.<IHasMetaInfo> getAccessor(input)).getRawValue(
                 currentObject, input);
 
         // A paused timer has no deadline but still counts, so its escalations are kept while it is

@@ -248,7 +248,7 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
             throw new FxException(messages.getMessage(
                     "eventService.notificationSendFailed",
                     ObjectUtils.getLocalizedTitle(context.getMetaClass(), eventLang),
-                     eventAction.getTitle_2(), messages.getMessage("ScriptService.MaxScriptLength"),
+                     eventAction.getTitle(), messages.getMessage("ScriptService.MaxScriptLength"),
                             ""));
         }
     }
@@ -861,7 +861,7 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
             LOG.error(messages.getMessage(
                     "eventService.notificationSendFailedEmailNotExists",
                     context.getMetaClass().getTitle(),
-                    eventAction.getTitle_2(),
+                    eventAction.getTitle(),
                     invalidEmailsStr,
                     "email address incorrect"));
         }
@@ -972,7 +972,7 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
             LOG.error(messages.getMessage(
                     "eventService.notificationSendFailedSystemEmail",
                     context.getMetaClass().getTitle(),
-                    eventAction.getTitle_2(),
+                    eventAction.getTitle(),
                     systemEmailsStr,
                     "email address is system"));
         }

@@ -160,7 +160,7 @@ public class MappingServiceImpl implements MappingService
         {
             // The runtime classes select the mapper; for a proxy the persistent class is used, not
             // the proxy subclass.
-            return transform(from, extractClass(from), to, (Class<T>)to.getClass(), properties);
+            return transform(from, (Class<? super F>)extractClass(from), to, (Class<T>)to.getClass(), properties);
         }
 
         return to;
@@ -213,7 +213,7 @@ public class MappingServiceImpl implements MappingService
             {
                 if (!initialized)
                 {
-                    for (Mapper<?, ?> m : springContext.<Mapper<?, ?>> getBeans(Mapper.class).values())
+                    for (Mapper<?, ?> m : springContext.getBeans(Mapper.class).values())
                     {
                         addMapper(m.getFrom(), m.getTo(), m);
                     }

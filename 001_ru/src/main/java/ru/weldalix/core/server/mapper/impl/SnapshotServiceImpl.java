@@ -106,7 +106,7 @@ public class SnapshotServiceImpl implements SnapshotService
     public <T> T prepare(T value)
     {
         Class<?> snType = guessSnapshotableType(value);
-        return prepare(value, snType != null ? snType : Object.class);
+        return prepare(value, (Class<T>)(snType != null ? snType : Object.class));
     }
 
     @Override

@@ -349,6 +349,12 @@ public class ScriptServiceImpl implements ScriptService, ClusteredService
     }
 
     @Override
+    public <T> T executeFunction(Script script, String name, Object... args)
+    {
+        return executeFunction(script, name, (Object)args, null);
+    }
+
+    @Override
     public <T> T executeFunction(Script script, String name, Object args,
             @Nullable Map<String, Object> initialBindings)
     {
@@ -440,7 +446,7 @@ public class ScriptServiceImpl implements ScriptService, ClusteredService
     }
 
     @Override
-    public boolean hasMethod(Script script, String name, Object[] args)
+    public boolean hasMethod(Script script, String name, Object... args)
     {
         if (script == null || StringUtilities.isEmptyTrim(script.getBody()))
         {

@@ -238,7 +238,7 @@ extends ObjectOperationBase<IHasMetaInfo>
             // The original exception is kept as the cause; the message names the attribute code
             // and the definition title.
             throw new OperationException("Timer '" + ctx.getId() + "' calculation error: timer definition = '"
-                    + timerCalcContext.getTimerDefinition().getTitle_2()
+                    + timerCalcContext.getTimerDefinition().getTitle()
                     + "; message = " + e.getMessage(), e);
         }
     }
@@ -255,7 +255,7 @@ extends ObjectOperationBase<IHasMetaInfo>
     private T getTimer(AtomOperationContext<IHasObjectBOContext<IHasMetaInfo>> ctx, Attribute attribute)
     {
         AccessorWithRawValue<IHasMetaInfo, T> accessor = (AccessorWithRawValue<IHasMetaInfo, T>)accessorHelper
-                .getAccessor(attribute);
+                .<IHasMetaInfo> getAccessor(attribute);
         // A missing timer is created only for a new object or after a case switch; an existing
         // object that lacks one stays without a timer and is skipped.
         T timer = accessor.getRawValue(ctx.getContext().getObject(), attribute);

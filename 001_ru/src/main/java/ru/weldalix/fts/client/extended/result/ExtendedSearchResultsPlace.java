@@ -140,7 +140,7 @@ public class ExtendedSearchResultsPlace extends OperatorAbstractPlace implements
     {
         public Tokenizer()
         {
-            super(Arrays.<Converter>asList(
+            super(Arrays.<Converter<?>>asList(
                     new EnumConverter<ExtendedType>(ExtendedType.class),
                     CLASSFQN_CONVERTER
                     )

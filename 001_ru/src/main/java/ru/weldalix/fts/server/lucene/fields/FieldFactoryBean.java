@@ -51,7 +51,7 @@ public class FieldFactoryBean implements FieldFactory
     {
         // Every FieldStrategy bean in the context is collected, so a new strategy takes part just
         // by being a component.
-        Map<String, FieldStrategy<?>> beans = springContext.getBeans(FieldStrategy.class);
+        Map<String, FieldStrategy<?>> beans = (Map)springContext.getBeans(FieldStrategy.class);
         this.fieldStrategies = Lists.newArrayListWithCapacity(beans.size());
         fieldStrategies.addAll(beans.values());
         // Sorted by descending priority, so specific strategies are asked before

@@ -180,7 +180,7 @@ public class CopyMetaClassAttributeUpdater
                 // The localized title is read before the attribute's code is nulled; the
                 // definition object itself is left unchanged.
                 badTimerDefinitions.add(
-                        metainfoUtils.getLocalizedValue(timerDefinition.getTitle_2()));
+                        metainfoUtils.getLocalizedValue(timerDefinition.getTitle()));
                 ((TimerAttributeType)type.cast()).setTimerDefinitionCode(null);
                 nulledAttributeTitles.add(type.getAttribute().getTitle());
             }

@@ -7,6 +7,7 @@ import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.googlecode.functionalcollections.Block;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -362,7 +363,7 @@ public class HandlerUtils
             throw new ClassMetainfoServiceException(messages.getMessage(errorMessageCode,
                     metainfoUtils.getLocalizedValue(
                             metainfoService.getTimerDefinition(timerDefinitionCode)
-                            .getTitle_2()),
+                            .getTitle()),
                     StringUtilities.join(attrs)));
         }
     }
@@ -408,7 +409,7 @@ public class HandlerUtils
             final ClassFqn classFqn = ClassFqn.parse(fqn);
             final String aggrAttrCode = desc.getAttribute();
             final AttributeImpl aggrAttr = metaClass.getAttribute(aggrAttrCode);
-            List<ClassFqn> permittedTypes = Lists.newArrayList(aggrAttr.getType().getPermittedTypes());
+            ArrayList<ClassFqn> permittedTypes = Lists.newArrayList(aggrAttr.getType().getPermittedTypes());
             Object defaultValue = null;
 
             // Each aggregated attribute gets as its default only the ancestor of the aggregate

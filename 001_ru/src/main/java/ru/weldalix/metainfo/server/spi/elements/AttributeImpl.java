@@ -1267,7 +1267,7 @@ public class AttributeImpl
     {
         SearchSettingImpl ss = (SearchSettingImpl)node.getProperty(SEARCH_SETTING);
         // Binds the stored setting to this attribute only once, when it has no attribute yet.
-        if (null != ss && ss.getAttribute_2() == null)
+        if (null != ss && ss.getAttribute() == null)
         {
             ss.setAttribute(this);
             node.putProperty(SEARCH_SETTING, ss);

@@ -665,7 +665,7 @@ public class MetaClassImpl implements MetaClass, Serializable, HasCacheNodeAdapt
     @Override
     public Collection<ClassFqn> getChildren()
     {
-        return Collections.unmodifiableCollection(cacheNode.getMultiPropertyData(CHILDREN).values());
+        return Collections.unmodifiableCollection(cacheNode.<String, ClassFqn>getMultiPropertyData(CHILDREN).values());
     }
 
     @Override

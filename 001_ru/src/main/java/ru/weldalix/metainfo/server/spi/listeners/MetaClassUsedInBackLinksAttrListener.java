@@ -80,7 +80,7 @@ public class MetaClassUsedInBackLinksAttrListener implements ApplicationListener
         return Predicates.not(Predicates.<Attribute> and(
                 Predicates.<Attribute, ClassFqn> compose(Predicates.equalTo(folderClassFqn),
                         HasDeclaredMetaClass.DECLARED_METACLASS_EXTRACTOR),
-                Predicates.<Attribute, String> compose(Predicates.equalTo("objects"), HasCode.CODE_EXTRACTOR)));
+                Predicates.<HasCode, String> compose(Predicates.equalTo("objects"), HasCode.CODE_EXTRACTOR)));
     }
 
     private Injector<StringBuilder, Attribute> injectAttributes()

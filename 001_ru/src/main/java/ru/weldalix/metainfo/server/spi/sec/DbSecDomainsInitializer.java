@@ -62,7 +62,7 @@ public class DbSecDomainsInitializer implements IServiceInitializer<SecurityServ
         // replaces the earlier one.
         Map<String, RoleProperties> roles = Maps.newHashMap();
 
-        for (RoleProperties role : metaStorage.get("SecRoleTransient"))
+        for (RoleProperties role : metaStorage.<RoleProperties>get("SecRoleTransient"))
         {
             roles.put(role.getCode(), role);
         }

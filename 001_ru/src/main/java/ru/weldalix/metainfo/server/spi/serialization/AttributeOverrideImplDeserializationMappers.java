@@ -88,21 +88,21 @@ public final class AttributeOverrideImplDeserializationMappers
             // Requires the attribute with this code to exist in the metaclass; otherwise
             // getAttribute returns nothing usable and this line fails.
             String typeCode = to.getMetaClass().getAttribute(code).getType().getCode();
-            if (null != from.getEditPresentation_2())
+            if (null != from.getEditPresentation())
             {
                 PresentationImpl editPresentation = to.addEditPresentation();
-                SerializationUtils.deserializeProperties(from.getEditPresentation_2().getProperty(), editPresentation);
+                SerializationUtils.deserializeProperties(from.getEditPresentation().getProperty(), editPresentation);
                 // This call passes a second addEditPresentation result, not the editPresentation
                 // filled above.
                 metainfoHelper.processAttributePresentation(fqn, code, to.addEditPresentation(), typeCode, false,
-                    from.getEditPresentation_2().getCode());
+                    from.getEditPresentation().getCode());
             }
 
             // process view presentation
-            if (null != from.getViewPresentation_2())
+            if (null != from.getViewPresentation())
             {
                 metainfoHelper.processAttributePresentation(fqn, code, to.addViewPresentation(), typeCode, true,
-                    from.getViewPresentation_2().getCode());
+                    from.getViewPresentation().getCode());
             }
             // Attribute types listed in NO_DEFAULT_VALUE_ATTRIBUTE_TYPES ignore any stored default
             // value.

@@ -167,8 +167,8 @@ public final class DeclaredAttributeImplDeserializationMappers
             final String typeCode = from.getType().getCode();
             // The registry defaults are passed in but setPresentation does not use them;
             // presentations come from the stored properties plus helper processing.
-            setPresentation(classFqn, code, typeCode, from.getViewPresentation_2(), to.getViewPresentation(), presentationRegistry.getShowDef(typeCode), true);
-            setPresentation(classFqn, code, typeCode, from.getEditPresentation_2(), to.getEditPresentation(), presentationRegistry.getEditDef(typeCode), false);
+            setPresentation(classFqn, code, typeCode, from.getViewPresentation(), to.getViewPresentation(), presentationRegistry.getShowDef(typeCode), true);
+            setPresentation(classFqn, code, typeCode, from.getEditPresentation(), to.getEditPresentation(), presentationRegistry.getEditDef(typeCode), false);
 
             // Types listed as having no default value ignore any stored default.
             if (from.getDefaultValue() != null && !Constants.NO_DEFAULT_VALUE_ATTRIBUTE_TYPES.contains(typeCode))

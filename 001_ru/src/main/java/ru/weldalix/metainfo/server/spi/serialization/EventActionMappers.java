@@ -62,9 +62,9 @@ public class EventActionMappers
         @Override
         public void transform(EventAction from, AbstractDtObject to, DtoProperties dtoProperties)
         {
-            to.setTitle(metainfoUtils.getLocalizedValue(from.getTitle_2()));
+            to.setTitle(metainfoUtils.getLocalizedValue(from.getTitle()));
             to.setUUID(from.getCode());
-            to.setProperty("title", metainfoUtils.getLocalizedValue(from.getTitle_2()));
+            to.setProperty("title", metainfoUtils.getLocalizedValue(from.getTitle()));
             to.setProperty("code", from.getCode());
             to.setProperty("description", metainfoUtils.getLocalizedValue(from.getDescription()));
             to.setProperty("on", from.isOn());

@@ -132,7 +132,7 @@ public final class MetaClassImplDeserializationMappers
 		 */
 		protected void processDeclaredAttributes(T from, final MetaClassImpl to, final boolean isPart)
 		{
-			Collection<UserAttribute> attributes = Collections2.filter(from.getAttribute(), FLEXES_PREDICATE);
+			Collection<UserAttribute> attributes = (Collection)Collections2.filter(from.getAttribute(), FLEXES_PREDICATE);
 			// убрать из коллекции системные атрибуты, декларировать их не нужно
 			attributes = Collections2.filter(attributes, new Predicate<UserAttribute>()
 			{

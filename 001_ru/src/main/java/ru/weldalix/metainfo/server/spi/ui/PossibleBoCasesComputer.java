@@ -109,7 +109,7 @@ public class PossibleBoCasesComputer
         {
             // The add permission check runs through the dispatcher with the source uuid in the
             // properties; a dispatch failure comes back as an unchecked FxException.
-            return ((SimpleResult<Set<ClassFqn>>) dispatch.execute(
+            return ((SimpleResult<? extends Set<ClassFqn>>) dispatch.execute(
                 new CheckAddObjectPermissionAction(cases, permissionMarker, properties))).get();
         }
         catch (DispatchException e)

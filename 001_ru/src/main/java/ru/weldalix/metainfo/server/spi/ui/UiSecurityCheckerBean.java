@@ -123,7 +123,7 @@ public class UiSecurityCheckerBean implements UiSecurityChecker
         if (null == handlers)
         {
             Map<String, SecurityContentHandler> beans = springContext.getBeans(SecurityContentHandler.class);
-            handlers = Lists.newArrayList(beans.values());
+            handlers = (List)Lists.newArrayList(beans.values());
         }
     }
 }

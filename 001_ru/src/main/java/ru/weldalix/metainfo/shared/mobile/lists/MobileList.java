@@ -176,7 +176,7 @@ public abstract class MobileList extends MobileContent implements HasFilters, IH
     }
 
     @Override
-    public List<LocalizedString> getTitle_2()
+    public List<LocalizedString> getTitle()
     {
         // Unlike getCaption, this returns the field directly and can be null if the caption has
         // never been read or set.

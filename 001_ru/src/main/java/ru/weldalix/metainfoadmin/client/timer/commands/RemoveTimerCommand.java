@@ -64,7 +64,7 @@ public class RemoveTimerCommand extends ObjectCommandImpl<TimerDefinition, Timer
     @Override
     protected String getDialogMessage(TimerDefinition value)
     {
-        // The title comes from I18nUtil here, while restore builds it from getTitle_2, so the two
+        // The title comes from I18nUtil here, while restore builds it from getTitle, so the two
         // dialogs may show titles in different ways.
         return cmessages.confirmRemoveQuestion(messages.timer(), i18nUtil.getLocalizedTitle(value));
     }

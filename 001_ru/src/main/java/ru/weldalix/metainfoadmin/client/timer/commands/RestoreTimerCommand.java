@@ -62,9 +62,9 @@ public class RestoreTimerCommand extends ObjectCommandImpl<TimerDefinition, Time
     @Override
     protected String getDialogMessage(TimerDefinition value)
     {
-        // The title is localized through MetainfoUtils from getTitle_2, not through I18nUtil as
+        // The title is localized through MetainfoUtils from getTitle, not through I18nUtil as
         // remove and delete do.
-        return cmessages.confirmRestoreQuestion(messages.timer(), metainfoUtils.getLocalizedValue(value.getTitle_2()));
+        return cmessages.confirmRestoreQuestion(messages.timer(), metainfoUtils.getLocalizedValue(value.getTitle()));
     }
 
     @Override

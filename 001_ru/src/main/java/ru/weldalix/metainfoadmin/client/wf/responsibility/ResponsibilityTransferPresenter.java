@@ -492,7 +492,7 @@ public class ResponsibilityTransferPresenter extends AbstractTabPresenter<Respon
                         // rebuilds the matrix from it so the shown values match what was stored.
                         responsibilityTransferTable.clear();
                         responsibilityTransferTable.addAll(value.get());
-                        reset();
+                        ResponsibilityTransferPresenter.this.reset();
                     }
                 });
     }

@@ -92,8 +92,8 @@ public class ListFilterBuilderImpl implements ListFilterBuilder
     {
         // The value is extracted once here and again inside the helper methods, so the extractor
         // must return the same result on repeated calls.
-        String conditionCode = element.getProperty_2("conditionCode");
-        String attrFqn = element.getProperty_2("attributeFqn");
+        String conditionCode = element.getProperty("conditionCode");
+        String attrFqn = element.getProperty("attributeFqn");
         Object value  = context.getValueExtrator().extract(element);
         // The empty value check applies only when noFilterAllowed is false; otherwise an empty
         // contains falls through to NO_FILTER.
@@ -127,7 +127,7 @@ public class ListFilterBuilderImpl implements ListFilterBuilder
             {
                 // Only the "date" type is compared without time; any other type, including null,
                 // uses Date values as they are.
-                String attrCode = element.getProperty_2("attrTypeCode");
+                String attrCode = element.getProperty("attrTypeCode");
 
                 if ("date".equals(attrCode))
                     // поиск в интервале по дате (параметр DateWithoutTimeDto)
@@ -155,10 +155,10 @@ public class ListFilterBuilderImpl implements ListFilterBuilder
     @SuppressWarnings("unchecked")
     private IObjectFilter buildContainsFilter(ListFilterOrElement<?> element)
     {
-        String attrFqn = element.getProperty_2("attributeFqn");
+        String attrFqn = element.getProperty("attributeFqn");
         String attrCode = AttributeFqn.getCode(attrFqn);
-        String attrTypeCode = element.getProperty_2("attrTypeCode");
-        String conditionCode = element.getProperty_2("conditionCode");
+        String attrTypeCode = element.getProperty("attrTypeCode");
+        String conditionCode = element.getProperty("conditionCode");
         Object value = context.getValueExtrator().extract(element);
 
         // An unlicensed "contains" on an OU or employee link is dropped to NO_FILTER rather than
@@ -171,7 +171,7 @@ public class ListFilterBuilderImpl implements ListFilterBuilder
                 value = ((String)value).trim();
             if ("backBOLinks".equals(attrTypeCode))
                 // Ищем по атрибуту-обратной ссылке
-                return new BackLinkTitleFilter(element.getProperty_2("backLinkAttr"), element.getProperty_2("metaClassFqn"), (String)value, true);
+                return new BackLinkTitleFilter(element.getProperty("backLinkAttr"), element.getProperty("metaClassFqn"), (String)value, true);
             // Links are matched by their title substring; the trailing true is passed to
             // ContainsFilter unchanged.
             return new ContainsFilter(attrFqn + ".title", value, true);
@@ -191,7 +191,7 @@ public class ListFilterBuilderImpl implements ListFilterBuilder
         else if ("backBOLinks".equals(attrTypeCode))
         {
             // Ищем по атрибуту-обратной ссылке
-            return new BackLinkFilter(attrFqn, element.getProperty_2("backLinkAttr"), element.getProperty_2("metaClassFqn"),
+            return new BackLinkFilter(attrFqn, element.getProperty("backLinkAttr"), element.getProperty("metaClassFqn"),
                 CollectionUtils.asArrayList(CommonUtils.extractUuids((Collection<? extends IUUIDIdentifiable>)value)), true);
         }
         else if ("file".equals(attrTypeCode))
@@ -244,10 +244,10 @@ public class ListFilterBuilderImpl implements ListFilterBuilder
     @SuppressWarnings("unchecked")
     private IObjectFilter buildNotContainsFilter(ListFilterOrElement<?> element)
     {
-        String attrFqn = element.getProperty_2("attributeFqn");
+        String attrFqn = element.getProperty("attributeFqn");
         String attrCode = AttributeFqn.getCode(attrFqn);
-        String attrTypeCode = element.getProperty_2("attrTypeCode");
-        String conditionCode = element.getProperty_2("conditionCode");
+        String attrTypeCode = element.getProperty("attrTypeCode");
+        String conditionCode = element.getProperty("conditionCode");
         Object value = context.getValueExtrator().extract(element);
 
         // Mirrors the licensing rule in buildContainsFilter for the negative condition.
@@ -268,7 +268,7 @@ public class ListFilterBuilderImpl implements ListFilterBuilder
                 value = ((String)value).trim();
             // Сужаем круг поиска для обратной ссылки
             if ("backBOLinks".equals(attrTypeCode))
-                return new BackLinkTitleFilter(element.getProperty_2("backLinkAttr"), element.getProperty_2("metaClassFqn"), (String)value, false);
+                return new BackLinkTitleFilter(element.getProperty("backLinkAttr"), element.getProperty("metaClassFqn"), (String)value, false);
             // Aggregates are additionally required to be non-null, so empty aggregates do not
             // match "title does not contain".
             if (Constants.AggregateAttributeType.CODES.contains(attrTypeCode))
@@ -304,7 +304,7 @@ public class ListFilterBuilderImpl implements ListFilterBuilder
         }
         else if ("backBOLinks".equals(attrTypeCode))
         {
-            return new BackLinkFilter(attrFqn, element.getProperty_2("backLinkAttr"), element.getProperty_2("metaClassFqn"),
+            return new BackLinkFilter(attrFqn, element.getProperty("backLinkAttr"), element.getProperty("metaClassFqn"),
                     CollectionUtils.asArrayList(CommonUtils.extractUuids((Collection<? extends IUUIDIdentifiable>)value)), false);
         }
         else if ("systemObject".equals(attrTypeCode)
@@ -332,7 +332,7 @@ public class ListFilterBuilderImpl implements ListFilterBuilder
         {
             // Elements without a condition code are skipped; if all are skipped the OrFilter is
             // empty.
-            if (element.getProperty_2("conditionCode") != null)
+            if (element.getProperty("conditionCode") != null)
                 filters.add(buildFilter(element));
         }
 

@@ -150,7 +150,7 @@ public class ReportTemplatePresenter extends BasicPresenter<ReportTemplateDispla
 
 	private void initTitle()
 	{
-		display.setTitle(metainfoUtils.getLocalizedValue(place.getTemplate().getTitle_3()));
+		display.setTitle(metainfoUtils.getLocalizedValue(place.getTemplate().getTitle()));
 	}
 
 	private void initToolBar()

@@ -136,7 +136,7 @@ public class ReportContentPresenter extends AbstractFlowContentPresenter<ReportC
 
     private void refreshHelpString()
     {
-        String templateTitle = metainfoUtils.getLocalizedValue(reportContext.getTemplate().getTitle_3());
+        String templateTitle = metainfoUtils.getLocalizedValue(reportContext.getTemplate().getTitle());
 
         display.setHelpText(messages.helpText(templateTitle));
     }

@@ -73,7 +73,7 @@ public class ResponsibleStrategyRegistryImpl implements ResponsibleStrategyRegis
                 {
                     // Every ResponsibleStrategy bean in the Spring context is collected once and
                     // the list is never rebuilt.
-                    strategies = Lists.<ResponsibleStrategy<?>>newArrayList(
+                    strategies = Lists.<ResponsibleStrategy<?>>newArrayList((Iterable)
                             context.<ResponsibleStrategy>getBeans(ResponsibleStrategy.class).values());
                 }
             }

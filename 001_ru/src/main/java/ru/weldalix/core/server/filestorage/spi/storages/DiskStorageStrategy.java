@@ -146,7 +146,7 @@ public class DiskStorageStrategy extends AbstractStorageStrategy
     protected FileInputStream getFileInputStream(String filePath)
             throws IOException
     {
-        return (FileInputStream)Files.newInputStreamSupplier(new java.io.File(filePath)).getInput();
+        return (FileInputStream)Files.asByteSource(new java.io.File(filePath)).openStream();
     }
     
     /**
@@ -165,7 +165,7 @@ public class DiskStorageStrategy extends AbstractStorageStrategy
         {
             LOG.warn("File already exists {}", filePath);
         }
-        return Files.newOutputStreamSupplier(fdskFile).getOutput();
+        return Files.asByteSink(fdskFile).openStream();
     }
 
     /**

@@ -96,6 +96,6 @@ public class SystemObjectRestrictionStrategy extends AbstractCaseSortRestriction
      */
     private String getLocalizedTitle(Object object)
     {
-        return metainfoUtils.getLocalizedValue(((IHasI18nTitle)object).getTitle_2());
+        return metainfoUtils.getLocalizedValue(((IHasI18nTitle)object).getTitle());
     }
 }

@@ -7,6 +7,7 @@ import net.customware.gwt.dispatch.shared.Action;
 import net.customware.gwt.dispatch.shared.BatchResult;
 
 import ru.weldalix.commons.shared.utils.Pair;
+import ru.weldalix.dynaform.client.toolbar.multi.linkcheck.LinkCheck.LinkInfo;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.metainfo.shared.ClassFqn;
 

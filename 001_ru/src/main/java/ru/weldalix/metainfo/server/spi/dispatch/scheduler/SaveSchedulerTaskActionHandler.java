@@ -73,7 +73,7 @@ public class SaveSchedulerTaskActionHandler extends TransactionalActionHandler<S
         if(StringUtilities.isEmpty(code))
         // если код пустой, то это добавление нового объекта
         {
-            code = UuidHelper.toUuid(idGenerator.getId(schedulerTask), schedulerTask.getType());
+            code = UuidHelper.toUuid((long)idGenerator.getId(schedulerTask), schedulerTask.getType());
             schedulerTask.setCode(code);
             log.schedulerTaskAdd(schedulerTask);
             if(schedulerTask instanceof ExecuteScriptTask)

@@ -100,7 +100,7 @@ public class DeleteWfProfileActionHandler extends TransactionalActionHandler<Del
             	objs += " " + messages.getMessage("etc"); //$NON-NLS-1$ //$NON-NLS-2$
             }
             final String msg = messages.getMessage("DeleteWfProfileActionHandler.canNotDeleteUsedAt", //$NON-NLS-1$
-                    metainfoUtils.getLocalizedValue(wfProfile.getTitle_2()), objs);
+                    metainfoUtils.getLocalizedValue(wfProfile.getTitle()), objs);
 
             throw new FxException(msg, true);
         }

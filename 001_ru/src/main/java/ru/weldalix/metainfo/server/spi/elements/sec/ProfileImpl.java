@@ -29,7 +29,7 @@ public class ProfileImpl implements Profile, HasLocalizedTitleAsPropterties, Ser
      * Titles are kept per language code; adding a title for a language already present replaces
      * it.
      */
-    private IProperties titles = new MapProperties<String>(new HashMap<String, String>());
+    private IProperties titles = new MapProperties(new HashMap<String, String>());
 
     /**
      * Коды групп для профиля.

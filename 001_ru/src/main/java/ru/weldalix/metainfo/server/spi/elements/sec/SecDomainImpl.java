@@ -365,12 +365,12 @@ public class SecDomainImpl extends SecBaseElement<HierarchicalCacheNodeAdapter> 
 
 	public Collection<? extends MarkerGroup> getDeclaredMarkerGroups()
 	{
-		return getCacheNode().getMultiPropertyData(MARKER_GROUPS).values();
+		return getCacheNode().<String, MarkerGroupImpl>getMultiPropertyData(MARKER_GROUPS).values();
 	}
 
 	public Collection<? extends Marker> getDeclaredMarkers()
 	{
-		return getCacheNode().getMultiPropertyData(MARKERS).values();
+		return getCacheNode().<String, MarkerImpl>getMultiPropertyData(MARKERS).values();
 	}
 
 	public RoleImpl getDeclaredRole(String code)
@@ -408,7 +408,7 @@ public class SecDomainImpl extends SecBaseElement<HierarchicalCacheNodeAdapter> 
 	@Override
 	public Set<String> getMarkerCodes()
 	{
-		return getCacheNode().getMultiPropertyData(MARKERS_CALC).keySet();
+		return getCacheNode().<String, MarkerImpl>getMultiPropertyData(MARKERS_CALC).keySet();
 	}
 
 	public Set<String> getMarkerCodesForAttr(String attrCode, boolean edit)
@@ -460,18 +460,18 @@ public class SecDomainImpl extends SecBaseElement<HierarchicalCacheNodeAdapter> 
 	@Override
 	public Collection<? extends MarkerGroup> getMarkerGroups()
 	{
-		return getCacheNode().getMultiPropertyData(MARKER_GROUPS_CALC).values();
+		return getCacheNode().<String, MarkerGroupImpl>getMultiPropertyData(MARKER_GROUPS_CALC).values();
 	}
 
 	@Override
 	public Collection<? extends Marker> getMarkers()
 	{
-		return getCacheNode().getMultiPropertyData(MARKERS_CALC).values();
+		return getCacheNode().<String, MarkerImpl>getMultiPropertyData(MARKERS_CALC).values();
 	}
 
 	public Collection<? extends Marker> getMarkersOverride()
 	{
-		Collection<MarkerImpl> markers = getCacheNode().getMultiPropertyData(MARKERS_OVERRIDE).values();
+		Collection<MarkerImpl> markers = getCacheNode().<String, MarkerImpl>getMultiPropertyData(MARKERS_OVERRIDE).values();
 		return Collections2.transform(markers, THIS_DOMAIN_MARKER_FUNCTION);
 	}
 
@@ -606,7 +606,7 @@ public class SecDomainImpl extends SecBaseElement<HierarchicalCacheNodeAdapter> 
 
 	private Collection<String> getChildrenCodes()
 	{
-		return getCacheNode().getMultiPropertyData(CHILDREN).values();
+		return getCacheNode().<String, String>getMultiPropertyData(CHILDREN).values();
 	}
 
 	/**
@@ -705,7 +705,7 @@ public class SecDomainImpl extends SecBaseElement<HierarchicalCacheNodeAdapter> 
 
 	private void overrideMarkers(Map<String, MarkerImpl> result, SecDomainImpl domain)
 	{
-		for (Map.Entry<String, MarkerImpl> e : domain.getCacheNode().getMultiPropertyData(MARKERS_OVERRIDE)
+		for (Map.Entry<String, MarkerImpl> e : domain.getCacheNode().<String, MarkerImpl>getMultiPropertyData(MARKERS_OVERRIDE)
 				.entrySet())
 		{
 			String code = e.getKey();

@@ -408,14 +408,14 @@ public class WorkflowImpl implements Workflow, HasCacheNodeAdapter<HierarchicalC
         String collectorFqn = isPreActions ? PRE_ACTION : POST_ACTION;
         // Collects from the pre- or post-action collection and keeps only nodes whose state
         // property equals the given state.
-        return cacheNode.collect(collectorFqn, filter, ACTION_TRANSFORMER);
+        return (Collection)cacheNode.collect(collectorFqn, filter, ACTION_TRANSFORMER);
     }
 
     public Collection<Condition> getDeclaredConditions(String state, boolean isPreConditions)
     {
         StateActionFilter filter = new StateActionFilter(state);
         String collectorFqn = isPreConditions ? PRE_CONDITION : POST_CONDITION;
-        return cacheNode.collect(collectorFqn, filter, CONDITION_TRANSFORMER);
+        return (Collection)cacheNode.collect(collectorFqn, filter, CONDITION_TRANSFORMER);
     }
 
     public TransitionImpl getDeclaredTransition(String from, String to)

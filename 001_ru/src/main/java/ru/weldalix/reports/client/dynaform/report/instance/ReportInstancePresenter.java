@@ -342,7 +342,7 @@ public class ReportInstancePresenter extends BasicPresenter<ReportInstanceDispla
                     return;
                 }
                 ReportTemplatePlace prevPlace = new ReportTemplatePlace(template).setSubjectUUID(subjectUUID);
-                String templateTitle = metainfoUtils.getLocalizedValue(template.getTitle_3());
+                String templateTitle = metainfoUtils.getLocalizedValue(template.getTitle());
                 prevLinkPresenter.bind(messages.toReportsList(templateTitle), prevPlace);
             }
         });

@@ -112,7 +112,7 @@ public class AddReportForm extends OkCancelPresenter<PropertyDialogBox> {
 		// Must run first so the parameter values read below are the ones typed into the form.
 		putPropertiesToContext();
 		int timeZoneOffset = utils.getClientTimeZoneOffset();
-		return new MapProperties(ImmutableMap.builder()
+		return new MapProperties(ImmutableMap.<String, Object> builder()
 				.put("templateCode", code)
 				.put("subjectUUID", subjectUUID)
 				.put("title", title.getValue())
@@ -254,7 +254,7 @@ public class AddReportForm extends OkCancelPresenter<PropertyDialogBox> {
 		title.setMaxLength(255);
 		title.setCaption(cmessages.title());
 		title.setValidationMarker(true);
-		title.setValue(metainfoUtils.getLocalizedValue(context.getTemplate().getTitle_3()), false);
+		title.setValue(metainfoUtils.getLocalizedValue(context.getTemplate().getTitle()), false);
 		validation.validate(title, notEmptyValidator);
 		((PropertyDialogBox)getDisplay()).add(title);	
 		// Both loads mark the state not ready, so the dialog waits until each has finished.

@@ -150,7 +150,7 @@ public class ScriptObjectListResolverCatalogs implements ScriptObjectListResolve
         final List<DtObject> sorted = Lists.newArrayListWithCapacity(normalized.size());
         // Sorting is applied to the hierarchy before traversal, so siblings are ordered within
         // each level.
-        EntitiesHierarchy treeReflector = new EntitiesHierarchy<>(normalized);
+        EntitiesHierarchy treeReflector = new EntitiesHierarchy(normalized);
         treeReflector.sort(getCatalogSort(pvContext));
         treeReflector.traverseTree(new TreeReflector.TreeTraverser()
         {

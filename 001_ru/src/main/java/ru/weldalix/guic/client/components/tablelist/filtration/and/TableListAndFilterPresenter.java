@@ -89,7 +89,7 @@ public class TableListAndFilterPresenter extends BasicPresenter<TableListAndFilt
     public TableListAndFilter getFilter()
     {
         TableListAndFilter filter = new TableListAndFilter();
-        for (TableListOrFilter orFilter : this.filter.getFilters_2())
+        for (TableListOrFilter orFilter : this.filter.getFilters())
         {
             TableListOrFilterPresenter presenter = presenters.get(orFilter);
             filter.addFilter(presenter.getFilter());
@@ -102,7 +102,7 @@ public class TableListAndFilterPresenter extends BasicPresenter<TableListAndFilt
         this.filter = filter;
         this.tableList = tableList;
         // There is always at least one OR block, so an empty filter still shows an editable block.
-        if (this.filter.getFilters_2().isEmpty())
+        if (this.filter.getFilters().isEmpty())
         {
             this.filter.addFilter(new TableListOrFilter());
         }
@@ -112,7 +112,7 @@ public class TableListAndFilterPresenter extends BasicPresenter<TableListAndFilt
     public void refreshDisplay()
     {
         display.clear();
-        ArrayList<TableListOrFilter> filters = filter.getFilters_2();
+        ArrayList<TableListOrFilter> filters = filter.getFilters();
         for (int index = 0; index < filters.size(); index++)
         {
             TableListOrFilter filter = filters.get(index);
@@ -135,7 +135,7 @@ public class TableListAndFilterPresenter extends BasicPresenter<TableListAndFilt
     protected void onBind()
     {
         DebugIdBuilder.ensureDebugId(display, "TableListAndFilter." + filter.getUUID());
-        for (TableListOrFilter filter : this.filter.getFilters_2())
+        for (TableListOrFilter filter : this.filter.getFilters())
         {
             bindFilter(filter);
         }

@@ -1,0 +1,11 @@
+package com.google.gwt.user.cellview.client;
+
+/**
+ * Колонка таблицы с отладочным идентификатором
+ */
+public interface HasDebugId
+{
+    String getDebugId();
+
+    void setDebugId(String debugId);
+}

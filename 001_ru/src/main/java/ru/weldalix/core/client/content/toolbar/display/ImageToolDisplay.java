@@ -1,0 +1,20 @@
+package ru.weldalix.core.client.content.toolbar.display;
+
+import com.google.gwt.resources.client.ImageResource;
+import com.google.gwt.user.client.ui.HasText;
+
+import ru.weldalix.core.client.mvp.Display;
+
+/**
+ * Инструмент-картинка
+ */
+public interface ImageToolDisplay extends Display, HasText
+{
+    void setResource(ImageResource resource);
+
+    void addStyleName(String style);
+
+    void removeStyleName(String style);
+
+    void ensureDebugId(String id);
+}

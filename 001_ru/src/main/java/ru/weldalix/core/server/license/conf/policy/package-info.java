@@ -1,0 +1,7 @@
+/**
+ * Конфигурация политики лицензирования (файлы *licensingPolicy.xml)
+ */
+@ParametersAreNonnullByDefault
+package ru.weldalix.core.server.license.conf.policy;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+/**
+ * Элементы (вставки) правил нумерации
+ */
+package ru.weldalix.core.server.naming.spi.units;

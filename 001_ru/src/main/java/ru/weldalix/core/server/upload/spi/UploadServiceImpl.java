@@ -1,0 +1,57 @@
+package ru.weldalix.core.server.upload.spi;
+
+import javax.inject.Inject;
+import javax.transaction.TransactionManager;
+
+import org.apache.commons.fileupload.FileItem;
+import org.springframework.stereotype.Component;
+
+import ru.weldalix.core.server.TransactionSync;
+import ru.weldalix.core.server.upload.UploadService;
+import ru.weldalix.core.shared.utils.UUIDGenerator;
+
+/**
+ * Сервис загрузок: хранит загруженные файлы в БД до их прикрепления к объектам
+ */
+@Component
+public class UploadServiceImpl implements UploadService
+{
+    @Inject
+    private DBFileItemDao dao;
+
+    @Inject
+    private TransactionManager txManager;
+
+    @Override
+    public String add(FileItem item)
+    {
+        String uuid = UUIDGenerator.get().nextUUID();
+        dao.save(uuid, item);
+        return uuid;
+    }
+
+    @Override
+    public void delete(String uuid)
+    {
+        dao.delete(uuid, false);
+    }
+
+    @Override
+    public void deleteOnTx(final String uuid)
+    {
+        new TransactionSync(txManager)
+        {
+            @Override
+            protected void onCommit()
+            {
+                delete(uuid);
+            }
+        }.execute();
+    }
+
+    @Override
+    public FileItem get(String uuid)
+    {
+        return dao.get(uuid);
+    }
+}

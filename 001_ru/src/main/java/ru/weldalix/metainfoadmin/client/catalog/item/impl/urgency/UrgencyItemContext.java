@@ -1,0 +1,25 @@
+package ru.weldalix.metainfoadmin.client.catalog.item.impl.urgency;
+
+import com.google.gwt.event.shared.EventBus;
+import com.google.inject.Inject;
+import com.google.inject.assistedinject.Assisted;
+
+import ru.weldalix.core.client.mvp.Display;
+import ru.weldalix.core.shared.dto.DtObject;
+import ru.weldalix.metainfo.shared.elements.Catalog;
+import ru.weldalix.metainfoadmin.client.catalog.item.components.CatalogItemContext;
+
+/**
+ * Контекст на элемент справочника вида "Срочность"
+ */
+public class UrgencyItemContext extends CatalogItemContext
+{
+    @Inject
+    public UrgencyItemContext(@Assisted Catalog catalog,
+            @Assisted DtObject catalogItem,
+            @Assisted Display display,
+            @Assisted EventBus eventBus)
+    {
+        super(catalog, catalogItem, display, eventBus);
+    }
+}
