@@ -55,7 +55,6 @@ public class AdminPresenter extends AbstractMainPresenter<AdminDisplay> implemen
         super(display, eventBus, true);
     }
 
-    @Override
     public void focus()
     {
         // The tree presenter may not exist yet when focus is asked for, so the call is skipped

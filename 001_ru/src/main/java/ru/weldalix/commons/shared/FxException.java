@@ -47,6 +47,15 @@ public class FxException extends RuntimeException implements IReadableException
         this.uiMessage = uiMessage;
     }
 
+    /**
+     * @param details подробное описание ошибки
+     */
+    public FxException(String msg, String details)
+    {
+        super(msg);
+        this.details = details;
+    }
+
     public FxException(String msg, Throwable cause)
     {
         super(msg, cause);

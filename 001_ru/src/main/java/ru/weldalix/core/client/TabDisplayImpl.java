@@ -3,6 +3,7 @@ package ru.weldalix.core.client;
 import com.google.gwt.dom.client.Style;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Label;
+import com.google.gwt.user.client.ui.LayoutPanel;
 import com.google.gwt.user.client.ui.TabLayoutPanel;
 import com.google.gwt.user.client.ui.Widget;
 
@@ -32,7 +33,7 @@ public class TabDisplayImpl extends TabLayoutPanel implements TabDisplay
 	{
 		super(barHeight, barUnit);
 		// Debug id set once here, so every tab panel exposes its bar as "tabBar".
-		tabBar.ensureDebugId("tabBar");
+		getTabBar().ensureDebugId("tabBar");
 	}
 
 	@Override
@@ -77,7 +78,8 @@ public class TabDisplayImpl extends TabLayoutPanel implements TabDisplay
 
 	public FlowPanel getTabBar()
 	{
-		return tabBar;
+		// The tab bar is the first child of the panel that TabLayoutPanel wraps.
+		return (FlowPanel)((LayoutPanel)getWidget()).getWidget(0);
 	}
 
 	@Override

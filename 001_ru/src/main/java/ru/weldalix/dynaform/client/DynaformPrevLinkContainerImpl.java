@@ -114,9 +114,9 @@ public class DynaformPrevLinkContainerImpl extends PrevLinkContainerBase
      */
     protected boolean isSamePlace(Place place, Place prev)
     {
-        if (prev instanceof AbstractPlace<?>)
+        if (prev instanceof AbstractPlace)
         {
-            return ((AbstractPlace<?>)prev).isSomePlace(place);
+            return ((AbstractPlace)prev).isSomePlace(place);
         }
         return super.isSamePlace(place, prev);
     }

@@ -2,7 +2,7 @@ package ru.weldalix.advimport.client.admin;
 
 import com.google.gwt.inject.client.AbstractGinModule;
 import com.google.gwt.inject.client.assistedinject.GinFactoryModuleBuilder;
-import com.google.inject.Singleton;
+import javax.inject.Singleton;
 
 import ru.weldalix.advimport.client.admin.config.AdvImportConfigGinModule;
 import ru.weldalix.advimport.client.admin.config.card.AdvImportConfigCardGinModule;

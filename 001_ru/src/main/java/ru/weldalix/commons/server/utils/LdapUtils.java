@@ -83,7 +83,7 @@ public final class LdapUtils
         LdapName name = new LdapName(dn);
         if (login == null && !name.isEmpty())
         {
-            login = Rdn.unescapeValue(name.getRdn(name.size() - 1).getValue().toString()).toString();
+            login = name.getRdn(name.size() - 1).getValue().toString();
         }
         if (!fullDomain)
         {

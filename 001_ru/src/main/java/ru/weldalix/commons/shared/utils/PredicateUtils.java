@@ -9,6 +9,18 @@ import com.google.gwt.user.client.ui.HasVisibility;
 public final class PredicateUtils
 {
     /**
+     * Отбирает null и пустые строки
+     */
+    public static final Predicate<Object> IS_NULL_OR_EMPTY_STRING_PREDICATE = new Predicate<Object>()
+    {
+        @Override
+        public boolean apply(Object input)
+        {
+            return input == null || "".equals(input);
+        }
+    };
+
+    /**
      * Отбирает видимые элементы
      */
     public static final Predicate<HasVisibility> VISIBLE_PREDICATE = new Predicate<HasVisibility>()

@@ -89,7 +89,7 @@ public class AsyncActivity<P extends ActivityPresenter<? extends Place>, C exten
     public void start(AcceptsOneWidget panel, EventBus eventBus)
     {
         // если для place нельзя применить этот activity
-        if (!activityChecker.isApplicable(placeController.getWhere()))
+        if (!((ActivityCheck<Place>)activityChecker).isApplicable(placeController.getWhere()))
         {
             // уходим на defaultPlace
             placeController.goTo(defaultPlaceProvider.get());
@@ -189,7 +189,7 @@ public class AsyncActivity<P extends ActivityPresenter<? extends Place>, C exten
                 if (Boolean.TRUE.equals(value) && null != panel && !binded)
                 {
                     LOG.fine("Place : " + place + ". Presenter: " + presenter);
-                    presenter.init(place);
+                    ((ActivityPresenter<Place>)presenter).init(place);
                     panel.setWidget(presenter.getDisplay());
                     presenter.bind();
                     binded = true;

@@ -174,7 +174,7 @@ public class FormattersImpl extends FormattersAbstractImpl
 
         // A lazy collection that is not exact holds only part of the elements, so a marker with a
         // hint is appended to show that more exist.
-        if(null != objList && objList instanceof LazyCollection && !((LazyCollection<?>)objList).isExact())
+        if(null != objList && objList instanceof LazyCollection && !((LazyCollection)objList).isExact())
         {
             s += htmlTemplates.spanWithTitle(messages.etc(), messages.hasMoreElements()).asString();
         }

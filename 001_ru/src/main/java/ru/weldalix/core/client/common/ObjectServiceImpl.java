@@ -793,7 +793,7 @@ public class ObjectServiceImpl implements ObjectService
             @Override
             protected ObjectsResponsePagable<T> apply(GetRelatedObjectsResponse<DtObject> result)
             {
-                return new ObjectsResponsePagable<T>(result.getResults(), result.getPagingPositions(), result.hasMoreInAWay());
+                return new ObjectsResponsePagable<T>((List<List<T>>)(List)result.getResults(), result.getPagingPositions(), result.hasMoreInAWay());
             }
         });
     }

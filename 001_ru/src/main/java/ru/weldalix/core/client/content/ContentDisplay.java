@@ -45,6 +45,5 @@ public interface ContentDisplay extends ActionBarOwnerDisplay
     /**
      * Устанавливает видимость всего блока
      */
-    @Override
     void setVisible(boolean visible);
 }

@@ -164,7 +164,7 @@ public class PersonalSettingsContainerDisplayImpl extends Composite implements P
 		resetTabOrder();
 		// Tab indexes run from 1 through the panel, then save, then cancel; the returned value is
 		// the next free index.
-		nextBaseTabIndex = make(panel, saveButton, cancelButton).inject(getBaseTabIndex(), TABINDEX_INJECTOR);
+		nextBaseTabIndex = make((Object)panel, saveButton, cancelButton).inject(getBaseTabIndex(), TABINDEX_INJECTOR);
 	}
 
 }

@@ -17,42 +17,62 @@ import ru.weldalix.core.client.widgets.HasValueOrThrow;
 public class Processor implements HasValidate
 {
     /**
-     * Единица валидации: значение и его валидатор
+     * Единица валидации: значение и проверяющие его валидаторы
      */
     public static class ValidationUnit<T>
     {
         private final Processor processor;
-        private final HasValueOrThrow<T> value;
-        private final Validator<T> validator;
+        private final HasValueOrThrow<? extends T> value;
+        private final List<Validator<? extends T>> validators = Lists.newArrayList();
 
-        ValidationUnit(Processor processor, HasValueOrThrow<T> value, Validator<T> validator)
+        ValidationUnit(Processor processor, HasValueOrThrow<? extends T> value)
         {
             this.processor = processor;
             this.value = value;
-            this.validator = validator;
-        }
-
-        HasValueOrThrow<T> getValue()
-        {
-            return value;
         }
 
         /**
-         * Снимает валидацию значения этим валидатором
+         * Снимает валидацию значения валидаторами этой единицы
          */
         public void unregister()
         {
             processor.unregister(this);
         }
 
-        boolean validate(HasValidationCallback callback)
+        /**
+         * Добавляет валидатор значения
+         *
+         * @return эта же единица
+         */
+        public ValidationUnit<T> with(Validator<? extends T> validator)
         {
-            return validator.validate(value, callback);
+            validators.add(validator);
+            return this;
         }
 
+        HasValueOrThrow<? extends T> getValue()
+        {
+            return value;
+        }
+
+        @SuppressWarnings({ "rawtypes", "unchecked" })
+        boolean validate(HasValidationCallback callback)
+        {
+            boolean result = true;
+            for (Validator validator : validators)
+            {
+                result &= validator.validate((HasValueOrThrow)value, callback);
+            }
+            return result;
+        }
+
+        @SuppressWarnings({ "rawtypes", "unchecked" })
         void validateAsync(HasValidationCallback callback)
         {
-            validator.validateAsync(value, callback);
+            for (Validator validator : validators)
+            {
+                validator.validateAsync((HasValueOrThrow)value, callback);
+            }
         }
     }
 
@@ -67,11 +87,11 @@ public class Processor implements HasValidate
     }
 
     /**
-     * Регистрирует валидацию значения валидатором
+     * Регистрирует валидацию значения; валидаторы добавляются через {@link ValidationUnit#with}
      */
-    public <T> ValidationUnit<T> validate(HasValueOrThrow<T> value, Validator<T> validator)
+    public <T> ValidationUnit<T> validate(HasValueOrThrow<? extends T> value)
     {
-        ValidationUnit<T> unit = new ValidationUnit<T>(this, value, validator);
+        ValidationUnit<T> unit = new ValidationUnit<T>(this, value);
         List<ValidationUnit<?>> list = units.get(value);
         if (null == list)
         {
@@ -80,6 +100,14 @@ public class Processor implements HasValidate
         }
         list.add(unit);
         return unit;
+    }
+
+    /**
+     * Регистрирует валидацию значения валидатором
+     */
+    public <T> ValidationUnit<T> validate(HasValueOrThrow<? extends T> value, Validator<? extends T> validator)
+    {
+        return this.<T> validate(value).with(validator);
     }
 
     /**

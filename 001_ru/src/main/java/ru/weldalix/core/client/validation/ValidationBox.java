@@ -66,6 +66,17 @@ public class ValidationBox implements HasValidationCallback
         fireValidation(true);
     }
 
+    /**
+     * Прокручивает страницу к сообщениям валидации
+     */
+    public void show()
+    {
+        if (null != messages)
+        {
+            messages.scrollIntoView();
+        }
+    }
+
     private void fireValidation(boolean valid)
     {
         if (null != widget)

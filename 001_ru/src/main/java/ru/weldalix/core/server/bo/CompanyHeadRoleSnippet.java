@@ -30,14 +30,14 @@ public class CompanyHeadRoleSnippet extends RoleSnippetBase
     {
         // The company head is read on every call, so a change of head takes effect without any
         // cached state.
-        Employee emp = rootDao.getCoreRoot().getHead_2();
+        Employee emp = rootDao.getCoreRoot().getHead();
         return emp != null ? Collections.singleton(emp.getUUID()) : Collections.<String> emptySet();
     }
 
     @Override
     public IObjectFilter getListFilter(Employee currentEmployee)
     {
-        Employee emp = rootDao.getCoreRoot().getHead_2();
+        Employee emp = rootDao.getCoreRoot().getHead();
         if(emp == null)
         {
             return NoneFilter.INSTANCE;
@@ -51,6 +51,6 @@ public class CompanyHeadRoleSnippet extends RoleSnippetBase
     public boolean hasRole(Employee person, AuthorizationContext ctx)
     {
         // A missing head gives null here, which no employee equals, so nobody has the role.
-        return person.equals(rootDao.getCoreRoot().getHead_2());
+        return person.equals(rootDao.getCoreRoot().getHead());
     }
 }

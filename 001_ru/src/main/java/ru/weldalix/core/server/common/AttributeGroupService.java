@@ -528,7 +528,7 @@ public class AttributeGroupService implements HasCacheNodeAdapter<HierarchicalCa
         Map<String, Boolean> attrCodes = new HashMap<String, Boolean>(retrieveAllVisibleAttributes(fqn));
         // An empty result removes the class and stops the walk, so its children keep their old
         // entries.
-        if(CollectionUtils.isEmpty(attrCodes))
+        if(attrCodes.isEmpty())
         {
             visibleAttributesOnForm.remove(fqn);
         }

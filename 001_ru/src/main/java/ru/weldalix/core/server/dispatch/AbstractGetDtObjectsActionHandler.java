@@ -114,7 +114,7 @@ public abstract class AbstractGetDtObjectsActionHandler<A extends AbstractGetDtO
             }
             // Runs after the overrider, so the EMPTY_COLLECTIONS override stays set even on a
             // replaced context; it is skipped when attrsMap is null or empty.
-            if (!CollectionUtils.isEmpty(attrsMap))
+            if (attrsMap != null && !attrsMap.isEmpty())
                 mappingContext.setOverrideProperty("EMPTY_COLLECTIONS", extractEmptyCollections(attrsMap));
             mapperService.transform(obj, dtObject, mappingContext);
         }

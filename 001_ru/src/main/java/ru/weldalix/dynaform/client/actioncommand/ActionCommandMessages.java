@@ -26,6 +26,11 @@ public interface ActionCommandMessages extends Messages
     String destination();
     String serviceIsTheOnlyServiceOfServiceCall(String service, String serviceCall);
 
+    /**
+     * Эта услуга - единственная услуга договора
+     */
+    String serviceIsTheOnlyServiceOfAgreement(String service, String agreement);
+
     String passwordChange();
     String passwordDuplicate();
     

@@ -362,7 +362,7 @@ public class EditAttrPropertyCreator
         final Object value = getAttributeValue(attribute);
         if (value instanceof LazyCollection)
         {
-            objectService.load((LazyCollection<?>)value, new ContextualCallback<Collection<DtObject>>(getContext())
+            objectService.load((LazyCollection)value, new ContextualCallback<Collection<DtObject>>(getContext())
                 {
                     @Override
                     protected void handleSuccess(Collection<DtObject> value)

@@ -174,7 +174,7 @@ public class RelObjPropertyListContentPresenter extends AbstractPropertyListCont
                     {
                         return;
                     }
-                    getContext().setMetainfo(metaClass, false);
+                    RelObjPropertyListContentPresenter.this.getContext().setMetainfo(metaClass, false);
                     readyState.ready();
                 }
             });
@@ -192,7 +192,7 @@ public class RelObjPropertyListContentPresenter extends AbstractPropertyListCont
                         // значение могло измениться, пока выполнялся запрос
                         if(dtObject.equals(getValueTo()))
                         {
-                            getContext().setObject(dtObject, false);
+                            RelObjPropertyListContentPresenter.this.getContext().setObject(dtObject, false);
                             readyState.ready();
                         }
                     }

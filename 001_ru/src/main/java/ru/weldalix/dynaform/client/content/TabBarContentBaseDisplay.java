@@ -13,7 +13,6 @@ import ru.weldalix.core.client.mvp.Display;
 public interface TabBarContentBaseDisplay extends TabDisplay,
     HasBeforeSelectionHandlers<Integer>
 {
-    @Override
     void setVisible(boolean visible);
 
     FlowPanel addTab(String tabName);

@@ -77,7 +77,7 @@ public class TabBarContentBasePresenterLogic extends TabBarPresenterLogic
         // created only when the proxy asks for it.
         AsyncProvider<LayoutContentPresenter> asyncProvider = factory.buildAsyncProvider(layout, context);
         TabProxyPresenter tabContent = tabProxyPresenterFactory.create(asyncProvider,
-                Functions.<Void> identity(),
+                Functions.<Presenter> identity(),
                 context.getReadyState());
         return tabContent;
     }

@@ -159,7 +159,7 @@ public class WorkflowContentPresenter
                                 {
                                     // Запоминаем граф
                                     graph = graphDrawableFactory.create(response.get(), getContext().getMetainfo(),
-                                            Sets.<String> newHashSet(), Sets.<String> newHashSet(), false);
+                                            Sets.newHashSet(), Sets.newHashSet(), false);
 
                                     // Связываем полотно и граф
                                     graph.setPaper(paper);

@@ -22,6 +22,7 @@ import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.metainfo.client.MetainfoServiceAsync;
 import ru.weldalix.metainfo.shared.elements.Attribute;
 import ru.weldalix.metainfo.shared.elements.Catalog;
+import ru.weldalix.metainfoadmin.client.catalog.columns.IsCatalogColumn;
 import ru.weldalix.metainfoadmin.client.TableDisplay;
 import ru.weldalix.metainfoadmin.client.catalog.buttons.CatalogButtonsProvider;
 import ru.weldalix.metainfoadmin.client.catalog.components.CatalogContentColumnsProvider;
@@ -203,7 +204,7 @@ public class CatalogContentPresenter<C extends CatalogContext> extends BasicPres
     private void setColumnFieldUpdaters()
     {
         FieldUpdater<DtObject, DtObject> gotoTitleUpdater = new GoToFieldUpdater<DtObject>();
-        columns.get("title").column.setFieldUpdater(gotoTitleUpdater);
+        ((IsCatalogColumn<DtObject>)columns.get("title").column).setFieldUpdater(gotoTitleUpdater);
 
         FieldUpdater<DtObject, String> gotoAttributeUpdater = new GoToFieldUpdater<String>();
 
@@ -211,7 +212,7 @@ public class CatalogContentPresenter<C extends CatalogContext> extends BasicPres
         {
             // Every display attribute needs a column under its code in the columns map; if one is
             // missing, get returns null and this line throws.
-            columns.get(attr.getCode()).column.setFieldUpdater(gotoAttributeUpdater);
+            ((IsCatalogColumn<String>)columns.get(attr.getCode()).column).setFieldUpdater(gotoAttributeUpdater);
         }
     }
 }

@@ -162,7 +162,7 @@ public class CatalogInfoPresenterImpl<C extends CatalogContext> extends BasicPre
 
         // Unlike edit, deletion is given the catalog value held at bind time, not the adapter.
         addTool("del", cmessages.delete(), "deleteCatalog",
-                new CommandParam<Catalog>(catalogAdapter.getValue(), new DeleteCatalogCommandCallback(getDisplay())));
+                new CommandParam<>(catalogAdapter.getValue(), new DeleteCatalogCommandCallback(getDisplay())));
         // The toolbar is bound only after all three buttons are added.
         toolBar.bind();
     }

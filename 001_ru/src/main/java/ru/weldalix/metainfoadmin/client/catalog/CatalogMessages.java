@@ -99,6 +99,16 @@ public interface CatalogMessages extends Messages
     String copyItemTitle();
 
     /**
+     * Edit folder title
+     */
+    String editFolderTitle();
+
+    /**
+     * Edit catalog item title
+     */
+    String editItemTitle();
+
+    /**
      * Adding a folder
      */
     String folderAdding();

@@ -162,7 +162,7 @@ public class ContentUtils
 			protected void handleSuccess(BatchResult value)
 			{
 				ArrayList<MetaClass> metaclasses = value.getResult(0, GetMetaClassesResponse.class).get();
-				HashMap<ClassFqn, String> titles = value.getResult(1, SimpleResult.class).get();
+				HashMap<ClassFqn, String> titles = (HashMap<ClassFqn, String>)value.getResult(1, SimpleResult.class).get();
 				// Flattens the per-metaclass attribute collections into one list before sorting.
 				List<Attribute> attrs = CollectionUtils.convolve(metaclasses, new MetaclassAttributesExtractor());
 				metainfoUtils.sort(attrs);

@@ -18,7 +18,7 @@ public class EscalationPlace extends AbstractTabbedPlace
 		{
 			// The empty list means the token carries no parameters, so every token maps to a plain
 			// EscalationPlace.
-			super(Collections.<String> emptyList());
+			super(Collections.emptyList());
 		}
 
 		@Override

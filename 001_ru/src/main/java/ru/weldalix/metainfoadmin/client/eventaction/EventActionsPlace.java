@@ -1,13 +1,14 @@
 package ru.weldalix.metainfoadmin.client.eventaction;
 
-import com.google.gwt.place.shared.Place;
 import com.google.gwt.place.shared.PlaceTokenizer;
 import com.google.gwt.place.shared.Prefix;
+
+import ru.weldalix.core.client.activity.AbstractTreePlace;
 
 /**
  * Место списка действий по событиям
  */
-public class EventActionsPlace extends Place
+public class EventActionsPlace extends AbstractTreePlace
 {
     public static final String PLACE_PREFIX = "eventActions";
 
@@ -36,6 +37,15 @@ public class EventActionsPlace extends Place
     public boolean equals(Object obj)
     {
         return obj != null && getClass() == obj.getClass();
+    }
+
+    /**
+     * Код узла дерева навигации совпадает с префиксом плейса
+     */
+    @Override
+    public String getTreeCode()
+    {
+        return PLACE_PREFIX;
     }
 
     @Override

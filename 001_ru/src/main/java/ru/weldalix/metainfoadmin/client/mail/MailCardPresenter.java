@@ -115,7 +115,7 @@ public class MailCardPresenter extends AdminTabPresenter implements ActivityPres
 
         // Both requests go in one batch, so the result indices follow this list: 0 is the
         // metaclass, 1 is the object. ROLLBACK makes the whole batch fail if either request fails.
-        BatchAction batch = new BatchAction(BatchAction.OnException.ROLLBACK, Lists.<Action> newArrayList(metaClassAction,
+        BatchAction batch = new BatchAction(BatchAction.OnException.ROLLBACK, Lists.<Action<?>> newArrayList(metaClassAction,
                 objectAction));
         dispatch.execute(batch, new BasicCallback<BatchResult>(getDisplay()){
             @Override

@@ -207,7 +207,7 @@ public class SchedulerTaskInfoPresenterBase<T extends SchedulerTask> extends Bas
             @Override
             protected void handleSuccess(SchedulerTask result)
             {
-                task = result;
+                task = (T)result;
                 refreshCallback.onSuccess(result);
                 super.handleSuccess(result);
             }

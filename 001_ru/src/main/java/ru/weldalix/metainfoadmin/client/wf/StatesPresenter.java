@@ -278,7 +278,7 @@ WorkflowTemplateChangedHandler
         @Nullable HasVerticalAlignment.VerticalAlignmentConstant vAlign,
         String... commands)
     {
-        WfCommandParam param = new WfCommandParam<State>(getContext().getMetainfo(), null, refreshCallback);
+        WfCommandParam param = new WfCommandParam<State, State>(getContext().getMetainfo(), null, refreshCallback);
 
         CommandMultiImageColumn<State> column = new CommandMultiImageColumn<State>();
         // The double cast is needed because the factory's map type does not match the column's
@@ -315,7 +315,7 @@ WorkflowTemplateChangedHandler
      */
     private void addTool(String btn, String title, String cmd)
     {
-        WfCommandParam param = new WfCommandParam<State>(getContext().getMetainfo(), null, refreshCallback);
+        WfCommandParam param = new WfCommandParam<State, State>(getContext().getMetainfo(), null, refreshCallback);
         ButtonPresenter<Workflow> buttonPresenter = (ButtonPresenter<Workflow>)buttonFactory.create(btn, title, cmd,
             param);
         toolBar.add(buttonPresenter);

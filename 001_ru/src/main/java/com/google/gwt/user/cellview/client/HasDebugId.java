@@ -6,6 +6,4 @@ package com.google.gwt.user.cellview.client;
 public interface HasDebugId
 {
     String getDebugId();
-
-    void setDebugId(String debugId);
 }

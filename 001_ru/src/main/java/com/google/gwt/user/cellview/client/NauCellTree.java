@@ -19,4 +19,12 @@ public class NauCellTree extends CellTree
         super(viewModel, rootValue, resources, GWT.<CellTreeMessages> create(CellTreeMessages.class),
                 defaultNodeSize);
     }
+
+    /**
+     * Открывает или закрывает корневой узел; повторное открытие заново запрашивает детей корня
+     */
+    public void setRootOpen(boolean open)
+    {
+        rootNode.setOpen(open, false);
+    }
 }

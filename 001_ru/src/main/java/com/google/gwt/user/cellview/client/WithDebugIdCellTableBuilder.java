@@ -10,9 +10,9 @@ import com.google.gwt.view.client.ProvidesKey;
  */
 public class WithDebugIdCellTableBuilder<T> extends DefaultCellTableBuilder<T>
 {
-    private final ProvidesKey<T> keyProvider;
+    private final ProvidesKey<? super T> keyProvider;
 
-    public WithDebugIdCellTableBuilder(AbstractCellTable<T> cellTable, ProvidesKey<T> keyProvider)
+    public WithDebugIdCellTableBuilder(AbstractCellTable<T> cellTable, ProvidesKey<? super T> keyProvider)
     {
         super(cellTable);
         this.keyProvider = keyProvider;

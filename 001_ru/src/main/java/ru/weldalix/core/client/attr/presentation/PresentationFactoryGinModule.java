@@ -67,7 +67,7 @@ public class PresentationFactoryGinModule<T, W extends IsWidget, P extends Attri
     {
         // The cast is unchecked because Gin.typeLiteral returns a literal typed only by the raw
         // class; the Class parameter bound is what keeps it consistent.
-        this.cellFactory = (TypeLiteral<? extends AttributeCellFactory<T, P>>)Gin.typeLiteral(cellFactory);
+        this.cellFactory = (TypeLiteral<? extends AttributeCellFactory<T, P>>)Gin.<AttributeCellFactory<T, P>> typeLiteral(cellFactory);
         return this;
     }
 
@@ -81,7 +81,7 @@ public class PresentationFactoryGinModule<T, W extends IsWidget, P extends Attri
     public PresentationFactoryGinModule<T, W, P> setExampleValueFactory(Class<? extends
             ExampleValueFactory<T, P>> exampleValueFactory)
     {
-        this.exampleValueFactory = (TypeLiteral<? extends ExampleValueFactory<T, P>>)Gin.typeLiteral(exampleValueFactory);
+        this.exampleValueFactory = (TypeLiteral<? extends ExampleValueFactory<T, P>>)Gin.<ExampleValueFactory<T, P>> typeLiteral(exampleValueFactory);
         return this;
     }
 
@@ -96,7 +96,7 @@ public class PresentationFactoryGinModule<T, W extends IsWidget, P extends Attri
     public PresentationFactoryGinModule<T, W, P> setExampleWidgetFactory(Class<? extends
             ExampleWidgetFactory<T, W, P>> exampleWidgetFactory)
     {
-        this.exampleWidgetFactory = (TypeLiteral<? extends ExampleWidgetFactory<T, W, P>>)Gin.typeLiteral(
+        this.exampleWidgetFactory = (TypeLiteral<? extends ExampleWidgetFactory<T, W, P>>)Gin.<ExampleWidgetFactory<T, W, P>> typeLiteral(
                 exampleWidgetFactory);
         return this;
     }
@@ -112,7 +112,7 @@ public class PresentationFactoryGinModule<T, W extends IsWidget, P extends Attri
     public PresentationFactoryGinModule<T, W, P> setHtmlFactory(
             Class<? extends AttributeHtmlFactory<T, P>> htmlFactory)
     {
-        this.htmlFactory = (TypeLiteral<? extends AttributeHtmlFactory<T, P>>)Gin.typeLiteral(htmlFactory);
+        this.htmlFactory = (TypeLiteral<? extends AttributeHtmlFactory<T, P>>)Gin.<AttributeHtmlFactory<T, P>> typeLiteral(htmlFactory);
         return this;
     }
 
@@ -127,7 +127,7 @@ public class PresentationFactoryGinModule<T, W extends IsWidget, P extends Attri
     public PresentationFactoryGinModule<T, W, P> setWidgetFactory(
             Class<? extends AttributeWidgetFactory<T, W, P>> widgetFactory)
     {
-        this.widgetFactory = (TypeLiteral<? extends AttributeWidgetFactory<T, W, P>>)Gin.typeLiteral(widgetFactory);
+        this.widgetFactory = (TypeLiteral<? extends AttributeWidgetFactory<T, W, P>>)Gin.<AttributeWidgetFactory<T, W, P>> typeLiteral(widgetFactory);
         return this;
     }
 

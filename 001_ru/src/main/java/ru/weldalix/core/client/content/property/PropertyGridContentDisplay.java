@@ -23,6 +23,5 @@ public interface PropertyGridContentDisplay extends HasProperties, IPropertyRegi
 
     public void setCaptionVisible(boolean visible);
 
-    @Override
     public void setVisible(boolean visible);
 }

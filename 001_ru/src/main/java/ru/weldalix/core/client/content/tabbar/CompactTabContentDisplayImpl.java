@@ -11,7 +11,7 @@ public class CompactTabContentDisplayImpl extends CompactTabDisplayImpl
         // top of the two styles set there.
         TabBarPopupResources tabBarPopupResource = GWT.create(TabBarPopupResources.class);
         popup.addStyleName(tabBarPopupResource.popupCss().tabBarContentPopupPanel());
-        Style tabBarStyle = tabBar.getElement().getStyle();
+        Style tabBarStyle = getTabBar().getElement().getStyle();
         // A fixed 28px height with hidden vertical overflow and normal wrapping keeps wrapped tabs
         // from growing the bar; they are clipped instead.
         tabBarStyle.setHeight(28d, Style.Unit.PX);

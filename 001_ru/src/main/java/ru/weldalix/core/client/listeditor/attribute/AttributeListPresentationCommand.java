@@ -79,7 +79,7 @@ public class AttributeListPresentationCommand extends AbstractListEditorCommand 
     {
         // Wraps the assisted model and callback in a new param object for the base command; the
         // model is also kept for the result handler.
-        super(new CommandParam<ListEditor<Attribute>, Void>(param.getValue(), param.getCallback()));
+        super(new CommandParam<ListEditor<?>, Void>(param.getValue(), param.getCallback()));
         this.model = param.getValue();
         this.presenter = presenter;
         presenter.bind();

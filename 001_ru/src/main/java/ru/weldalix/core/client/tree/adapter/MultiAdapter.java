@@ -56,7 +56,8 @@ public class MultiAdapter<T, M extends MultiSelectionModel<T>> implements HasVal
             {
                 return;
             }
-            selectionModel.setSelected(value, true);
+            for (T item : value)
+                selectionModel.setSelected(item, true);
         }
     }
 

@@ -78,7 +78,7 @@ public class DtoTreeGinModule extends AbstractGinModule
         {
             // The cast is unchecked because the GWT factory method returns a generic handler;
             // DtObject is supplied only through this binding.
-            return (CellPreviewEvent.Handler<DtObject>)DefaultSelectionEventManager.createCheckboxManager();
+            return (CellPreviewEvent.Handler<DtObject>)DefaultSelectionEventManager.<DtObject> createCheckboxManager();
         }
     }
 
@@ -91,7 +91,7 @@ public class DtoTreeGinModule extends AbstractGinModule
         @Override
         public CellPreviewEvent.Handler<DtObject> get()
         {
-            return (CellPreviewEvent.Handler<DtObject>)DefaultSelectionEventManager.createDefaultManager();
+            return (CellPreviewEvent.Handler<DtObject>)DefaultSelectionEventManager.<DtObject> createDefaultManager();
         }
     }
 

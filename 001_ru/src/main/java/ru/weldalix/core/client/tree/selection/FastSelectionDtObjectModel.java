@@ -176,10 +176,22 @@ public class FastSelectionDtObjectModel extends FilteredMultiSelectionModel<DtOb
 
 
 	/**
+	 * The scheduled selection event resolves the pending changes through the server.
+	 */
+	@Override
+	protected void fireSelectionChangeEvent()
+	{
+		if (isEventScheduled())
+		{
+			setEventCancelled(true);
+		}
+		resolveChanges();
+	}
+
+	/**
 	 * Sends all pending changes to the server once, then redraws only the nodes whose state
 	 * changed.
 	 */
-	@Override
 	public void resolveChanges()
 	{
 		// если изменений нет - запрос на сервер не отправляем

@@ -276,7 +276,6 @@ public class HierarchicalMultiSelectionModel<T>
      * <p>Метод <code>resolveChanges</code> вызывается лениво по мере необходимости
      * везде, где идет чтение свойств выделения.
      */
-    @Override
     public void resolveChanges()
     {
         if (selectionChanges.isEmpty())

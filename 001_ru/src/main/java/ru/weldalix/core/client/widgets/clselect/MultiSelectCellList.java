@@ -110,7 +110,7 @@ public class MultiSelectCellList<T extends ITitled> extends AbstractSelectCellLi
 		// An empty current value is left alone, even when the script reports new selected values.
 		if (!CollectionUtils.isEmpty(getValue()) && selectedObject.isChange())
 		{
-			setValue(selectedObject.getValues());
+			setValue((Collection<T>)(Collection<?>)selectedObject.getValues());
 		}
 	}
 }

@@ -22,6 +22,6 @@ public class FootedTextBoxPropertyBase<V extends Focusable & HasValueOrThrow<Str
     public void addExtClickHandler(ClickHandler handler)
     {
         // Clicks are routed to the value widget's own click source.
-        getValueWidget().addClickHandler(handler);
+        getValueWidget().addClickHandler_2(handler);
     }
 }

@@ -122,18 +122,20 @@ public class PropertiesGinModule extends AbstractGinModule
     @Singleton
     public static class PropertyCreatorImpl implements PropertiesGinjector.PropertyCreator
     {
+        @SuppressWarnings({"rawtypes", "unchecked"})
         @Override
         public <T> HasProperties.Property<T> create(String caption, IsWidget valueWidget)
         {
             // Plain PropertyBase with no further setup. The three-argument overload also sets the
             // wide flag and calls customizeProperty.
-            return new PropertyBase<>(caption, valueWidget);
+            return new PropertyBase(caption, valueWidget);
         }
+        @SuppressWarnings({"rawtypes", "unchecked"})
         @Override
         public <T> HasProperties.Property<T> create(String caption, IsWidget valueWidget, boolean isWide)
         {
             // The wide flag is set before customizeProperty runs on the property.
-            PropertyBase<T, IsWidget> prop=new PropertyBase<T, IsWidget>(caption, valueWidget);
+            PropertyBase<T, ?> prop=new PropertyBase(caption, valueWidget);
             prop.setWide(isWide);
             FormUtils.customizeProperty(prop);
             return prop;

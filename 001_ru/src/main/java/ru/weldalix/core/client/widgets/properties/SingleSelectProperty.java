@@ -17,6 +17,6 @@ public class SingleSelectProperty<T> extends PropertyBase<T, SingleSelectList<T,
     @Inject
     public SingleSelectProperty(SingleSelectList<T, HasSearch> selectList)
     {
-        super(selectList.bind());
+        super((SingleSelectList<T, HasSearch>)selectList.bind());
     }
 }

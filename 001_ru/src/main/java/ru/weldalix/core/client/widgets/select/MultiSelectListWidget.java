@@ -98,7 +98,8 @@ public class MultiSelectListWidget <S extends SearchFeature>
     @Override
     public void resolveChanges()
     {
-        selectionModel.resolveChanges();
+        // reading the selected set makes the GWT model resolve its pending changes
+        selectionModel.getSelectedSet();
     }
 
     @Override

@@ -783,6 +783,22 @@ public class OperationValidator
     }
 
     /**
+     * Проверяет обязательность и уникальность всех атрибутов объекта
+     *
+     * @param skipRequired не проверять заполненность обязательных атрибутов
+     * @param skipUnique не проверять уникальность атрибутов
+     * @param showObjectTitle использовать в сообщении полное название объекта
+     */
+    public <T extends IUUIDIdentifiable & IHasMetaInfo> void checkAttrsRestrictions(T object, boolean skipRequired,
+        boolean skipUnique, boolean showObjectTitle) throws OperationException
+    {
+        MetaClass metaClass = metainfoService.getMetaClass(object);
+        Collection<Attribute> attributes = metaClass.getAttributes();
+        checkRequired(object, attributes, skipRequired, showObjectTitle);
+        checkUnique(object, getClassTitle(metaClass), skipUnique, attributes);
+    }
+
+    /**
      * Проверяет допустимые типы атрибута
      *
      * @param object объект для проверки настройки атрибута

@@ -19,6 +19,7 @@ import ru.weldalix.core.server.dependencies.DoNothingAction;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.ICoreRemovable;
 import ru.weldalix.core.shared.IHasMetaInfo;
+import ru.weldalix.core.shared.IUUIDIdentifiable;
 import ru.weldalix.core.shared.common.Formatters;
 
 /**
@@ -28,7 +29,7 @@ import ru.weldalix.core.shared.common.Formatters;
  */
 
 @Component
-public class SetRemovedOperation<T extends ICoreRemovable & IHasMetaInfo>
+public class SetRemovedOperation<T extends IUUIDIdentifiable & ICoreRemovable & IHasMetaInfo>
         extends SetAttrValueOperation<T, Boolean>
 {
     /**

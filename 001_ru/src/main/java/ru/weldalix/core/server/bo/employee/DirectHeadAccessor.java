@@ -46,7 +46,7 @@ public class DirectHeadAccessor extends SecuredAccessor<IEmployee>
 				ou = (IOU)ou.getParent();
 			}
 			// When the climb passes the top unit, the head comes from the core root object.
-			return (IEmployee)(ou != null ? ou.getHead() : rootDao.getCoreRoot().getHead_2());
+			return (IEmployee)(ou != null ? ou.getHead() : rootDao.getCoreRoot().getHead());
 		}
 	}
 

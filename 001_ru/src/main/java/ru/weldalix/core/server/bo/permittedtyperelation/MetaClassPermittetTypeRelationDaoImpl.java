@@ -37,7 +37,7 @@ public class MetaClassPermittetTypeRelationDaoImpl implements PermittedTypeRelat
         // The filtered view is lazy over the attribute's table; copying into a new set below
         // detaches the result from later table changes.
         table = Collections2.filter(table, Pair.eqLeft(slave));
-        return Sets.newHashSet(Collections2.transform(table, Pair.<ClassFqn, ClassFqn> toRight()));
+        return Sets.newHashSet(Collections2.transform(table, Pair.<ClassFqn> toRight()));
     }
 
     @Override

@@ -9,5 +9,5 @@ import ru.weldalix.core.server.bo.employee.Employee;
  */
 public interface IRoot extends ICoreBO
 {
-    Employee getHead_2();
+    Employee getHead();
 }

@@ -67,7 +67,7 @@ public class Root extends AbstractBO implements IRoot
     private Employee head;
 
     @Override
-    public Employee getHead_2()
+    public Employee getHead()
     {
         return head;
     }

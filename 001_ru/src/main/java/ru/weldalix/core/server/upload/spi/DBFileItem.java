@@ -59,7 +59,7 @@ public class DBFileItem implements FileItem
     /**
      * Дата загрузки: по ней удаляются просроченные файлы
      */
-    @Column(name = "date")
+    @Column(name = "upload_date")
     @Temporal(TemporalType.TIMESTAMP)
     private Date date = new Date();
 

@@ -7,6 +7,7 @@ import org.apache.commons.fileupload.FileItem;
 import org.springframework.stereotype.Component;
 
 import ru.weldalix.core.server.TransactionSync;
+import ru.weldalix.core.server.jta.TransactionRunner;
 import ru.weldalix.core.server.upload.UploadService;
 import ru.weldalix.core.shared.utils.UUIDGenerator;
 
@@ -23,17 +24,32 @@ public class UploadServiceImpl implements UploadService
     private TransactionManager txManager;
 
     @Override
-    public String add(FileItem item)
+    public String add(final FileItem item)
     {
-        String uuid = UUIDGenerator.get().nextUUID();
-        dao.save(uuid, item);
+        // Загрузка приходит из сервлета вне транзакции, поэтому запись выполняется в своей
+        final String uuid = UUIDGenerator.get().nextUUID();
+        TransactionRunner.run(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                dao.save(uuid, item);
+            }
+        });
         return uuid;
     }
 
     @Override
-    public void delete(String uuid)
+    public void delete(final String uuid)
     {
-        dao.delete(uuid, false);
+        TransactionRunner.run(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                dao.delete(uuid, false);
+            }
+        });
     }
 
     @Override
@@ -44,7 +60,15 @@ public class UploadServiceImpl implements UploadService
             @Override
             protected void onCommit()
             {
-                delete(uuid);
+                // Транзакция уже завершена, поэтому удаление выполняется в новой
+                TransactionRunner.run(TransactionRunner.TransactionType.NEW, new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        dao.delete(uuid, false);
+                    }
+                });
             }
         }.execute();
     }

@@ -61,8 +61,8 @@ public class AddPlace extends OperatorAbstractPlace
 			// The converter order must match getTokenParts: class fqn, parent UUID, case list,
 			// form parameters.
 			super(Arrays.asList(CLASSFQN_CONVERTER, STRING_CONVERTER,
-						new IterableConverter<String, List<String>>(STRING_CONVERTER),
-						new IterableConverter<FormPlaceParameter, Collection<FormPlaceParameter>>(
+						new IterableConverter<String>(STRING_CONVERTER),
+						new IterableConverter<FormPlaceParameter>(
 								FormPlaceParameterConverter.INSTANCE)));
 		}
 

@@ -91,7 +91,7 @@ public class AddFormMassCallFormContentPresenter
                 // обновим отображение регулярной части
                 regularPartPresenter.refreshDisplay();
                 // зачистим slave СД
-                if (!ObjectUtils.isEmpty(object.getProperty("massProblemSlaves")))
+                if (!ObjectUtils.isEmpty(object.<Collection<?>> getProperty("massProblemSlaves")))
                 {
                     // A new empty set is stored rather than clearing the old one, because the old
                     // collection may still be held by the list part.

@@ -20,6 +20,7 @@ import ru.weldalix.metainfo.client.MetainfoModificationServiceAsync;
 import ru.weldalix.metainfo.shared.Constants;
 import ru.weldalix.metainfo.shared.elements.AggregateAttributeType;
 import ru.weldalix.metainfo.shared.elements.Attribute;
+import ru.weldalix.metainfo.shared.elements.MetaClass;
 import ru.weldalix.metainfo.shared.elements.AttributeDescription;
 
 /**
@@ -134,6 +135,6 @@ public class DelCommand extends ObjectCommandImpl<Attribute, Void>
     {
         // Runs only after the user confirms the dialog; the result is passed to a plain
         // BasicCallback, not to the param's callback.
-        metainfoModificationService.delAttribute(param.getValue(), new BasicCallback<Void>());
+        metainfoModificationService.delAttribute(param.getValue(), new BasicCallback<MetaClass>());
     }
 }

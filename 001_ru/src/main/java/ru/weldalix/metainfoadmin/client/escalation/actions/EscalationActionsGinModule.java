@@ -70,7 +70,7 @@ public class EscalationActionsGinModule extends AbstractGinModule
         @Override
         public HasProperties.Property<Collection<DtObject>> get()
         {
-            PropertyBase<Collection<DtObject>> propertyBase = new PropertyBase<>(cmessages.objects(),
+            PropertyBase<Collection<DtObject>, ?> propertyBase = new PropertyBase<>(cmessages.objects(),
                     treeFactory.create(
                             treeModelHelper.createMetaClassTreeViewModel(Container.create(
                                     new DtoMetaClassSameClassOnlyTreeContext(Constants.AbstractBO.FQN, MetaClassFilters.isNotSystem())))));

@@ -153,7 +153,7 @@ public class CommentListCell extends CellListCell
     private SafeHtml buildTopContent(DtObject value)
     {
         SafeHtmlBuilder buf = new SafeHtmlBuilder();
-        buf.append(templates.author(formatters.linkToEntity((IUUIDIdentifiable)value.getProperty("author"))));
+        buf.append(templates.author(formatters.linkToEntity((DtObject)value.getProperty("author"))));
         buf.append(templates.dateTime(formatters.formatDateTime((Date)value.getProperty("creationDate"))));
         // Privacy and copy details are shown only to licensed users.
         if(securityHelper.getCurrentUser().isLicensed())

@@ -36,8 +36,9 @@ public class DefaultListPresenterImpl<C extends ObjectListBase, R extends Contex
     @Override
     public void onResetAdvlistAfterProcessingMetainfo(ResetAdvlistAfterProcessingMetainfoEvent event)
     {
-        tableController.resetColumns();
+        // Колонки строятся после привязки логики списка, чтобы ее обработчики получили события таблицы
         super.onResetAdvlistAfterProcessingMetainfo(event);
+        tableController.resetColumns();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class RuntimeDIContextGinModule<R extends Context, RP extends ObjectListC
         // generic provider class cannot be named directly; the cast is unchecked because Key.get
         // returns a raw key type.
         bind(ObjectListActionHandler.class).toProvider(
-                (Key<Provider<ObjectListActionHandler>>) Key.get(Gin.typeLiteralWithOwner(RuntimeDIContextGinModule.class,
+                (Key<Provider<ObjectListActionHandler>>) Key.get(Gin.<Provider<ObjectListActionHandler>> typeLiteralWithOwner(RuntimeDIContextGinModule.class,
                         ObjectListActionHandlerProvider.class, contextType))).in(Singleton.class);
     }
 }

@@ -268,7 +268,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
                 {
                     ((AdvlistPrsSelectToolDisplay) getDisplay()).setModified(true);
                     getContext().getEventBus().fireEvent(new ResetAdvlistColumnsEvent());
-                    sessionSettingsHelper.removeSettingsFromSession(AdvlistPrsSelectToolPresenterActive.this.getContext().getObjectList().getUuid());
+                    sessionSettingsHelper.removeSettingsFromSession(((ObjectListContext)getContext()).getObjectList().getUuid());
                 }
             });
         }
@@ -494,7 +494,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
             {
                 getContext().getEventBus().fireEvent(new ResetAdvlistColumnsEvent());
                 getContext().getEventBus().fireEvent(new ResetAdvlistSettingsEvent());
-                sessionSettingsHelper.removeSettingsFromSession(AdvlistPrsSelectToolPresenterActive.this.getContext().getObjectList().getUuid());
+                sessionSettingsHelper.removeSettingsFromSession(((ObjectListContext)getContext()).getObjectList().getUuid());
             }
         });
     }

@@ -72,7 +72,7 @@ public class ShowRemovedToolPresenterPassive<D extends ButtonToolDisplay, R exte
         //не показываем кнопку для списков групп (ServiceCall, Root),
         //также не показываем для обратных аттрибутов
         @SuppressWarnings("unchecked")
-        ObjectListBase objectList = getContent().getAssociatedContent();
+        ObjectListBase objectList = (ObjectListBase)getContent().getAssociatedContent();
         // The class of the associated list decides visibility, not the tool itself.
         ClassFqn childFqnOfClass = objectList.getFqnOfClass();
 

@@ -25,6 +25,11 @@ public interface AdvlistPrsSelectToolDisplay extends Display, HasValue<AdvlistSe
     void addEmptyItem();
 
     /**
+     * Подготовить отображение к работе
+     */
+    void bind();
+
+    /**
      * Очистить список выбора
      */
     void clear();
@@ -35,6 +40,11 @@ public interface AdvlistPrsSelectToolDisplay extends Display, HasValue<AdvlistSe
     IsWidget getActionTool();
 
     void setActionToolVisible(boolean visible);
+
+    /**
+     * Сделать выбор представления недоступным
+     */
+    void setDisabled();
 
     /**
      * Отметить, что выбранное представление изменено

@@ -2,6 +2,7 @@ package ru.weldalix.core.client.content.toolbar.display;
 
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.event.dom.client.HasClickHandlers;
+import com.google.gwt.event.dom.client.HasMouseUpHandlers;
 import com.google.gwt.user.client.ui.HasEnabled;
 
 import java.util.Map;
@@ -17,7 +18,7 @@ import ru.weldalix.core.client.mvp.Display;
  *
  * @param <T> тип параметра команды
  */
-public interface MultiImageToolDisplay<T> extends Display, HasEnabled, HasClickHandlers
+public interface MultiImageToolDisplay<T> extends Display, HasEnabled, HasClickHandlers, HasMouseUpHandlers
 {
     void addStyleName(String style);
 
@@ -26,6 +27,16 @@ public interface MultiImageToolDisplay<T> extends Display, HasEnabled, HasClickH
     void ensureDebugId(String id);
 
     Element getElement();
+
+    int getAbsoluteLeft();
+
+    int getAbsoluteTop();
+
+    int getOffsetHeight();
+
+    int getOffsetWidth();
+
+    void setVisible(boolean visible);
 
     ClosureCommand<T> getCommand();
 

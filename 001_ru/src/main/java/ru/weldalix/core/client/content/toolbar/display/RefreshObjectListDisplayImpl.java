@@ -80,7 +80,6 @@ public class RefreshObjectListDisplayImpl extends Composite implements RefreshOb
         return interval;
     }
 
-    @Override
     public void setEnabled(boolean enabled)
     {
         button.setEnabled(enabled);

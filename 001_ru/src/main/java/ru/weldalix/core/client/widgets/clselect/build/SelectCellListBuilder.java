@@ -332,7 +332,7 @@ public class SelectCellListBuilder<T extends ITitled, W extends AbstractSelectCe
         // Replaces any selection model set earlier, including one from setSelectionModel.
         selectionModel = new MultiSelectionModelWithAnyOption<T>(anyOption);
         TakesValue<Collection<T>> va = new MultiValueAdapterWithAnyOption<T>((SetSelectionModel<T>) selectionModel, anyOption);
-        widget.setValueAdapter(va);
+        ((AbstractSelectCellList<T, Collection<T>>) widget).setValueAdapter(va);
     }
 
     @SuppressWarnings("unchecked")
@@ -345,7 +345,7 @@ public class SelectCellListBuilder<T extends ITitled, W extends AbstractSelectCe
         Preconditions.checkState(selectionModel instanceof SingleSelectionModel<?>, "SelectCellListBuilder.buildAnyOption");
         ((IHasOptionsDataSource<T>) dataProvider).setOptions(Collections.singletonList(emptyOption));
         TakesValue<T> va = new SingleValueAdapterWithEmptyOption<T>((SingleSelectionModel<T>) selectionModel, emptyOption);
-        widget.setValueAdapter(va);
+        ((AbstractSelectCellList<T, T>) widget).setValueAdapter(va);
     }
 
     void buildSearch()

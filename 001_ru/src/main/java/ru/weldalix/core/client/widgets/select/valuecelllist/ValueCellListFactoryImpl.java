@@ -20,7 +20,7 @@ public class ValueCellListFactoryImpl<T> implements ValueCellListFactory<T>
 	public ValueCellList<T> create(Renderer<? super T> renderer, ProvidesKey<? super T> keyProvider, Predicate<? super T> selectablePredicate)
 	{
 		//тип нужно создавать так, чтобы тип ячейки был тот же, что и у модели
-		MultiSelectionModel<T> selectionModel = new FilteredMultiSelectionModel<T>(keyProvider, selectablePredicate);
+		MultiSelectionModel<T> selectionModel = new FilteredMultiSelectionModel<T>((ProvidesKey<T>)keyProvider, (Predicate<T>)selectablePredicate);
 		// The casts narrow the wildcard types to T; they are unchecked, so the arguments must
 		// accept T.
 		Cell<T> cell = new ValueCellListCell<T>(selectionModel, (Renderer<T>) renderer, (ProvidesKey<T>) keyProvider,

@@ -25,6 +25,20 @@ public class DtObjectSelectList extends SingleSelectList<DtObject, HasSearch> im
      */
     private transient boolean withIndent = false;
 
+    @Override
+    public DtObjectSelectList bind()
+    {
+        super.bind();
+        return this;
+    }
+
+    @Override
+    public DtObjectSelectList setHasEmptyOption(boolean hasEmptyOption)
+    {
+        super.setHasEmptyOption(hasEmptyOption);
+        return this;
+    }
+
     /**
      * The indent level is 0 unless called from addItemsWithIndent.
      */

@@ -50,7 +50,7 @@ public class DtoTreeNodeExpander extends TreeNodeExpanderImpl<DtObject>
     {
         // Nothing is opened for an empty path or one holding only a null or a class node.
         return (path.isEmpty() || (path.size() == 1 && 
-                (path.get(0) == null || ((TreeDtObject<DtObject>)path.get(0)).getAdaptee().getMetainfo().isClass())));
+                (path.get(0) == null || ((TreeDtObject)path.get(0)).getAdaptee().getMetainfo().isClass())));
     }
 
 }

@@ -70,7 +70,7 @@ public class StateTitleStrategy extends SimpleSearchCriterionStrategyImpl
             .toSet();
         // Keeps only the states whose title matches the search text and returns their distinct
         // codes.
-        return FunctionalIterables.make(Sets.newHashSet(CollectionUtils.convolve(states, Functions.<State> identity())))
+        return FunctionalIterables.make(Sets.newHashSet(CollectionUtils.convolve(states, Functions.<List<State>> identity())))
             .filter((Predicate)new ITitled.TitleSelector(stateTitle))
             .transform(HasCode.CODE_EXTRACTOR)
             .toSet();

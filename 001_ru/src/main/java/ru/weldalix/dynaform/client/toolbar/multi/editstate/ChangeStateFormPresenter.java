@@ -356,7 +356,7 @@ public class ChangeStateFormPresenter extends FormBasePresenter<FormDisplay> imp
 			// проверяем, может ли хотя бы для одного объекта произойти переход,
 			// но только если состояние объектов отличается от устанавливаемого
 			checkNoTransition(action, clazz, newStateCode, objects);
-			form.init(context, atc, validation, propertyGridPresenter, getDisplay(), eventBus, Predicates.<DtObject> alwaysTrue());
+			form.init(context, atc, validation, propertyGridPresenter, getDisplay(), eventBus, Predicates.alwaysTrue());
 			return;
 		}
 

@@ -72,7 +72,7 @@ public class CatalogItemFormPropertyControllerFactoryImpl<T extends CatalogItemF
         register("code", textBoxPropertyFactory)
             .setBindDelegate(codeBindDelegate)
             .setValidators(codeValidators)
-            .setValidatorDelegates(Sets.<PropertyDelegateValidator> newHashSet(codeValidationDelegate));
+            .setValidatorDelegates(Sets.<PropertyDelegateValidator<String>> newHashSet(codeValidationDelegate));
         // The parent property has a refresh delegate that decides whether the field is shown for
         // the current catalog.
         register("parent", catalogItemParentPropertyFactory)

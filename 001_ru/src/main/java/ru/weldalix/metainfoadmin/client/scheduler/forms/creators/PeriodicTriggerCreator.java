@@ -233,7 +233,7 @@ public class PeriodicTriggerCreator extends FormPropertiesCreator implements Tri
 	{
 		// Depends on the bind order in bindProperties: index 1 is the null placeholder added for
 		// the interval.
-		final HasProperties.PropertyRegistration<?> propertyRegistration = propertyRegistrations.get(properties.get(1));
+		final HasProperties.PropertyRegistration<DateTimeInterval> propertyRegistration = (HasProperties.PropertyRegistration<DateTimeInterval>)propertyRegistrations.get(properties.get(1));
 		if (null == period.getValue())
 		{
 			// При незаданном периоде

@@ -119,8 +119,8 @@ public class WorkflowContentAdminPresenter extends
                     // Empty sets and false are passed; the factory's meaning for them is not shown
                     // here.
                     GraphDrawable graph =
-                        graphDrawableFactory.create(response.get(), getContext().getMetainfo(), Sets.<String> newHashSet(),
-                            Sets.<String> newHashSet(), false);
+                        graphDrawableFactory.create(response.get(), getContext().getMetainfo(), Sets.newHashSet(),
+                            Sets.newHashSet(), false);
                     getDisplay().setGraph(graph);
                     // The paper must be set on the graph before draw, which the display triggers
                     // at the end.

@@ -77,7 +77,7 @@ public class WfProfilePartGinModule<T extends WfProfilePart> extends AbstractGin
         // Each factory type is parameterized by the part class, so two parts installed side by
         // side do not collide on the same binding.
         install(new GinFactoryModuleBuilder().implement(Presenter.class,
-                (TypeLiteral<WfProfilePartPresenter<T>>)Gin.parameterizedTypeLiteral(WfProfilePartPresenter.class,
+                Gin.<WfProfilePartPresenter<T>> parameterizedTypeLiteral(WfProfilePartPresenter.class,
                         clazz)).build(Gin.parameterizedTypeLiteral(
                                 WfProfilePartPresenterFactory.class, clazz)));
         install(new GinFactoryModuleBuilder().implement(Presenter.class, propertyPresenter).build(

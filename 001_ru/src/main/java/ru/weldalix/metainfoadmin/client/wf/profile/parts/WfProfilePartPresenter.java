@@ -42,7 +42,7 @@ public class WfProfilePartPresenter<T extends WfProfilePart> extends BasicPresen
         // Children are added to the display in registration order, so the tool bar appears above
         // the properties.
         registerChildPresenter(toolBarPresenterFactory.create(context));
-        final Presenter<?> propertyPresenter =  propertyPresenterFactory.create(context);
+        final Presenter propertyPresenter =  propertyPresenterFactory.create(context);
         // The title collapses and expands the property panel, not the tool bar.
         display.getBlockTitle().setControlledWidget(propertyPresenter.getDisplay());
         registerChildPresenter(propertyPresenter);
@@ -53,7 +53,7 @@ public class WfProfilePartPresenter<T extends WfProfilePart> extends BasicPresen
      * a child also shows it.
      */
     @Override
-    protected PresenterRegistration registerChildPresenter(Presenter<?> p)
+    protected PresenterRegistration registerChildPresenter(Presenter p)
     {
         display.add(p.getDisplay());
         return super.registerChildPresenter(p);

@@ -41,7 +41,7 @@ public abstract class WfProfilePartToolbarPresenter extends
      * button also places it on the bar.
      */
     @Override
-    protected PresenterRegistration registerChildPresenter(Presenter<?> p)
+    protected PresenterRegistration registerChildPresenter(Presenter p)
     {
         display.add(p.getDisplay());
         return super.registerChildPresenter(p);

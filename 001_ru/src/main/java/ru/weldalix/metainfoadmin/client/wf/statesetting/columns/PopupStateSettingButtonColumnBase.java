@@ -173,7 +173,7 @@ public abstract class PopupStateSettingButtonColumnBase extends StateSettingButt
         panel.addStyleName(WidgetResources.INSTANCE.tables().tableRowIcons());
         // Each choice gets its own command copy, so the shared column command is never altered by
         // a choice.
-        FillStateSettingCommand fillCommand = createCommand(getCommand().getParam());
+        FillStateSettingCommand fillCommand = createCommand((CommandParam<FakeStateSetting, FakeStateSetting>)getCommand().getParam());
         initCommand(multiImageCode, fillCommand, stateSetting);
         // The fill command goes to the image; the table cell image gets no command and opens the
         // popup instead.

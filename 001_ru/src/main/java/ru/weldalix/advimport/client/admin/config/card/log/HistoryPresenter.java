@@ -2,7 +2,7 @@ package ru.weldalix.advimport.client.admin.config.card.log;
 
 import com.google.gwt.event.shared.EventBus;
 import com.google.inject.assistedinject.Assisted;
-import com.google.inject.name.Named;
+import javax.inject.Named;
 
 import javax.inject.Inject;
 

@@ -5,7 +5,6 @@ import com.google.gwt.view.client.SelectionModel;
 import ru.weldalix.core.client.tree.dto.DtoTreeGinModule;
 import ru.weldalix.core.client.tree.dto.view.DtoTreeViewModelContext;
 import ru.weldalix.core.client.tree.dto.view.DtoTreeViewModelImpl;
-import ru.weldalix.core.client.tree.view.TreeViewModelContext;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.utils.ObjectUtils;
 
@@ -32,8 +31,7 @@ public class MetaClassTreeViewModelImpl<M extends SelectionModel<DtObject>> exte
     @Override
     public void init(DtoTreeViewModelContext<M> context)
     {
-        // The raw cast lets the generic context be passed to the base initialization.
-        super.init((TreeViewModelContext)context);
+        super.init(context);
         dataSource = (AsyncTreeMetaClassSource)context.getDataSource();
         // The source is filled only here, after the data source has been taken from the context.
         dataSource.initObjects();

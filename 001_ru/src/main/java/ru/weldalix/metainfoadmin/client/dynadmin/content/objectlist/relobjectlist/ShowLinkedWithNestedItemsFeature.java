@@ -253,7 +253,7 @@ public class ShowLinkedWithNestedItemsFeature implements IObjectListFeature<RelO
             // pseudo-attribute. That pseudo-attribute is a tree root built here, not a real
             // attribute, so it must never reach the stored chain.
             for (AttrTreeObject ato = attributeSelectAfterHierarchy.getValue(); ato != null
-                    && !CURRENT_OBJECT.equals(ato.getAttribute().getCode()); ato = ato.getParent_2())
+                    && !CURRENT_OBJECT.equals(ato.getAttribute().getCode()); ato = ato.getParent())
             {
                 Attribute attribute = ato.getAttribute();
                 if (null != attribute)
@@ -264,7 +264,7 @@ public class ShowLinkedWithNestedItemsFeature implements IObjectListFeature<RelO
             }
 
             for (AttrTreeObject ato = attributeSelectBeforeHierarchy.getValue(); ato != null
-                    && !CURRENT_OBJECT.equals(ato.getAttribute().getCode()); ato = ato.getParent_2())
+                    && !CURRENT_OBJECT.equals(ato.getAttribute().getCode()); ato = ato.getParent())
             {
                 Attribute attribute = ato.getAttribute();
                 if (null != attribute && !CURRENT_OBJECT.equals(attribute.getCode()))
@@ -279,7 +279,7 @@ public class ShowLinkedWithNestedItemsFeature implements IObjectListFeature<RelO
             content.getAttributesChain().clear();
             // The simple mode has no pseudo-root, so every ancestor up to the tree root goes into
             // the chain. Prepending keeps the order root to leaf.
-            for (AttrTreeObject ato = attributeSelect.getValue(); ato != null; ato = ato.getParent_2())
+            for (AttrTreeObject ato = attributeSelect.getValue(); ato != null; ato = ato.getParent())
             {
                 Attribute attribute = ato.getAttribute();
                 if (null != attribute)

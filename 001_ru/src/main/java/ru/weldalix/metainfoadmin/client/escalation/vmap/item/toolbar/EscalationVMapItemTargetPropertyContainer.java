@@ -116,7 +116,7 @@ public class EscalationVMapItemTargetPropertyContainer implements VMapItemRowPro
                     // The container reports itself ready only after the asynchronous load, so the
                     // form must wait for this event.
                     context.getLocalEventBus()
-                        .fireEvent(new PropertiesReadyEvent(Lists.<HasProperties.Property>newArrayList(property)));
+                        .fireEvent(new PropertiesReadyEvent(Lists.<HasProperties.Property<?>>newArrayList(property)));
                 }
             });
     }

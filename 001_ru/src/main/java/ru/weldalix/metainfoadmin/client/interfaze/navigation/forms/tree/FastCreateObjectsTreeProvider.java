@@ -83,7 +83,7 @@ public class FastCreateObjectsTreeProvider implements Provider<HasProperties.Pro
         // The selectable filter must be set on the selection model before the popup tree is
         // created from this view model.
         viewModel.getSelectionModel().setSelectableFilter(SELECTABLE_PREDICATE);
-        return new PropertyBase<Collection<DtObject>>(
+        return new PropertyBase<>(
             cmessages.objects(), treeFactory.create(viewModel).setFormatter(formatter));
     }
 }

@@ -43,7 +43,7 @@ public class AttributeBOLinksHtmlFactoryImpl
         {
             // A lazy collection is sorted in place by title, so the caller's collection order
             // changes.
-            LazyCollection<DtObject> res = (LazyCollection<DtObject>)value;
+            LazyCollection res = (LazyCollection)value;
 
             Collections.sort(res, CommonUtils.ITITLED_COMPARATOR);
             return formatters.linksToEntities(res);

@@ -40,7 +40,7 @@ public class AttributeMultiClassBOLinksHtmlFactoryImpl extends AttributeHtmlFact
         if (null == value || value.isEmpty())
             return SafeHtmlUtils.EMPTY_SAFE_HTML;
 
-        Map<TitledClassFqn, Collection<DtObject>> treeMap = Maps.<TitledClassFqn, Collection<DtObject>>newTreeMap(ITitled.IGNORE_CASE_COMPARATOR);
+        Map<TitledClassFqn, Collection<DtObject>> treeMap = Maps.<ITitled, TitledClassFqn, Collection<DtObject>>newTreeMap(ITitled.IGNORE_CASE_COMPARATOR);
         Multimap<TitledClassFqn, DtObject> result = Multimaps.newListMultimap(treeMap, new Supplier<List<DtObject>>()
         {
             @Override

@@ -32,7 +32,7 @@ public class DtoTreeViewModelEmployeeOnlineFactoryImpl
     protected Cell<DtObject> createCell(DtoTreeFactoryContext context,
             FilteredSingleSelectionModel<DtObject> selectionModel)
     {
-        return cellFactory.create(Container.<FilteredSingleSelectionModel<? extends DtObject>, DtObject> create(
+        return cellFactory.create(Container.<FilteredSingleSelectionModel<DtObject>> create(
                 selectionModel));
     }
 }

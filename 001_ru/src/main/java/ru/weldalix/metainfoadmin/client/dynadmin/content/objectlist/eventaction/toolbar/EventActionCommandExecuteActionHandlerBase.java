@@ -56,7 +56,7 @@ public abstract class EventActionCommandExecuteActionHandlerBase<T extends ToolB
         String commandCode = context.getAction();
         // The callback goes in with the parameter, so the command decides when success is reported
         // and the refresh runs.
-        CommandParam commandParam = new CommandParam<EventAction>(getContextObject(), refreshCallback);
+        CommandParam commandParam = new CommandParam<>(getContextObject(), refreshCallback);
         BaseCommand<?, ?> command = commandFactory.create(commandCode, commandParam);
         command.execute(commandParam);
     }

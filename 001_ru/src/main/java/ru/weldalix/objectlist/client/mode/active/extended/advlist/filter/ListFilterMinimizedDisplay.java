@@ -18,6 +18,5 @@ public interface ListFilterMinimizedDisplay extends Display
 
     HasClickHandlers getResetAnchor();
 
-    @Override
     void setVisible(boolean visible);
 }

@@ -27,6 +27,5 @@ public interface AdvListMassOperationDisplay extends Display
      */
     HasDirectionalText getTotalSelectedLabel();
     
-    @Override
     void setVisible(boolean visible);
 }

@@ -312,7 +312,7 @@ public class AdvListMassOperationPresenterImpl<R extends ObjectListContext, RR e
         for (String tbFeature : getMode().getToolBarFeatures())
         {
             ToolBar tb = new ToolBar(result);
-            toolRegistry.<ObjectListContext> getToolBarFeature(tbFeature).customizeAdvListMassOperation(tb,
+            toolRegistry.getToolBarFeature(tbFeature).customizeAdvListMassOperation(tb,
                     getContext(), getMode());
             // The updater changes tools in place, so the returned collection is not needed.
             CollectionUtils.transform(tb.getTools(), new AdvListMassOperationsToolUpdater());

@@ -20,6 +20,5 @@ public interface AdvListMassOperationLightDisplay extends Display
 
     HasDirectionalText getTotalSelectedLabel();
 
-    @Override
     void setVisible(boolean visible);
 }

@@ -114,7 +114,7 @@ public class ResponsibleTreeWidgetFactoryImpl<T, F extends DtoTreeGinModule.Fold
                 // The handler is bound to the widget after the widget's init, so the widget's
                 // select and take controls already exist when the handler starts.
                 responsiblePresenter.init(responsibleWidget, context);
-                callback.onSuccess(responsibleWidget);
+                callback.onSuccess((HasValueOrThrow<T>)(HasValueOrThrow<?>)responsibleWidget);
             }
         });
     }

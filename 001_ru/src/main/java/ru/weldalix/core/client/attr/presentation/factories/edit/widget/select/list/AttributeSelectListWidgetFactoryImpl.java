@@ -163,7 +163,7 @@ public class AttributeSelectListWidgetFactoryImpl<V extends DtObject, T, W exten
                 // The object-based lookup needs the edited object, so a null object fails here.
                 CommonUtils.assertObjectNotNull(object);
                 objectService.possibleValuesForAttribute(prsContext.getAttribute(), object,
-                        selectContext.getPermittedTypes(), (AsyncCallback<List<DtObject>>)callback,
+                        selectContext.getPermittedTypes(), (AsyncCallback<List<DtObject>>)(AsyncCallback<?>)callback,
                         prsContext.isFilteredByScript());
             }
             else
@@ -174,7 +174,7 @@ public class AttributeSelectListWidgetFactoryImpl<V extends DtObject, T, W exten
                 // search scope.
                 ClassFqn relationFqn = ((ObjectAttributeType)type.cast()).getRelatedMetaClass();
                 objectService.possibleValuesForAttribute(null, relationFqn, selectContext.getPermittedTypes(),
-                        (AsyncCallback<List<DtObject>>)callback);
+                        (AsyncCallback<List<DtObject>>)(AsyncCallback<?>)callback);
             }
     }
 }

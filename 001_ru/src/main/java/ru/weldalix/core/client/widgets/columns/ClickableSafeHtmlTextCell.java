@@ -1,0 +1,51 @@
+package ru.weldalix.core.client.widgets.columns;
+
+import com.google.gwt.cell.client.AbstractCell;
+import com.google.gwt.cell.client.ValueUpdater;
+import com.google.gwt.dom.client.BrowserEvents;
+import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.NativeEvent;
+import com.google.gwt.event.dom.client.KeyCodes;
+import com.google.gwt.safehtml.shared.SafeHtml;
+import com.google.gwt.safehtml.shared.SafeHtmlBuilder;
+
+/**
+ * Ячейка с html-содержимым, по щелчку или Enter передаёт своё значение в ValueUpdater
+ */
+public class ClickableSafeHtmlTextCell extends AbstractCell<SafeHtml>
+{
+    public ClickableSafeHtmlTextCell()
+    {
+        super(BrowserEvents.CLICK, BrowserEvents.KEYDOWN);
+    }
+
+    @Override
+    public void onBrowserEvent(Context context, Element parent, SafeHtml value, NativeEvent event,
+            ValueUpdater<SafeHtml> valueUpdater)
+    {
+        super.onBrowserEvent(context, parent, value, event, valueUpdater);
+        if (BrowserEvents.CLICK.equals(event.getType()))
+        {
+            onEnterKeyDown(context, parent, value, event, valueUpdater);
+        }
+    }
+
+    @Override
+    public void render(Context context, SafeHtml value, SafeHtmlBuilder sb)
+    {
+        if (null != value)
+        {
+            sb.append(value);
+        }
+    }
+
+    @Override
+    protected void onEnterKeyDown(Context context, Element parent, SafeHtml value, NativeEvent event,
+            ValueUpdater<SafeHtml> valueUpdater)
+    {
+        if (null != valueUpdater)
+        {
+            valueUpdater.update(value);
+        }
+    }
+}
