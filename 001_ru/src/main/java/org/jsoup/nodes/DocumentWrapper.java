@@ -29,7 +29,7 @@ public class DocumentWrapper {
         // Text collects in document order; head() runs before a node's children, so a block
         // element's newline lands before its text.
         final StringBuilder accum = new StringBuilder();
-        new NodeTraversor(new NodeVisitor() {
+        NodeTraversor.traverse(new NodeVisitor() {
             public void head(Node node, int depth) {
                 if (node instanceof TextNode){
                     final TextNode textNode = (TextNode) node;
@@ -55,7 +55,7 @@ public class DocumentWrapper {
     
             public void tail(Node node, int depth) {
             }
-        }).traverse(doc);
+        }, doc);
         // Trim removes a trailing newline left by a final block or br element.
         return accum.toString().trim();
     }

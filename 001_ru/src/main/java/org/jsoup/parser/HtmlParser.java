@@ -19,7 +19,7 @@ public class HtmlParser {
         TreeBuilder treeBuilder = new HtmlTreeBuilder();
         // Empty base URI and no error tracking: parse errors are discarded and relative links are
         // not resolved.
-        Document doc = treeBuilder.parse(html, "", ParseErrorList.noTracking());
+        Document doc = new Parser(treeBuilder).parseInput(html, "");
 
         return new DocumentWrapper(doc);
     }

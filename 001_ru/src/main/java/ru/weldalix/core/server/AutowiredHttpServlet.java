@@ -1,5 +1,7 @@
 package ru.weldalix.core.server;
 
+import java.io.IOException;
+
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -41,5 +43,14 @@ public class AutowiredHttpServlet extends HttpServlet
             response.setHeader("Cache-Control", "no-cache, no-store, must-revalidate");
             response.setHeader("Pragma", "no-cache");
         }
+    }
+
+    /**
+     * Отвечает ошибкой запроса с указанным сообщением.
+     */
+    protected void setError(HttpServletResponse response, String message) throws IOException
+    {
+        LOG.error(message);
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST, message);
     }
 }

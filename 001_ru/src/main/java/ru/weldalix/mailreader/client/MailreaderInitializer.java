@@ -102,7 +102,7 @@ public class MailreaderInitializer
 
         // Adds the inbound mail server list to the shared mail parameters page; the provider is
         // passed, not an instance, so the presenter is built only when that page asks for it.
-        mailParametersPresentersProviders.add(inboundMailServersPresenterProvider);
+        mailParametersPresentersProviders.add((Provider)inboundMailServersPresenterProvider);
     }
 
     /**

@@ -61,7 +61,7 @@ public class MailreaderMetainfoServiceImpl implements MailreaderMetainfoService
         {
             // The wrapped callback takes any result type because apply always returns null;
             // callers typed as AsyncCallback<Void> receive null on success.
-            super(callback);
+            super((AsyncCallback)callback);
         }
 
         @Override

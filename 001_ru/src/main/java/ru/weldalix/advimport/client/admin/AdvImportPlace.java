@@ -1,14 +1,15 @@
 package ru.weldalix.advimport.client.admin;
 
-import com.google.gwt.place.shared.Place;
 import com.google.gwt.place.shared.PlaceTokenizer;
 import com.google.gwt.place.shared.Prefix;
+
+import ru.weldalix.core.client.activity.AbstractTreePlace;
 
 /**
  * Place страницы расширенного импорта (списки конфигураций и подключений). Хранит номер открытой
  * вкладки.
  */
-public class AdvImportPlace extends Place
+public class AdvImportPlace extends AbstractTreePlace
 {
     public static final String PLACE_PREFIX = "advimport";
 
@@ -73,6 +74,12 @@ public class AdvImportPlace extends Place
     public int getTab()
     {
         return tab;
+    }
+
+    @Override
+    public String getTreeCode()
+    {
+        return PLACE_PREFIX;
     }
 
     @Override

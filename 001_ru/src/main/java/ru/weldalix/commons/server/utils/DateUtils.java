@@ -88,6 +88,12 @@ public final class DateUtils
      */
     public static Calendar trunc(Calendar calendar, int field)
     {
+        if (field == Calendar.WEEK_OF_YEAR)
+        {
+            trunc(calendar, Calendar.DATE);
+            calendar.add(Calendar.DATE, -((calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
+            return calendar;
+        }
         calendar.setTimeInMillis(org.apache.commons.lang.time.DateUtils.truncate(calendar, field).getTimeInMillis());
         return calendar;
     }

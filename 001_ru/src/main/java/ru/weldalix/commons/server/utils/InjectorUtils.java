@@ -1,10 +1,14 @@
 package ru.weldalix.commons.server.utils;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import com.google.common.base.Function;
 import com.googlecode.functionalcollections.FunctionalIterable;
 import com.googlecode.functionalcollections.Injector;
+
+import ru.weldalix.commons.shared.utils.Pair;
 
 /**
  * Инжекторы для {@link FunctionalIterable#inject}: склеивание вложенных коллекций в одну.
@@ -12,13 +16,15 @@ import com.googlecode.functionalcollections.Injector;
 public final class InjectorUtils
 {
     /**
-     * Инжектор, добавляющий к накопленным элементам коллекцию, полученную функцией из очередного
-     * элемента
+     * Инжектор, добавляющий к накопленным парам пары из левой части очередной пары и каждого
+     * элемента коллекции, полученной функцией из её правой части
      *
+     * @param <L> тип левой части пар, переносимой без изменений
      * @param <S> тип исходного элемента
      * @param <T> тип элементов результата
      */
-    public static class FlatInjector<S, T> implements Injector<FunctionalIterable<T>, S>
+    public static class FlatInjector<L, S, T>
+            implements Injector<FunctionalIterable<Pair<L, T>>, Pair<L, S>>
     {
         private final Function<S, ? extends Collection<T>> function;
 
@@ -28,9 +34,14 @@ public final class InjectorUtils
         }
 
         @Override
-        public FunctionalIterable<T> apply(FunctionalIterable<T> memo, S item)
+        public FunctionalIterable<Pair<L, T>> apply(FunctionalIterable<Pair<L, T>> memo, Pair<L, S> item)
         {
-            return memo.concat(function.apply(item));
+            List<Pair<L, T>> result = new ArrayList<>();
+            for (T element : function.apply(item.getRight()))
+            {
+                result.add(Pair.create(item.getLeft(), element));
+            }
+            return memo.concat(result);
         }
     }
 

@@ -33,6 +33,10 @@ public interface DataTable<T> extends IsWidget, HasHandlers, HasData<T>
     public abstract void addColumn(Column<T, ?> col, Header<?> header);
     public abstract void addColumn(Column<T, ?> col, SafeHtml headerHtml);
     public abstract void addColumn(Column<T, ?> col, String columnName);
+    /**
+     * Adds a column without a header.
+     */
+    public abstract void addColumn(Column<T, ?> col);
 
     public abstract HandlerRegistration addColumnSortHandler(
         ColumnSortEvent.Handler handler);

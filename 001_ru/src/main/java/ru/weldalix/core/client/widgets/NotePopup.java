@@ -7,7 +7,6 @@ import com.google.gwt.event.logical.shared.CloseEvent;
 import com.google.gwt.event.logical.shared.CloseHandler;
 import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.resources.client.ClientBundle;
-import com.google.gwt.resources.client.CssResource;
 import com.google.gwt.safehtml.shared.SafeHtml;
 import com.google.gwt.user.client.Element;
 import com.google.gwt.user.client.Event;
@@ -24,20 +23,10 @@ import com.google.gwt.user.client.ui.Widget;
 public class NotePopup extends PopupPanel
 {
     /**
-     * Стиль примечания к атрибуту
-     */
-    public interface AttrNoteStyle extends CssResource
-    {
-        String attrNote();
-    }
-
-    /**
      * Ресурсы примечания к атрибуту
      */
     public interface AttrResources extends ClientBundle
     {
-        @Source("AttrNotePopup.css")
-        AttrNoteStyle style();
     }
 
     private final Widget target;
@@ -61,8 +50,6 @@ public class NotePopup extends PopupPanel
     public NotePopup(Widget target, AttrResources resources)
     {
         this(target);
-        resources.style().ensureInjected();
-        addStyleName(resources.style().attrNote());
     }
 
     private NotePopup(Widget target)

@@ -8,8 +8,10 @@ import com.google.gwt.resources.client.ImageResource;
  */
 public interface ThreeStateCheckBoxResources extends ClientBundle
 {
+    @Source("ru/weldalix/core/client/icons/threestatecheckbox/ch-checked.gif")
     ImageResource checkedState();
 
+    @Source("ru/weldalix/core/client/icons/threestatecheckbox/ch-default.gif")
     ImageResource uncheckedState();
 
     /**

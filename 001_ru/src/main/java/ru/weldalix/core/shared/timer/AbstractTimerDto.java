@@ -29,4 +29,12 @@ public abstract class AbstractTimerDto implements Serializable, IsSerializable
     {
         return status;
     }
+
+    /**
+     * @param status статус счетчика
+     */
+    public void setStatus(Status status)
+    {
+        this.status = status;
+    }
 }

@@ -5,6 +5,7 @@ import com.google.gwt.event.logical.shared.SelectionHandler;
 import com.google.gwt.user.client.ui.FlowPanel;
 import com.google.gwt.user.client.ui.Image;
 import com.google.gwt.user.client.ui.Label;
+import com.google.gwt.user.client.ui.LayoutPanel;
 import com.google.gwt.user.client.ui.Widget;
 
 import javax.inject.Inject;
@@ -180,7 +181,7 @@ public class TabBarContentDisplayImpl extends CompactTabContentDisplayImpl imple
      */
     private void fillLight()
     {
-        getDeckPanel().getElement().getStyle().setBackgroundColor(DEFAULT_LIGHT_COLOR);
+        ((LayoutPanel)getWidget()).getWidget(1).getElement().getStyle().setBackgroundColor(DEFAULT_LIGHT_COLOR);
         getTabBar().addStyleName(WidgetResources.INSTANCE.zapros().lightTab());
     }
 

@@ -5,6 +5,7 @@ import com.google.common.base.Preconditions;
 import com.google.common.io.Resources;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -14,7 +15,6 @@ import javax.inject.Inject;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
 import org.springframework.stereotype.Component;
 import org.springframework.util.StopWatch;
@@ -117,17 +117,14 @@ public class InterfaceRegistryImpl implements InterfaceRegistry
         {
             try
             {
-                // The cast assumes the scanner returns classpath resources; any other Resource
-                // type throws ClassCastException.
-                ClassPathResource pathResource = (ClassPathResource)resource;
-                Publisher publisher = xmlUtils.parseXml(pathResource.getInputStream(), Publisher.class);
+                Publisher publisher = xmlUtils.parseXml(resource.getInputStream(), Publisher.class);
                 String placeClass = publisher.getPlaceClass();
                 // A publisher without placeClass cannot be looked up by place, so it is rejected
                 // during startup.
                 Preconditions.checkArgument(!StringUtilities.isEmpty(placeClass));
                 // Two files with the same placeClass do not fail; the one scanned later silently
                 // replaces the earlier mapping.
-                guiByPlace.put(placeClass, pathResource.getPath());
+                guiByPlace.put(placeClass, resource.getURL().toString());
             }
             catch (IOException e)
             {
@@ -155,8 +152,7 @@ public class InterfaceRegistryImpl implements InterfaceRegistry
         }
         try
         {
-            ClassPathResource resource = new ClassPathResource(path);
-            xml = Resources.toString(resource.getURL(), Charsets.UTF_8);
+            xml = Resources.toString(new URL(path), Charsets.UTF_8);
         }
         catch (IOException e)
         {

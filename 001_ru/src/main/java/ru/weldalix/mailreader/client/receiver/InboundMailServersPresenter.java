@@ -12,6 +12,7 @@ import com.google.gwt.safehtml.shared.SafeHtmlBuilder;
 import com.google.gwt.user.cellview.client.Column;
 
 import java.util.List;
+import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -179,7 +180,7 @@ public class InboundMailServersPresenter extends BasicPresenter<TableDisplay<Inb
      */
     private void addActionColumn(CommandParam<InboundMailServerConfig, ? > param, String ... codes)
     {
-        getDisplay().addMultiImageColumn(commandFactory.create(param, codes));
+        getDisplay().addMultiImageColumn((Map)commandFactory.create(param, codes));
     }
 
     private void addStatusColumn()

@@ -63,7 +63,7 @@ public class DeleteInboundMailServerConfigActionHandler
         metainfoModification.modify();
         String code = action.getCode();
         // проверяем, используется ли сервер в каких-либо задачах
-        List<ReceiveMailTask> tasks = dispatch.execute(new GetSchedulerTasksAction()
+        List<ReceiveMailTask> tasks = (List)dispatch.execute(new GetSchedulerTasksAction()
             .addFilters(new ReceiveMailTaskFilterByServer(code))).get();
         // удаление конфигурации
         List<InboundMailServerConfig> configs = dispatch.execute(

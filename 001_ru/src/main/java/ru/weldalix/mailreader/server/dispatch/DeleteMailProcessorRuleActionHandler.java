@@ -73,7 +73,7 @@ public class DeleteMailProcessorRuleActionHandler
         MailProcessorRule mailProcRule = action.getMailProcessorRule();
         cacheService.removeInfoFromCache(mailProcRule.getScriptInfo());
 
-        List<ReceiveMailTask> tasks = dispatch.execute(new GetSchedulerTasksAction()
+        List<ReceiveMailTask> tasks = (List)dispatch.execute(new GetSchedulerTasksAction()
             .addFilters(new ReceiveMailTaskFilterByProcessor(mailProcRule.getCode()))).get();
         if (tasks.isEmpty())
         {

@@ -117,7 +117,7 @@ public class SaveMailProcessorRuleActionHandler extends
 
             metaStorage.save(oldRule, "mailProcessorRule", oldRule.getCode());
 
-            List<ReceiveMailTask> tasks = dispatch.execute(
+            List<ReceiveMailTask> tasks = (List)dispatch.execute(
                     new GetSchedulerTasksAction().addFilters(new ReceiveMailTaskFilterByProcessor(oldRule.getCode())))
                     .get();
             code = UUIDGetter.get();

@@ -148,7 +148,7 @@ public class SearchConfigPresenter extends AbstractHasContextPresenter<TableDisp
         CommandParam<?, ?> param = new AttributeCommandParam(null, refreshCallback, context);
         SearchEditColumn column;
         column = new SearchEditColumn();
-        column.init("editAttributeSearcheble", (BaseCommand<?, ?>)commandFactory.create("editAttributeSearcheble", param));
+        column.init("editAttributeSearcheble", commandFactory.create("editAttributeSearcheble", param));
         return column;
     }
 

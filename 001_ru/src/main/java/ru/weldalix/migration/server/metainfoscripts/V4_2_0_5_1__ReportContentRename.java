@@ -75,7 +75,7 @@ public class V4_2_0_5_1__ReportContentRename extends JavaMigrationScript
         // keeping the container on the left of each pair.
         FunctionalIterables.make(metainfoMigrationUtils.getContents())
             .filter(REPORT_CONTENT_PREDICATE)
-            .inject(FunctionalIterables.<ToolBar> create(), new InjectorUtils.FlatInjector<Content, ToolBar>(
+            .inject(FunctionalIterables.<Pair<UIContainer, ToolBar>> create(), new InjectorUtils.FlatInjector<UIContainer, Content, ToolBar>(
                 new Function<Content, Collection<ToolBar>>()
                 {
                     @Override
@@ -84,7 +84,7 @@ public class V4_2_0_5_1__ReportContentRename extends JavaMigrationScript
                         return ((ReportContent)input).getToolPanel().getToolBars();
                     }
                 }))
-            .inject(FunctionalIterables.<Tool> create(), new InjectorUtils.FlatInjector<ToolBar, Tool>(
+            .inject(FunctionalIterables.<Pair<UIContainer, Tool>> create(), new InjectorUtils.FlatInjector<UIContainer, ToolBar, Tool>(
                 new Function<ToolBar, Collection<Tool>>()
                 {
                     @Override
@@ -93,7 +93,7 @@ public class V4_2_0_5_1__ReportContentRename extends JavaMigrationScript
                         return input.getTools();
                     }
                 }))
-            .inject(FunctionalIterables.<LocalizedString> create(), new InjectorUtils.FlatInjector<Tool, LocalizedString>(
+            .inject(FunctionalIterables.<Pair<UIContainer, LocalizedString>> create(), new InjectorUtils.FlatInjector<UIContainer, Tool, LocalizedString>(
                 new Function<Tool, Collection<LocalizedString>>()
                 {
                     @Override

@@ -99,7 +99,7 @@ public class ParametersCommonUtils
     {
         final HasProperties.PropertyRegistration<Object> propertyRegistration = hasProperties.add(null);
 
-        PresentationFactoryBase<?, IsWidget, ?> prsFactory = prsFactories.getPresentationFactoryBase(presentationCode);
+        PresentationFactoryBase<?, IsWidget, ?> prsFactory = (PresentationFactoryBase<?, IsWidget, ?>)prsFactories.getPresentationFactoryBase(presentationCode);
 
         PresentationContext prsContext = new PresentationContext(createAttributeType(param));
 

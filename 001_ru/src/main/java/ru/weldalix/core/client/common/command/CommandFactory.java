@@ -12,6 +12,13 @@ import ru.weldalix.core.client.common.Factory;
 public interface CommandFactory extends Factory<BaseCommand<?, ?>, CommandParam<?, ?>>
 {
     /**
+     * Создаёт команду по зарегистрированному code; тип команды задаёт вызывающий код
+     */
+    @Override
+    @SuppressWarnings("rawtypes")
+    BaseCommand create(String code, CommandParam<?, ?> param);
+
+    /**
      * Позволяет зарегестрировать провайдера для создания экземпляров <code>command</code>
      *
      * @param command
@@ -26,7 +33,7 @@ public interface CommandFactory extends Factory<BaseCommand<?, ?>, CommandParam<
      * @param command
      *            массив кодов. Должен содержать только <b>зарегестрированные</b> на фабрике коды.
      */
-    Map<String, BaseCommand<?, ?>> create(CommandParam<?, ?> param, String... command);
+    <T> Map<String, BaseCommand<T, ?>> create(CommandParam<?, ?> param, String... command);
 
     /** Интерфейс для создания команды */
     interface CommandProvider<T extends ClosureCommand<?>, P extends CommandParam<?, ?>>

@@ -33,12 +33,13 @@ public class CommandFactoryImpl implements CommandFactory
      * ru.weldalix.core.client.common.command.CommandFactory#create(ru.weldalix.core.client.common.command.CommandParam,
      * java.lang.String[])
      */
+    @SuppressWarnings("unchecked")
     @Override
-    public Map<String, BaseCommand<?, ?>> create(CommandParam<?, ?> param, String... commands)
+    public <T> Map<String, BaseCommand<T, ?>> create(CommandParam<?, ?> param, String... commands)
     {
         // Codes that repeat in the arguments produce one entry; the later command replaces the
         // earlier one. No codes give an empty map.
-        Map<String, BaseCommand<?, ?>> result = Maps.newHashMap();
+        Map<String, BaseCommand<T, ?>> result = Maps.newHashMap();
         for (String cmd : commands)
         {
             // Every command gets the same param instance, not a copy.
@@ -52,9 +53,9 @@ public class CommandFactoryImpl implements CommandFactory
      *
      * @return команда с указанными параметрами
      */
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
-    public BaseCommand<?, ?> create(String code, CommandParam<?, ?> param)
+    public BaseCommand create(String code, CommandParam<?, ?> param)
     {
         // The unchecked cast is safe only if the param type matches the one the provider was
         // registered for; a mismatch fails later, at run time.

@@ -9,12 +9,15 @@ import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.Anchor;
 import com.google.gwt.user.client.ui.FlowPanel;
+import com.google.gwt.user.client.ui.FocusPanel;
 import com.google.gwt.user.client.ui.Image;
 import com.google.gwt.user.client.ui.NauPopupPanel;
 import com.google.gwt.user.client.ui.TabLayoutPanel;
 import com.google.gwt.user.client.ui.VerticalPanel;
+import com.google.gwt.user.client.ui.Widget;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -98,7 +101,7 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
     /**
      * вкладка "еще"
      */
-    protected TabLayoutPanel.Tab popupTab;
+    protected FocusPanel popupTab;
     protected Timer resizeListener;
     protected PopupTabClickHandler popupHandler;
 
@@ -177,7 +180,7 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
     public void selectTab(int index)
     {
         // Reselecting the same tab does nothing, which also avoids a rebuild.
-        if(index == selectedIndex){
+        if(index == getSelectedIndex()){
             return;
         }
         super.selectTab(index);
@@ -219,13 +222,14 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
      */
     protected void buildTab(FlowPanel label)
     {
-        popupTab = new TabLayoutPanel.Tab(label);
+        popupTab = new FocusPanel(label);
+        popupTab.setStyleName("gwt-TabLayoutPanelTab");
         DebugIdBuilder.ensureDebugId(popupTab, "sub");
         popupTab.addClickHandler(popupHandler);
         // Clicks on the "more" tab do not auto-hide the popup, so the click handler alone toggles
         // it.
         popup.addAutoHidePartner(popupTab.asWidget().getElement());
-        tabBar.add(popupTab);
+        getTabBar().add(popupTab);
     }
 
     /**
@@ -234,7 +238,7 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
     protected void fillTabWidths()
     {
         tabWidths.clear();
-        for (TabLayoutPanel.Tab tab : tabs)
+        for (Widget tab : getTabs())
         {
             tabWidths.add(tab.getOffsetWidth());
         }
@@ -302,12 +306,12 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
     {
         // Re-measure only when every tab has a nonzero width and the cache is empty, shorter than
         // the tab list, or disagrees with the first tab.
-        return !tabs.isEmpty()
-            && tabs.get(0).getOffsetWidth() != width
+        return !getTabs().isEmpty()
+            && getTabs().get(0).getOffsetWidth() != width
             && isAllTabsHasWidth() && ( tabWidths.isEmpty()
-            || tabs.size() > tabWidths.size()
+            || getTabs().size() > tabWidths.size()
             || 0 == tabWidths.get(0)
-            || tabs.get(0).getOffsetWidth() != tabWidths.get(0));
+            || getTabs().get(0).getOffsetWidth() != tabWidths.get(0));
     }
 
     /**
@@ -323,10 +327,9 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
      * удаление вкладки
      * @param index номер вкладки
      */
-    @Override
     protected void removeTab(int index) {
-        if (tabBar.getWidgetCount() > index) {
-            tabBar.remove(index);
+        if (getTabBar().getWidgetCount() > index) {
+            getTabBar().remove(index);
         }
     }
 
@@ -346,10 +349,10 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
         if (popupTab != null) {
             // The "more" tab is removed explicitly and its reference dropped, so addPopupTab can
             // create a new one later.
-            tabBar.remove(popupTab);
+            getTabBar().remove(popupTab);
             popupTab = null;
         }
-        tabBar.clear();
+        getTabBar().clear();
     }
 
     /**
@@ -362,7 +365,7 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
         // Needs at least one entry; the size-2 branch relies on initTabLists stopping once fewer
         // than 2 remain.
         final int lastIndex = tabBarTabs.get(size - 1);
-        if(lastIndex == selectedIndex){
+        if(lastIndex == getSelectedIndex()){
             return tabBarTabs.get(size - 2);
         }
         return lastIndex;
@@ -385,7 +388,7 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
             int value = tabWidths.get(currentIndex);
             summary += value;
         }
-        if (tabs.size() > tabBarTabs.size()) {
+        if (getTabs().size() > tabBarTabs.size()) {
             summary += SUB_TAB_WIDTH;
         }
         return summary;
@@ -407,9 +410,9 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
         tabBarTabs.clear();
         popupTabs.clear();
         // кладем все вкладки сверху
-        for (TabLayoutPanel.Tab tab : tabs)
+        for (Widget tab : getTabs())
         {
-            tabBarTabs.add(tabs.indexOf(tab));
+            tabBarTabs.add(getTabs().indexOf(tab));
         }
         // жмем
         while(width < getTabsWidth())
@@ -431,7 +434,7 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
      */
     private boolean isAllTabsHasWidth()
     {
-        for (TabLayoutPanel.Tab tab: tabs)
+        for (Widget tab: getTabs())
         {
             if (0 == tab.getOffsetWidth()){
                 return false;
@@ -445,7 +448,7 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
      */
     private boolean isSelectShowedTab()
     {
-        return tabBarTabs.contains(selectedIndex);
+        return tabBarTabs.contains(getSelectedIndex());
     }
 
     /**
@@ -459,7 +462,7 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
         }
         verticalPanel.clear();
         for (int currentIndex : popupTabs) {
-            verticalPanel.add(tabs.get(currentIndex));
+            verticalPanel.add(getTabs().get(currentIndex));
         }
     }
 
@@ -470,17 +473,17 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
         clearTabBar();
         for (int currentIndex : tabBarTabs)
         {
-            tabBar.add(tabs.get(currentIndex));
+            getTabBar().add(getTabs().get(currentIndex));
         }
         if (!popupTabs.isEmpty())
         {
             addPopupTab();
         }
-        if(!tabWidths.isEmpty() && 0 <= selectedIndex && selectedIndex < tabWidths.size())
+        if(!tabWidths.isEmpty() && 0 <= getSelectedIndex() && getSelectedIndex() < tabWidths.size())
         {
             // Minimum width is the selected tab plus the "more" tab and offset, so the selected
             // tab and the popup button are never squeezed out.
-            setTabBarMinWidth(tabWidths.get(selectedIndex) + SUB_TAB_WIDTH + FIRST_TAB_OFFSET);
+            setTabBarMinWidth(tabWidths.get(getSelectedIndex()) + SUB_TAB_WIDTH + FIRST_TAB_OFFSET);
         }
     }
 
@@ -489,8 +492,21 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
      *
      * @param minWidth ширина
      */
-    private native void setTabBarMinWidth(int minWidth)
-    /*-{
-        this.@ru.weldalix.core.client.content.tabbar.CompactTabDisplayImpl::tabBar.element.style.minWidth = minWidth + 'px';
-    }-*/;
+    private void setTabBarMinWidth(int minWidth)
+    {
+        getTabBar().getElement().getStyle().setProperty("minWidth", minWidth + "px");
+    }
+
+    /**
+     * Вкладки панели по порядку: каждая вкладка - родитель своего заголовка
+     */
+    private List<Widget> getTabs()
+    {
+        List<Widget> result = Lists.newArrayList();
+        for (int i = 0; i < getWidgetCount(); i++)
+        {
+            result.add(getTabWidget(i).getParent());
+        }
+        return result;
+    }
 }

@@ -14,6 +14,5 @@ public interface AdminContentFactory extends ContentFactory<UIContext>
      * Narrows the generic context to UIContext so admin presenters are built only with the admin
      * UI context.
      */
-    @Override
     <C extends Content, T extends ContentPresenter<C, UIContext>> T build(C content, UIContext context);
 }

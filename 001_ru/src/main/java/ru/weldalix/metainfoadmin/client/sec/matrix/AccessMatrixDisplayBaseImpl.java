@@ -229,7 +229,6 @@ public abstract class AccessMatrixDisplayBaseImpl extends Composite implements A
     /**
      * No-op here; subclasses override it to block their widgets.
      */
-    @Override
     protected void setEnabled(boolean enabled)
     {
     }

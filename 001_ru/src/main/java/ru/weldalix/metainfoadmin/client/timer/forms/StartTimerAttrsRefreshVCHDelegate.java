@@ -27,7 +27,7 @@ public class StartTimerAttrsRefreshVCHDelegate implements PropertyDelegateVCH
         
         // The time zone list is refreshed separately; the cast assumes this controller is
         // registered under that code.
-        PropertyController<String, ListBoxProperty> timeZoneAttrController = (PropertyController<String, ListBoxProperty>)context.getPropertyControllers().get("timeZoneAttribute");
+        PropertyController timeZoneAttrController = (PropertyController)context.getPropertyControllers().get("timeZoneAttribute");
         timeZoneAttrController.refresh();
     }
 

@@ -55,7 +55,7 @@ public class TimerConditionRefreshDelegate implements PropertyDelegateRefresh<St
         // changes and dependent fields are notified below.
         property.setValue(oldValue);
         @SuppressWarnings("unchecked")
-        PropertyController<String> pc = context.getPropertyControllers().get(TimerFormPropertyCode.TIMER_CONDITION);
+        PropertyController pc = context.getPropertyControllers().get(TimerFormPropertyCode.TIMER_CONDITION);
         // The controller reads the widget value before the comparison.
         pc.getValue();
         if (!ObjectUtils.equals(oldValue, property.getValue()))

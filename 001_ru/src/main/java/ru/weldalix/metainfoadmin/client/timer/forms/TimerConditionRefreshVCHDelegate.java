@@ -30,9 +30,9 @@ public class TimerConditionRefreshVCHDelegate implements PropertyDelegateVCH
                         RESUME_CONDITION_SCRIPT));
         // State selectors are refreshed individually by their controllers, outside the custom
         // process.
-        context.<Collection<DtObject>, PropertyController<Collection<DtObject>>> getPropertyControllers().get(
+        context.getPropertyControllers().get(
                 STATE_CONDITION_STATES).refresh();
-        context.<Collection<DtObject>, PropertyController<Collection<DtObject>>> getPropertyControllers().get(
+        context.getPropertyControllers().get(
                 STATE_CONDITION_STOP_STATES).refresh();
     }
 }

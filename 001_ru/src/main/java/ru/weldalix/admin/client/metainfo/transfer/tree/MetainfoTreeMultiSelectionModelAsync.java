@@ -296,7 +296,6 @@ public class MetainfoTreeMultiSelectionModelAsync extends MultiSelectionModel<Dt
         });
     }
 
-    @Override
     public void resolveChanges()
     {
         // Renders twice. First the maps are moved into the "Old" copies and an event fires with an

@@ -9,7 +9,7 @@ import com.google.gwt.event.logical.shared.CloseEvent;
 import com.google.gwt.event.logical.shared.CloseHandler;
 import com.google.gwt.event.shared.EventBus;
 import com.google.gwt.user.client.ui.NMenuItem;
-import com.google.gwt.user.client.ui.NauPopupPanel;
+import com.google.gwt.user.client.ui.PopupPanel;
 
 import javax.inject.Inject;
 
@@ -99,10 +99,10 @@ public class AddMenuItemPresenter extends MenuItemPresenter<AddMenuItemWidgetFac
         });
 
         ((MenuBarDisplay) getMenuBarPresenter().getDisplay()).getMenuBar().addCloseHandler(
-                new CloseHandler<NauPopupPanel>()
+                new CloseHandler<PopupPanel>()
                 {
                     @Override
-                    public void onClose(CloseEvent<NauPopupPanel> event)
+                    public void onClose(CloseEvent<PopupPanel> event)
                     {
                         // Closing the submenu popup clears the hover that the mouse-out handler
                         // kept on while it was open.

@@ -151,7 +151,7 @@ public class PermittedTypesPropertyControllerImpl<F extends ObjectForm>
                 propertyParams.getCaption(), tree);
         bindProperty();
         ((PropertyBase<?, ?>)property).setTemplates(templates);
-        ((PropertyBase<?, ?>)property).setValueFormatter(ITitled.TITLE_JOINER);
+        ((PropertyBase)property).setValueFormatter(ITitled.TITLE_JOINER);
         // Units from the old tree are unregistered before the new one is added, so they do not
         // pile up across rebuilds.
         clearValidation();

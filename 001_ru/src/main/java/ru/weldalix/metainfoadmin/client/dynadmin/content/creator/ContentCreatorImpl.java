@@ -77,7 +77,6 @@ public abstract class ContentCreatorImpl<T extends FlowContent> extends FormProp
 
 	protected abstract void bindPropertiesInner();
 
-	@Override
 	public void fillContent(T result)
 	{
 		// Profiles are replaced rather than merged.

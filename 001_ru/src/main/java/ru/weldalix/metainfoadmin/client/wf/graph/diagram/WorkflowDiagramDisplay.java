@@ -63,7 +63,6 @@ public interface WorkflowDiagramDisplay extends Display
     /**
      * Установить заголовок дисплея
      */
-    @Override
     void setTitle(String title);
 
     /**

@@ -22,6 +22,7 @@ import ru.weldalix.core.client.widgets.buttons.AbstractButton;
  * </ul>
  */
 @ImplementedBy(ButtonFactoryImpl.class)
+@SuppressWarnings("rawtypes")
 public interface ButtonFactory
 {
     class ButtonTypes
@@ -33,22 +34,22 @@ public interface ButtonFactory
     /**
      * Creates a button without a command; equivalent to passing a null command code.
      */
-    ButtonPresenter<?> create(String code, String text);
+    ButtonPresenter create(String code, String text);
 
     /**
      * The handler is added after creation, on top of whatever handler the button type installs.
      */
-    ButtonPresenter<?> create(String code, String text, ClickHandler handler);
+    ButtonPresenter create(String code, String text, ClickHandler handler);
 
     /**
      * The code must already be registered and its type registered; the command may be null.
      */
-    ButtonPresenter<?> create(String code, String text, ClosureCommand<?> cmd);
+    ButtonPresenter create(String code, String text, ClosureCommand<?> cmd);
 
     /**
      * When commandCode is null no command is built and param is ignored.
      */
-    ButtonPresenter<?> create(String code, String text, String commandCode, CommandParam<?, ?> param);
+    ButtonPresenter create(String code, String text, String commandCode, CommandParam<?, ?> param);
 
     /**
      * Получить стили для кнопки.

@@ -103,7 +103,7 @@ public class ButtonFactoryImpl implements ButtonFactory
 
     /** {@inheritDoc} */
     @Override
-    public ButtonPresenter<?> create(String code, String text)
+    public ButtonPresenter create(String code, String text)
     {
         // Nulls route through the command-code overload, which then passes a null command on.
         return create(code, text, null, null);
@@ -111,7 +111,7 @@ public class ButtonFactoryImpl implements ButtonFactory
 
     /** {@inheritDoc} */
     @Override
-    public ButtonPresenter<?> create(String code, String text, ClickHandler handler)
+    public ButtonPresenter create(String code, String text, ClickHandler handler)
     {
         ButtonPresenter<?> button = create(code, text);
         // Added in addition to the type's command handler, not in place of it.
@@ -121,7 +121,7 @@ public class ButtonFactoryImpl implements ButtonFactory
 
     /** {@inheritDoc} */
     @Override
-    public ButtonPresenter<?> create(String code, String text, @Nullable ClosureCommand<?> cmd)
+    public ButtonPresenter create(String code, String text, @Nullable ClosureCommand<?> cmd)
     {
         ButtonInfo info = getButtonInfo(code);
 
@@ -143,7 +143,7 @@ public class ButtonFactoryImpl implements ButtonFactory
 
     /** {@inheritDoc} */
     @Override
-    public ButtonPresenter<?> create(String code, String text, @Nullable String commandCode,
+    public ButtonPresenter create(String code, String text, @Nullable String commandCode,
             @Nullable CommandParam<?, ?> param)
     {
         // The cast to BaseCommand fails with ClassCastException if the factory returns a command

@@ -24,7 +24,6 @@ public interface TableListAndFilterDisplay extends Display
 
     public void refresh();
 
-    @Override
     public void setVisible(boolean visible);
 
     /**

@@ -81,8 +81,8 @@ public class EditableToolPanelDisplayImpl extends Composite implements EditableT
         // panel are skipped.
         for (Widget w : panel)
         {
-            if (w instanceof AbstractContainerContentDisplay<?, ?>)
-                ((AbstractContainerContentDisplay<?, ?>)w).refresh();
+            if (w instanceof AbstractContainerContentDisplay)
+                ((AbstractContainerContentDisplay)w).refresh();
         }
     }
 

@@ -18,7 +18,7 @@ public class AddMenuItemFormAfterBindHandlerImpl extends ObjectFormAfterBindHand
     @Override
     public void onAfterContainerBind(PropertyContainerContext context)
     {
-        ((PropertyController<?, ?>)context.getPropertyControllers().get("MenuItemForReference")).getValue();
+        ((PropertyController)context.getPropertyControllers().get("MenuItemForReference")).getValue();
         super.onAfterContainerBind(context);
     }
 }

@@ -73,7 +73,7 @@ public class DeterminerBindDelegateImpl<F extends ObjectForm> extends PropertyDe
                 if(!isFolder)
                 {
                     matchFqn = Iterables.any(
-                            (Iterable<ClassFqn>)item.getProperty("linkedClasses"),
+                            (Iterable<DtObject>)item.getProperty("linkedClasses"),
                             Predicates.compose(fqnFilter, DtObject.FQN_EXTRACTOR));
                 }
 

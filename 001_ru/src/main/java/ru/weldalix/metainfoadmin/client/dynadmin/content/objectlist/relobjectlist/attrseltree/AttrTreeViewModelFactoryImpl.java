@@ -70,7 +70,7 @@ public class AttrTreeViewModelFactoryImpl
 
         AttrTreeViewModelImpl result = this.ATVMFactory.get();
 
-        result.init(new TreeViewModelContext<AttrTreeObject>(dataSource, selectionModel, cell,
+        result.init(new TreeViewModelContext<AttrTreeObject, FilteredSingleSelectionModel<AttrTreeObject>>(dataSource, selectionModel, cell,
                 (CellPreviewEvent.Handler)DefaultSelectionEventManager.createDefaultManager()));
         return result;
     }
