@@ -1,9 +1,11 @@
 package ru.weldalix.metainfo.shared;
 
+import ru.weldalix.core.shared.HasCode;
+
 /**
  * Полное имя атрибута: FQN метакласса и код атрибута
  */
-public interface IAttributeFqn
+public interface IAttributeFqn extends HasCode
 {
     /**
      * @return FQN метакласса
@@ -13,5 +15,6 @@ public interface IAttributeFqn
     /**
      * @return код атрибута
      */
+    @Override
     String getCode();
 }

@@ -2,6 +2,7 @@ package ru.weldalix.core.shared.dto;
 
 import com.google.common.base.Function;
 import com.google.common.base.Predicate;
+import com.google.gwt.user.client.rpc.IsSerializable;
 
 import java.util.Map;
 
@@ -19,7 +20,7 @@ import ru.weldalix.metainfo.shared.elements.MetaClassLite;
  * хранятся по их кодам, вместе с правами на чтение и редактирование атрибутов
  */
 public interface DtObject extends Map<String, Object>, IProperties, IUUIDIdentifiable, IHasMetaInfo, ITitled,
-        IHasHierarchyLevel, ISDtObject, HasAttrPermissions
+        IHasHierarchyLevel, ISDtObject, HasAttrPermissions, IsSerializable
 {
     /**
      * Отбирает объекты с заданным метаклассом

@@ -12,7 +12,6 @@ import com.google.gwt.safehtml.shared.SafeHtmlBuilder;
 import com.google.gwt.user.cellview.client.Column;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -180,7 +179,7 @@ public class InboundMailServersPresenter extends BasicPresenter<TableDisplay<Inb
      */
     private void addActionColumn(CommandParam<InboundMailServerConfig, ? > param, String ... codes)
     {
-        getDisplay().addMultiImageColumn((Map)commandFactory.create(param, codes));
+        getDisplay().addMultiImageColumn(commandFactory.create(param, codes));
     }
 
     private void addStatusColumn()

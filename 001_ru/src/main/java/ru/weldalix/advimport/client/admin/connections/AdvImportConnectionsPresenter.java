@@ -16,7 +16,6 @@ import ru.weldalix.advimport.client.admin.AdvImportTableDisplay;
 import ru.weldalix.advimport.client.admin.AdvImportTableDisplayFactory;
 import ru.weldalix.advimport.shared.connect.AdvImportConnection;
 import ru.weldalix.commons.shared.utils.Pair;
-import ru.weldalix.core.client.common.command.BaseCommand;
 import ru.weldalix.core.client.common.command.CommandFactory;
 import ru.weldalix.core.client.common.command.CommandParam;
 import ru.weldalix.core.client.content.toolbar.display.ToolBarDisplayMediator;
@@ -116,7 +115,7 @@ public class AdvImportConnectionsPresenter extends BasicPresenter<AdvImportTable
     {
         CommandMultiImageColumn<AdvImportConnection> actionColumn = new CommandMultiImageColumn<>();
         // The command code passed here both picks the command and is used as the column debug id.
-        actionColumn.init(command, (BaseCommand<AdvImportConnection, ?>)commandFactory.create(command, refreshCommandParam));
+        actionColumn.init(command, commandFactory.<AdvImportConnection, Void> create(command, refreshCommandParam));
         actionColumn.setDebugId(command);
         
         getDisplay().getTable().addColumn(actionColumn, "");
@@ -145,7 +144,7 @@ public class AdvImportConnectionsPresenter extends BasicPresenter<AdvImportTable
     private void bindToolBar()
     {
         ButtonPresenter<AdvImportConnection> addButton =
-                (ButtonPresenter<AdvImportConnection>)buttonFactory.create("add",
+                buttonFactory.<AdvImportConnection> create("add",
                                                            messages.addConnection(),
                                                            "addAdvImportConnection",
                                                            refreshCommandParam);

@@ -29,7 +29,33 @@ public interface State extends StateLite, HasDescription, HasEnabled, HasHardcod
         /** Только сотрудник */
         EMPLOYEE,
         /** Только команда */
-        TEAM
+        TEAM;
+
+        /**
+         * @return можно ли назначить ответственным сотрудника
+         */
+        public boolean isEmployeeAllowed()
+        {
+            return this != TEAM;
+        }
+
+        /**
+         * @return можно ли назначить ответственной команду без сотрудника
+         */
+        public boolean isTeamAllowed()
+        {
+            return this != EMPLOYEE;
+        }
+
+        /**
+         * @param team команда (может быть null)
+         * @param employee сотрудник (может быть null)
+         * @return допускает ли тип ответственного такую пару команды и сотрудника
+         */
+        public boolean isAllowed(Object team, Object employee)
+        {
+            return null == employee ? isTeamAllowed() : isEmployeeAllowed();
+        }
     }
 
     /**

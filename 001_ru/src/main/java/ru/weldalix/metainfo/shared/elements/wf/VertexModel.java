@@ -12,6 +12,8 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
+import ru.weldalix.core.shared.HasCode;
+
 /**
  * Визуальное представление состояния на диаграмме: прямоугольник с координатами, размерами,
  * названием и точками соединения с ребрами. Вершины равны, если равны коды состояний.
@@ -19,7 +21,7 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "Vertex")
 @XmlAccessorType(XmlAccessType.PROPERTY)
 @XmlRootElement(name = "vertex")
-public class VertexModel implements Serializable, IsSerializable
+public class VertexModel implements Serializable, IsSerializable, HasCode
 {
     private static final long serialVersionUID = 1L;
 

@@ -19,7 +19,6 @@ import ru.weldalix.core.client.activity.ActivityPresenter;
 import ru.weldalix.core.client.comet.simple.PollingCometService;
 import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.content.toolbar.display.ToolBarDisplayMediator;
-import ru.weldalix.core.client.content.toolbar.display.buttons.ButtonPresenter;
 import ru.weldalix.core.client.content.toolbar.display.buttons.ButtonToolBarDisplay;
 import ru.weldalix.core.client.content.toolbar.display.factories.ButtonFactory;
 import ru.weldalix.core.client.mvp.BasicCallback;
@@ -156,7 +155,7 @@ public class ReportTemplatePresenter extends BasicPresenter<ReportTemplateDispla
 
 	private void initToolBar()
 	{
-		toolBar.add((ButtonPresenter<ButtonToolBarDisplay>)buttonFactory.create("add", cmessages.add(), addReportCHFactory.create(context)));
+		toolBar.add(buttonFactory.create("add", cmessages.add(), addReportCHFactory.create(context)));
 		toolBar.bind();
 	}
 

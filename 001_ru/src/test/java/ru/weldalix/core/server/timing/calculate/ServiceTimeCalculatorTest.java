@@ -9,10 +9,17 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import org.junit.Test;
 
 import ru.weldalix.common.server.range.LongRange;
+import ru.weldalix.core.server.timing.TimesheetImpl;
+import ru.weldalix.core.server.timing.period.DayPeriod;
+import ru.weldalix.core.server.timing.period.DayPeriodImpl;
+import ru.weldalix.core.server.timing.period.WeekDayTiming;
+import ru.weldalix.core.server.timing.period.WeekDayTimingImpl;
 
 /**
  * Расчет дат и времени выполнения работ по расписанию рабочего времени
@@ -84,6 +91,41 @@ public class ServiceTimeCalculatorTest
         calc.setStartDate(utc(1, 17));
         calc.setEndDate(utc(18, 10));
         assertEquals((1 + 45 + 45 + 1) * HOUR, calc.getServiceTime());
+    }
+
+    /**
+     * Расчет по расписанию (таймшиту) в зоне по умолчанию: пятница 17:00 + 2 часа = понедельник 10:00
+     */
+    @Test
+    public void endDateByTimesheet()
+    {
+        TreeMap<Integer, WeekDayTiming> week = new TreeMap<Integer, WeekDayTiming>();
+        for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++)
+        {
+            WeekDayTimingImpl timing = new WeekDayTimingImpl(day);
+            TreeSet<DayPeriod> periods = new TreeSet<DayPeriod>();
+            if (day != Calendar.SUNDAY && day != Calendar.SATURDAY)
+            {
+                periods.add(new DayPeriodImpl(9 * HOUR, 18 * HOUR));
+            }
+            timing.setPeriods(periods);
+            week.put(day, timing);
+        }
+        TimesheetImpl timesheet = new TimesheetImpl();
+        timesheet.setWeekDayTimings(week);
+
+        ITimingCalculator calc = new TimingCalculators().getCalculator(timesheet, local(1, 17), TimeZone.getDefault());
+        calc.setServiceTime(2 * HOUR);
+        assertEquals(local(4, 10), calc.getServiceEndDate());
+    }
+
+    /** Момент в зоне по умолчанию */
+    private static Date local(int day, int hour)
+    {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2024, Calendar.MARCH, day, hour, 0);
+        return c.getTime();
     }
 
     /**

@@ -77,7 +77,7 @@ public class ContentParamsPresenter extends BasicPresenter<ContentParamsDisplay>
                 refreshCallback);
         // "editContentParams" must match the code this command is registered under in
         // CommandFactory.
-        BaseCommand<ReportContext, Void> command = (BaseCommand<ReportContext, Void>)commandFactory.create("editContentParams", param);
+        BaseCommand<ReportContext, Void> command = commandFactory.create("editContentParams", param);
         display.getContainer().add(command.getMultiIcon());
     }
 }
