@@ -174,9 +174,10 @@ public class BOProcess extends HasId implements IBOProcess
         Relation newRel = new Relation(leftId, relationOp, rightId, getId());
 
         // Each relation is indexed twice, by its left id and by its right id, so lookups can go
-        // from either side.
-        relindexes.put(new RelationKey(leftId, null, domainId), newRel);
-        relindexes.put(new RelationKey(null, rightId, domainId), newRel);
+        // from either side; under the id of the domain itself, as lookups ask (null is "GlobalDomain").
+        String indexDomainId = bopRegistry.getDomain(domainId).getId();
+        relindexes.put(new RelationKey(leftId, null, indexDomainId), newRel);
+        relindexes.put(new RelationKey(null, rightId, indexDomainId), newRel);
         // An empty set is added only to set needUpdate, so the route is re-sorted with the new
         // relation.
         addOperationsToUpdate(Collections.<String> emptySet());

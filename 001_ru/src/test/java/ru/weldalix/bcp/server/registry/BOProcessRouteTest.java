@@ -79,10 +79,9 @@ public class BOProcessRouteTest
         registration.registerResource("operation x = ru.weldalix.bcp.server.operations.EmptyOperation;\n"
             + "operation y = ru.weldalix.bcp.server.operations.EmptyOperation;");
         BOProcess process = new BOProcess("P", registry, Collections.<String> emptySet());
-        Domain global = registry.getDomain(null);
-        process.addRelation("y", IBusinessOperationsRegistry.RelationOp.orderAfter, "x", global.getId());
+        process.addRelation("y", IBusinessOperationsRegistry.RelationOp.orderAfter, "x");
 
-        assertEquals(Arrays.asList("y", "x"), process.createRoute(global, Arrays.asList("x", "y")));
+        assertEquals(Arrays.asList("y", "x"), process.createRoute(registry.getDomain(null), Arrays.asList("x", "y")));
     }
 
     /**
