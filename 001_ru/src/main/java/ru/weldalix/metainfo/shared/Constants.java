@@ -236,7 +236,7 @@ public final class Constants
      * Типы атрибутов с ограничением допустимых типов объектов
      */
     public static final Set<String> WITH_PERMITTED_TYPES_ATTR_TYPES = ImmutableSet.of("object", "boLinks",
-            "backBOLinks", "aggregate", "responsible");
+            "backBOLinks");
 
     /**
      * Строковые типы

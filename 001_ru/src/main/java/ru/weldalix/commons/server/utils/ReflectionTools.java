@@ -3,7 +3,6 @@ package ru.weldalix.commons.server.utils;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 import javax.annotation.CheckForNull;
 import javax.annotation.Nullable;
@@ -105,11 +104,11 @@ public final class ReflectionTools
         try
         {
             Field field = clazz.getDeclaredField(fieldName);
-            field.setAccessible(true);
-            Field modifiers = Field.class.getDeclaredField("modifiers");
-            modifiers.setAccessible(true);
-            modifiers.setInt(field, field.getModifiers() & ~Modifier.FINAL);
-            field.set(null, value);
+            // Java 12+ не дает снять final через Field.modifiers: значение пишется через Unsafe
+            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe)theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
         }
         catch (NoSuchFieldException | IllegalAccessException e)
         {

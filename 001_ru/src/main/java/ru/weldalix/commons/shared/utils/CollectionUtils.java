@@ -254,10 +254,14 @@ public final class CollectionUtils
     }
 
     /**
-     * @return первый элемент, удовлетворяющий условию, или null
+     * @return первый элемент, удовлетворяющий условию, или null (и для values == null)
      */
     public static <T> T find(Iterable<T> values, Predicate<? super T> predicate)
     {
+        if (null == values)
+        {
+            return null;
+        }
         for (T value : values)
         {
             if (predicate.apply(value))
@@ -339,11 +343,15 @@ public final class CollectionUtils
     }
 
     /**
-     * @return элементы, удовлетворяющие условию
+     * @return элементы, удовлетворяющие условию (пусто для values == null)
      */
     public static <T> Collection<T> select(Iterable<? extends T> values, Predicate<? super T> predicate)
     {
         List<T> result = new ArrayList<T>();
+        if (null == values)
+        {
+            return result;
+        }
         for (T value : values)
         {
             if (predicate.apply(value))

@@ -41,8 +41,8 @@ public class AttributeDescription implements Serializable, IsSerializable
         }
     };
 
-    /** Код атрибута */
-    private String attribute;
+    /** Код атрибута (ключ attr в JSON свойства attributes агрегирующего атрибута) */
+    private String attr;
     /** Коды атрибутов-родителей */
     private ArrayList<String> parents;
     /** Метакласс объектов значения атрибута */
@@ -54,7 +54,7 @@ public class AttributeDescription implements Serializable, IsSerializable
 
     public AttributeDescription(String attribute, List<String> parents)
     {
-        this.attribute = attribute;
+        this.attr = attribute;
         this.parents = null == parents ? null : new ArrayList<String>(parents);
     }
 
@@ -66,7 +66,7 @@ public class AttributeDescription implements Serializable, IsSerializable
 
     public String getAttribute()
     {
-        return attribute;
+        return attr;
     }
 
     public List<String> getParents()
@@ -87,6 +87,6 @@ public class AttributeDescription implements Serializable, IsSerializable
     @Override
     public String toString()
     {
-        return attribute;
+        return attr;
     }
 }

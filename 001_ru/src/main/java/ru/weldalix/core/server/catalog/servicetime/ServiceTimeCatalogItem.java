@@ -91,14 +91,14 @@ public class ServiceTimeCatalogItem extends CatalogItem<ServiceTimeCatalogItem>
             orphanRemoval = true)
     @OrderBy("startTime")
     @Attribute(code = "periods", title = {@LStr("Периоды обслуживания"), @LStr(lang = "en", value = "Periods")},
-            accessor = ServiceTimePeriodsAccessor.NAME)
+            type = "unknown", accessor = ServiceTimePeriodsAccessor.NAME)
     private List<ServiceTimePeriod> periods = new ArrayList<>();
 
     @OneToMany(mappedBy = "serviceTime", targetEntity = ServiceTimeExclusion.class, cascade = CascadeType.ALL,
             orphanRemoval = true)
     @OrderBy("exclusionDate")
     @Attribute(code = "exclusions", title = {@LStr("Исключения"), @LStr(lang = "en", value = "Exclusions")},
-            accessor = ServiceTimeExclusionsAccessor.NAME)
+            type = "unknown", accessor = ServiceTimeExclusionsAccessor.NAME)
     private List<ServiceTimeExclusion> exclusions = new ArrayList<>();
 
     public ServiceTimeCatalogItem getActiveCopy()
