@@ -1,5 +1,7 @@
 package ru.weldalix.metainfo.server.elements;
 
+import java.util.Collections;
+
 import javax.inject.Inject;
 
 import org.springframework.stereotype.Component;
@@ -26,6 +28,8 @@ public class MetaClassForOperator_SnapshotFactory implements SnapshotFactory<Met
     public void init(MetaClassForOperator from, MetaClassForOperator_SnapshotObject to, SnapshotContext context)
     {
         metaClassFactory.init(from, to, context);
+        // Атрибуты метакласса оператора собираются на клиенте (setAttributes), здесь список пуст
+        to.__init__attributes(Collections.<Attribute>emptyList());
         to.__init__attributesWithoutParentAttr(snapshotService.processCollection(from.getAttributesWithoutParentAttr(), Attribute.class, context));
     }
 

@@ -1,5 +1,7 @@
 package ru.weldalix.metainfo.shared.elements;
 
+import com.google.gwt.user.client.rpc.IsSerializable;
+
 import com.google.common.base.Function;
 import com.google.common.base.Predicate;
 
@@ -22,7 +24,7 @@ public interface MetaClassLite extends HasCode, ITitled, HasDescription, HasFqn,
     /**
      * Состояние метакласса
      */
-    public enum Status
+    public enum Status implements IsSerializable
     {
         /** Метакласс действует */
         DEFAULT,

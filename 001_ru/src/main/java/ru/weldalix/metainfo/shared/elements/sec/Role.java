@@ -1,5 +1,7 @@
 package ru.weldalix.metainfo.shared.elements.sec;
 
+import com.google.gwt.user.client.rpc.IsSerializable;
+
 import com.google.common.base.Predicate;
 
 import javax.annotation.Nullable;
@@ -17,7 +19,7 @@ public interface Role extends HasCodeAndTitle, Snapshotable
     /**
      * Тип роли
      */
-    enum Type
+    enum Type implements IsSerializable
     {
         /** Системная роль, определяется сниппетом */
         SYSTEM,

@@ -1,5 +1,7 @@
 package ru.weldalix.metainfo.shared.elements.wf;
 
+import com.google.gwt.user.client.rpc.IsSerializable;
+
 /**
  * Действие, выполняемое при входе в состояние или выходе из него.
  */
@@ -8,7 +10,7 @@ public interface Action extends WfActionCondition
     /**
      * Тип действия
      */
-    enum ActionType
+    enum ActionType implements IsSerializable
     {
         /** Действие, заданное скриптом */
         SCRIPT

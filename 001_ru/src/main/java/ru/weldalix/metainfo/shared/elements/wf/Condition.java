@@ -1,5 +1,7 @@
 package ru.weldalix.metainfo.shared.elements.wf;
 
+import com.google.gwt.user.client.rpc.IsSerializable;
+
 /**
  * Условие, проверяемое при входе в состояние или выходе из него.
  */
@@ -8,7 +10,7 @@ public interface Condition extends WfActionCondition
     /**
      * Тип условия
      */
-    enum ConditionType
+    enum ConditionType implements IsSerializable
     {
         /** Условие, заданное скриптом */
         SCRIPT

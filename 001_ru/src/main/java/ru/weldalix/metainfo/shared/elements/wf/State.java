@@ -1,5 +1,7 @@
 package ru.weldalix.metainfo.shared.elements.wf;
 
+import com.google.gwt.user.client.rpc.IsSerializable;
+
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +24,7 @@ public interface State extends StateLite, HasDescription, HasEnabled, HasHardcod
     /**
      * Кто может быть ответственным в состоянии
      */
-    enum ResponsibleType
+    enum ResponsibleType implements IsSerializable
     {
         /** Сотрудник и команда */
         EMPLOYEE_AND_TEAM,
