@@ -87,9 +87,9 @@ public class CachedMetaInfoJsonExtractor
     private static native JsArrayInteger getIncomingRelationsIndexNative(String fqn)
     /*-{
         var result = $wnd.$RELATIONS_INDEX[fqn];
-        if(result == undefined || result.in == undefined)
+        if(result == undefined || result["in"] == undefined)
             return;
-        return result.in;
+        return result["in"];
     }-*/;
 
     private static native String getLocallizedStringNative(int string)

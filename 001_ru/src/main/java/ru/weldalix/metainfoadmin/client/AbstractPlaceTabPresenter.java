@@ -81,7 +81,7 @@ P extends AbstractTabbedPlace> extends AbstractTabPresenter<D> implements Activi
         // Any place that is not an AbstractTabbedPlace, including null, falls back to the first
         // tab.
         Place where = placeController.getWhere();
-        if (!AbstractTabbedPlace.class.isInstance(where))
+        if (!(where instanceof AbstractTabbedPlace))
         {
             return 0;
         }

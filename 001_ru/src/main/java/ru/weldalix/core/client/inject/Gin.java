@@ -184,9 +184,9 @@ public class Gin
      */
     public static <T> TypeLiteral<T> typeLiteralWithOwner(@Nullable Class ownerClass, Class clazz, Type... types)
     {
-        // A null owner gives a top-level parameterized type; pass the enclosing class for nested
-        // generic types.
-        Type ownerType = ownerClass != null ? TypeLiteral.get(ownerClass).getType() : null;
+        // Without an owner class the enclosing class of a nested clazz is the owner (Guice requires
+        // one for nested types); a top-level clazz gets none.
+        Type ownerType = ownerClass != null ? TypeLiteral.get(ownerClass).getType() : clazz.getEnclosingClass();
         Type type = TypeLiteral.get(clazz).getType();
         ParameterizedType parameterizedType = Types.newParameterizedTypeWithOwner(ownerType, type, types);
         // Unchecked cast: the caller's T must match the type built here, or a ClassCastException

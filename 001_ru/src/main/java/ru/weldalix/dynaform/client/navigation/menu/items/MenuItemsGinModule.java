@@ -9,7 +9,7 @@ import com.google.inject.name.Names;
 
 import java.util.Map;
 
-import javax.inject.Provider;
+import com.google.inject.Provider;
 
 import ru.weldalix.core.shared.navigationsettings.MenuItemDto;
 import ru.weldalix.dynaform.client.navigation.menu.items.widgets.MenuItemWidgetFactory;
