@@ -1,0 +1,74 @@
+package ru.weldalix.core.server.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/**
+ * Сервер, запущенный сборкой (jetty:start в pre-integration-test) против PostgreSQL: вход суперпользователя
+ * и вызов {@code GetCoreRootAction} через сервлет диспетчеризации по HTTP
+ */
+public class CoreRootDispatchIT
+{
+    private static final String BASE = "http://localhost:8080/";
+
+    private static final String ROOT_REQUEST = "7|0|6|" + BASE + "operator/|TESTSTRONG|"
+            + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
+            + "net.customware.gwt.dispatch.shared.Action|"
+            + "ru.weldalix.core.shared.dispatch.GetCoreRootAction/2679626991|1|2|3|4|1|5|6|";
+
+    @Test
+    public void superuserGetsCoreRootThroughDispatch() throws IOException
+    {
+        CookieHandler.setDefault(new CookieManager());
+
+        HttpURLConnection login = post("j_spring_security_check", "application/x-www-form-urlencoded",
+                "j_username=sup&j_password=sup123");
+        assertEquals(302, login.getResponseCode());
+        assertTrue(login.getHeaderField("Location"), login.getHeaderField("Location").endsWith("/admin/"));
+
+        HttpURLConnection dispatch = post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", ROOT_REQUEST);
+        assertEquals(200, dispatch.getResponseCode());
+        String answer = read(dispatch.getInputStream());
+        assertTrue(answer, answer.startsWith("//OK"));
+        assertTrue(answer, answer.contains("ru.weldalix.core.shared.dispatch.GetDtObjectResponse"));
+        assertTrue(answer, answer.contains("\"root\""));
+    }
+
+    private static HttpURLConnection post(String path, String contentType, String body) throws IOException
+    {
+        HttpURLConnection connection = (HttpURLConnection)new URL(BASE + path).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", contentType);
+        connection.setRequestProperty("X-GWT-Permutation", "TESTSTRONG");
+        connection.setRequestProperty("X-GWT-Module-Base", BASE + "operator/");
+        try (OutputStream out = connection.getOutputStream())
+        {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection;
+    }
+
+    private static String read(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0;)
+        {
+            bytes.write(buffer, 0, n);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
