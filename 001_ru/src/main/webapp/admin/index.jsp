@@ -1,36 +1,16 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
-<%@ page import="org.springframework.security.core.Authentication" %>
-<%@ page import="org.springframework.security.core.GrantedAuthority" %>
-<%@ page import="org.springframework.security.core.context.SecurityContextHolder" %>
-<%@ page import="org.apache.commons.lang.StringEscapeUtils" %>
 <%--
     Страница приложения GWT "admin" (интерфейс администратора). Обработчик успешного входа ведёт на /admin/;
     метаинформация и настройки приходят из сервлетов admin/metainfo.js и admin/settings.js,
     сам клиент - из admin.nocache.js, который компиляция GWT кладёт в эту же папку.
 --%>
-<%
-    Authentication auth = SecurityContextHolder.getContext().getAuthentication();
-    StringBuilder roles = new StringBuilder();
-    if (auth != null)
-    {
-        for (GrantedAuthority authority : auth.getAuthorities())
-        {
-            roles.append(roles.length() == 0 ? "" : ",").append('"')
-                    .append(StringEscapeUtils.escapeJavaScript(authority.getAuthority())).append('"');
-        }
-    }
-    String login = auth == null ? "" : StringEscapeUtils.escapeJavaScript(auth.getName());
-%>
 <!DOCTYPE html>
 <html>
 <head>
     <meta charset="UTF-8">
     <meta http-equiv="X-UA-Compatible" content="IE=edge">
     <title>Service Desk</title>
-    <script type="text/javascript">
-        var currentSessionId = "<%= StringEscapeUtils.escapeJavaScript(session.getId()) %>";
-        var currentUser = {login: "<%= login %>", roles: [<%= roles %>]};
-    </script>
+    <%@ include file="/WEB-INF/clientData.jspf" %>
     <script type="text/javascript" src="metainfo.js"></script>
     <script type="text/javascript" src="settings.js"></script>
     <script type="text/javascript" src="admin.nocache.js"></script>

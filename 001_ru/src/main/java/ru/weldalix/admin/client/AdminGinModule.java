@@ -25,9 +25,13 @@ import ru.weldalix.common.client.utils.ClosureCommand;
 import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.client.AppHistoryController;
 import ru.weldalix.core.client.AppHistoryControllerImpl;
+import ru.weldalix.core.client.CoreGinjector;
 import ru.weldalix.core.client.FixedHeaderOnScrollHandler;
 import ru.weldalix.core.client.FixedHeaderOnScrollHandlerEmptyProvider;
+import ru.weldalix.core.client.IPageNameProvider;
 import ru.weldalix.core.client.ModuleInitializer;
+import ru.weldalix.core.client.PageNameProviderImpl;
+import ru.weldalix.core.client.TabIconsPresenter;
 import ru.weldalix.core.client.TitledTabDisplay;
 import ru.weldalix.core.client.activity.ActivityFactory;
 import ru.weldalix.core.client.activity.PrevLinkContainer;
@@ -76,6 +80,15 @@ public class AdminGinModule extends AbstractGinModule
                             ProcessSettingsPlace.INSTANCE,
                             SystemSettingsPlace.INSTANCE
     };
+
+    /**
+     * Иконки вкладок в этом модуле показываются в режиме администратора.
+     */
+    @Provides
+    public TabIconsPresenter.From from()
+    {
+        return TabIconsPresenter.From.ADMIN;
+    }
 
     @Inject
     @Provides
@@ -168,6 +181,8 @@ public class AdminGinModule extends AbstractGinModule
         bind(AdminMetainfoServiceAsync.class).to(MetainfoServiceAsyncImpl.class);
         bind(MetainfoModificationServiceAsync.class).to(MetainfoServiceAsyncImpl.class);
         bind(TitledTabDisplay.class).to(AdminTabDisplayImpl.class);
+        install(new GinFactoryModuleBuilder().implement(IPageNameProvider.class, PageNameProviderImpl.class)
+                .build(CoreGinjector.PageNameProviderFactory.class));
         // Eager so history handling is set up when the injector is built.
         bind(AppHistoryController.class).to(AppHistoryControllerImpl.class).asEagerSingleton();
 

@@ -68,7 +68,7 @@ public class CurrentUser extends JavaScriptObject implements IUUIDIdentifiable, 
      * Возвращает метакласс авторизованного пользователя
      */
     public final native ClassFqn getMetaClass() /*-{
-		return this.metaClass;
+		return @ru.weldalix.metainfo.shared.ClassFqn::parseNullSafe(Ljava/lang/String;)(this.metaClass);
     }-*/;
 
     /**

@@ -5,7 +5,19 @@ package ru.weldalix.dynaform.client;
  */
 public class DownloadHelper
 {
-    static native void clearJSDownloadHref();
+    /**
+     * Сбрасывает ссылку на скачивание, записанную страницей в свойство окна jsDownloadHref
+     */
+    static native void clearJSDownloadHref()
+    /*-{
+        $wnd.jsDownloadHref = null;
+    }-*/;
 
-    static native String getJSDownloadHref();
+    /**
+     * @return ссылка на скачивание из свойства окна jsDownloadHref или null
+     */
+    static native String getJSDownloadHref()
+    /*-{
+        return $wnd.jsDownloadHref;
+    }-*/;
 }

@@ -46,7 +46,7 @@ public class CachedMetaInfoJsonExtractor
      */
     private static native String getAttributeGroupTitleNative(int codePos, int titlePos)
     /*-{
-        var data=$wnd.$LOCALIZED_STRINGS;
+        var data=$wnd.localizedStrings;
         var result = {code:data[codePos], title:data[titlePos]};
         result.SERIALIZATION_VERSION = 3;
         result["$H"]=0;
@@ -58,83 +58,40 @@ public class CachedMetaInfoJsonExtractor
      */
     private static native String getAttrsForClassNative(String fqnOfClass)
     /*-{
-        var result = $wnd.$ATTRS_FOR_CLASS[fqnOfClass];
-        if(!result)
-            return;
-        return JSON.stringify(result);
+        return $wnd.groups[fqnOfClass];
     }-*/;
 
     /**
-     * Expands a class archive entry: each stored index is replaced by its string from the reverse
-     * dictionary, and the dictionary's entry 0 goes in as the stream version header. A missing
-     * entry yields an "//ERROR:" marker instead of throwing.
+     * A missing entry yields an "//ERROR:" marker instead of throwing.
      */
     private static native String getEncodedMetaClassNative(String name)
     /*-{
-        var archiveRaw = $wnd.$ARCHIVE[name];
-        if (!archiveRaw)
-            return "//ERROR:" + name;
-        var reverseMap = $wnd.$ARCHIVE.__reverseDictionary;
-        var version = reverseMap[0];
-        var resultString = [0, version];
-        for(var i=0; i<archiveRaw.length; i++)
-        {
-            resultString.push(reverseMap[archiveRaw[i]]);
-        }
-        return resultString;
+        return $wnd.metaclasses[name] || "//ERROR:" + name;
     }-*/;
 
     private static native JsArrayInteger getIncomingRelationsIndexNative(String fqn)
     /*-{
-        var result = $wnd.$RELATIONS_INDEX[fqn];
-        if(result == undefined || result["in"] == undefined)
-            return;
-        return result["in"];
+        return $wnd.metaRelationIndexIncoming[fqn];
     }-*/;
 
     private static native String getLocallizedStringNative(int string)
     /*-{
-        return $wnd.$LOCALIZED_STRINGS[string];
+        return $wnd.localizedStrings[string];
     }-*/;
 
-    /**
-     * Builds a serialized list of lite metaclasses from $CLASSES_FQNS. Positions 2 to 7 of each
-     * decoded archive are used as the six field names, each set to null, and every object is
-     * followed by its type signature. A missing $CLASSES_FQNS yields an "//ERROR:" marker.
-     */
     private static native String getMetaClassesLiteNative()
     /*-{
-        var metaclassList = $wnd.$CLASSES_FQNS;
-        var archive = $wnd.$ARCHIVE;
-        var result = [0, 1];
-        var version = 6;
-        if(!metaclassList)
-            return "//ERROR:$CLASSES_FQNS";
-        for ( var i = 0; i < metaclassList.length; i++)
-        {
-            var decodedArchive = @ru.weldalix.metainfo.client.CachedMetaInfoJsonExtractor::getEncodedMetaClassNative(Ljava/lang/String;)(metaclassList[i]);
-            var metaclassLite = {SERIALIZATION_VERSION:version, "$H":0};
-            for (var j = 0; j < 6; j++)
-            {
-                metaclassLite[decodedArchive[2+j]] = null;
-            }
-            result.push(metaclassLite);
-            result.push("ru.weldalix.metainfo.shared.elements.MetaClassLite/2454127307");
-        }
-        return JSON.stringify(result);
+        return $wnd.metaclasseslite;
     }-*/;
 
     private static native JsArrayInteger getOutgoingRelationsIndexNative(String fqn)
     /*-{
-        var result = $wnd.$RELATIONS_INDEX[fqn];
-        if(result == undefined || result.out == undefined)
-            return;
-        return result.out;
+        return $wnd.metaRelationIndexOutgoing[fqn];
     }-*/;
 
     private static native JsArrayString getPermittedTypesChangesNative(int link)
     /*-{
-        return $wnd.$PERMITTED_TYPES[link];
+        return $wnd.permittedTypesChangesIndex[link];
     }-*/;
 
     /**
@@ -143,7 +100,7 @@ public class CachedMetaInfoJsonExtractor
      */
     private static native int getPermittedTypesNative(String metaclassFqn, String attrCode)
     /*-{
-        var pt = $wnd.$PERMITTED_TYPES_INDEX[metaclassFqn];
+        var pt = $wnd.permittedTypes[metaclassFqn];
         if(pt == undefined)
             return -1;
         var ln = pt[attrCode];
@@ -152,43 +109,9 @@ public class CachedMetaInfoJsonExtractor
             :   ln; 
     }-*/;
 
-    /**
-     * Rebuilds Relation objects from the compact relations archive, starting at index 1. For flag
-     * fields, -1 means true; for optional references, null or -1 means absent. Each object is
-     * followed by its type signature.
-     */
     private static native String getRelationsNative()
     /*-{
-        var reverseMap = $wnd.$RELATIONS_ARCHIVE.__reverseDictionary;
-        var result = [0,8];
-        var version = 9;
-    
-        for(var i=1; i<$wnd.$RELATIONS_ARCHIVE.length; i++)
-        {
-            var a = $wnd.$RELATIONS_ARCHIVE[i];
-            var pred = {SERIALIZATION_VERSION: version,
-                "description":(null==a[0])?null:reverseMap[a[0]],
-                "code": reverseMap[a[1]],
-                "titles":(null==a[2])?null:reverseMap[a[2]],
-                "multiplicity":reverseMap[a[3]],
-                "hierarchyDepth":a[4],
-                "toType":{SERIALIZATION_VERSION: version,fqn:reverseMap[a[5]]},
-                "linkStoredType": "COMPLEX_LINK".substring("LINK".length),
-                "userEditable": (-1==a[7]),
-                "fromType":{SERIALIZATION_VERSION: version,fqn:reverseMap[a[8]]},
-                "confirmOwnerRemove": (-1==a[9]),
-                "confirmNewOwner": (-1==a[10]),
-                "deleteChildForRemove": (-1==a[11]),
-                "newOwnerAttr":(-1==a[12]?null:reverseMap[a[12]]),
-                "isNespecting":(-1==a[13]),
-                "isCyclic":(-1==a[14]),
-                "autoNavigateOnLevel":(-1==a[15]),
-                "autoCreate":(a.size<17?null:(-1==a[15]))
-            };
-            result.push(pred);
-            result.push("ru.weldalix.metainfo.shared.elements.relation.Relation/590740062");
-        }
-        return JSON.stringify(result);
+        return $wnd.metaRelations;
     }-*/;
 
     private static native String getSettingsNative()
@@ -197,8 +120,7 @@ public class CachedMetaInfoJsonExtractor
     }-*/;
     private static native String getVersionNative()
     /*-{
-        var archiveRaw = $wnd.$ARCHIVE.__version;
-        return archiveRaw.toString();
+        return $wnd.metaVersion;
     }-*/;
 
     /**

@@ -21,6 +21,7 @@ import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
 import ru.weldalix.core.shared.settings.Settings;
 import ru.weldalix.metainfo.server.inline.DefaultObjectEncoder;
 import ru.weldalix.metainfo.server.inline.ObjectEncoder;
+import ru.weldalix.metainfo.server.pageinfo.PageMetaInfoContentProviderImpl;
 
 /**
  * Сервлет, отдающий настройки пользователя
@@ -81,8 +82,8 @@ public class GetSettingsContentJavaScriptServlet extends AutowiredHttpServlet
             Settings value = Iterables.getFirst(settings, new Settings());
             //@formatter:off
             result.append("\n") //
-                    .append("var ").append(SETTINGS).append(" = \"") //
-                    .append(encoder.encodeAndEscape(value, Settings.class)).append("\";");
+                    .append("var ").append(PageMetaInfoContentProviderImpl.SETTINGS).append(" = ") //
+                    .append(encoder.encode(value, Settings.class)).append(';');
             //@formatter:on
             return result.toString();
         }

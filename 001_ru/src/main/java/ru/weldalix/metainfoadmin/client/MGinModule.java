@@ -5,7 +5,13 @@ import com.google.gwt.inject.client.assistedinject.GinFactoryModuleBuilder;
 import com.google.inject.Singleton;
 
 import ru.weldalix.core.client.CoreGinjector;
+import ru.weldalix.metainfoadmin.client.attributes.AttributesDisplay;
+import ru.weldalix.metainfoadmin.client.attributes.AttributesDisplayImpl;
 import ru.weldalix.metainfoadmin.client.attributes.AttributesGinjector;
+import ru.weldalix.metainfoadmin.client.attributes.GeneralInfoClassDisplay;
+import ru.weldalix.metainfoadmin.client.attributes.GeneralInfoClassDisplayImpl;
+import ru.weldalix.metainfoadmin.client.attributes.InfoDisplay;
+import ru.weldalix.metainfoadmin.client.attributes.InfoDisplayImpl;
 import ru.weldalix.metainfoadmin.client.attributes.commands.CommandsGinModule;
 import ru.weldalix.metainfoadmin.client.catalog.CatalogsGinModule;
 import ru.weldalix.metainfoadmin.client.dynadmin.DynadminGinModule;
@@ -19,6 +25,7 @@ import ru.weldalix.metainfoadmin.client.scheduler.SchedulerGinjector;
 import ru.weldalix.metainfoadmin.client.script.ScriptModuleGinjector;
 import ru.weldalix.metainfoadmin.client.sec.SecGinjector;
 import ru.weldalix.metainfoadmin.client.toolbar.AdminActionHandlerGinModule;
+import ru.weldalix.metainfoadmin.client.tree.dto.DtoMetaClassTreeGinModule;
 import ru.weldalix.metainfoadmin.client.toolbar.multi.reprocessmail.ReprocessMailGinModule;
 import ru.weldalix.metainfoadmin.client.validation.MetainfoValidationGinModule;
 import ru.weldalix.metainfoadmin.client.wf.WfGinModule;
@@ -43,6 +50,16 @@ public class MGinModule extends AbstractGinModule
         install(new RenameGinModule());
         install(new ReprocessMailGinModule());
         install(new WfGinModule());
+        install(new DtoMetaClassTreeGinModule());
+
+        // Отображения разделов
+        bind(AdminTabDisplay.class).to(AdminTabDisplayImpl.class);
+        bind(Section.class).to(SectionImpl.class);
+        bind(SectionsDisplay.class).to(SectionsDisplayImpl.class);
+        bind(UIDisplay.class).to(UIDisplayImpl.class);
+        bind(AttributesDisplay.class).to(AttributesDisplayImpl.class);
+        bind(GeneralInfoClassDisplay.class).to(GeneralInfoClassDisplayImpl.class);
+        bind(InfoDisplay.class).to(InfoDisplayImpl.class);
 
         // Частные инжекторы разделов обслуживаются одним общим инжектором
         bind(CoreGinjector.class).to(MGinjector.class).in(Singleton.class);

@@ -41,6 +41,7 @@ public class CommonAuth
         public boolean admin = false; // NOSONAR
         public boolean licensed = false; // NOSONAR
         public boolean concurrentLicensed = false; // NOSONAR
+        public boolean extendedWorkflow = false; // NOSONAR
         public String allowedClasses = "[]"; // NOSONAR
         public String authorizationWarning = ""; // NOSONAR
         public String homePage = ""; // NOSONAR
@@ -100,6 +101,7 @@ public class CommonAuth
         result.roles = getAuthorities(user);
         result.admin = user.isAdmin();
         result.uuid = user.getUUID();
+        result.extendedWorkflow = licensingService.isExtendedWorkflow();
 
         PersonalSettings setting = metainfoService.getPersonalSettings(user.getUUID());
         if (setting != null)

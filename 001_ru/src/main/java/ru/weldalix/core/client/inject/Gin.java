@@ -135,6 +135,17 @@ public class Gin
     }
 
     /**
+     * Возвращает Type из TypeLiteral (модули GIN, которые компилирует и GWT, не вызывают getType() сами).
+     * 
+     * @param literal TypeLiteral.
+     * @return Type.
+     */
+    public static Type type(TypeLiteral<?> literal)
+    {
+        return literal.getType();
+    }
+
+    /**
      * Возвращает Type из классов.
      * 
      * @param clazz класс.

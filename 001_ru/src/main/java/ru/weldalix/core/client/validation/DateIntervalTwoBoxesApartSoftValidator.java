@@ -62,7 +62,7 @@ public class DateIntervalTwoBoxesApartSoftValidator extends DateIntervalTwoBoxes
             // Each box's validation display is created once and reused.
             if (fromValidationBox == null)
             {
-                fromValidationBox = new ValidationBox(IsWidget.class.cast(w.getFromDateBox()).asWidget());
+                fromValidationBox = new ValidationBox(((IsWidget)w.getFromDateBox()).asWidget());
             }
             fromValidationBox.initValidation();
             // Both boxes are always checked, so each shows its own message.
@@ -72,7 +72,7 @@ public class DateIntervalTwoBoxesApartSoftValidator extends DateIntervalTwoBoxes
         {
             if (toValidationBox == null)
             {
-                toValidationBox = new ValidationBox(IsWidget.class.cast(w.getToDateBox()).asWidget());
+                toValidationBox = new ValidationBox(((IsWidget)w.getToDateBox()).asWidget());
             }
             toValidationBox.initValidation();
             res &= toValidator.validate(w.getToDateBox(), toValidationBox);

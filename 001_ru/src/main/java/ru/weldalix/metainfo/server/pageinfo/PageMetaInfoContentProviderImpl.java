@@ -132,7 +132,7 @@ public class PageMetaInfoContentProviderImpl implements PageMetaInfoContentProvi
     /**
      * Имя переменной настроек системы
      */
-    public static final String SETTINGS = "settings";
+    public static final String SETTINGS = "$SETTINGS";
 
     /**
      * Имя переменной, в которой хранится политика лицензирования
@@ -661,8 +661,9 @@ public class PageMetaInfoContentProviderImpl implements PageMetaInfoContentProvi
     {
         // настройки системы для интерфейса оператора
         Settings settings = settingsStorage.getSettings();
-        result.append("\nvar ").append(SETTINGS).append(" = \"");
-        result.append(encoder.encodeAndEscape(settings, Settings.class)).append("\";");
+        // массив потока RPC без кавычек: клиент читает его через JSON.stringify
+        result.append("\nvar ").append(SETTINGS).append(" = ");
+        result.append(encoder.encode(settings, Settings.class)).append(';');
     }
 
     private void extractLocalizedStrings(List<MetaClassForOperator> mcs, StringBuilder result)

@@ -46,7 +46,7 @@ public class Attribute_SnapshotObject implements Attribute, Serializable, IsSeri
     private ScriptInfo computableOnFormScriptInfo;
     private Boolean computableOnForm;
     private String example;
-    private Object defaultValue;
+    private Serializable defaultValue;
     private boolean hasDefaultValue;
     private String generationRule;
     private Boolean useGenerationRule;
@@ -142,7 +142,7 @@ public class Attribute_SnapshotObject implements Attribute, Serializable, IsSeri
 
     public void __init__defaultValue(Object defaultValue)
     {
-        this.defaultValue = defaultValue;
+        this.defaultValue = (Serializable)defaultValue;
     }
 
     public void __init__description(String description)

@@ -40,6 +40,8 @@ public class CoreRootDispatchIT
 
         HttpURLConnection dispatch = post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", ROOT_REQUEST);
         assertEquals(200, dispatch.getResponseCode());
+        // сессия входа зарегистрирована: следующий запрос идёт в ней же, без новой сессии
+        assertEquals(null, dispatch.getHeaderField("Set-Cookie"));
         String answer = read(dispatch.getInputStream());
         assertTrue(answer, answer.startsWith("//OK"));
         assertTrue(answer, answer.contains("ru.weldalix.core.shared.dispatch.GetDtObjectResponse"));

@@ -16,6 +16,8 @@ import ru.weldalix.core.client.content.toolbar.display.factories.MultiImageFacto
 import ru.weldalix.core.client.content.toolbar.display.factories.MultiImageFactoryImpl;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.timer.definition.TimerDefinition;
+import ru.weldalix.metainfo.shared.ClassFqn;
+import ru.weldalix.metainfo.shared.ContentInfo;
 import ru.weldalix.metainfo.shared.elements.Attribute;
 import ru.weldalix.metainfo.shared.elements.AttributeGroup;
 import ru.weldalix.metainfo.shared.elements.Catalog;
@@ -140,6 +142,16 @@ public class ToolBarGinModule extends AbstractGinModule
         bind(new TypeLiteral<MultiImageFactory<WfProfile>>()
         {
         }).to(new TypeLiteral<MultiImageFactoryImpl<WfProfile>>()
+        {
+        });
+        bind(new TypeLiteral<MultiImageFactory<ContentInfo>>()
+        {
+        }).to(new TypeLiteral<MultiImageFactoryImpl<ContentInfo>>()
+        {
+        });
+        bind(new TypeLiteral<MultiImageFactory<ClassFqn>>()
+        {
+        }).to(new TypeLiteral<MultiImageFactoryImpl<ClassFqn>>()
         {
         });
 

@@ -76,7 +76,7 @@ public class DtoTreeSelectorGinModule<M extends SelectionModel<DtObject>> extend
     protected void configure()
     {
         install(Gin.bindSingleton(
-                Gin.typeLiteral(SelectionEventManagerSelector.class, Gin.type(DtObject.class), model.getType()),
-                Gin.typeLiteral(selectorClass, model.getType())));
+                Gin.typeLiteral(SelectionEventManagerSelector.class, Gin.type(DtObject.class), Gin.type(model)),
+                Gin.typeLiteral(selectorClass, Gin.type(model))));
     }
 }

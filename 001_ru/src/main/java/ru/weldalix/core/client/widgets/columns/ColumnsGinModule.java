@@ -8,6 +8,8 @@ import com.google.gwt.user.cellview.client.Header;
 import com.google.inject.TypeLiteral;
 import com.google.inject.name.Names;
 
+import java.util.Map;
+
 import javax.inject.Singleton;
 
 import ru.weldalix.core.shared.dto.DtObject;
@@ -32,6 +34,11 @@ public class ColumnsGinModule extends AbstractGinModule
         install(new GinFactoryModuleBuilder()
                 .implement(new TypeLiteral<Column<DtObject, ?>>(){}, new TypeLiteral<CommandMultiImageColumn2<DtObject>>(){})
                 .build(new TypeLiteral<ColumnsGinjector.CommandImageColumnFactory<DtObject>>(){}));
+        // строки таблиц соответствий
+        install(new GinFactoryModuleBuilder()
+                .implement(new TypeLiteral<Column<Map<String, Object>, ?>>(){},
+                        new TypeLiteral<CommandMultiImageColumn2<Map<String, Object>>>(){})
+                .build(new TypeLiteral<ColumnsGinjector.CommandImageColumnFactory<Map<String, Object>>>(){}));
 
         install(new GinFactoryModuleBuilder()
                 .implement(new TypeLiteral<Column<DtObject, ?>>(){}, new TypeLiteral<CommandButtonColumn<DtObject>>(){})

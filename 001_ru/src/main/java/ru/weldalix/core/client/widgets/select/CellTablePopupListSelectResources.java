@@ -11,5 +11,5 @@ public interface CellTablePopupListSelectResources extends PopupListSelectResour
      * Redeclares the style so that it is loaded from CellTableSelect.css.
      */
     @ClientBundle.Source("CellTableSelect.css")
-    CellListStyle cellListStyle();
+    SelectListResources.CellListStyle cellListStyle();
 }

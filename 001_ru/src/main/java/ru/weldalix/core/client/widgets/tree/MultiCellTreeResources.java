@@ -19,6 +19,6 @@ public interface MultiCellTreeResources extends CellTreeResources
     /**
      * Replaces the base tree stylesheet with MultiCellTree.css.
      */
-    @Source("MultiCellTree.css")
+    @Source({NauCellTree.Style.DEFAULT_CSS, "MultiCellTree.css"})
     MultiCellTreeStyle cellTreeStyle();
 }

@@ -11,7 +11,7 @@ public interface SingleCellTreeResources extends CellTreeResources
     /**
      * Переопределяем путь к css ячейки дерева
      */
-    @ClientBundle.Source("ru/weldalix/core/client/widgets/tree/CellTree.css")
+    @ClientBundle.Source({NauCellTree.Style.DEFAULT_CSS, "ru/weldalix/core/client/widgets/tree/CellTree.css"})
     SingleCellTreeStyle cellTreeStyle();
     
     /**

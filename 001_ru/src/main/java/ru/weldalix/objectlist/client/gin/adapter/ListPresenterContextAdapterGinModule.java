@@ -91,7 +91,7 @@ public class ListPresenterContextAdapterGinModule<R extends Context> extends Abs
     {
         // The container is a singleton so that every provider below reads the same adapter;
         // without it each provider would get its own empty container.
-        bind(Gin.typeLiteral(Container.class, Gin.typeLiteral(ListContextAdapter.class, context).getType()))
+        bind(Gin.typeLiteral(Container.class, Gin.type(ListContextAdapter.class, context)))
             .in(Singleton.class);
         // Requests for ContentFactory of this context are answered through the adapter held in the
         // container rather than built in this injector.

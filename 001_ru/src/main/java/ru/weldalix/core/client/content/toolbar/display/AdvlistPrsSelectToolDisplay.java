@@ -2,6 +2,7 @@ package ru.weldalix.core.client.content.toolbar.display;
 
 import com.google.gwt.user.client.ui.HasValue;
 import com.google.gwt.user.client.ui.IsWidget;
+import com.google.inject.ImplementedBy;
 
 import ru.weldalix.core.client.mvp.Display;
 import ru.weldalix.objectlist.shared.advlist.AdvlistSettingsShort;
@@ -9,6 +10,7 @@ import ru.weldalix.objectlist.shared.advlist.AdvlistSettingsShort;
 /**
  * Отображение инструмента выбора представления сложного списка
  */
+@ImplementedBy(AdvlistPrsSelectToolDisplayImpl.class)
 public interface AdvlistPrsSelectToolDisplay extends Display, HasValue<AdvlistSettingsShort>
 {
     /**

@@ -192,7 +192,7 @@ public class ServiceTimeItemContentDisplayImpl extends Composite implements Serv
             public String getStyleNames(DtObject row, int rowIndex)
             {
                 return WidgetResources.INSTANCE.tables().tableRow() + " gwt-debug-"
-                        + DaysOfWeek.getDayOfWeek(Integer.class.cast(row.getProperty("dayOfWeek"))).getEngTitle();
+                        + DaysOfWeek.getDayOfWeek((Integer)row.getProperty("dayOfWeek")).getEngTitle();
             }
         });
     }
