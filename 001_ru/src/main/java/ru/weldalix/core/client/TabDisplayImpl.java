@@ -21,6 +21,7 @@ public class TabDisplayImpl extends TabLayoutPanel implements TabDisplay
 {
 	protected static final int BAR_HEIGHT = 40;
 	protected boolean processing;
+	private FlowPanel tabBar;
 	
 	@Inject
 	public TabDisplayImpl()
@@ -78,8 +79,13 @@ public class TabDisplayImpl extends TabLayoutPanel implements TabDisplay
 
 	public FlowPanel getTabBar()
 	{
-		// The tab bar is the first child of the panel that TabLayoutPanel wraps.
-		return (FlowPanel)((LayoutPanel)getWidget()).getWidget(0);
+		// The tab bar is the first child of the panel that TabLayoutPanel wraps until a display moves
+		// it elsewhere (into a fixed header), so it is kept from the first call.
+		if (tabBar == null)
+		{
+			tabBar = (FlowPanel)((LayoutPanel)getWidget()).getWidget(0);
+		}
+		return tabBar;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -28,16 +29,35 @@ public class CoreRootDispatchIT
             + "net.customware.gwt.dispatch.shared.Action|"
             + "ru.weldalix.core.shared.dispatch.GetCoreRootAction/2679626991|1|2|3|4|1|5|6|";
 
-    @Test
-    public void superuserGetsCoreRootThroughDispatch() throws IOException
+    @Before
+    public void login() throws IOException
     {
         CookieHandler.setDefault(new CookieManager());
-
         HttpURLConnection login = post("j_spring_security_check", "application/x-www-form-urlencoded",
                 "j_username=sup&j_password=sup123");
         assertEquals(302, login.getResponseCode());
         assertTrue(login.getHeaderField("Location"), login.getHeaderField("Location").endsWith("/admin/"));
+    }
 
+    /**
+     * Страницы интерфейсов оператора и администратора отдают данные пользователя и клиент, собранный GWT
+     */
+    @Test
+    public void hostPagesLoadCompiledClients() throws IOException
+    {
+        for (String module : new String[] { "operator", "admin" })
+        {
+            String page = read(new URL(BASE + module + "/?anchor=").openStream());
+            assertTrue(page, page.contains("var currentUser = {login: \"sup\""));
+            assertTrue(page, page.contains(module + ".nocache.js"));
+            String client = read(new URL(BASE + module + "/" + module + ".nocache.js").openStream());
+            assertTrue(client, client.contains(".cache.js"));
+        }
+    }
+
+    @Test
+    public void superuserGetsCoreRootThroughDispatch() throws IOException
+    {
         HttpURLConnection dispatch = post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", ROOT_REQUEST);
         assertEquals(200, dispatch.getResponseCode());
         // сессия входа зарегистрирована: следующий запрос идёт в ней же, без новой сессии
