@@ -211,9 +211,10 @@ public final class Constants
     public static final Set<String> ENTITY_COLLECTION_TYPES = MULTY_UUIDIDENTIFIABLE_TYPES;
 
     /**
-     * Наборы ссылок, изменение которых связывает и отвязывает объекты
+     * Наборы ссылок, изменение которых связывает и отвязывает объекты по исходящей связи атрибута. Обратные
+     * ссылки своей связи не имеют: их изменяют объекты с прямой ссылкой, у которых и выполняются зависимости
      */
-    public static final Set<String> DEPENDENCE_ENTITY_COLLECTION_TYPES = ImmutableSet.of("boLinks", "backBOLinks");
+    public static final Set<String> DEPENDENCE_ENTITY_COLLECTION_TYPES = ImmutableSet.of("boLinks");
 
     /**
      * Все ссылочные типы
