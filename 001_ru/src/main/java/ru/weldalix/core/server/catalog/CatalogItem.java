@@ -14,6 +14,7 @@ import ru.weldalix.metainfo.server.annotations.Attribute;
 import ru.weldalix.metainfo.server.annotations.LStr;
 import ru.weldalix.metainfo.server.annotations.Metaclass;
 import ru.weldalix.metainfo.server.annotations.RequireType;
+import ru.weldalix.metainfo.shared.ClassFqn;
 
 /**
  * Базовый класс элемента справочника: код, название, родитель, признак папки, порядок, цвет и
@@ -62,6 +63,11 @@ public abstract class CatalogItem<T extends CatalogItem<T>> extends UUIDIdentifi
     @Attribute(title = {@LStr("Дата архивирования"), @LStr(lang = "en", value = "Archive date")},
             editable = false)
     private Date removalDate;
+
+    @Override
+    @Attribute(title = {@LStr("Тип объекта"), @LStr(lang = "en", value = "Object type")},
+            required = RequireType.SYSTEM_REQUIRED, editable = false, accessor = "metaclassAccessor")
+    public abstract ClassFqn getMetaClass();
 
     @Override
     public String getCode()
