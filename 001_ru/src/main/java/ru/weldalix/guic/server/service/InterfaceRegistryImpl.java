@@ -25,6 +25,7 @@ import ru.weldalix.commons.shared.FxException;
 import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.shared.activity.PlaceDto;
 import ru.weldalix.guic.shared.components.ComponentBase;
+import ru.weldalix.guic.shared.components.Form;
 import ru.weldalix.guic.shared.components.Publisher;
 
 /**
@@ -53,15 +54,16 @@ public class InterfaceRegistryImpl implements InterfaceRegistry
      * Возвращает собранный компонент.
      *
      * @param path
-     *            путь к файлу компонента
+     *            путь к файлу компонента в classpath (атрибут form кнопки), например
+     *            "ru/weldalix/metainfoadmin/server/script/modules/addScriptModule.form.xml"
      * @return компонент
      */
     @Override
     public ComponentBase getComponent(String path)
     {
-        // Unlike getPublisher, the path is used as given, so any classpath XML whose root maps to
-        // ComponentBase can be loaded here.
-        ComponentBase component = parseComponent(path, ComponentBase.class);
+        // Путь ресурса переводится в его URL, по которому, как и для издателей, кэшируется текст; по пути
+        // открываются формы кнопок, корневой элемент файла - form
+        ComponentBase component = parseComponent(Resources.getResource(path).toString(), Form.class);
         return component;
     }
 
