@@ -895,7 +895,7 @@ public class OperationHelper
         {
             ForbidException fe = new ForbidException("ErrorDetails.usedInDefaultSCProperties").setParams(object,
                     mTitles);
-            fe.initMessage(messages.getMessage(fe.getCode(), object, StringUtilities.join(mTitles)));
+            fe.initMessage(messages.getMessage(fe.getCode(), getFullObjTitle(object), StringUtilities.join(mTitles)));
             throw fe;
         }
     }

@@ -387,7 +387,9 @@ public class OperationValidator
                     (checkResult instanceof ITitled)
                         ? ((ITitled)checkResult).getTitle()
                         : checkResult.toString());
-            fe.initMessage(messages.getMessage(fe.getCode(), fe.getParams()));
+            // Текст получает атрибут, класс и дубликат, как в OperationHelper.UniqueAttrStrategy; объект
+            // (параметр 0) нужен только для группировки ошибок.
+            fe.initMessage(messages.getMessage(fe.getCode(), Arrays.copyOfRange(fe.getParams(), 1, 4)));
             throw fe;
         }
     }

@@ -799,7 +799,7 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
                 else if (failedCause.contains("Invalid Addresses")
                         || failedCause.contains("Recipient address rejected"))
                 {
-                    failedCause = messages.getMessage("IncorrectAddresses", eventLocale);
+                    failedCause = messages.getMessage("IncorrectAddresses", eventLocale, email);
                 }
                 else if (e.getCause() instanceof SendFailedException)
                 {
