@@ -917,10 +917,10 @@ public interface CommonMessages extends Messages
     String weekShort();
 
     /**
-     * The state string selects a wfTitle[state] variant. Any state without its own variant gets
-     * the default text.
+     * Код статуса выбирает вариант wfTitle[код]. Текст по умолчанию пуст: для статуса без своего
+     * варианта вызывающий код берет название статуса из жизненного цикла.
      */
-    String wfTitle(@Select String state);
+    String wfTitle(@Optional @Select String state);
 
     String white();
 

@@ -30,7 +30,7 @@ public class CatalogItemCodeValidator implements Validator<String>
         // Limit is 255 characters after trimming.
         if (catalogItemCode.length() > 255)
         {
-            c.addValidationMessage(messages.exceedsMaxLength(255, catalogItemCode.length()));
+            c.addValidationMessage(messages.exceedsMaxLength(catalogItemCode.length(), 255));
             return false;
         }
 
