@@ -79,7 +79,8 @@ public class SearchServiceUtils
         {
             String sourceUUID = ((Comment)obj).getSource();
             // Unlike files, a comment's load failure is not caught here and reaches the caller.
-            return needIndexingObjectSource(metainfoService.getMetaClass(loaderService.get(sourceUUID)), "comment");
+            IUUIDIdentifiable source = loaderService.get(sourceUUID);
+            return needIndexingObjectSource(metainfoService.getMetaClass(source), "comment");
 
         }
         return needIndexing(metainfoService.getMetaClass(obj));
