@@ -17,8 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Сервер, запущенный сборкой (jetty:start в pre-integration-test) против PostgreSQL: вход суперпользователя
- * и вызов {@code GetCoreRootAction} через сервлет диспетчеризации по HTTP
+ * Сервер, запущенный сборкой (jetty:start в pre-integration-test) против PostgreSQL: вход суперпользователя,
+ * вызов {@code GetCoreRootAction} и выполнение скрипта консоли ({@code ExecScriptAction}) через сервлет
+ * диспетчеризации по HTTP
  */
 public class CoreRootDispatchIT
 {
@@ -28,6 +29,20 @@ public class CoreRootDispatchIT
             + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
             + "net.customware.gwt.dispatch.shared.Action|"
             + "ru.weldalix.core.shared.dispatch.GetCoreRootAction/2679626991|1|2|3|4|1|5|6|";
+
+    /**
+     * Скрипт консоли: добавление, изменение и удаление элемента справочника бизнес-процессами AddObject, EditObject
+     * и DeleteObject; результат - название после изменения, число найденных до и после удаления
+     */
+    private static final String OBJECT_PROCESSES_SCRIPT = "def item = utils.create('impact', [title: 'IT impact', "
+            + "code: 'itImpact']); def edited = utils.edit(item, [title: 'IT impact edited']); "
+            + "def before = utils.find('impact', [code: 'itImpact']).size(); utils.delete(edited); "
+            + "return edited.title + ';' + before + ';' + utils.find('impact', [code: 'itImpact']).size()";
+
+    private static final String SCRIPT_REQUEST = "7|0|8|" + BASE + "admin/|TESTSTRONG|"
+            + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
+            + "net.customware.gwt.dispatch.shared.Action|ru.weldalix.core.shared.dispatch.ExecScriptAction/247503534|"
+            + "java.util.HashMap/1797211028|" + OBJECT_PROCESSES_SCRIPT + "|1|2|3|4|1|5|6|0|7|0|0|8|0|";
 
     @Before
     public void login() throws IOException
@@ -66,6 +81,16 @@ public class CoreRootDispatchIT
         assertTrue(answer, answer.startsWith("//OK"));
         assertTrue(answer, answer.contains("ru.weldalix.core.shared.dispatch.GetDtObjectResponse"));
         assertTrue(answer, answer.contains("\"root\""));
+    }
+
+    @Test
+    public void scriptAddsEditsAndDeletesObject() throws IOException
+    {
+        HttpURLConnection dispatch = post("admin/dispatch", "text/x-gwt-rpc; charset=utf-8", SCRIPT_REQUEST);
+        assertEquals(200, dispatch.getResponseCode());
+        String answer = read(dispatch.getInputStream());
+        assertTrue(answer, answer.startsWith("//OK"));
+        assertTrue(answer, answer.contains("\"IT impact edited;1;0\""));
     }
 
     private static HttpURLConnection post(String path, String contentType, String body) throws IOException
