@@ -71,7 +71,8 @@ public class DtoTreeServiceContext extends AsyncTreeContextDto
         this.rangeEnd = context.getRangeEnd();
         this.positions = context.getPositions() != null ? Maps.newHashMap(context.getPositions()) : null;
         // Wrapped in a new MapProperties, so properties here are never null after copying.
-        this.properties = new MapProperties(context.getProperties());
+        this.properties = context.getProperties() != null ? new MapProperties(context.getProperties())
+                : new MapProperties();
         this.uniqueId = context.getUniqueId();
         this.attributeType = context.getAttributeType();
         this.permittedTypeFqns = context.getPermittedTypeFqns() != null ? Sets.newHashSet(

@@ -247,10 +247,9 @@ public class MetainfoExportSource implements ExportSource<MetainfoContainer>, Im
 	public MetainfoContainer exportObject(@Nullable String options)
 	{
 		MetainfoContainer container = new MetainfoContainer();
-		// Any options value except the literal text "null" selects a partial export; only "null"
-		// selects a full export. A null reference also takes the partial branch, because
-		// "null".equals(null) is false.
-		if(!"null".equals(options))
+		// Any options value except the literal text "null" selects a partial export; "null" or no
+		// options at all select a full export.
+		if(options != null && !"null".equals(options))
 		{
 			LOG.info("Processing Metainfo export in {} mode", "partial");
 			String exportMode = "partial";

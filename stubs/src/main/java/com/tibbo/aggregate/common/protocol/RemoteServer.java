@@ -48,7 +48,11 @@ public class RemoteServer
         return password;
     }
 
-    ContextManager<Context> getContextManager()
+    /**
+     * Дерево контекстов на стороне сервера: через него, как сервер мониторинга, заводят контексты и
+     * создают их события, например алерт - событие "alert" контекста users.admin.alerts.&lt;имя&gt;.
+     */
+    public ContextManager<Context> getContextManager()
     {
         return contextManager;
     }
