@@ -13,7 +13,7 @@ import ru.weldalix.sec.client.superuser.ChangeSuperUserPasswordCommand;
 import ru.weldalix.sec.client.superuser.DeleteSuperUserCommand;
 
 /**
- * Регистрация команд работы с суперпользователями
+ * Регистрация команд работы с суперпользователями и сессиями пользователей
  */
 @Singleton
 public class SecCommandFactoryInitializer
@@ -22,10 +22,12 @@ public class SecCommandFactoryInitializer
     public SecCommandFactoryInitializer(CommandFactory factory,
             CommandProvider<AddSuperUserCommand, CommandParam<Void, Void>> addProvider,
             CommandProvider<ChangeSuperUserPasswordCommand, CommandParam<DtObject, Void>> changePasswordProvider,
-            CommandProvider<DeleteSuperUserCommand, CommandParam<DtObject, DtObject>> deleteProvider)
+            CommandProvider<DeleteSuperUserCommand, CommandParam<DtObject, DtObject>> deleteProvider,
+            CommandProvider<DisconnectUserSessionCommand, CommandParam<DtObject, DtObject>> disconnectProvider)
     {
         factory.register("addSuperUser", addProvider);
         factory.register("changeSuperUserPassword", changePasswordProvider);
         factory.register("deleteSuperUser", deleteProvider);
+        factory.register("disconnectUserSession", disconnectProvider);
     }
 }

@@ -36,6 +36,10 @@ public class SecGinModule extends AbstractGinModule
                 new TypeLiteral<CommandProvider<DeleteSuperUserCommand, CommandParam<DtObject, DtObject>>>()
                 {
                 }));
+        install(new GinFactoryModuleBuilder().build(
+                new TypeLiteral<CommandProvider<DisconnectUserSessionCommand, CommandParam<DtObject, DtObject>>>()
+                {
+                }));
         // последней строчкой - регистрация команд
         bind(SecCommandFactoryInitializer.class).asEagerSingleton();
     }

@@ -83,7 +83,7 @@ public class CatalogInfoPresenterImpl<C extends CatalogContext> extends BasicPre
     {
         super(display, eventBus);
         // The adapter holds the catalog taken from the context at construction. Later updates
-        // replace the adapter value, not the context's catalog.
+        // replace both the adapter value and the context's catalog.
         catalogAdapter = new ValueAdapter<Catalog>(context.getCatalog());
         toolBar = new ToolBarDisplayMediator<Catalog>(getDisplay().getToolBar());
         this.context = context;
@@ -103,6 +103,7 @@ public class CatalogInfoPresenterImpl<C extends CatalogContext> extends BasicPre
         if(catalogAdapter.getValue().equals(e.getCatalog()))
         {
             catalogAdapter.setValue(e.getCatalog());
+            context.setCatalog(e.getCatalog());
             refreshDisplay();
         }
     }

@@ -2,6 +2,9 @@ package ru.weldalix.metainfo.shared.elements.impl;
 
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
+import com.google.gwt.user.client.rpc.IsSerializable;
+
+import java.io.Serializable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,8 +21,10 @@ import ru.weldalix.metainfo.shared.elements.sec.Profile;
 /**
  * Реализация матрицы доступа, представляющая собой срез заданной матрицы. В основном представлена для использования в суррогатах
  */
-public class AccessMatrixSnapshot implements AccessMatrix
+public class AccessMatrixSnapshot implements AccessMatrix, Serializable, IsSerializable
 {
+    private static final long serialVersionUID = 1L;
+
     /** Профили доступа */
     private ArrayList<Profile> profiles;
     /** Маркеры доступа */

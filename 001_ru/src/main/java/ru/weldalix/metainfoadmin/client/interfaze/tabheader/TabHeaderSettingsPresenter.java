@@ -58,10 +58,10 @@ public class TabHeaderSettingsPresenter extends SettingPresenter<TabHeaderSettin
         }
         String tabTitle = tabTitleSettings.getTabTitle();
         // Titles longer than 255 characters are rejected only in custom mode; for example, a 300
-        // character title reports 255 and 300.
+        // character title reports 300 and 255.
         if (!tabTitleSettings.isTabTitleStandard() && tabTitle != null && tabTitle.length() > TAB_TITLE_MAX_LENGTH) 
         {
-            dialogs.error(messages.tabTitleIsTooLarge(TAB_TITLE_MAX_LENGTH, tabTitle.length()), Dialogs.Buttons.OK);
+            dialogs.error(messages.tabTitleIsTooLarge(tabTitle.length(), TAB_TITLE_MAX_LENGTH), Dialogs.Buttons.OK);
             onTabTitleSettingsUpdate(false, null);
             return false;
         }

@@ -13,7 +13,8 @@ import ru.weldalix.objectlist.shared.advlist.AdvlistSettingsClient;
 public class AdvListGlobalContext extends ListGlobalContext
 {
     private ObjectListContext advListContext;
-    private AdvlistSettingsClient settings;
+    /** Настройки по умолчанию, пока с сервера не пришли настройки списка */
+    private AdvlistSettingsClient settings = new AdvlistSettingsClient();
     private final ListEditor<Attribute> columnsModel = new ListEditor<>();
 
     /**

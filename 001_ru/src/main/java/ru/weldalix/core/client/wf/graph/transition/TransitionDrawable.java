@@ -40,6 +40,11 @@ public class TransitionDrawable implements EdgeDrawable
 
 	};
 
+	/**
+	 * Длина наконечника стрелки перехода
+	 */
+	private static final double ARROW_LENGTH = 10;
+
 	private EdgeModel model;
 	Color color = Color.black;
 	boolean selected = false;
@@ -236,7 +241,8 @@ public class TransitionDrawable implements EdgeDrawable
 		// straight down, from the second bend to the end point.
 		final ConnectionPoint prev = tempPoints.get(tempPoints.size() - 2);
 		pt = tempPoints.get(tempPoints.size() - 1);
-		path = PaperEx.arrowCap(paper, prev.getX(), prev.getY(), pt.getX(), pt.getY());
+		path = PaperEx.arrowCap(paper, pt.getX(), pt.getY(),
+				Math.toDegrees(Math.atan2(pt.getY() - prev.getY(), pt.getX() - prev.getX())), ARROW_LENGTH);
 		path.setAttribute("fill", "#000");
 		drawableTransition.push(path);
 		drawableTransition.click(onMouseClick);

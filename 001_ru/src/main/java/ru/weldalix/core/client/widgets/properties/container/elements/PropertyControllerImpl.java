@@ -186,7 +186,7 @@ public abstract class PropertyControllerImpl<T, P extends HasProperties.Property
 		}
 		else if (propertyParams.getDisplayPos() >= 0)
 		{
-			propertyRegistration = context.getDisplay().addProperty(property, propertyParams.getDisplayPos());
+			propertyRegistration = context.getDisplay().addProperty(property, getDisplayIndex());
 		}
 		else
 		{
@@ -437,6 +437,28 @@ public abstract class PropertyControllerImpl<T, P extends HasProperties.Property
 	}
 
 	protected abstract void doBind(AsyncCallback<Void> callback);
+
+	/**
+	 * Индекс свойства на форме: форма держит только показанные свойства, поэтому позиция свойства
+	 * отсчитывается по показанным свойствам контейнера с меньшей позицией
+	 */
+	private int getDisplayIndex()
+	{
+		int index = 0;
+		for (PropertyController controller : context.getPropertyControllers().values())
+		{
+			if (controller instanceof PropertyControllerImpl)
+			{
+				PropertyControllerImpl<?, ?> shown = (PropertyControllerImpl<?, ?>)controller;
+				int pos = shown.propertyParams.getDisplayPos();
+				if (shown.propertyRegistration != null && pos >= 0 && pos < propertyParams.getDisplayPos())
+				{
+					index++;
+				}
+			}
+		}
+		return index;
+	}
 
 	/**
 	 * Привязывает к свойству валидатор, с обработчиком полученным по его коду
