@@ -62,6 +62,7 @@ import ru.weldalix.metainfoadmin.client.mail.MailGinModule;
 import ru.weldalix.metainfoadmin.client.timer.TimerGinModule;
 import ru.weldalix.monitoring.client.admin.MonitoringGinModule;
 import ru.weldalix.objectlist.client.mode.active.criteria.ProvidesMetaClasses;
+import ru.weldalix.objectlist.client.mode.active.extended.advlist.filter.ListFilterButtonFactoryInitializer;
 import ru.weldalix.reports.client.metainfoadmin.ReportsAdminGinModule;
 import ru.weldalix.sec.client.SecGinModule;
 
@@ -157,6 +158,8 @@ public class AdminGinModule extends AbstractGinModule
         install( new AdminNavigationTreeGinModule());
         // Eager so the log command factory registers at injector creation, not on first use.
         bind( LogCommandFactoryInitializer.class).asEagerSingleton();
+        // Кнопки фильтра расширенных списков администратора
+        bind(ListFilterButtonFactoryInitializer.class).asEagerSingleton();
 
         // The admin injector also serves wherever MGinjector is requested.
         bind(MGinjector.class).to(AdminGinjector.class).in(Singleton.class);

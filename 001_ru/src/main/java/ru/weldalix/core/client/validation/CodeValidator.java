@@ -4,7 +4,6 @@ import com.google.inject.Singleton;
 
 import javax.inject.Inject;
 
-import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.widgets.HasValueOrThrow;
 import ru.weldalix.metainfo.shared.MetainfoUtils;
 
@@ -13,8 +12,6 @@ public class CodeValidator implements Validator<String>
 {
     @Inject
     ValidationMessages messages;
-    @Inject
-    CommonMessages cmessages;
 
     @Override
     public boolean validate(HasValueOrThrow<String> hasValue, HasValidationCallback c)
@@ -28,8 +25,8 @@ public class CodeValidator implements Validator<String>
         String code = hasValue.getValue();
         if (!MetainfoUtils.isValideCode(code))
         {
-            // The message names the field the code is entered in.
-            c.addValidationMessage(messages.codeValidationError(cmessages.code()));
+            // 14 is passed to the message as a parameter.
+            c.addValidationMessage(messages.codeValidationError(14));
             return false;
         }
         return true;

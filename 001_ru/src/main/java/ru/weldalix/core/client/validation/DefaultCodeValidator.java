@@ -4,7 +4,6 @@ import com.google.inject.Singleton;
 
 import javax.inject.Inject;
 
-import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.widgets.HasValueOrThrow;
 import ru.weldalix.metainfo.shared.MetainfoUtils;
 
@@ -16,19 +15,17 @@ public class DefaultCodeValidator implements Validator<String>
 {
     @Inject
     ValidationMessages messages;
-    @Inject
-    CommonMessages cmessages;
 
     @Override
     public boolean validate(HasValueOrThrow<String> hasValue, HasValidationCallback c)
     {
         String value = hasValue.getValue();
 
-        // The rule itself lives in MetainfoUtils; the message names the field the code is entered
-        // in.
+        // The rule itself lives in MetainfoUtils. The 64 passed below is only the length quoted in
+        // the message.
         if (!MetainfoUtils.isValideDefaultCode(value))
         {
-            c.addValidationMessage(messages.codeValidationError(cmessages.code()));
+            c.addValidationMessage(messages.codeValidationError(64));
             return false;
         }
 

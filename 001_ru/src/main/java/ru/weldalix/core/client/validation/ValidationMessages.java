@@ -21,7 +21,7 @@ public interface ValidationMessages extends Messages
      * Each argument fills a numbered placeholder in the message text in parameter order, so
      * reordering parameters changes the output.
      */
-    String codeValidationError(String title);
+    String codeValidationError(int title);
 
     String dateMustBeAfterCurrent();
 
