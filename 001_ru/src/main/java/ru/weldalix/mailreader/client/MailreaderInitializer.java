@@ -122,6 +122,8 @@ public class MailreaderInitializer
      *            Поставщик активити для почты
      * @param mailLogActivityProvider
      *            поставщик активити для лога почты.
+     * @param mailServersActivityProvider
+     *            поставщик активити для списка серверов входящей почты.
      * @param placeHistoryMapperRegistry
      *            реестр преобразователей истории.
      */
@@ -134,6 +136,7 @@ public class MailreaderInitializer
             Provider<AsyncActivity<MailProcessorsPresenter, DefaultActivityCheck>> mailProcessorsActivityProvider,
             Provider<AsyncActivity<MailPresenter, DefaultActivityCheck>> mailActivityProvider,
             Provider<AsyncActivity<MailLogPresenter, DefaultActivityCheck>> mailLogActivityProvider,
+            Provider<AsyncActivity<InboundMailServersPresenter, DefaultActivityCheck>> mailServersActivityProvider,
             PlaceHistoryMapperRegistry placeHistoryMapperRegistry)
     {
         // Each place class is bound to the provider of its async activity; navigating to a place
@@ -144,6 +147,7 @@ public class MailreaderInitializer
         factory.register(MailProcessorRulePlace.class, mailProcessorRuleActivityProvider);
         factory.register(MailProcessorsPlace.class, mailProcessorsActivityProvider);
         factory.register(MailLogPlace.class, mailLogActivityProvider);
+        factory.register(MailServerConfigsPlace.class, mailServersActivityProvider);
         // GWT.create builds the mapper from the tokenizers named on MailreaderPlaceHistoryMapper,
         // so only those places get URL tokens; places registered above without a tokenizer can be
         // shown but not restored from the URL.

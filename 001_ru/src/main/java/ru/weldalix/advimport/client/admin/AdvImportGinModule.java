@@ -26,6 +26,7 @@ public class AdvImportGinModule extends AbstractGinModule
     @Override
     protected void configure()
     {
+        bind(AdvImportInitializer.class).asEagerSingleton();
         bind(ConfigurationListPresenter.class);
         install(new AdvImportConfigGinModule());
         install(new AdvImportConfigPresentersGinModule());

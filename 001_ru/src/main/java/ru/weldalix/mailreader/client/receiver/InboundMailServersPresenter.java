@@ -17,6 +17,7 @@ import javax.inject.Inject;
 
 import ru.weldalix.common.client.utils.OnStartCallback;
 import ru.weldalix.commons.shared.utils.StringUtilities;
+import ru.weldalix.core.client.activity.ActivityPresenter;
 import ru.weldalix.core.client.activity.PrevLinkContainer;
 import ru.weldalix.core.client.common.CommonHtmlTemplates;
 import ru.weldalix.core.client.common.CommonMessages;
@@ -32,6 +33,7 @@ import ru.weldalix.core.client.widgets.WidgetResources;
 import ru.weldalix.core.client.widgets.columns.PlaceProvider;
 import ru.weldalix.core.shared.ITitled;
 import ru.weldalix.core.shared.common.I18nUtil;
+import ru.weldalix.mailreader.client.MailServerConfigsPlace;
 import ru.weldalix.mailreader.client.MailreaderMessages;
 import ru.weldalix.mailreader.client.MailreaderMetainfoService;
 import ru.weldalix.mailreader.client.TableDisplay;
@@ -45,7 +47,7 @@ import ru.weldalix.metainfoadmin.client.scheduler.SchedulerTaskPlace;
  * Presenter (MVP) for inbound mail servers configuration place.
  */
 public class InboundMailServersPresenter extends BasicPresenter<TableDisplay<InboundMailServerConfig>> implements
-        ITitled
+        ITitled, ActivityPresenter<MailServerConfigsPlace>
 {
     private static final String VALID_CONNECTION = "validConnection";
     private static final String INVALID_CONNECTION = "invalidConnection";
@@ -98,6 +100,17 @@ public class InboundMailServersPresenter extends BasicPresenter<TableDisplay<Inb
     public String getTitle()
     {
         return messages.inboundMail();
+    }
+
+    @Override
+    public void init(MailServerConfigsPlace place)
+    {
+    }
+
+    @Override
+    public String mayStop()
+    {
+        return null;
     }
 
     @Override

@@ -1,0 +1,80 @@
+package ru.weldalix.advimport.client.admin;
+
+import com.google.gwt.core.client.GWT;
+import com.google.gwt.place.shared.PlaceHistoryMapper;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+import ru.weldalix.admin.client.AdminMessages;
+import ru.weldalix.advimport.client.admin.config.card.AdvImportConfigCardPresenter;
+import ru.weldalix.advimport.client.admin.connections.card.AdvImportConnectionCardPresenter;
+import ru.weldalix.advimport.client.admin.schedule.Creator;
+import ru.weldalix.advimport.client.admin.schedule.InfoPresenter;
+import ru.weldalix.advimport.shared.AdvImportSchedulerTask;
+import ru.weldalix.core.client.activity.ActivityFactory;
+import ru.weldalix.core.client.activity.AsyncActivity;
+import ru.weldalix.core.client.activity.DefaultActivityCheck;
+import ru.weldalix.core.client.activity.PlaceHistoryMapperRegistry;
+import ru.weldalix.metainfoadmin.client.scheduler.SchedulerTaskPresenter;
+import ru.weldalix.metainfoadmin.client.scheduler.SchedulerTaskTypeFactory;
+import ru.weldalix.metainfoadmin.client.scheduler.forms.creators.SchedulerTaskCreator;
+
+/**
+ * Инициализатор расширенного импорта в интерфейсе администратора: тип задачи планировщика и места
+ */
+public class AdvImportInitializer
+{
+    /**
+     * Регистрирует тип задачи планировщика "запуск импорта по конфигурации"
+     */
+    @Inject
+    public AdvImportInitializer(SchedulerTaskTypeFactory taskTypeFactory, final AdminMessages messages,
+            final Provider<Creator> creatorProvider, final Provider<InfoPresenter> infoPresenterProvider,
+            final Provider<SchedulerTaskPresenter> taskPresenterProvider)
+    {
+        taskTypeFactory.registerSchedulerTaskType(AdvImportSchedulerTask.NAME,
+                new SchedulerTaskTypeFactory.SchedulerTaskType<AdvImportSchedulerTask>()
+                {
+                    @Override
+                    public SchedulerTaskCreator create()
+                    {
+                        return creatorProvider.get();
+                    }
+
+                    @Override
+                    public InfoPresenter createTaskInfoPresenter()
+                    {
+                        return infoPresenterProvider.get();
+                    }
+
+                    @Override
+                    public SchedulerTaskPresenter createTaskPresenter()
+                    {
+                        return taskPresenterProvider.get();
+                    }
+
+                    @Override
+                    public String getTitle()
+                    {
+                        return messages.synchronization();
+                    }
+                });
+    }
+
+    /**
+     * Регистрирует активити и преобразователь истории мест расширенного импорта
+     */
+    @Inject
+    public void initPlaces(ActivityFactory factory,
+            Provider<AsyncActivity<ConfigurationListPresenter, DefaultActivityCheck>> listActivityProvider,
+            Provider<AsyncActivity<AdvImportConfigCardPresenter, DefaultActivityCheck>> configActivityProvider,
+            Provider<AsyncActivity<AdvImportConnectionCardPresenter, DefaultActivityCheck>> connectionActivityProvider,
+            PlaceHistoryMapperRegistry placeHistoryMapperRegistry)
+    {
+        factory.register(AdvImportPlace.class, listActivityProvider);
+        factory.register(AdvImportConfigPlace.class, configActivityProvider);
+        factory.register(AdvImportConnectionPlace.class, connectionActivityProvider);
+        placeHistoryMapperRegistry.register((PlaceHistoryMapper)GWT.create(AdvImportPlaceHistoryMapper.class));
+    }
+}
