@@ -21,5 +21,7 @@ public class AdvImportTableDisplayImpl<T> extends TableDisplayImpl<T> implements
             @Assisted AsyncDataProvider<T> dataProvider)
     {
         super(tableFactory.create(dataProvider));
+        // таблица получает данные только после регистрации в провайдере
+        dataProvider.addDataDisplay(getTable());
     }
 }
