@@ -68,7 +68,7 @@ public class CoreRootDispatchIT
         assertTrue(answer, answer.contains("\"root\""));
     }
 
-    private static HttpURLConnection post(String path, String contentType, String body) throws IOException
+    public static HttpURLConnection post(String path, String contentType, String body) throws IOException
     {
         HttpURLConnection connection = (HttpURLConnection)new URL(BASE + path).openConnection();
         connection.setInstanceFollowRedirects(false);
@@ -83,7 +83,7 @@ public class CoreRootDispatchIT
         return connection;
     }
 
-    private static String read(InputStream in) throws IOException
+    public static String read(InputStream in) throws IOException
     {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
