@@ -68,6 +68,31 @@ public class CoreRootDispatchIT
         assertTrue(answer, answer.contains("\"root\""));
     }
 
+    /**
+     * Карточка, форма добавления и форма редактирования отдела из встроенных ресурсов: {@code GetFormAction} по
+     * классу, как его шлет клиент (форма без проверки прав, контекст пуст)
+     */
+    @Test
+    public void superuserGetsFormsOfSystemClassThroughDispatch() throws IOException
+    {
+        String[][] forms = { { "__window__", "ou-window-employees" }, { "newEntryForm", "ou-newentryform-props" },
+                { "editForm", "ou-editform-props" } };
+        for (String[] form : forms)
+        {
+            String request = "7|0|10|" + BASE + "operator/|TESTSTRONG|"
+                    + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
+                    + "net.customware.gwt.dispatch.shared.Action|"
+                    + "ru.weldalix.metainfo.shared.dispatch2.GetFormAction/3952443286|"
+                    + "ru.weldalix.common.shared.utils.MapProperties/1742666838|" + form[0] + "|"
+                    + "ru.weldalix.metainfo.shared.ClassFqn/1650184078|ou|1|2|3|4|1|5|6|0|7|0|8|9|0|10|0|";
+            HttpURLConnection dispatch = post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", request);
+            assertEquals(200, dispatch.getResponseCode());
+            String answer = read(dispatch.getInputStream());
+            assertTrue(answer, answer.startsWith("//OK"));
+            assertTrue(answer, answer.contains("\"" + form[1] + "\""));
+        }
+    }
+
     private static HttpURLConnection post(String path, String contentType, String body) throws IOException
     {
         HttpURLConnection connection = (HttpURLConnection)new URL(BASE + path).openConnection();

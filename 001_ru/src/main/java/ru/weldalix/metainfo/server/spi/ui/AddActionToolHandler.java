@@ -87,7 +87,11 @@ public class AddActionToolHandler
                 // object passed as "source".
                 SimpleAuthorizationContext simpleAuthorizationContext =
                         new SimpleAuthorizationContext(null, input.getFqn());
-                simpleAuthorizationContext.setAll(context.getProperties());
+                // У контекста карточки объекта (списки на карточке) свойств нет, они есть у формы
+                if (null != context.getProperties())
+                {
+                    simpleAuthorizationContext.setAll(context.getProperties());
+                }
                 simpleAuthorizationContext.put("source", context.getObject());
                 return simpleAuthorizationContext;
             }
