@@ -3,6 +3,7 @@ package ru.weldalix.core.server.bo;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
+import ru.weldalix.core.server.catalog.CatalogItem;
 import ru.weldalix.core.server.mapper.Mapper;
 
 /**
@@ -31,6 +32,12 @@ public class BOConfiguration
 		return new DefaultMetaObjectToDtObjectMapper<>(AbstractSystemObject.class);
 	}
 	
+	@Bean
+	Mapper<?, ?> getDefaultCatalogItemMapper()
+	{
+		return new DefaultMetaObjectToDtObjectMapper<>(CatalogItem.class);
+	}
+
 	@Bean
 	Mapper<?, ?> getDefaultSystemObjectToIPropertiesMapper()
 	{
