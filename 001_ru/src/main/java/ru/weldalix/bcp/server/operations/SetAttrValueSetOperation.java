@@ -1,6 +1,7 @@
 package ru.weldalix.bcp.server.operations;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -20,12 +21,17 @@ public class SetAttrValueSetOperation<T extends IUUIDIdentifiable & IHasMetaInfo
     @Override
     protected Set<V> getNewValue(AtomOperationContext<IHasObjectBOContext<T>> ctx)
     {
-        // A Set is returned as is, and an array becomes a HashSet, which drops duplicates. Any
-        // other non-null value is wrapped as an immutable singleton, and null stays null.
+        // A Set is returned as is, and an array or another collection (the client sends lists)
+        // becomes a HashSet, which drops duplicates. Any other non-null value is wrapped as an
+        // immutable singleton, and null stays null.
         final Object v = super.getNewValue(ctx);
         if (v instanceof Set)
         {
             return ((Set<V>)v);
+        }
+        if (v instanceof Collection)
+        {
+            return new HashSet<V>((Collection<V>)v);
         }
         if (v instanceof Object[])
         {

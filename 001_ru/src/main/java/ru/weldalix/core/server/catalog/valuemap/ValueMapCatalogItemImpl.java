@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
 import javax.persistence.Cacheable;
 import javax.persistence.CascadeType;
@@ -111,15 +110,15 @@ public class ValueMapCatalogItemImpl extends CatalogItem<ValueMapCatalogItemImpl
         return CLASS_ID;
     }
 
-    // The row set is a TreeSet, so ValueMapRow must be comparable. Rows that compare equal are
-    // kept only once.
+    // Строки не упорядочены и сравниваются как объекты: у новых строк еще нет id, как и в наборе,
+    // который собирает операция rowSet и который Hibernate загружает из БД
     @OneToMany(cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.LAZY)
     @JoinColumn(name = "vmapitem_id", nullable = false)
     @Attribute(editable = false,
             title = {@LStr("Набор строк таблицы соответствий"), @LStr(lang = "en",value = "Set of rows in correspondence table")},
             type = "unknown",
             showPresentation = "unknownView", editPresentation = "unknownEdit")
-    private final Set<ValueMapRow> _rowSet = new TreeSet<ValueMapRow>();
+    private final Set<ValueMapRow> _rowSet = Sets.newHashSet();
 
     // The pos column keeps attribute references in list order. Source and target code lists are
     // built in that same order.
