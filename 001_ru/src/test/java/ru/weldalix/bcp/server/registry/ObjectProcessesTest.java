@@ -74,11 +74,7 @@ public class ObjectProcessesTest
     @Test
     public void addObjectRoute()
     {
-        Set<String> ops = new LinkedHashSet<>(registry.processOperations.get("AddObject"));
-        ops.addAll(Arrays.asList("title", "description", "parentUUID", "@comment"));
-        BOProcess process = new BOProcess("AddObject", registry, ops);
-
-        List<String> route = process.createRoute(registry.getDomain("ou$dept"), ops);
+        List<String> route = addObjectRoute("ou$dept", "title", "description", "parentUUID", "@comment");
 
         assertEquals(route.toString(), "selectMetaClass", route.get(0));
         assertEquals(route.toString(), "flush", route.get(route.size() - 1));
@@ -87,6 +83,19 @@ public class ObjectProcessesTest
         assertOrder(route, "create", "parentUUID", "parent", "save", "@comment", "finalValidation");
         assertOrder(route, "create", "author", "save");
         assertOrder(route, "stopProcessWithErrors", "saveStateResponsibleEvent", "flush");
+    }
+
+    /**
+     * Статус графика обслуживания ищет запросы по графику и потому идет после сохранения, а до периодов и
+     * исключений: при переводе в черновик они записываются в копию графика
+     */
+    @Test
+    public void serviceTimeStatusAfterSave()
+    {
+        List<String> route = addObjectRoute("servicetime", "title", "status", "periods", "exclusions");
+
+        assertOrder(route, "create", "title", "save", "status", "periods", "finalValidation");
+        assertOrder(route, "status", "exclusions", "finalValidation");
     }
 
     /**
@@ -117,6 +126,16 @@ public class ObjectProcessesTest
         {
             assertNotNull(type, caseDomain.getDefaultOperation(type));
         }
+    }
+
+    /**
+     * Маршрут процесса AddObject в домене domainId с операциями атрибутов attrOps
+     */
+    private List<String> addObjectRoute(String domainId, String... attrOps)
+    {
+        Set<String> ops = new LinkedHashSet<>(registry.processOperations.get("AddObject"));
+        ops.addAll(Arrays.asList(attrOps));
+        return new BOProcess("AddObject", registry, ops).createRoute(registry.getDomain(domainId), ops);
     }
 
     private String defaultOperation(Domain domain, String attrCode)

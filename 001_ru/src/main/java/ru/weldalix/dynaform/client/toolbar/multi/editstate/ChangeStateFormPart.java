@@ -929,11 +929,11 @@ public class ChangeStateFormPart
             {
 
                 // The current state and disabled states are never offered. The transition from the
-                // old state must also pass the filter.
+                // old state must exist (a missing one counts as disabled) and pass the filter.
                 if (targetState.isEnabled() && !targetState.getCode().equals(oldState))
                 {
                     Transition transition = wf.getTransition(oldState, targetState.getCode());
-                    if (filter.apply(transition))
+                    if (transition != null && filter.apply(transition))
                     {
                         if (stateTitlesBuf.containsKey(targetState.getCode()))
                         {
