@@ -23,11 +23,13 @@ public class SecCommandFactoryInitializer
             CommandProvider<AddSuperUserCommand, CommandParam<Void, Void>> addProvider,
             CommandProvider<ChangeSuperUserPasswordCommand, CommandParam<DtObject, Void>> changePasswordProvider,
             CommandProvider<DeleteSuperUserCommand, CommandParam<DtObject, DtObject>> deleteProvider,
-            CommandProvider<DisconnectUserSessionCommand, CommandParam<DtObject, DtObject>> disconnectProvider)
+            CommandProvider<DisconnectUserSessionCommand, CommandParam<DtObject, DtObject>> disconnectProvider,
+            CommandProvider<LoginAsUserCommand, CommandParam<Void, DtObject>> loginAsUserProvider)
     {
         factory.register("addSuperUser", addProvider);
         factory.register("changeSuperUserPassword", changePasswordProvider);
         factory.register("deleteSuperUser", deleteProvider);
         factory.register("disconnectUserSession", disconnectProvider);
+        factory.register("loginAsUser", loginAsUserProvider);
     }
 }

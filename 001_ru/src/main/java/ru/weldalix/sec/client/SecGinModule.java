@@ -40,6 +40,10 @@ public class SecGinModule extends AbstractGinModule
                 new TypeLiteral<CommandProvider<DisconnectUserSessionCommand, CommandParam<DtObject, DtObject>>>()
                 {
                 }));
+        install(new GinFactoryModuleBuilder().build(
+                new TypeLiteral<CommandProvider<LoginAsUserCommand, CommandParam<Void, DtObject>>>()
+                {
+                }));
         // последней строчкой - регистрация команд
         bind(SecCommandFactoryInitializer.class).asEagerSingleton();
     }

@@ -70,9 +70,9 @@ public class AttrServiceImpl implements AttrService
             @Override
             public void initType(IProperties prop)
             {
-                // Every property set created for "string" starts with this value under the
-                // "string" key.
-                prop.setProperty("string", 255);
+                // Every property set created for "string" starts with a maximum length of 255,
+                // kept under the "maxLength" key the string type reads.
+                prop.setProperty("maxLength", 255);
             }
         });
 

@@ -141,5 +141,6 @@ public class ConsoleScriptDisplayImpl extends CompositeDisplayImpl implements Co
 
         textTitle.setText(messages.runScriptFromText());
         textTitle.setControlledWidget(textPanel);
+        runScriptButton.setText(messages.runScript());
     }
 }

@@ -87,7 +87,9 @@ public class AddActionToolHandler
                 // object passed as "source".
                 SimpleAuthorizationContext simpleAuthorizationContext =
                         new SimpleAuthorizationContext(null, input.getFqn());
-                simpleAuthorizationContext.setAll(context.getProperties());
+                // У контекста карточки объекта свойств нет: копировать нечего
+                if (context.getProperties() != null)
+                    simpleAuthorizationContext.setAll(context.getProperties());
                 simpleAuthorizationContext.put("source", context.getObject());
                 return simpleAuthorizationContext;
             }
