@@ -3,6 +3,7 @@ package ru.weldalix.core.client.validation;
 import com.google.inject.Singleton;
 
 import ru.weldalix.common.shared.utils.Hyperlink;
+import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.client.widgets.HasValueOrThrow;
 
 /**
@@ -105,7 +106,8 @@ public class HyperlinkValidator extends OnGetValueThrowValidator<Hyperlink>
      */
     private boolean isHyperlinkEmpty(Hyperlink hyperlink)
     {
-        return hyperlink.getText().trim().length() == 0 && hyperlink.getURL().trim().length() == 0;
+        // Пустые части ссылки приходят из виджета как null
+        return StringUtilities.isEmptyTrim(hyperlink.getText()) && StringUtilities.isEmptyTrim(hyperlink.getURL());
     }
 
     /**
@@ -117,11 +119,8 @@ public class HyperlinkValidator extends OnGetValueThrowValidator<Hyperlink>
      */
     private boolean isHyperlinkValid(Hyperlink hyperlink)
     {
-        int textLength = hyperlink.getText().trim().length();
-        int urlLength = hyperlink.getURL().trim().length();
-
         // Only text without a URL fails here. A URL without text passes.
-        return !(textLength > 0 && urlLength == 0);
+        return !(!StringUtilities.isEmptyTrim(hyperlink.getText()) && StringUtilities.isEmptyTrim(hyperlink.getURL()));
     }
 
     /**

@@ -191,6 +191,11 @@ public class NauRichTextArea extends RichTextArea
 	 */
 	public boolean isEmpty()
 	{
+		// До вставки на страницу документа редактора нет, текст хранится в заготовке поля
+		if (!isAttached())
+		{
+			return getHTML().isEmpty();
+		}
 		Element container = getContainerElement();
 		// Only direct children of the body are checked; an element other than br counts as content
 		// even if it holds no text.
