@@ -18,7 +18,9 @@ public class StringAttributeTypeStrategy extends AttributeTypeStrategyBase imple
     @Override
     public Integer getMaxLength()
     {
-        return getProperty(MAX_LENGTH);
+        // Сохраненный тип хранит свойства строками, как и ссылочные типы, поэтому значение разбирается
+        Object maxLength = getProperty(MAX_LENGTH);
+        return null == maxLength ? null : Integer.valueOf(maxLength.toString());
     }
 
     @Override
