@@ -104,7 +104,8 @@ public class ValueCellList<T>
 
 	private final CellList<T> cellList;
 
-	private Collection<T> value;
+	/** Пока ничего не выбрано, значение - пустой набор */
+	private Collection<T> value = new ArrayList<T>();
 	
 	private boolean enabled = true;
 
