@@ -87,9 +87,11 @@ public class AddActionToolHandler
                 // object passed as "source".
                 SimpleAuthorizationContext simpleAuthorizationContext =
                         new SimpleAuthorizationContext(null, input.getFqn());
-                // У контекста карточки объекта свойств нет: копировать нечего
-                if (context.getProperties() != null)
+                // У контекста карточки объекта (списки на карточке) свойств нет, они есть у формы
+                if (null != context.getProperties())
+                {
                     simpleAuthorizationContext.setAll(context.getProperties());
+                }
                 simpleAuthorizationContext.put("source", context.getObject());
                 return simpleAuthorizationContext;
             }
