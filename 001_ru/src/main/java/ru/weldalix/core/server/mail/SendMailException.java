@@ -11,8 +11,7 @@ public class SendMailException extends FxException
 {
     private static final long serialVersionUID = 1L;
     /**
-     * Null until setIdMessage is called. getIdMessage unboxes it, so calling it before an id is
-     * set throws NullPointerException.
+     * Null until setIdMessage is called, and when the message was not queued for resending.
      */
     Long idMessage;
 
@@ -26,7 +25,7 @@ public class SendMailException extends FxException
         super(msg, e);
     }
 
-    public long getIdMessage()
+    public Long getIdMessage()
     {
         return idMessage;
     }
