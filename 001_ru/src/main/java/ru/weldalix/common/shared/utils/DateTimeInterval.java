@@ -2,6 +2,9 @@ package ru.weldalix.common.shared.utils;
 
 import java.io.Serializable;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 import com.google.gwt.user.client.rpc.IsSerializable;
 
 import ru.weldalix.metainfo.shared.Constants.DateTimeIntervalAttributeType.Interval;
@@ -11,6 +14,7 @@ import ru.weldalix.metainfo.shared.Constants.DateTimeIntervalAttributeType.Inter
  * <p>
  * Интервалы равны, если равны их длительности в миллисекундах.
  */
+@XmlAccessorType(XmlAccessType.FIELD)
 public class DateTimeInterval implements IDateTimeInterval, Serializable, IsSerializable
 {
     private static final long serialVersionUID = 1L;
