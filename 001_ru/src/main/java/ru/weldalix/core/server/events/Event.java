@@ -3,6 +3,7 @@ package ru.weldalix.core.server.events;
 import com.google.common.base.Function;
 import com.google.common.base.Preconditions;
 
+import java.io.Serializable;
 import java.util.Date;
 
 import org.hibernate.annotations.Cache;
@@ -47,8 +48,10 @@ import ru.weldalix.metainfo.shared.ClassFqn;
         "subjectClass",
         "subjectUUID",
         "eventIP"}))
-public class Event extends AbstractSystemObject
+public class Event extends AbstractSystemObject implements Serializable
 {
+    private static final long serialVersionUID = 1L;
+
     /**
      * Функция для получения UUID объекта события
      */
