@@ -141,7 +141,10 @@ public abstract class CheckBoxMatrixDisplayImplBase extends AccessMatrixDisplayB
 	public void setValue(AccessMatrix.Key key, Boolean value)
 	{
 		RowItemImpl row = rows.get(key.rowCode);
-		final int index = cols.get(key.columnCode);
+		final Integer index = cols.get(key.columnCode);
+		// Без выбранного фильтра столбца нет: ячейку для очистки не ищем
+		if (row == null || index == null)
+			return;
 		Widget w = row.getCellFirstWidget(index);
 		if (w instanceof CheckBox)
 		{
