@@ -93,6 +93,9 @@ public abstract class CheckBoxMatrixDisplayImplBase extends AccessMatrixDisplayB
 	public void clear()
 	{
 		checkBoxHeaderRow = null;
+		// отложенное обновление заголовков относится к строкам и столбцам прежней таблицы
+		updatedRows = null;
+		updatedColumns = null;
 		grid.clear();
 		rows.clear();
 	}
