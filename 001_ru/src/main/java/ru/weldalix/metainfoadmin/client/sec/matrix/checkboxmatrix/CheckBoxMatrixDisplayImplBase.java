@@ -93,6 +93,9 @@ public abstract class CheckBoxMatrixDisplayImplBase extends AccessMatrixDisplayB
 	public void clear()
 	{
 		checkBoxHeaderRow = null;
+		// отложенное обновление заголовков относится к строкам и столбцам прежней таблицы
+		updatedRows = null;
+		updatedColumns = null;
 		grid.clear();
 		rows.clear();
 	}
@@ -141,7 +144,10 @@ public abstract class CheckBoxMatrixDisplayImplBase extends AccessMatrixDisplayB
 	public void setValue(AccessMatrix.Key key, Boolean value)
 	{
 		RowItemImpl row = rows.get(key.rowCode);
-		final int index = cols.get(key.columnCode);
+		final Integer index = cols.get(key.columnCode);
+		// Без выбранного фильтра столбца нет: ячейку для очистки не ищем
+		if (row == null || index == null)
+			return;
 		Widget w = row.getCellFirstWidget(index);
 		if (w instanceof CheckBox)
 		{
