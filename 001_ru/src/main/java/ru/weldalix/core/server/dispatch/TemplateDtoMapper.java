@@ -6,12 +6,14 @@ import javax.inject.Inject;
 
 import org.springframework.stereotype.Component;
 
+import ru.weldalix.bcp.server.operations.OperationHelper;
 import ru.weldalix.common.shared.utils.MapProperties;
 import ru.weldalix.core.server.bo.DefaultMetaObjectToDtObjectMapper;
 import ru.weldalix.core.server.common.DefaultValueHelper;
 import ru.weldalix.core.shared.AuthorizeException;
 import ru.weldalix.core.shared.IHasMetaInfo;
 import ru.weldalix.core.shared.IUUIDIdentifiable;
+import ru.weldalix.core.shared.dispatch.FastSelectionDtObjectTreeValue;
 import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.elements.Attribute;
 
@@ -75,6 +77,9 @@ public class TemplateDtoMapper extends DefaultMetaObjectToDtObjectMapper<Templat
     @Inject
     private DefaultValueHelper defaultValueHelper;
 
+    @Inject
+    private OperationHelper operationHelper;
+
     public TemplateDtoMapper()
     {
         super(TemplateFakeObject.class);
@@ -87,6 +92,10 @@ public class TemplateDtoMapper extends DefaultMetaObjectToDtObjectMapper<Templat
         {
             return from.getProperty(attr.getCode());
         }
-        return defaultValueHelper.getDefaultValue(attr, from);
+        Object value = defaultValueHelper.getDefaultValue(attr, from);
+        // Ссылки значения по умолчанию (элемент справочника, агрегат, их наборы) разрешаются в объекты, как при
+        // создании объекта; значение дерева быстрого выбора форма получает как есть
+        return value instanceof FastSelectionDtObjectTreeValue ? value
+                : operationHelper.resolveDefaultValueMaybeFastSelectionTree(attr, value, from);
     }
 }
