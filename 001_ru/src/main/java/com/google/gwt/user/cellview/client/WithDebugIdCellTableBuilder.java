@@ -1,6 +1,9 @@
 package com.google.gwt.user.cellview.client;
 
 import com.google.gwt.dom.builder.shared.TableRowBuilder;
+import com.google.gwt.safehtml.shared.SafeUri;
+import com.google.gwt.user.client.Window;
+import com.google.gwt.view.client.CellPreviewEvent;
 import com.google.gwt.view.client.ProvidesKey;
 
 /**
@@ -16,6 +19,25 @@ public class WithDebugIdCellTableBuilder<T> extends DefaultCellTableBuilder<T>
     {
         super(cellTable);
         this.keyProvider = keyProvider;
+        // Нажатие на значение колонки, которая ведёт на страницу объекта строки, открывает эту страницу
+        cellTable.addCellPreviewHandler(new CellPreviewEvent.Handler<T>()
+        {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onCellPreview(CellPreviewEvent<T> event)
+            {
+                int index = event.getColumn();
+                Column<T, ?> column = "click".equals(event.getNativeEvent().getType()) && index >= 0
+                        && index < cellTable.getColumnCount()
+                        ? cellTable.getColumn(index) : null;
+                SafeUri url = column instanceof HasTargetColumn
+                        ? ((HasTargetColumn<T>)column).getTargetUrl(event.getValue()) : null;
+                if (null != url)
+                {
+                    Window.Location.assign(url.asString());
+                }
+            }
+        });
     }
 
     @Override
