@@ -69,7 +69,7 @@ public class AttributeRichTextHtmlFactoryImpl<P extends AttributePrsGinModule.Pr
             rtv.setContent(id, html);
         }
 
-        sb.append(" onload=\"window.onloadRtf(this);\"></iframe>").append("<div class=\"hidden\"></div>");
+        sb.append(" onload=\"window._rtfresize(this);\"></iframe>").append("<div class=\"hidden\"></div>");
 
         return SafeHtmlUtils.fromSafeConstant(sb.toString());
     }
