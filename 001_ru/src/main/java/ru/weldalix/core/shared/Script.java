@@ -4,9 +4,13 @@ import com.google.gwt.user.client.rpc.IsSerializable;
 
 import java.io.Serializable;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
 /**
  * Скрипт: тело скрипта, его MIME-тип и информация о скрипте
  */
+@XmlAccessorType(XmlAccessType.FIELD)
 public class Script implements Serializable, IsSerializable
 {
     private static final long serialVersionUID = 1L;
