@@ -34,8 +34,12 @@ public class AdvListColumnFactoryImpl extends ExtendedListColumnFactoryImpl
     @Inject
     private Provider<AdvListColumnEmpty> addColumnProvider;
 
+    /**
+     * Контент списка читается при построении колонок: фабрика создаётся раньше, чем контекст списка
+     * получает контент
+     */
     @Inject
-    private ObjectListBase content;
+    private Provider<ObjectListBase> content;
 
     @Override
     public Column<DtObject, ?> createActionColumn(ExtendedListActionCellContext cellContext)
@@ -59,7 +63,7 @@ public class AdvListColumnFactoryImpl extends ExtendedListColumnFactoryImpl
         Column<DtObject, ?> result = super.createAttrColumn(attr, prs);
         // The sort check uses the list's class FQN. For File lists this turns off sorting on
         // metaClass.
-        result.setSortable(sortHelper.isAttrSortable(attr, content.getFqnOfClass()));
+        result.setSortable(sortHelper.isAttrSortable(attr, content.get().getFqnOfClass()));
 
         return result;
     }
