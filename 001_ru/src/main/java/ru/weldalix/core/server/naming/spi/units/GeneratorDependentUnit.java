@@ -1,6 +1,10 @@
 package ru.weldalix.core.server.naming.spi.units;
 
 import com.google.common.base.Function;
+import com.google.common.base.Strings;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ru.weldalix.core.server.naming.IIdGenerator;
 
@@ -25,6 +29,10 @@ public class GeneratorDependentUnit implements NumericUnit
     private final IIdGenerator idGenerator;
     private final String template;
     private final String helpCode;
+    /**
+     * Шаблон в правиле с необязательным числом цифр номера после двоеточия, например {N:5}
+     */
+    private final Pattern pattern;
 
     /**
      * @param idGenerator генератор идентификаторов
@@ -36,12 +44,14 @@ public class GeneratorDependentUnit implements NumericUnit
         this.idGenerator = idGenerator;
         this.template = template;
         this.helpCode = helpCode;
+        this.pattern = Pattern.compile(
+                Pattern.quote(template.substring(0, template.length() - 1)) + "(?::(\\d{1,2}))?\\}");
     }
 
     @Override
     public String checkRule(String source)
     {
-        return source.replace(template, "");
+        return pattern.matcher(source).replaceAll("");
     }
 
     @Override
@@ -72,10 +82,20 @@ public class GeneratorDependentUnit implements NumericUnit
     {
         // Значение берется у генератора, только если шаблон есть в правиле, чтобы не расходовать
         // номера последовательности впустую
-        if (!rule.contains(template))
+        Matcher matcher = pattern.matcher(rule);
+        if (!matcher.find())
         {
             return rule;
         }
-        return rule.replace(template, Integer.toString(idGenerator.getId(object)));
+        String id = Integer.toString(idGenerator.getId(object));
+        StringBuffer result = new StringBuffer();
+        do
+        {
+            String length = matcher.group(1);
+            matcher.appendReplacement(result, null == length ? id : Strings.padStart(id, Integer.parseInt(length), '0'));
+        }
+        while (matcher.find());
+        matcher.appendTail(result);
+        return result.toString();
     }
 }
