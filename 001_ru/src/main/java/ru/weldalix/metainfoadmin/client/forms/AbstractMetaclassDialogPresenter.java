@@ -37,7 +37,6 @@ import ru.weldalix.core.client.validation.NamingRuleValidator;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.client.widgets.HasProperties.Property;
-import ru.weldalix.core.client.widgets.WidgetResources;
 import ru.weldalix.core.client.widgets.properties.FootedTextBoxProperty;
 import ru.weldalix.core.client.widgets.properties.PropertiesGinjector;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
@@ -310,7 +309,7 @@ public abstract class AbstractMetaclassDialogPresenter extends OkCancelPresenter
             protected void handleSuccess(GetNamingHelpResponse response)
             {
                 StringBuilder sb = new StringBuilder();
-                sb.append("<ol class=\"").append(WidgetResources.INSTANCE.all().onNamingHelp()).append("\">");
+                sb.append("<ol>");
                 for (String unit : response.getUnits())
                 {
                     // Each unit is HTML-escaped, since the list is built as raw HTML.

@@ -14,7 +14,6 @@ import ru.weldalix.core.client.common.Dialogs;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.Processor;
-import ru.weldalix.core.client.widgets.WidgetResources;
 import ru.weldalix.core.client.widgets.properties.FootedTextBoxProperty;
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
@@ -141,7 +140,7 @@ public class GenRuleBindDelegateImpl<F extends ObjectForm>
                 StringBuilder sb = new StringBuilder();
                 // Each unit is HTML-escaped before it goes into the list markup, because the
                 // dialog receives the result as a raw HTML string.
-                sb.append("<ol class=\"").append(WidgetResources.INSTANCE.all().onNamingHelp()).append("\">");
+                sb.append("<ol>");
                 for(String unit: result.getUnits())
                 {
                     sb.append("<li>").append(SafeHtmlUtils.htmlEscape(unit)).append("</li>");
