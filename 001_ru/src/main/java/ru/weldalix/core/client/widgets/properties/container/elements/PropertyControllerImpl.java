@@ -174,10 +174,6 @@ public abstract class PropertyControllerImpl<T, P extends HasProperties.Property
 	@Override
 	public void addProperty()
 	{
-		// Validators are bound before the property is registered; bindValidators returns early if
-		// units already exist, so showing the property again adds no duplicates.
-		bindValidators();
-
 		// A property that was shown before reuses its registration instead of being added a second
 		// time.
 		if (propertyRegistration != null)
@@ -192,6 +188,11 @@ public abstract class PropertyControllerImpl<T, P extends HasProperties.Property
 		{
 			propertyRegistration = context.getDisplay().add(property);
 		}
+
+		// Validators are bound after the property is on the form, so messages of the validation run
+		// at binding have a place beside it; bindValidators returns early if units already exist,
+		// so showing the property again adds no duplicates.
+		bindValidators();
 	}
 
 	/**

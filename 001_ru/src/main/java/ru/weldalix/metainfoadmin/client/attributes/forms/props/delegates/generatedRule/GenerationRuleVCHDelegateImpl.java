@@ -2,6 +2,7 @@ package ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.genera
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
+import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.AttributeFormPropertyDelegateVCH;
 
 /**
@@ -13,12 +14,18 @@ public class GenerationRuleVCHDelegateImpl<F extends ObjectForm> implements Attr
 {
 
     /**
-     * Intentionally does nothing; a change to the rule text affects no other property.
+     * Проверяет новое правило заново, пока правило используется: валидаторы свойства
+     * привязываются снова, и проверка правила на сервере идёт для нового значения.
      */
     @Override
     public void onValueChanged(PropertyContainerContext context)
     {
-
+        if (Boolean.TRUE.equals(context.getPropertyValues().getProperty("useGenerationRule")))
+        {
+            PropertyController controller = context.getPropertyControllers().get("generationRule");
+            controller.unbindValidators();
+            controller.bindValidators();
+        }
     }
 
 }
