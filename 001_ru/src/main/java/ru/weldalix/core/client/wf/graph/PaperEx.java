@@ -32,7 +32,7 @@ public class PaperEx
         path += "L" + (x - length) + "," + (y - length/2);
         path += "L" + x + "," + y;
         var pathElem = this.path(path);
-        pathElem.rotate(roundAngle,x+length/2,y);
+        pathElem.rotate(roundAngle, x, y);
         return pathElem;
     };
 
