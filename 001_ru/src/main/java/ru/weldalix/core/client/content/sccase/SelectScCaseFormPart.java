@@ -568,7 +568,7 @@ public class SelectScCaseFormPart
             String msg2 = checkEmptyMainField(agreement, currentFqn);
             // Both checks may return empty strings. The warning appears only when the joined text
             // is non-empty.
-            String msg = StringUtilities.join(Lists.newArrayList(msg1, msg2));
+            String msg = StringUtilities.join(Lists.newArrayList(msg1, msg2), StringUtilities.SKIP_EMPTY_INSTANCE);
             if(!StringUtilities.isEmpty(msg))
             {
                 msg = messages.mcDefParamsUncomformSCParamsWarnMessage(msg);
