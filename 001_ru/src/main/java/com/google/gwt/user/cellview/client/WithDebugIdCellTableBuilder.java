@@ -1,6 +1,7 @@
 package com.google.gwt.user.cellview.client;
 
 import com.google.gwt.dom.builder.shared.TableRowBuilder;
+import com.google.gwt.dom.client.AnchorElement;
 import com.google.gwt.safehtml.shared.SafeUri;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.view.client.CellPreviewEvent;
@@ -19,7 +20,8 @@ public class WithDebugIdCellTableBuilder<T> extends DefaultCellTableBuilder<T>
     {
         super(cellTable);
         this.keyProvider = keyProvider;
-        // Нажатие на значение колонки, которая ведёт на страницу объекта строки, открывает эту страницу
+        // Нажатие на значение колонки, которая ведёт на страницу объекта строки, открывает эту страницу;
+        // ссылка внутри значения ведёт по своему адресу
         cellTable.addCellPreviewHandler(new CellPreviewEvent.Handler<T>()
         {
             @Override
@@ -28,6 +30,7 @@ public class WithDebugIdCellTableBuilder<T> extends DefaultCellTableBuilder<T>
             {
                 int index = event.getColumn();
                 Column<T, ?> column = "click".equals(event.getNativeEvent().getType()) && index >= 0
+                        && !AnchorElement.is(event.getNativeEvent().getEventTarget())
                         && index < cellTable.getColumnCount()
                         ? cellTable.getColumn(index) : null;
                 SafeUri url = column instanceof HasTargetColumn
