@@ -7,14 +7,17 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Provider;
+import javax.inject.Singleton;
 
 import ru.weldalix.core.client.content.Context;
 import ru.weldalix.metainfo.shared.ui.Content;
 import ru.weldalix.metainfo.shared.ui.Tool;
 
 /**
- * Реализация {@link ToolRegistry}: инструменты хранятся в порядке регистрации
+ * Реализация {@link ToolRegistry}: инструменты хранятся в порядке регистрации; один реестр на
+ * приложение - и для регистрирующих инструменты, и для читающих их через {@link ToolRegistry}
  */
+@Singleton
 public class ToolRegistryImpl implements ToolRegistry
 {
     /**
