@@ -35,7 +35,7 @@ public class AdvListColumnFactoryImpl extends ExtendedListColumnFactoryImpl
     private Provider<AdvListColumnEmpty> addColumnProvider;
 
     @Inject
-    private ObjectListBase content;
+    private Provider<ObjectListBase> content;
 
     @Override
     public Column<DtObject, ?> createActionColumn(ExtendedListActionCellContext cellContext)
@@ -59,7 +59,7 @@ public class AdvListColumnFactoryImpl extends ExtendedListColumnFactoryImpl
         Column<DtObject, ?> result = super.createAttrColumn(attr, prs);
         // The sort check uses the list's class FQN. For File lists this turns off sorting on
         // metaClass.
-        result.setSortable(sortHelper.isAttrSortable(attr, content.getFqnOfClass()));
+        result.setSortable(sortHelper.isAttrSortable(attr, content.get().getFqnOfClass()));
 
         return result;
     }
