@@ -37,6 +37,15 @@ public class NauGrid extends Grid
         setCellFormatter(nauCellFormatter);
     }
 
+    /**
+     * Число ячеек строки берётся из самой строки: удалённые ячейки в нём не считаются
+     */
+    @Override
+    public int getCellCount(int row)
+    {
+        return getDOMCellCount(row);
+    }
+
     public NauCellFormatter getNauCellFormatter()
     {
         return nauCellFormatter;
