@@ -2,6 +2,7 @@ package ru.weldalix.core.client.common;
 
 import com.google.gwt.i18n.client.LocalizableResource;
 import com.google.gwt.i18n.client.Messages;
+import com.google.gwt.i18n.client.impl.plurals.DefaultRule_ru;
 import com.google.inject.Singleton;
 
 import ru.weldalix.metainfo.shared.Constants;
@@ -23,6 +24,6 @@ public interface DateTimeIntervalMessages extends Messages
      * @return возвращает локализованное окончание
      */
     String suffix(
-        @PluralCount @Optional int count,
+        @PluralCount(DefaultRule_ru.class) @Optional int count,
         @Select Constants.DateTimeIntervalAttributeType.Interval interval);
 }
