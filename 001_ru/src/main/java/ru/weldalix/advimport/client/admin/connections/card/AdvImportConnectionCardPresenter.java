@@ -56,11 +56,10 @@ public class AdvImportConnectionCardPresenter extends AdminTabPresenter implemen
             AdvImportConnection connection = response.get();
             // The connection must be set on the info presenter before bind, because bind builds
             // the toolbar commands around it.
-            infoPresenter.init(connection);
+            infoPresenter.init(connection, getDisplay());
             infoPresenter.bind();
 
             getDisplay().stopProcessing();
-            getDisplay().setTitle(connection.getTitle());
             // Added after stopProcessing, with an empty caption, since this is the only tab.
             getDisplay().addTabDisplay("", infoPresenter.getDisplay(), "advimportConnectionInfo");
             getDisplay().setTabsVisible(false);

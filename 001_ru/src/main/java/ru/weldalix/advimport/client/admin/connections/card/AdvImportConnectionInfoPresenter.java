@@ -23,6 +23,7 @@ import ru.weldalix.core.client.mvp.OnStartBasicCallback;
 import ru.weldalix.core.client.mvp.SafeOnStartBasicCallback;
 import ru.weldalix.core.client.widgets.HasProperties;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
+import ru.weldalix.metainfoadmin.client.AdminTabDisplay;
 import ru.weldalix.metainfoadmin.client.attributes.InfoDisplay;
 
 /**
@@ -71,6 +72,12 @@ public class AdvImportConnectionInfoPresenter extends BasicPresenter<InfoDisplay
 
     AdvImportConnection connection;
 
+    /**
+     * Card display whose title is the connection title; it is set again on every refresh, so an
+     * edit that renames the connection shows the new title.
+     */
+    AdminTabDisplay cardDisplay;
+
     @Inject
     public AdvImportConnectionInfoPresenter(InfoDisplay display, EventBus eventBus)
     {
@@ -83,9 +90,10 @@ public class AdvImportConnectionInfoPresenter extends BasicPresenter<InfoDisplay
         getDisplay().getToolBar().putUp();
     }
 
-    public void init(AdvImportConnection connection)
+    public void init(AdvImportConnection connection, AdminTabDisplay cardDisplay)
     {
         this.connection = connection;
+        this.cardDisplay = cardDisplay;
     }
 
     @Override
@@ -95,6 +103,7 @@ public class AdvImportConnectionInfoPresenter extends BasicPresenter<InfoDisplay
         // Uses the connection set by init or by the last command; refreshing before init fails in
         // fillProperties.
         toolBar.refresh(connection);
+        cardDisplay.setTitle(connection.getTitle());
         fillProperties();
         refreshCustomProperties();
     }
