@@ -56,13 +56,4 @@ public class NauGrid extends Grid
     {
         super.removeCell(row, column);
     }
-
-    /**
-     * Число ячеек строки - фактическое, так как ячейки строки могут быть удалены
-     */
-    @Override
-    public int getCellCount(int row)
-    {
-        return getDOMCellCount(row);
-    }
 }
