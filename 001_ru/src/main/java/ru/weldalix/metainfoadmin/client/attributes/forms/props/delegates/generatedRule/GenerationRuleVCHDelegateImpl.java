@@ -3,6 +3,7 @@ package ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.genera
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
 import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
+import ru.weldalix.metainfoadmin.client.attributes.forms.AttributeFormPropertyCode;
 import ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.AttributeFormPropertyDelegateVCH;
 
 /**
@@ -20,9 +21,9 @@ public class GenerationRuleVCHDelegateImpl<F extends ObjectForm> implements Attr
     @Override
     public void onValueChanged(PropertyContainerContext context)
     {
-        if (Boolean.TRUE.equals(context.getPropertyValues().getProperty("useGenerationRule")))
+        if (Boolean.TRUE.equals(context.getPropertyValues().getProperty(AttributeFormPropertyCode.USE_GEN_RULE)))
         {
-            PropertyController controller = context.getPropertyControllers().get("generationRule");
+            PropertyController controller = context.getPropertyControllers().get(AttributeFormPropertyCode.GEN_RULE);
             controller.unbindValidators();
             controller.bindValidators();
         }
