@@ -8,6 +8,7 @@ import net.customware.gwt.dispatch.shared.DispatchException;
 
 import org.springframework.context.annotation.Configuration;
 
+import ru.weldalix.core.server.script.ScriptService;
 import ru.weldalix.core.server.script.ScriptStorageService;
 import ru.weldalix.core.shared.dispatch.EmptyResult;
 import ru.weldalix.metainfo.shared.dispatch2.script.DeleteScriptModuleAction;
@@ -22,6 +23,8 @@ public class DeleteScriptModuleActionHandler
 {
     @Inject
     private ScriptStorageService scriptStorageService;
+    @Inject
+    private ScriptService scriptService;
 
     /**
      * @see net.customware.gwt.dispatch.server.ActionHandler#execute(Action, ExecutionContext)
@@ -30,6 +33,7 @@ public class DeleteScriptModuleActionHandler
     public EmptyResult execute(DeleteScriptModuleAction action, ExecutionContext context) throws DispatchException
     {
         scriptStorageService.deleteModule(action.getCode());
+        scriptService.reloadModules();
         return EmptyResult.instance;
     }
 
