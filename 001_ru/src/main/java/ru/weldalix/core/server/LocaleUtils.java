@@ -65,8 +65,8 @@ public class LocaleUtils
     public static void initLocale(HttpSession session)
     {
         Object value = session.getAttribute(KEY);
-        // A missing or null attribute, as stored by setLocale when no locale is set, resets the
-        // thread's locale context.
+        // A missing attribute (setLocale has not run for this session) resets the thread's locale
+        // context.
         if(value instanceof Locale)
         {
             final Locale locale = (Locale)value;
@@ -113,9 +113,7 @@ public class LocaleUtils
             }
             else
             {
-                // Storing null clears any locale kept earlier, so initLocale then resets the
-                // context.
-                session.setAttribute(KEY, null);
+                session.setAttribute(KEY, DEFAULT_LOCALE);
             }
         }
     }

@@ -20,6 +20,7 @@ import org.springframework.security.web.authentication.AuthenticationSuccessHand
 import org.springframework.stereotype.Component;
 
 import ru.weldalix.commons.shared.utils.StringUtilities;
+import ru.weldalix.core.server.LocaleUtils;
 import ru.weldalix.core.server.SpringContext;
 import ru.weldalix.core.server.bo.employee.Employee;
 import ru.weldalix.core.server.cache.session.UserSessionCache;
@@ -62,6 +63,8 @@ public class SDAuthenticationSuccessHandler implements AuthenticationSuccessHand
     {
         // The login event is published first, whichever redirect follows.
         publishLoginEvent(authentication);
+        // язык пользователя - в сессию, из нее его берет LocaleUtils.initLocale для каждого запроса
+        LocaleUtils.setLocale(request);
 
         // если передан ключ доступа, то перенаправляем на запрошенный сервлет
         if(request.getParameter("accessKey") != null)

@@ -7,7 +7,10 @@ import net.customware.gwt.dispatch.server.ExecutionContext;
 import net.customware.gwt.dispatch.shared.DispatchException;
 
 import org.springframework.stereotype.Component;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
+import ru.weldalix.core.server.LocaleUtils;
 import ru.weldalix.core.server.SpringContext;
 import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
 import ru.weldalix.core.shared.dispatch.SaveCurrentUserPersonalSettingsAction;
@@ -42,6 +45,7 @@ public class SaveCurrentUserPersonalSettingsActionHandler
         settings.setUuid(springContext.getCurrentUserUuid());
         metainfoService.addPersonalSettings(settings);
         metastorageService.save(settings, "personalSettings", settings.getUuid());
+        LocaleUtils.setLocale(((ServletRequestAttributes)RequestContextHolder.currentRequestAttributes()).getRequest());
 
         return new SimpleResult<>(null);
     }
