@@ -15,7 +15,8 @@ import ru.weldalix.core.server.dispatch.CoreRootDispatchIT;
 
 /**
  * Фоновые работы на сервере сборки (см. {@link CoreRootDispatchIT}): скриптовое действие по событию добавления
- * объекта, выполняемое через очередь после фиксации, и задача планировщика, запущенная "выполнить сейчас".
+ * объекта, выполняемое через очередь после фиксации, и задача планировщика, запущенная "выполнить сейчас" и по
+ * расписанию.
  * Коды и названия уникальны для каждого запуска
  */
 public class EventActionIT
@@ -67,9 +68,39 @@ public class EventActionIT
     }
 
     /**
+     * Задача планировщика с ежесекундным расписанием выполняется не чаще раза в 15 секунд: запуски в этом промежутке
+     * запрещает слушатель триггеров JobExecutedTooOftenChecker
+     */
+    @Test
+    public void schedulerTaskRunsOnceWithinGap() throws Exception
+    {
+        String task = exec("def t = new ru.weldalix.metainfo.shared.scheduler.ExecuteScriptTask(); "
+                + "t.setType(ru.weldalix.metainfo.shared.scheduler.ExecuteScriptTask.NAME); "
+                + "t.setScript(\"utils.create('impact', [title: 'IT gap " + id
+                + "', code: 'itGap' + System.nanoTime()])\"); t"
+                + TITLE + "def code = " + D + "dispatch2.scheduler.SaveSchedulerTaskAction(t)).get().getCode(); "
+                + "def tr = new ru.weldalix.metainfo.shared.scheduler.PeriodicTrigger(); "
+                + "tr.setType(ru.weldalix.metainfo.shared.scheduler.TriggerType.PERIODIC); tr.setSchTaskCode(code); "
+                + "tr.setInterval(new ru.weldalix.common.shared.utils.DateTimeInterval(1, 'SECOND')); "
+                + "tr.setStrategy(ru.weldalix.metainfo.shared.scheduler.Trigger.CalculateStrategies.FROM_START); "
+                + D + "dispatch2.scheduler.SaveTriggerAction(tr)); return code");
+        String count = "return utils.find('impact', [title: 'IT gap " + id + "']).size()";
+        // планировщик видит новый триггер после фиксации, проснувшись (до 30 секунд): пропущенные за это время
+        // ежесекундные срабатывания идут подряд
+        for (int i = 0; i < 200 && "0".equals(exec(count)); i++)
+        {
+            Thread.sleep(200);
+        }
+        Thread.sleep(5000);
+        assertEquals("1", exec(count));
+        exec(D + "dispatch2.scheduler.DeleteSchTaskAction(beanFactory.getBean(ru.weldalix.core.server.scheduler."
+                + "SchedulingService).getSchedulerTask('" + task + "'))); return 'ok'");
+    }
+
+    /**
      * Выполняет скрипт консоли ({@code ExecScriptAction}) и возвращает его результат
      */
-    private static String exec(String script) throws IOException
+    public static String exec(String script) throws IOException
     {
         HttpURLConnection dispatch = post("admin/dispatch", "text/x-gwt-rpc; charset=utf-8", "7|0|8|"
                 + "http://localhost:8080/admin/|TESTSTRONG|"
