@@ -16,9 +16,9 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.NoSuchMessageException;
+import org.springframework.core.GenericTypeResolver;
 import org.springframework.stereotype.Component;
 
-import ru.weldalix.commons.server.utils.GenericUtils;
 import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.server.SpringContext;
 import ru.weldalix.core.server.util.MessageFacade;
@@ -171,14 +171,13 @@ public class UIValidatorBean implements UIValidator
     public void init()
     {
         // Runs after injection, so springContext is available here but not in the constructor. The
-        // content class is taken from the validator's generic superclass parameter, and a bean for
+        // content class is the type argument the validator gives to ContentValidator, and a bean for
         // an already mapped class overwrites the built-in validator.
         for (ContentValidator<? extends Content> validator : springContext.getBeans(ContentValidator.class).values())
         {
-            // NOTE: @SuppressWarnings for GenericUtils.getFirstTypeParameterDeclaredOnSuperclass
             @SuppressWarnings("unchecked")
-            Class<? extends Content> contentClass = GenericUtils
-                .getFirstTypeParameterDeclaredOnSuperclass(validator.getClass());
+            Class<? extends Content> contentClass = (Class<? extends Content>)GenericTypeResolver
+                .resolveTypeArgument(validator.getClass(), ContentValidator.class);
             validators.put(contentClass, validator);
         }
 
