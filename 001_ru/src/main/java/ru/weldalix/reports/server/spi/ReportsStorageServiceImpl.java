@@ -18,6 +18,8 @@ import org.infinispan.CacheImpl;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
@@ -175,5 +177,15 @@ public class ReportsStorageServiceImpl implements ReportsStorageService
                 new HashMap<String, ReportTemplatesContainer>(map);
         map.put(code, container);
         cache.put(REPORTS_STORAGE_SERVICE_TEMPLATES, map);
+        // При откате транзакции кэш сбрасывается и перечитывается из хранилища
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter()
+        {
+            @Override
+            public void afterCompletion(int status)
+            {
+                if (status == STATUS_ROLLED_BACK)
+                    cache.remove(REPORTS_STORAGE_SERVICE_TEMPLATES);
+            }
+        });
     }
 }

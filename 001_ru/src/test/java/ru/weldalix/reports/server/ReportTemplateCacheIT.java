@@ -1,0 +1,54 @@
+package ru.weldalix.reports.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static ru.weldalix.core.server.dispatch.CoreRootDispatchIT.post;
+import static ru.weldalix.core.server.dispatch.CoreRootDispatchIT.read;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import ru.weldalix.core.server.dispatch.CoreRootDispatchIT;
+
+/**
+ * Шаблон отчета, отвергнутый при сохранении (файл шаблона поврежден), не остается в кэше шаблонов: список всех
+ * шаблонов открывается и его не содержит (см. {@link CoreRootDispatchIT})
+ */
+public class ReportTemplateCacheIT
+{
+    private static final String CODE = "itBad" + System.currentTimeMillis();
+
+    private static final String SCRIPT = "def d = beanFactory.getBean(net.customware.gwt.dispatch.server.Dispatch); "
+            + "def t = new ru.weldalix.reports.shared.ReportTemplate('" + CODE + "'); "
+            + "t.getTitle().add(new ru.weldalix.metainfo.shared.ui.LocalizedString('ru', 'IT')); "
+            + "def f = new ru.weldalix.core.shared.file.XmlFile(); f.setFileName('bad.xml'); "
+            + "f.setContent('<broken'.getBytes()); t.setXmlTemplateFile(f); def refused = false; "
+            + "try { ru.weldalix.core.server.jta.TransactionRunner.call(ru.weldalix.core.server.jta.TransactionRunner"
+            + ".TransactionType.NEW, { d.execute(new ru.weldalix.reports.shared.dispatch.SaveReportTemplateAction(t, "
+            + "true)) } as java.util.concurrent.Callable) } "
+            + "catch (Exception e) { refused = true }; "
+            + "def codes = d.execute(new ru.weldalix.reports.shared.dispatch.GetReportTemplatesAction(null)).get()"
+            + ".collect { it.code }; return \"${refused};\" + codes.contains('" + CODE + "')";
+
+    @Before
+    public void login() throws IOException
+    {
+        new CoreRootDispatchIT().login();
+    }
+
+    @Test
+    public void refusedTemplateLeavesNoTraceInList() throws IOException
+    {
+        HttpURLConnection dispatch = post("admin/dispatch", "text/x-gwt-rpc; charset=utf-8", "7|0|8|"
+                + "http://localhost:8080/admin/|TESTSTRONG|"
+                + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
+                + "net.customware.gwt.dispatch.shared.Action|ru.weldalix.core.shared.dispatch.ExecScriptAction/247503534|"
+                + "java.util.HashMap/1797211028|" + SCRIPT + "|1|2|3|4|1|5|6|0|7|0|0|8|0|");
+        assertEquals(200, dispatch.getResponseCode());
+        String answer = read(dispatch.getInputStream());
+        assertTrue(answer, answer.startsWith("//OK") && answer.contains("\"true;false\""));
+    }
+}
