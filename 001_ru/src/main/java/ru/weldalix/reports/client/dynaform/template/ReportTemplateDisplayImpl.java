@@ -40,10 +40,8 @@ public class ReportTemplateDisplayImpl extends TitledTabDisplayImpl implements R
 		// after the tab exists.
 		addTabWidget("", displayHolder, "ReportsList");
 
-		// Placed two widgets before the end of the header, so the toolbar lands ahead of the last
-		// two children added by the superclass and addTabWidget; changing the insert order moves
-		// it.
-		fixedInnerHeader.insert(toolBar.asWidget(), fixedInnerHeader.getWidgetCount() - 2);
+		// The toolbar follows the navigation panel, the only widget of the header before it.
+		fixedInnerHeader.add(toolBar.asWidget());
 		displayHolder.add((IsWidget)table);
 	}
 
