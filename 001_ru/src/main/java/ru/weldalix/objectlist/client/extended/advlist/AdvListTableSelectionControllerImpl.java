@@ -1,6 +1,8 @@
 package ru.weldalix.objectlist.client.extended.advlist;
 
 import com.google.gwt.event.shared.EventBus;
+import com.google.gwt.view.client.DefaultSelectionEventManager;
+import com.google.gwt.view.client.SetSelectionModel;
 import com.google.inject.name.Named;
 
 import javax.inject.Inject;
@@ -11,8 +13,9 @@ import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.objectlist.client.extended.advlist.columns.selection.AdvListSelectionColumn;
 
 /**
- * Base implementation that does nothing. Subclasses add a selection column for single or multiple
- * choice. The injected table, bus and column provider are shared by them.
+ * Base implementation: on bind it joins the list's selection model to the table, so a click in the
+ * selection column toggles the row (see {@link AdvListEventTranslator}). Subclasses add a selection
+ * column for single or multiple choice. The injected table, bus and column provider are shared by them.
  */
 public class AdvListTableSelectionControllerImpl implements AdvListTableSelectionController
 {
@@ -27,6 +30,13 @@ public class AdvListTableSelectionControllerImpl implements AdvListTableSelectio
     @Named("extendedListTable")
     protected DataTable<DtObject> table;
 
+    @Inject
+    @Named("selectionModel")
+    private SetSelectionModel<DtObject> selectionModel;
+
+    @Inject
+    private AdvListEventTranslator eventTranslator;
+
     @Override
     public void addSelectionColumn()
     {
@@ -35,6 +45,8 @@ public class AdvListTableSelectionControllerImpl implements AdvListTableSelectio
     @Override
     public void bind()
     {
+        table.asWidget().setSelectionModel(selectionModel,
+                DefaultSelectionEventManager.<DtObject> createCustomManager(eventTranslator));
     }
 
     @Override

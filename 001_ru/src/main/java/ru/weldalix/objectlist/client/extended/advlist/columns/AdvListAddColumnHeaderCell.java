@@ -8,6 +8,7 @@ import com.google.gwt.safehtml.shared.SafeHtmlBuilder;
 
 import javax.inject.Inject;
 
+import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.objectlist.client.extended.columns.ExtendedListCellTemplates;
 
 /**
@@ -18,6 +19,8 @@ public class AdvListAddColumnHeaderCell extends AbstractCell<String>
 {
     @Inject
     private ExtendedListCellTemplates templates;
+    @Inject
+    private CommonMessages messages;
 
     public AdvListAddColumnHeaderCell()
     {
@@ -38,6 +41,6 @@ public class AdvListAddColumnHeaderCell extends AbstractCell<String>
     @Override
     public void render(Context context, String value, SafeHtmlBuilder sb)
     {
-        sb.append(templates.buttonEdit());
+        sb.append(templates.buttonEdit(messages.advlistFieldSetting()));
     }
 }

@@ -1,5 +1,6 @@
 package ru.weldalix.objectlist.client.mode.active.extended.advlist.features.selection;
 
+import com.google.gwt.view.client.SelectionChangeEvent;
 import com.google.gwt.view.client.SetSelectionModel;
 
 import javax.inject.Inject;
@@ -9,15 +10,20 @@ import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.objectlist.client.ObjectListContext;
 import ru.weldalix.objectlist.client.extended.advlist.AdvListSelectAllEvent;
 import ru.weldalix.objectlist.client.extended.advlist.AdvListSelectAllEventHandler;
+import ru.weldalix.objectlist.client.mode.active.extended.advlist.UpdateAdvlistSelectionEvent;
+import ru.weldalix.objectlist.client.mode.active.extended.advlist.UpdateAdvlistSelectionHandler;
 import ru.weldalix.objectlist.client.mode.active.extended.advlist.features.AdvListPresenterControllerImpl;
+import ru.weldalix.objectlist.client.mode.active.extended.advlist.features.massoperation.AdvListMassOperationRefreshEvent;
 
 /**
- * Контроллер возможности выбора строк расширенного списка: выбор всех видимых объектов
+ * Контроллер возможности выбора строк расширенного списка: выбор всех видимых объектов, изменение
+ * выделения по событию {@link UpdateAdvlistSelectionEvent}; при изменении выбора передает выбранные
+ * объекты режиму списка (над ними выполняются массовые операции) и обновляет панель массовых операций
  *
  * @param <R> контекст списка
  */
 public class AdvListPresenterSelectionControllerImpl<R extends ObjectListContext> extends AdvListPresenterControllerImpl<R>
-        implements AdvListSelectAllEventHandler
+        implements AdvListSelectAllEventHandler, SelectionChangeEvent.Handler, UpdateAdvlistSelectionHandler
 {
     @Inject
     @Named("selectionModel")
@@ -28,6 +34,8 @@ public class AdvListPresenterSelectionControllerImpl<R extends ObjectListContext
     {
         super.bind();
         hrs.add(localEventBus.addHandler(AdvListSelectAllEvent.getType(), this));
+        hrs.add(localEventBus.addHandler(UpdateAdvlistSelectionEvent.getType(), this));
+        hrs.add(selectionModel.addSelectionChangeHandler(this));
     }
 
     @Override
@@ -36,6 +44,30 @@ public class AdvListPresenterSelectionControllerImpl<R extends ObjectListContext
         for (DtObject object : event.getObjects())
         {
             selectionModel.setSelected(object, event.isSelectAll());
+        }
+    }
+
+    @Override
+    public void onSelectionChange(SelectionChangeEvent event)
+    {
+        getMode().setSelectedObjects(selectionModel.getSelectedSet());
+        localEventBus.fireEvent(new AdvListMassOperationRefreshEvent());
+    }
+
+    @Override
+    public void onUpdateAdvlistSelection(UpdateAdvlistSelectionEvent event)
+    {
+        if (event.isClearAll())
+        {
+            selectionModel.clear();
+        }
+        for (DtObject object : event.getSelectedObjects())
+        {
+            selectionModel.setSelected(object, true);
+        }
+        for (DtObject object : event.getUnSelectedObjects())
+        {
+            selectionModel.setSelected(object, false);
         }
     }
 
