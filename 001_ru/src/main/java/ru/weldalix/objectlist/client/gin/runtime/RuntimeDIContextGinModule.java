@@ -11,6 +11,7 @@ import java.lang.reflect.Type;
 import ru.weldalix.core.client.content.Context;
 import ru.weldalix.core.client.inject.Gin;
 import ru.weldalix.metainfo.shared.ui.CommentList;
+import ru.weldalix.metainfo.shared.ui.FileList;
 import ru.weldalix.metainfo.shared.ui.ObjectListBase;
 import ru.weldalix.objectlist.client.CustomList;
 import ru.weldalix.objectlist.client.ObjectListContext;
@@ -54,9 +55,10 @@ public class RuntimeDIContextGinModule<R extends Context, RP extends ObjectListC
         @Override
         public ObjectListActionHandler get()
         {
-            // Comment and custom lists have their own handlers; every other content type gets the
-            // default active handler.
-            if (CommentList.class.equals(content))
+            // Comment and file lists check an action by the list's permission checker, as their
+            // action buttons are shown; custom lists have their own handler; every other content
+            // type gets the default active handler.
+            if (CommentList.class.equals(content) || FileList.class.equals(content))
             {
                 return commentList.get();
             }
