@@ -185,7 +185,7 @@ public abstract class LinkCheckBase implements LinkCheck {
         // break.
         if (titles.length() > 0) {
             if (text.length() > 0)
-                text.append("; <br />");
+                text.append("; <br>");
             text.append(getDialogText(titles, linkInfo.returnLinkCode, linkInfo.returnLinkOwnerFqn,
                     linkOwner.getTitle()));
         }

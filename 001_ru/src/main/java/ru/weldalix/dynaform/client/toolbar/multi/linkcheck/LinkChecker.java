@@ -47,7 +47,7 @@ public class LinkChecker
         protected void handleSuccess(Object[] list) 
         {
             // Additional info heads the text, followed by each check result in callback order.
-            StringBuilder text = new StringBuilder(additionalInfo).append("<br />");
+            StringBuilder text = new StringBuilder(additionalInfo).append("<br>");
             for(Object linkCheckResult : list) 
             {
                 text.append((String) linkCheckResult);
