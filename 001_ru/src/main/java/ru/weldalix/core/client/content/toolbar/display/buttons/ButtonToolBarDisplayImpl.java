@@ -11,6 +11,7 @@ import com.google.gwt.user.client.ui.VerticalPanel;
 
 import java.util.Map;
 
+import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.content.toolbar.display.ToolBarDisplayImpl;
 import ru.weldalix.core.client.mvp.Display;
 import ru.weldalix.core.client.widgets.WidgetResources;
@@ -58,6 +59,8 @@ public class ButtonToolBarDisplayImpl extends VerticalPanel implements ButtonToo
     private static final int MAX_NUMBER_OF_VISIBLE_BUTTONS = 4;
 
     private static final int POPUP_WIDTH = 130;
+
+    private static final CommonMessages MESSAGES = GWT.create(CommonMessages.class);
     /**
      * Holds the buttons that fit in the row, plus the "sub" button once there is overflow.
      */
@@ -396,8 +399,7 @@ public class ButtonToolBarDisplayImpl extends VerticalPanel implements ButtonToo
         DebugIdBuilder.ensureDebugId(subButton, "sub");
 
         subButton.addStyleName(WidgetResources.INSTANCE.buttons().subBtn());
-        // Text-only label is cleared; the subBtn style gives its look.
-        subButton.setText(null);
+        subButton.setText(MESSAGES.moreMenuItem());
         subButton.addClickHandler(new SubButtonClickHandler());
 
         popupPanel.addAutoHidePartner(subButton.asWidget().getElement());
