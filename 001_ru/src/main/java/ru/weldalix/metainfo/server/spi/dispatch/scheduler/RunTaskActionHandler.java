@@ -50,6 +50,8 @@ public class RunTaskActionHandler extends TransactionalActionHandler<RunTaskActi
         Date currentTime = new Date();
         //запускаем выполнение задачи
         schedulingService.forceRun(action.getTaskCode());
+        //время запуска задачи - и для задачи без расписаний
+        schedulerTaskExecutionInfoDao.save(action.getTaskCode(), null, currentTime);
         //пересчитываем время следующего запуска для всех периодический расписаний этой задачи
         for (Trigger t : task.getTrigger())
         {
