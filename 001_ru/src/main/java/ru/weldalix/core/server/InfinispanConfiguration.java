@@ -5,9 +5,6 @@ import java.io.IOException;
 import javax.inject.Inject;
 
 import org.infinispan.CacheImpl;
-import org.infinispan.configuration.cache.ConfigurationBuilder;
-import org.infinispan.configuration.cache.SingleFileStoreConfigurationBuilder;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -34,20 +31,8 @@ public class InfinispanConfiguration
     public static final String SCRIPT_INFO_CACHE = "scriptInfoCache";
     public static final String METAINFO_VERSION_CACHE = "metainfoVersionCache";
 
-    private static final boolean IS_TESTING_ENVIRONMENT = Boolean.valueOf(System.getProperty("testing.environment"));
-    /**
-     * Upper limit on entries held by the reports cache file store.
-     */
-    private static int REPORTS_CACHE_MAX_ENTRIES = 1000;
-
     @Inject
     private InfinispanCacheManager cacheManager;
-
-    @Value("${data.dir}/reportResources")
-    private String dir;
-
-    @Value("${data.dir}/reportsCache")
-    private String reportsLocation;
 
     @Bean(name = FILTERED_LIST_CACHE)
     @SuppressWarnings("unchecked")
@@ -98,26 +83,16 @@ public class InfinispanConfiguration
         return (CacheImpl<Object, Object>)cacheManager.getManager().getCache(POSSIBLE_RESPONSIBLES_CACHE);
     }
 
+    /**
+     * Кэши отчетов - в памяти, без файлового хранилища: хранилище пишет записи маршаллером JBoss Marshalling
+     * River, который Infinispan 6 берет версии 1.4, а она на JDK 9 и новее не запускается ("No standard field
+     * found for reverse order comparator!"). Хранилище очищалось при каждом запуске, а без вытеснения записи и
+     * так все держатся в памяти
+     */
     @Bean(name = REPORTS_CACHE)
     @SuppressWarnings("unchecked")
     CacheImpl<Object, Object> reportsCache()
     {
-        // Adds a single-file store only when the configuration has no store of its own, so a store
-        // defined elsewhere is kept as it is.
-        org.infinispan.configuration.cache.Configuration configuration = cacheManager.getManager().getCacheConfiguration(REPORTS_CACHE);
-        if(configuration.persistence().stores().isEmpty())
-        {
-            // In a testing environment the directory gets a millisecond suffix, so runs that start
-            // in different milliseconds do not share one store directory.
-            String reportsFileStoreLocation = IS_TESTING_ENVIRONMENT ? reportsLocation + System.currentTimeMillis() : reportsLocation;
-            // The builder starts from a copy of the existing configuration, so every setting but
-            // the added store carries over.
-            ConfigurationBuilder builder = new ConfigurationBuilder().read(configuration);
-            ((SingleFileStoreConfigurationBuilder)(Object)builder.persistence().addSingleFileStore().location(reportsFileStoreLocation).purgeOnStartup(true)).maxEntries(REPORTS_CACHE_MAX_ENTRIES);
-            // The redefined configuration has to be registered before getCache below, or the cache
-            // would start without the file store.
-            cacheManager.getManager().defineConfiguration(REPORTS_CACHE, builder.build());
-        }
         return (CacheImpl<Object, Object>)cacheManager.getManager().getCache(REPORTS_CACHE);
     }
 
@@ -125,18 +100,6 @@ public class InfinispanConfiguration
     @SuppressWarnings("unchecked")
     CacheImpl<Object, Object> reportsResourcesCache() throws IOException
     {
-        org.infinispan.configuration.cache.Configuration cacheConfiguration = cacheManager.getManager().getCacheConfiguration(REPORTS_RESOURCES_CACHE);
-        // Same rule as the reports cache: a file store is added only when none is configured, and
-        // it is emptied on startup.
-        if(cacheConfiguration.persistence().stores().isEmpty())
-        {
-            // For tests the resources directory gets a timestamp suffix, e.g.
-            // reportResources1700000000000, keeping test runs apart.
-            String reportsCacheFileStoreLocation = IS_TESTING_ENVIRONMENT ? dir + System.currentTimeMillis() : dir;
-            ConfigurationBuilder builder = new ConfigurationBuilder().read(cacheConfiguration);
-            builder.persistence().addSingleFileStore().location(reportsCacheFileStoreLocation).purgeOnStartup(true);
-            cacheManager.getManager().defineConfiguration(REPORTS_RESOURCES_CACHE, builder.build());
-        }
         return (CacheImpl<Object, Object>)cacheManager.getManager().getCache(REPORTS_RESOURCES_CACHE);
     }
 
