@@ -1,12 +1,9 @@
 package ru.weldalix.reports.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static ru.weldalix.core.server.dispatch.CoreRootDispatchIT.post;
-import static ru.weldalix.core.server.dispatch.CoreRootDispatchIT.read;
+import static ru.weldalix.core.server.eventaction.EventActionIT.exec;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,13 +39,6 @@ public class ReportTemplateCacheIT
     @Test
     public void refusedTemplateLeavesNoTraceInList() throws IOException
     {
-        HttpURLConnection dispatch = post("admin/dispatch", "text/x-gwt-rpc; charset=utf-8", "7|0|8|"
-                + "http://localhost:8080/admin/|TESTSTRONG|"
-                + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
-                + "net.customware.gwt.dispatch.shared.Action|ru.weldalix.core.shared.dispatch.ExecScriptAction/247503534|"
-                + "java.util.HashMap/1797211028|" + SCRIPT + "|1|2|3|4|1|5|6|0|7|0|0|8|0|");
-        assertEquals(200, dispatch.getResponseCode());
-        String answer = read(dispatch.getInputStream());
-        assertTrue(answer, answer.startsWith("//OK") && answer.contains("\"true;false\""));
+        assertEquals("true;false", exec(SCRIPT));
     }
 }
