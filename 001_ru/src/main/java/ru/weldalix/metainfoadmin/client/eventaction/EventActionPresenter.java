@@ -22,6 +22,7 @@ import ru.weldalix.metainfo.shared.eventaction.EventType;
 import ru.weldalix.metainfoadmin.client.AdminTabDisplay;
 import ru.weldalix.metainfoadmin.client.AdminTabPresenter;
 import ru.weldalix.metainfoadmin.client.escalation.EscalationPlace;
+import ru.weldalix.metainfoadmin.client.eventaction.EventActionFactory.EventCreator;
 
 /**
  * Карточка действия по событию: описание события, параметры действия и условия выполнения.
@@ -84,7 +85,10 @@ public class EventActionPresenter extends AdminTabPresenter
             return;
         }
         eventAction = updated;
-        eventInfoPresenter.init(eventAction.getEvent(), eventAction.getLinkedClasses());
+        if (null != eventInfoPresenter)
+        {
+            eventInfoPresenter.init(eventAction.getEvent(), eventAction.getLinkedClasses());
+        }
         actionInfoPresenter.setEventAction(eventAction);
         conditionsPresenter.init(eventAction);
         refreshDisplay();
@@ -137,10 +141,15 @@ public class EventActionPresenter extends AdminTabPresenter
      */
     private void addChildrenToDisplay()
     {
-        eventInfoPresenter = factory.<Event> getEventCreator(eventAction.getEvent().getEventType()).infoPresenter();
-        eventInfoPresenter.init(eventAction.getEvent(), eventAction.getLinkedClasses());
-        displayHolder.add(eventInfoPresenter.getDisplay());
-        registerChildPresenter(eventInfoPresenter);
+        // Описание есть только у событий со своим создателем (как на форме действия)
+        EventCreator<Event> eventCreator = factory.getEventCreator(eventAction.getEvent().getEventType());
+        if (null != eventCreator)
+        {
+            eventInfoPresenter = eventCreator.infoPresenter();
+            eventInfoPresenter.init(eventAction.getEvent(), eventAction.getLinkedClasses());
+            displayHolder.add(eventInfoPresenter.getDisplay());
+            registerChildPresenter(eventInfoPresenter);
+        }
 
         actionInfoPresenter = factory.getInfoPresenter(eventAction);
         actionInfoPresenter.init(eventAction);
