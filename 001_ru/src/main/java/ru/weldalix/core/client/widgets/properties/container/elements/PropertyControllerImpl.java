@@ -175,10 +175,14 @@ public abstract class PropertyControllerImpl<T, P extends HasProperties.Property
 	public void addProperty()
 	{
 		// A property that was shown before reuses its registration instead of being added a second
-		// time.
+		// time; one still shown keeps its row as it is (setting it again would put its value widget
+		// after the validation messages of the row, and the next setting would wipe the widget)
 		if (propertyRegistration != null)
 		{
-			propertyRegistration.setProperty(property);
+			if (propertyRegistration.getProperty() != property)
+			{
+				propertyRegistration.setProperty(property);
+			}
 		}
 		else if (propertyParams.getDisplayPos() >= 0)
 		{

@@ -34,7 +34,8 @@ public class PropertyControllerOrderTest
             Collections.emptyMap(), Collections.<String> emptyList());
 
     /**
-     * Форма, как диалог свойств: вставка по индексу в список показанных, снятие регистрации удаляет строку
+     * Форма, как диалог свойств: вставка по индексу в список показанных, снятие регистрации удаляет строку,
+     * повторная установка свойства в регистрацию вставляет его строку заново
      */
     private PropertyDialogDisplay display()
     {
@@ -44,8 +45,19 @@ public class PropertyControllerOrderTest
                     String code = String.valueOf(args[0]);
                     rows.add(method.getName().equals("addProperty") ? (Integer)args[1] : rows.size(), code);
                     return Proxy.newProxyInstance(getClass().getClassLoader(),
-                            new Class<?>[] { HasProperties.PropertyRegistration.class },
-                            (p, m, a) -> m.getName().equals("unregister") && rows.remove(code));
+                            new Class<?>[] { HasProperties.PropertyRegistration.class }, (p, m, a) ->
+                            {
+                                if (m.getName().equals("getProperty"))
+                                {
+                                    return args[0];
+                                }
+                                if (m.getName().equals("setProperty"))
+                                {
+                                    rows.add("set " + code);
+                                    return p;
+                                }
+                                return m.getName().equals("unregister") && rows.remove(code);
+                            });
                 });
     }
 
@@ -86,5 +98,18 @@ public class PropertyControllerOrderTest
         template.removeProperty();
         type.addProperty();
         assertEquals(Arrays.asList("title", "attrType", "editable"), rows);
+    }
+
+    /**
+     * Показанное свойство при новом показе (обновление после смены значения) остается в своей строке: повторная
+     * установка вынесла бы его виджет за сообщения валидации строки
+     */
+    @Test
+    public void shownPropertyKeepsItsRow()
+    {
+        PropertyController attrs = controller("targetAttrs", 1);
+        attrs.addProperty();
+        attrs.addProperty();
+        assertEquals(Arrays.asList("targetAttrs"), rows);
     }
 }
