@@ -73,5 +73,6 @@ public class MGinModule extends AbstractGinModule
         bind(StateSettingColumnGinjector.class).to(MGinjector.class).in(Singleton.class);
 
         install(new GinFactoryModuleBuilder().build(MGinjector.AddMetaClassCommandFactory.class));
+        install(new GinFactoryModuleBuilder().build(MGinjector.EditMetaclassDialogFactory.class));
     }
 }

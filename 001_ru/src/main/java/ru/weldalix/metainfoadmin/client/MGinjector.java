@@ -1,15 +1,18 @@
 package ru.weldalix.metainfoadmin.client;
 
 import com.google.gwt.inject.client.GinModules;
+import com.google.gwt.user.client.rpc.AsyncCallback;
 
 import ru.weldalix.core.client.CoreGinjector;
 import ru.weldalix.metainfo.shared.ClassFqn;
+import ru.weldalix.metainfo.shared.elements.MetaClass;
 import ru.weldalix.metainfoadmin.client.attributes.AttributesGinjector;
 import ru.weldalix.metainfoadmin.client.attributes.commands.CommandsGinjector;
 import ru.weldalix.metainfoadmin.client.commands.UICommandGinjector;
 import ru.weldalix.metainfoadmin.client.escalation.EscalationGinjector;
 import ru.weldalix.metainfoadmin.client.eventaction.EventActionGinjector;
 import ru.weldalix.metainfoadmin.client.forms.AddMetaclassDialogPresenter;
+import ru.weldalix.metainfoadmin.client.forms.EditMetaclassDialogPresenter;
 import ru.weldalix.metainfoadmin.client.fts.FtsAdminGinjector;
 import ru.weldalix.metainfoadmin.client.group.GroupGinjector;
 import ru.weldalix.metainfoadmin.client.group.command.AttrGroupsCommandsGinjector;
@@ -38,6 +41,18 @@ public interface MGinjector extends CoreGinjector, AttributesGinjector, Commands
          * @param fqn идентификатор родительского метакласса
          */
         AddMetaClassCommandImpl create(ClassFqn fqn);
+    }
+
+    /**
+     * Фабрика диалога редактирования метакласса
+     */
+    interface EditMetaclassDialogFactory
+    {
+        /**
+         * @param clazz класс или тип для редактирования
+         * @param callback метод обратного вызова по окончании работы диалога
+         */
+        EditMetaclassDialogPresenter create(MetaClass clazz, AsyncCallback<MetaClass> callback);
     }
 
     AddMetaClassCommandFactory addMetaClassCommandFactory();

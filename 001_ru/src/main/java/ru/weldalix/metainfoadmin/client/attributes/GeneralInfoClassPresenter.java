@@ -59,6 +59,7 @@ public class GeneralInfoClassPresenter extends AbstractHasContextPresenter<Gener
 
         // The info block is added before the attributes, so it is shown above them.
         currentMetaclassInfoPresenter.init(context.getMetainfo());
+        currentMetaclassInfoPresenter.bind();
         getDisplay().add(currentMetaclassInfoPresenter.getDisplay());
 
         // If this presenter is already revealed, the newly bound child is revealed at once.
