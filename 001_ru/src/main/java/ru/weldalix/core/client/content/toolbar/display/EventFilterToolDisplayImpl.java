@@ -1,13 +1,16 @@
 package ru.weldalix.core.client.content.toolbar.display;
 
+import com.google.gwt.event.dom.client.HasAllDragAndDropHandlers;
 import com.google.gwt.user.client.ui.CheckBox;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.HasValue;
 
+import ru.weldalix.core.client.content.toolbar.DraggableToolDisplay;
+
 /**
  * Реализация {@link EventFilterToolDisplay}
  */
-public class EventFilterToolDisplayImpl extends Composite implements EventFilterToolDisplay
+public class EventFilterToolDisplayImpl extends Composite implements EventFilterToolDisplay, DraggableToolDisplay
 {
     private final CheckBox status = new CheckBox();
 
@@ -23,6 +26,12 @@ public class EventFilterToolDisplayImpl extends Composite implements EventFilter
     }
 
     @Override
+    public HasAllDragAndDropHandlers getDndHandler()
+    {
+        return status;
+    }
+
+    @Override
     public HasValue<Boolean> getStatus()
     {
         return status;
@@ -32,6 +41,12 @@ public class EventFilterToolDisplayImpl extends Composite implements EventFilter
     public String getText()
     {
         return status.getText();
+    }
+
+    @Override
+    public void setDraggable()
+    {
+        getElement().setDraggable("true");
     }
 
     @Override
