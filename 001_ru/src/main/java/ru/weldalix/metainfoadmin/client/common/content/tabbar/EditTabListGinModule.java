@@ -36,10 +36,11 @@ public class EditTabListGinModule extends AbstractGinModule
         // Eager so editor commands are registered with the command factory before the editor
         // opens.
         bind(EditTabListCommandFactoryInitializer.class).asEagerSingleton();
+        // Each editor gets its own display: the presenter adds the table columns on every bind
         bind(EditTabListWidgetDisplay.class).to(new TypeLiteral<EditTabListWidgetDisplayImpl<ListEditorResources>>()
         {
             // пустой класс
-        }).in(Singleton.class);
+        });
 
         // Singleton is enough because EditTabListConstants holds only static immutable data.
         bind(new TypeLiteral<ListEditorConstants<Tab>>(){}).to(EditTabListConstants.class).in(Singleton.class);

@@ -25,14 +25,17 @@ import ru.weldalix.metainfo.shared.MetainfoUtils;
 import ru.weldalix.metainfo.shared.ui.ListEditorData;
 import ru.weldalix.metainfo.shared.ui.ListEditorValue;
 import ru.weldalix.metainfo.shared.ui.Tab;
+import ru.weldalix.metainfoadmin.client.common.content.tabbar.columns.EditTabListColumnFactory.EditTabListColumnCode;
 import ru.weldalix.metainfoadmin.client.common.content.tabbar.commands.EditTabCaptionEvent;
 import ru.weldalix.metainfoadmin.client.common.content.tabbar.commands.EditTabCaptionEventHandler;
+import ru.weldalix.metainfoadmin.client.common.content.tabbar.commands.SaveTabCaptionEvent;
+import ru.weldalix.metainfoadmin.client.common.content.tabbar.commands.SaveTabCaptionEventHandler;
 
 /**
  * Редактор списка сервисов для редактирования вкладок
  */
 public class EditTabListPresenter extends OkCancelPresenter<FormDisplay>
-    implements EditTabCaptionEventHandler, ValidationEventHandler
+    implements EditTabCaptionEventHandler, SaveTabCaptionEventHandler, ValidationEventHandler
 {
     @Inject
     EditTabListWidgetPresenter modelPresenter;
@@ -127,6 +130,19 @@ public class EditTabListPresenter extends OkCancelPresenter<FormDisplay>
         getDisplay().startProcessing();
     }
 
+    /**
+     * Название уже записано в значение строки при вводе: строка выходит из режима редактирования,
+     * форма разблокируется
+     */
+    @Override
+    public void onSave(SaveTabCaptionEvent event)
+    {
+        modelPresenter.getModel().getCurrent().getValues().get(event.getKey()).setProperty(EditTabListColumnCode.EDIT,
+            true);
+        getDisplay().stopProcessing();
+        event.getCallback().onSuccess(null);
+    }
+
     /** @see ValidationEventHandler#onValidation(ValidationEvent) */
     @Override
     public void onValidation(ValidationEvent event)
@@ -164,6 +180,7 @@ public class EditTabListPresenter extends OkCancelPresenter<FormDisplay>
 
         // Handlers registered with registerHandler are expected to be removed on unbind.
         registerHandler(eventBus.addHandler(EditTabCaptionEvent.getType(), this));
+        registerHandler(eventBus.addHandler(SaveTabCaptionEvent.getType(), this));
 
         // регистрируем себя на получении событий
         registerHandler(eventBus.addHandler(ValidationEvent.getType(), this));

@@ -66,6 +66,8 @@ public class EditTabListCommand extends BaseCommandImpl<FlowContent, Pair<List<T
         editTabListPresenter.getModelPresenter().initModel(domain, tabBar);
         // Binding must follow model initialisation so the presenter sees the populated model.
         editTabListPresenter.bind();
+        // Строки таблицы заполняются при обновлении, как в других редакторах списка
+        editTabListPresenter.refreshDisplay();
         editTabListPresenter.getDisplay().setFixed(false);
         editTabListPresenter.getDisplay().display();
     }
