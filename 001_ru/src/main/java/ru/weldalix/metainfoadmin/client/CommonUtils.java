@@ -121,7 +121,7 @@ public class CommonUtils
                 {
                     // The separator is added only when descendant text already exists, so the
                     // message never starts with a line break.
-                    additionalInfo.append(cases.isEmpty() ? "" : "<br />");
+                    additionalInfo.append(cases.isEmpty() ? "" : "<br>");
                     
                     //получаем дочерние классы,
                     //но не получаем те, которые созданы для включения истории изменения состояний
@@ -144,7 +144,7 @@ public class CommonUtils
                             if (!classes.isEmpty())
                             {
                                 String classTitleMsg = cmessages.deleteClassWithInnerClasses(collectTitles(classes));
-                                additionalInfo.append(classTitleMsg).append("<br />").append(cmessages.deleteClassClearParent());
+                                additionalInfo.append(classTitleMsg).append("<br>").append(cmessages.deleteClassClearParent());
                             }
                             // The type message is passed even for a class, unlike archive and
                             // restore, which switch to the class wording.

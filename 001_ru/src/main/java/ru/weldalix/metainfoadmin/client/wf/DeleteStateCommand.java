@@ -57,11 +57,11 @@ public class DeleteStateCommand extends AbstractDelDialogCommand<State>
                         if (!value.isEmpty())
                         {
                             // The server list is comma-newline separated; replacing ",\n" with
-                            // ",<br />" keeps one entry per line in the HTML dialog, e.g. "A,\nB"
-                            // becomes "A,<br />B".
-                            confirmDeleteQuestion += "<br /><br />"
+                            // ",<br>" keeps one entry per line in the HTML dialog, e.g. "A,\nB"
+                            // becomes "A,<br>B".
+                            confirmDeleteQuestion += "<br><br>"
                                                      + messages.warningProbablyWorkflowCanBrokeAfterStateRemoval(
-                                                             value.replace(",\n", ",<br />"));
+                                                             value.replace(",\n", ",<br>"));
                         }
                         dialogs.question(cmessages.confirmDelete(), confirmDeleteQuestion, new DialogCallback()
                         {

@@ -59,7 +59,7 @@ public class DisableStateCommand extends BaseCommandImpl<State, State>
                 {
                     // Same comma-newline to HTML line break conversion as for deletion, so each
                     // affected element appears on its own line.
-                    resultMessage += "<br /><br />" + messages.warningProbablyWorkflowCanBroke(value.replace(",\n", ",<br />"));
+                    resultMessage += "<br><br>" + messages.warningProbablyWorkflowCanBroke(value.replace(",\n", ",<br>"));
                 }
 
                 dialogs.question(messages.disableStateConfirmationCaption(), resultMessage,

@@ -88,7 +88,7 @@ public class DeleteMenuItemCommand extends BaseCommandImpl<MenuItem, NavigationS
         // An item with no children adds nothing to the warning, so null is returned.
         if (item.getChildren().isEmpty())
             return null;
-        final StringBuilder sb = new StringBuilder("<br/>");
+        final StringBuilder sb = new StringBuilder("<br>");
         // Breadth-first walk over all descendants, so grandchildren are listed too. For example,
         // children A and B, with C under A, give 'A', 'B', 'C', each followed by a line break.
         final LinkedList<MenuItem> q = new LinkedList<MenuItem>();
@@ -97,7 +97,7 @@ public class DeleteMenuItemCommand extends BaseCommandImpl<MenuItem, NavigationS
         {
             final MenuItem i = q.poll();
             // Titles go into HTML markup as they stand, with no escaping.
-            sb.append('\'').append(i.getTitle()).append("'<br/>");
+            sb.append('\'').append(i.getTitle()).append("'<br>");
             q.addAll(i.getChildren());
         }
         return this.messages.additionalDeleteMenuItemInfo(sb);

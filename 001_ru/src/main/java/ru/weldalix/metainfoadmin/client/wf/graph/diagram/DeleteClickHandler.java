@@ -218,8 +218,8 @@ public class DeleteClickHandler implements ClickHandler
 
             String confirmMessage = messages.confirmDelete(buildConfirmMessage(statesToDelete, transitionsToDelete));
             dialogs.question(commonMessages.confirmDelete(),
-                confirmMessage + "<br/>" + failMessage
-                    + "<br/>" + messages.warningProbablyWorkflowCanBrokeAfterDelete("."), confirmDeleteDialogCallback);
+                confirmMessage + "<br>" + failMessage
+                    + "<br>" + messages.warningProbablyWorkflowCanBrokeAfterDelete("."), confirmDeleteDialogCallback);
         }
     }
 
@@ -235,7 +235,7 @@ public class DeleteClickHandler implements ClickHandler
             sb.append(e.getMessage(stateCode));
             if (i.hasNext())
             {
-                sb.append("<br/><br/>");
+                sb.append("<br><br>");
             }
 
             State state = context.getMetainfo().getWorkflow().getState(stateCode);
@@ -243,7 +243,7 @@ public class DeleteClickHandler implements ClickHandler
         }
 
         // Server newlines become HTML breaks because the dialog text is shown as HTML.
-        confirmDelete(statesToDelete, transitionsToDelete, sb.toString().replace("\n", "<br/>"));
+        confirmDelete(statesToDelete, transitionsToDelete, sb.toString().replace("\n", "<br>"));
     }
 
 }
