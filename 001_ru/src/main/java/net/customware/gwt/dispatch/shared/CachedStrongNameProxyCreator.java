@@ -5,12 +5,15 @@ import com.google.gwt.core.ext.GeneratorContext;
 import com.google.gwt.core.ext.TreeLogger;
 import com.google.gwt.core.ext.UnableToCompleteException;
 import com.google.gwt.core.ext.typeinfo.JClassType;
+import com.google.gwt.core.ext.typeinfo.TypeOracle;
 import com.google.gwt.user.rebind.rpc.ProxyCreator;
 import com.google.gwt.user.rebind.rpc.SerializableTypeOracle;
+import com.google.gwt.user.rebind.rpc.SerializableTypeOracleBuilder;
 
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 
 import net.customware.gwt.dispatch.client.standard.StandardDispatchService;
 
@@ -28,6 +31,25 @@ public class CachedStrongNameProxyCreator
 
     // Методы
     //------------------------------------------------------------
+
+    /**
+     * Первым корневым типом идет ArrayList&lt;?&gt;: он сразу запускает проверку всех сериализуемых типов (ее
+     * запускает и поле типа Serializable), пока не проверяется ни один другой тип. Начатая внутри проверки другого
+     * типа, она помечает проверяемые в этот момент типы несериализуемыми для тех, кто ссылается на них через
+     * интерфейс, и от порядка обхода, который меняется от сборки к сборке, зависело, попадет ли в политику,
+     * например, жизненный цикл метакласса
+     */
+    @Override
+    protected void addRoots(TreeLogger logger, TypeOracle typeOracle,
+            SerializableTypeOracleBuilder typesSentFromBrowserBuilder,
+            SerializableTypeOracleBuilder typesSentToBrowserBuilder) throws UnableToCompleteException
+    {
+        JClassType anyList = typeOracle.findType(ArrayList.class.getName()).isGenericType()
+                .asParameterizedByWildcards();
+        typesSentFromBrowserBuilder.addRootType(logger, anyList);
+        typesSentToBrowserBuilder.addRootType(logger, anyList);
+        super.addRoots(logger, typeOracle, typesSentFromBrowserBuilder, typesSentToBrowserBuilder);
+    }
 
     @SuppressWarnings("deprecation")
     @Override
