@@ -11,7 +11,7 @@ import ru.weldalix.core.server.dispatch.CoreRootDispatchIT;
 
 /**
  * Язык пользователя на сервере сборки (см. {@link CoreRootDispatchIT}): сессия получает его при входе (без настроек -
- * русский) и при сохранении персональных настроек, запросы выполняются в нем
+ * русский) и при сохранении персональных настроек, запросы выполняются в нем, метаинформация страницы - на нем
  */
 public class SessionLocaleIT
 {
@@ -27,6 +27,8 @@ public class SessionLocaleIT
     {
         new CoreRootDispatchIT().login();
         assertEquals("ru", exec(SESSION_LOCALE));
+        assertEquals("true", exec("return beanFactory.getBean(ru.weldalix.metainfo.server.pageinfo."
+                + "PageMetaInfoContentProvider).getContent().getValue().contains('Системные атрибуты')"));
         exec(String.format(SAVE, "en"));
         try
         {

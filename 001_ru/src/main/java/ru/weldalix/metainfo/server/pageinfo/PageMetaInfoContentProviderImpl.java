@@ -22,6 +22,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
@@ -34,6 +35,7 @@ import org.apache.commons.io.IOUtils;
 import org.jgroups.Address;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.i18n.LocaleContext;
 import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
@@ -860,6 +862,9 @@ public class PageMetaInfoContentProviderImpl implements PageMetaInfoContentProvi
 
     private void refreshLocale(String lang)
     {
+        // содержимое языка строится на этом языке, а не на языке потока (при старте - языке JVM)
+        LocaleContext callerLocale = LocaleContextHolder.getLocaleContext();
+        LocaleContextHolder.setLocale(new Locale(lang));
         try
         {
             long version = actualVersion();
@@ -966,6 +971,10 @@ public class PageMetaInfoContentProviderImpl implements PageMetaInfoContentProvi
         {
             LOG.debug(e.getMessage(), e);
             throw new FxException("Error metainfo content loading", e);
+        }
+        finally
+        {
+            LocaleContextHolder.setLocaleContext(callerLocale);
         }
     }
 
