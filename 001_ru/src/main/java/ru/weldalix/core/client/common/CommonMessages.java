@@ -828,7 +828,7 @@ public interface CommonMessages extends Messages
     @Description("Подпись к управляющему элементу просмотра архива")
     String showRemoved();
 
-    @Description("Режим просмотра неархивных объетов")
+    @Description("Режим просмотра неархивных объектов")
     String showUnRemoved();
 
     String simpleForm();

@@ -98,7 +98,16 @@ public class DeleteObjectsActionHandler
                                                                   ? resolveUuids(action.getDtoCriteria())
                                                                   : action.getUuids();
 
-        Collection<String> roots = getRoots(deleteUuids);
+        // Родители объектов читаются в транзакции: они загружаются лениво
+        Collection<String> roots = new TransactionTemplate(txManager).execute(
+                new TransactionCallback<Collection<String>>()
+                {
+                    @Override
+                    public Collection<String> doInTransaction(TransactionStatus status)
+                    {
+                        return getRoots(deleteUuids);
+                    }
+                });
 
         for (String uuid : roots)
         {

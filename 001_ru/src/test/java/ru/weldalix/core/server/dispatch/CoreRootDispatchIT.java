@@ -12,9 +12,16 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import com.google.gwt.user.server.rpc.RPC;
+import com.google.gwt.user.server.rpc.impl.SerializabilityUtil;
+
+import ru.weldalix.core.server.eventaction.EventActionIT;
+import ru.weldalix.core.shared.dispatch.DeleteObjectsAction;
 
 /**
  * Сервер, запущенный сборкой (jetty:start в pre-integration-test) против PostgreSQL: вход суперпользователя,
@@ -116,6 +123,39 @@ public class CoreRootDispatchIT
             assertTrue(answer, answer.startsWith("//OK"));
             assertTrue(answer, answer.contains("\"" + form[1] + "\""));
         }
+    }
+
+    /**
+     * Сотрудник отдела удаляется через {@code DeleteObjectsAction}, как его шлют карточка и список: родитель
+     * каждого объекта загружается лениво
+     */
+    @Test
+    public void employeeOfDepartmentIsDeletedThroughDispatch() throws Exception
+    {
+        long id = System.currentTimeMillis() % 100000;
+        EventActionIT.exec("for (c in ['ou', 'employee']) beanFactory.getBean(net.customware.gwt.dispatch.server."
+                + "Dispatch).execute(new ru.weldalix.metainfo.shared.dispatch2.AddMetaClassAction(ru.weldalix."
+                + "metainfo.shared.ClassFqn.parse(c + '$itDel" + id + "'), ru.weldalix.metainfo.shared.ClassFqn."
+                + "parse(c), 'IT', '')); return 'ok'");
+        String find = "return utils.find('employee', [lastName: 'IT del " + id + "']).size()";
+        String uuid = EventActionIT.exec("def ou = utils.create('ou$itDel" + id + "', [title: 'IT del']); "
+                + "return utils.create('employee$itDel" + id + "', [lastName: 'IT del " + id + "', parent: ou]).UUID");
+        assertEquals("1", EventActionIT.exec(find));
+        String request = "7|0|9|" + BASE + "operator/|TESTSTRONG|"
+                + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
+                + "net.customware.gwt.dispatch.shared.Action|" + type(DeleteObjectsAction.class) + "|"
+                + type(HashSet.class) + "|java.lang.String/2004016611|" + uuid + "|1|2|3|4|1|5|6|0|7|1|8|9|";
+        HttpURLConnection dispatch = post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", request);
+        assertEquals(200, dispatch.getResponseCode());
+        String answer = read(dispatch.getInputStream());
+        assertTrue(answer, answer.startsWith("//OK"));
+        assertEquals("0", EventActionIT.exec(find));
+    }
+
+    private static String type(Class<?> clazz) throws Exception
+    {
+        return clazz.getName() + "/"
+                + SerializabilityUtil.getSerializationSignature(clazz, RPC.getDefaultSerializationPolicy());
     }
 
     public static HttpURLConnection post(String path, String contentType, String body) throws IOException

@@ -85,7 +85,7 @@ public interface ContentCreatorMessages extends Messages
     /**
      * Caption of the option that includes objects nested inside nested objects.
      */
-    @Description("Показывать с вписке объекты, вложенные во вложенные")
+    @Description("Показывать в списке объекты, вложенные во вложенные")
     String showNestedInNested();
 
     @Description("Показывать в списке объекты, связанные со вложенными")

@@ -171,8 +171,7 @@ public class GroupInfoPresenter extends BasicPresenter<InfoDisplay> implements G
     @Override
     protected void onBind()
     {
-        // Only deletion is registered here; edit events reach onGroupEdited only if someone else
-        // registers this presenter.
+        registerHandler(eventBus.addHandler(GroupEditedEvent.getType(), this));
         registerHandler(eventBus.addHandler(GroupDeletedEvent.getType(), this));
         getDisplay().hideTitle();
 

@@ -77,6 +77,7 @@ public class GroupPresenter extends AdminTabPresenter
 	protected void onBind()
 	{
 		super.onBind();
+		registerHandler(eventBus.addHandler(GroupEditedEvent.getType(), this));
 		
 		getDisplay().addTabDisplay("", groupInfoPresenter.getDisplay(), "SecGroup");
 		

@@ -200,7 +200,7 @@ public class DelActionExecutor extends LinkCheckExecutor<ToolBarActionDelete>
         {
             return cmessages.confirmDeleteQuestion(cmessages.file().toLowerCase(), object.getTitle());
         }
-        return cmessages.confirmDeleteQuestion(cmessages.object(), object.getTitle());
+        return cmessages.confirmDeleteQuestion(cmessages.object().toLowerCase(), object.getTitle());
     }
     
     @Override

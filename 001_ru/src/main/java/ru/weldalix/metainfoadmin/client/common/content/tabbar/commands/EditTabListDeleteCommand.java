@@ -54,7 +54,7 @@ public class EditTabListDeleteCommand extends ListEditorDeleteCommand
         String tabTitle = value.getProperty(EditTabListColumnCode.CAPTION);
         // The dialog names the tab by its caption property so the user confirms the right tab.
         dialogs.question(messages.delTabCaption(), cmessages.confirmDeleteQuestion(messages.tabGenitive(), tabTitle),
-                messages.deleteTabMessage(), new DialogCallback()
+                cmessages.deleteTabMessage(), new DialogCallback()
                 {
                     @Override
                     protected void onYes(Dialog dialog)
