@@ -322,7 +322,7 @@ public class Mail extends AbstractSystemObject implements HasNumber, MailLogObje
     @OrderBy
     @CollectionTable(name = "tbl_mail_createdObjects", joinColumns = @JoinColumn(name = "mail_id"))
     @Attribute(
-            title = {@LStr("Создaны объекты"), @LStr(lang = "en", value = "Object created")},
+            title = {@LStr("Созданы объекты"), @LStr(lang = "en", value = "Object created")},
             example = @LStr(value = "Запрос 1, 3, 4"),
             type = "multiClassObjects",
             editable = false,

@@ -53,7 +53,7 @@ public class EditTabListDeleteCommand extends ListEditorDeleteCommand
         ListEditorValue value = model.getCurrent().getValues().get(key);
         String tabTitle = value.getProperty(EditTabListColumnCode.CAPTION);
         // The dialog names the tab by its caption property so the user confirms the right tab.
-        dialogs.question(messages.delTabCaption(), cmessages.confirmDeleteQuestion(messages.tabGenitive(), tabTitle),
+        dialogs.question(messages.delTabCaption(), cmessages.confirmDeleteQuestion(cmessages.tab(), tabTitle),
                 cmessages.deleteTabMessage(), new DialogCallback()
                 {
                     @Override
