@@ -2,11 +2,10 @@ package ru.weldalix.advimport.server.dispatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static ru.weldalix.core.server.dispatch.CoreRootDispatchIT.post;
-import static ru.weldalix.core.server.dispatch.CoreRootDispatchIT.read;
+import static ru.weldalix.core.server.dispatch.CoreRootDispatchIT.rpc;
+import static ru.weldalix.core.server.dispatch.CoreRootDispatchIT.type;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,9 +19,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import com.google.gwt.user.server.rpc.RPC;
-import com.google.gwt.user.server.rpc.impl.SerializabilityUtil;
 
 import ru.weldalix.advimport.shared.dispatch.AddConfigurationAction;
 import ru.weldalix.advimport.shared.dispatch.RunImportAction;
@@ -72,30 +68,6 @@ public class RunImportIT
             assertEquals(1, count(db, "tbl_closurecode", "code", "itRejected"));
             assertEquals(0, count(db, "tbl_closurecode", "code", "itNoTitle"));
         }
-    }
-
-    /**
-     * Выполняет действие через сервлет диспетчеризации
-     *
-     * @param strings таблица строк запроса после заголовка: тип действия (6), затем строки его полей
-     * @param fields ссылки на таблицу строк, которыми записаны поля действия
-     */
-    private static String rpc(String strings, String fields) throws IOException
-    {
-        String all = "http://localhost:8080/operator/|TESTSTRONG|"
-                + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
-                + "net.customware.gwt.dispatch.shared.Action|" + strings;
-        String body = "7|0|" + all.split("\\|").length + "|" + all + "|1|2|3|4|1|5|6|" + fields + "|";
-        HttpURLConnection connection = post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", body);
-        assertEquals(200, connection.getResponseCode());
-        String answer = read(connection.getInputStream());
-        assertTrue(answer, answer.startsWith("//OK"));
-        return answer;
-    }
-
-    private static String type(Class<?> clazz) throws Exception
-    {
-        return clazz.getName() + "/" + SerializabilityUtil.getSerializationSignature(clazz, RPC.getDefaultSerializationPolicy());
     }
 
     private static int count(Connection db, String table, String column, String value) throws SQLException

@@ -141,18 +141,31 @@ public class CoreRootDispatchIT
         String uuid = EventActionIT.exec("def ou = utils.create('ou$itDel" + id + "', [title: 'IT del']); "
                 + "return utils.create('employee$itDel" + id + "', [lastName: 'IT del " + id + "', parent: ou]).UUID");
         assertEquals("1", EventActionIT.exec(find));
-        String request = "7|0|9|" + BASE + "operator/|TESTSTRONG|"
-                + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
-                + "net.customware.gwt.dispatch.shared.Action|" + type(DeleteObjectsAction.class) + "|"
-                + type(HashSet.class) + "|java.lang.String/2004016611|" + uuid + "|1|2|3|4|1|5|6|0|7|1|8|9|";
-        HttpURLConnection dispatch = post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", request);
-        assertEquals(200, dispatch.getResponseCode());
-        String answer = read(dispatch.getInputStream());
-        assertTrue(answer, answer.startsWith("//OK"));
+        rpc(type(DeleteObjectsAction.class) + "|" + type(HashSet.class) + "|java.lang.String/2004016611|" + uuid,
+                "0|7|1|8|9");
         assertEquals("0", EventActionIT.exec(find));
     }
 
-    private static String type(Class<?> clazz) throws Exception
+    /**
+     * Выполняет действие через сервлет диспетчеризации
+     *
+     * @param strings таблица строк запроса после заголовка: тип действия (6), затем строки его полей
+     * @param fields ссылки на таблицу строк, которыми записаны поля действия
+     */
+    public static String rpc(String strings, String fields) throws IOException
+    {
+        String all = "http://localhost:8080/operator/|TESTSTRONG|"
+                + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
+                + "net.customware.gwt.dispatch.shared.Action|" + strings;
+        String body = "7|0|" + all.split("\\|").length + "|" + all + "|1|2|3|4|1|5|6|" + fields + "|";
+        HttpURLConnection connection = post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", body);
+        assertEquals(200, connection.getResponseCode());
+        String answer = read(connection.getInputStream());
+        assertTrue(answer, answer.startsWith("//OK"));
+        return answer;
+    }
+
+    public static String type(Class<?> clazz) throws Exception
     {
         return clazz.getName() + "/"
                 + SerializabilityUtil.getSerializationSignature(clazz, RPC.getDefaultSerializationPolicy());
