@@ -56,12 +56,12 @@ public class FileReader extends JavaScriptObject
     }-*/;
     
     /**
-     * Same as setOnError: the reader object is passed as the event argument.
+     * Unlike setOnError, the DOM load event is passed as the event argument.
      */
     public final native void setOnLoad(FileReaderHandler handler) /*-{
-        this.onload = function()
+        this.onload = function(e)
         {
-            handler.@com.google.gwt.user.client.FileReaderHandler::onEvent(Lcom/google/gwt/user/client/FileReaderEvent;)(this);
+            handler.@com.google.gwt.user.client.FileReaderHandler::onEvent(Lcom/google/gwt/user/client/FileReaderEvent;)(e);
         };
     }-*/;
 }
