@@ -28,7 +28,8 @@ public class PasteEvent extends DomEvent<PasteHandler> {
      * Null instead of undefined where the browser gives no clipboardData on the event.
      */
     public final native ClipboardData getClipboardData() /*-{
-		return this.clipboardData || null;
+		var evt = this.@com.google.gwt.event.dom.client.DomEvent::getNativeEvent()();
+		return evt.clipboardData || null;
 	}-*/;
 
     @Override
