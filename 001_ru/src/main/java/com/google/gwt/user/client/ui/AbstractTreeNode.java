@@ -163,7 +163,8 @@ public abstract class AbstractTreeNode<T extends AbstractTreeNode<T>> implements
            
         if (child.getParent() != null) 
         {
-            child.getParent().removeChild(child);
+            child.getParent().children.remove(child);
+            child.parent = null;
         }
         children.add(index, child);
         // Set after adding so that if add throws, the child is left detached.
