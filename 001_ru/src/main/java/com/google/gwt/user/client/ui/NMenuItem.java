@@ -18,6 +18,7 @@ public class NMenuItem extends MenuItem
     private Widget widget;
     private FocusPanel bodyFocusable;
     private FlowPanel wrapper;
+    private Widget panel;
     
     public NMenuItem() 
     {
@@ -91,20 +92,21 @@ public class NMenuItem extends MenuItem
            newPanel.removeFromParent();
         }
         
-        if (widget != null) 
+        if (panel != null) 
         {
             try 
             {
-              widget.setParent(null);
+              panel.setParent(null);
             } 
             finally 
             {
-              element.removeChild(widget.getElement());
-              widget = null;
+              element.removeChild(panel.getElement());
+              panel = null;
             }
         }
         // Clears any remaining markup, e.g. the label from the MenuItem constructor.
         element.setInnerHTML("");
+        panel = newPanel;
         widget = newPanel;
         if (newPanel != null) 
         {
