@@ -181,7 +181,7 @@ public class NTreeItem extends TreeItem implements ITreeItem {
 
         {
             NTree tree = getNTree();
-            NTree.NTreeIndentSource source = tree.getIndentSource();
+            NTree.NTreeIndentSource source = tree != null ? tree.getIndentSource() : null;
             // Without an indent source the image holder gets width 0.
             double indent = source != null ? source.getIndentForItem(item) : 0;
             item.getImageHolderElement().getStyle()
@@ -202,11 +202,13 @@ public class NTreeItem extends TreeItem implements ITreeItem {
         }
 
         // The first child just added marks this item as having children.
-        if (getChildCount() == 1) {
+        if (getChildCount() == 1 && getNTree() != null) {
             addStyleName(getNTree().getHasChildrenStyleName());
         }
         // Inserting may add items that match the current search string, so the filter is rerun.
-        getNTree().scheduleSearch();
+        if (getNTree() != null) {
+            getNTree().scheduleSearch();
+        }
     }
 
     public NTreeItem insertItem(int beforeIndex, SafeHtml itemHtml)
