@@ -192,10 +192,15 @@ public class RowItemImpl extends AbstractTreeNode<RowItemImpl> implements RowIte
 
   @Override
   public void insertChild(int index, RowItemImpl row) throws IndexOutOfBoundsException {
-    // Here the node is linked first, so getChild(index) returns the new row itself. Its rowElement
-    // is then replaced, which fits only a row that has no children.
-    super.insertChild(index, row);
+    // A linked row is first removed from its parent, with its tr and its subtree. The tr is then
+    // created before the node is linked, so getChild(index) returns the old child at index. The
+    // row's rowElement is replaced, which fits only a row that has no children.
+    if (row.getParent() != null) {
+      row.getParent().removeChild(row);
+    }
+    checkBounds(index, true);
     insertRowInternal(this, index, row);
+    super.insertChild(index, row);
   }
 
   public void insertCells(int column, int count) {
