@@ -40,15 +40,18 @@ public class RemoteServiceAsyncServlet extends RemoteServiceServlet
         @Override
         public void onFailure(Throwable caught)
         {
+            String payload;
             try
             {
-                write(RPC.encodeResponseForFailure(rpcRequest.getMethod(), caught,
-                        rpcRequest.getSerializationPolicy(), rpcRequest.getFlags()));
+                payload = RPC.encodeResponseForFailure(rpcRequest.getMethod(), caught,
+                        rpcRequest.getSerializationPolicy(), rpcRequest.getFlags());
             }
-            catch (SerializationException e)
+            catch (Exception e)
             {
                 writeUnexpectedFailure(e);
+                return;
             }
+            write(payload);
         }
 
         @Override
