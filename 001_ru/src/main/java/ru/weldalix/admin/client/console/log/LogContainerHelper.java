@@ -5,8 +5,6 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.google.gwt.safehtml.shared.SafeHtmlUtils;
-import com.google.gwt.user.client.ui.HTML;
 
 import java.util.List;
 import java.util.Map;
@@ -45,8 +43,13 @@ public class LogContainerHelper
         {
             // Markup is rendered to plain text, and non-breaking spaces become normal spaces so
             // they match typed spaces.
-            return new HTML(SafeHtmlUtils.fromTrustedString(html)).getText().replace(String.valueOf((char)0xa0), " ");
+            return parseText(html).replace(String.valueOf((char)0xa0), " ");
         }
+
+        private static native String parseText(String html)
+        /*-{
+            return new $wnd.DOMParser().parseFromString(html, "text/html").body.textContent;
+        }-*/;
     }
 
     Map<String, List<LogEntryDto>> filterMessage(Map<String, ? extends List<LogEntryDto>> messages,
