@@ -42,9 +42,12 @@ public class AdminLogPresenter extends BasicPresenter<DisplayHolder>
     @Override
     public void refreshDisplay()
     {
-        // Throws a NullPointerException if called before the async metaclass load in onBind has
-        // finished.
-        listPresenter.refreshDisplay();
+        // Does nothing if called before the async metaclass load in onBind has finished; the list
+        // is refreshed once it is created.
+        if (listPresenter != null)
+        {
+            listPresenter.refreshDisplay();
+        }
     }
 
     @Override
