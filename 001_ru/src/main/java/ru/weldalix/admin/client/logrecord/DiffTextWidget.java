@@ -87,6 +87,7 @@ public class DiffTextWidget extends Composite
             @Override
             public void execute()
             {
+                simplePanel.getElement().setInnerHTML("");
                 createMergeView(simplePanel.getElement(), left, right);
             }
         });
@@ -120,8 +121,8 @@ public class DiffTextWidget extends Composite
     @Override
     protected void onUnload()
     {
-        // The injected script tags are removed on unload. Each tag must still have a parent,
-        // otherwise the native call fails.
+        // The injected script tags are removed on unload. A tag that has already been removed is
+        // skipped.
         nativeRemove(codeMirror);
         nativeRemove(diffMatchPatch);
         nativeRemove(mergeAddon);
@@ -173,7 +174,9 @@ public class DiffTextWidget extends Composite
      */
     private native void nativeRemove(final JavaScriptObject script)
     /*-{
-    	script.parentNode
-    			.removeChild(script);
+    	if (script.parentNode) {
+    		script.parentNode
+    				.removeChild(script);
+    	}
     }-*/;
 }
