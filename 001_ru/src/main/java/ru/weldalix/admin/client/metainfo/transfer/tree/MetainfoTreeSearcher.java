@@ -147,12 +147,18 @@ public class MetainfoTreeSearcher extends TreeSearcherBase<DtObject>
     private void runSearchForFolder(DtObject parent)
     {
         String uniqueId = browserTabIdetifier.getTabId() + "$" + "metainfoTree";
+        final String requestedString = searchString;
         metainfoExportService.getSearchResult(new GetSearchResultAction(searchString, parent, uniqueId),
                 new BasicCallback<GetSearchResultResponse>()
         {
             @Override
             protected void handleSuccess(GetSearchResultResponse response)
             {
+                // ответ на устаревший запрос не учитываем
+                if (!requestedString.equals(searchString))
+                {
+                    return;
+                }
                 foundNumber = response.getFoundNumber();
                 // слишком много совпадений не показываем
                 if (foundNumber<=100){
