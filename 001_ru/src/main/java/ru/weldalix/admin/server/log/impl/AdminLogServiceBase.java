@@ -58,8 +58,8 @@ public abstract class AdminLogServiceBase
     protected static final String SHORT_CHANGE_FORMAT = "%s";
 
     /**
-     * SimpleDateFormat is not thread-safe, yet this single static instance is shared by every
-     * service and thread that formats dates for change text.
+     * SimpleDateFormat is not thread-safe, so this single static instance, shared by every service
+     * and thread that formats dates for change text, is used only under a lock on itself.
      */
     private static SimpleDateFormat dateFormatter = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
@@ -148,7 +148,7 @@ public abstract class AdminLogServiceBase
 
     /**
      * Renders a value for a log message. Returns null for null input; lists are joined with ", "
-     * element by element, and a null element becomes the text "null" through the joiner's default.
+     * element by element, and a null element becomes the text "null".
      */
     @SuppressWarnings("unchecked")
     public String getFormatedObject(Object obj)
@@ -180,7 +180,7 @@ public abstract class AdminLogServiceBase
             {
                 result.add(getFormatedObject(o));
             }
-            return Joiner.on(", ").join(result);
+            return Joiner.on(", ").useForNull("null").join(result);
         }
         // An entity reference that loads to something without a title also falls through to
         // toString().
@@ -390,7 +390,10 @@ public abstract class AdminLogServiceBase
         // formatting and is skipped in getChanges.
         if (object instanceof Date)
         {
-            return dateFormatter.format(object);
+            synchronized (dateFormatter)
+            {
+                return dateFormatter.format(object);
+            }
         }
         if (object instanceof EscalationSchemeValue)
         {
