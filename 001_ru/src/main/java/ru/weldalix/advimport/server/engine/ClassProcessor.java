@@ -659,7 +659,9 @@ public class ClassProcessor
                 // submission; releasing it here lets any child waiting on this parent go on.
                 // Records with a null id were never registered, which is why the null check guards
                 // the remove.
-                processingIds.remove( item.getId() ).release();
+                Semaphore semaphore = processingIds.remove( item.getId() );
+                if( null != semaphore )
+                    semaphore.release();
             }            
             threadSemaphore.release();
         }
