@@ -56,7 +56,7 @@ public class IntegerConverterBean extends ConverterBeanBase<Long>
 			{
 				return null;
 			}
-			return Long.parseLong((String) value);
+			return Long.parseLong(((String) value).trim());
 		}
 		else
 		{
