@@ -200,6 +200,8 @@ public class RemoveCustomizerBean implements Customizer<RemoveCustomizer>
     {
         this.ctx = ctx;
         this.conf = conf;
+        idHolderAttribute = null;
+        idHolderAccessor = null;
         ids.clear();
     }
     
