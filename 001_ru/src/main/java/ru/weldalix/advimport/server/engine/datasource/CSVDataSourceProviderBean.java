@@ -194,13 +194,15 @@ public class CSVDataSourceProviderBean extends FileDataSourceProvider<CSVDataSou
         }
         catch (Exception ex)
         {
-            // Other failures are only logged and swallowed, leaving the reader unset, except a
-            // missing file, which becomes a user-facing error.
+            // Other failures are logged and rethrown; a missing file becomes a user-facing error.
             getContext().getLogger().debug(ex.getMessage(), ex);
+            IOUtils.closeQuietly(stream);
+            IOUtils.closeQuietly(streamReader);
             if (ex instanceof FileNotFoundException)
             {
                 throw new AdvImportException(messages.getMessage("advimport.csv.noFileProvided"));
             }
+            throw new AdvImportException(ex);
         }
     }
 
