@@ -136,8 +136,7 @@ public class LdapDataSourceProviderBean extends ConnectionDataSourceProvider<Lda
 
             // Parent attributes usually come from the cache filled during the tree walk, avoiding
             // one LDAP call per row.
-            Attributes parentAttributes = getAttributesCached(LdapUtils
-                .escapeSpecialCharacters(parentDN));
+            Attributes parentAttributes = getAttributesCached(parentDN);
             return LdapUtils.determineElementSearchFilter(parentDN, parentAttributes,
                 getLDAPIdAttributeName());
         }
@@ -210,7 +209,18 @@ public class LdapDataSourceProviderBean extends ConnectionDataSourceProvider<Lda
     @Override
     public void stop()
     {
-        // Fields are only dropped; the LDAP context is not closed here.
+        // The LDAP context is closed and the fields are dropped.
+        if (context != null)
+        {
+            try
+            {
+                context.close();
+            }
+            catch (NamingException e)
+            {
+                LOG.debug(e.getMessage(), e);
+            }
+        }
         queue = null;
         context = null;
         preparedImportTags = null;
@@ -238,6 +248,7 @@ public class LdapDataSourceProviderBean extends ConnectionDataSourceProvider<Lda
         throws NamingException
     {
         byte[] cookie = null;
+        Collection<String> subContainers = new ArrayList<String>();
         try
         {
             // First page of a paged search, 1000 entries per page, marked non-critical so servers
@@ -294,20 +305,8 @@ public class LdapDataSourceProviderBean extends ConnectionDataSourceProvider<Lda
 
                     if (isAllowedDNPostfix(dn1))
                     {
-                        try
-                        {
-                            // Recursion while a paged search is still open on the same context
-                            // resets its request controls; depth grows with the tree depth.
-                            addChildrenToQueue(dn1);
-                        }
-                        catch (AdvImportException e)
-                        {
-                            throw e;
-                        }
-                        catch (Exception e)
-                        {
-                            throw new AdvImportException("Error: " + e.getMessage(), e);
-                        }
+                        // Descent waits until the paged search of this container is done.
+                        subContainers.add(dn1);
                     }
                 }
             }
@@ -343,6 +342,24 @@ public class LdapDataSourceProviderBean extends ConnectionDataSourceProvider<Lda
             }
         }
         while (cookie != null);
+
+        for (String subContainer : subContainers)
+        {
+            try
+            {
+                // Recursion runs after the paged search of this container has finished, so it
+                // does not disturb its controls; depth grows with the tree depth.
+                addChildrenToQueue(subContainer);
+            }
+            catch (AdvImportException e)
+            {
+                throw e;
+            }
+            catch (Exception e)
+            {
+                throw new AdvImportException("Error: " + e.getMessage(), e);
+            }
+        }
     }
 
     protected void buildQueue()
@@ -350,8 +367,8 @@ public class LdapDataSourceProviderBean extends ConnectionDataSourceProvider<Lda
         queue = new LinkedList<SearchResult>();
         try
         {
-            // Roots are walked in configured order, so queue order follows roots, then depth-first
-            // search order.
+            // Roots are walked in configured order, so queue order follows roots, then each
+            // container's entries ahead of those of its subcontainers.
             for (String rootDN : getConfig().getRootElements())
             {
                 rootDN = getContext().evaluate(rootDN);
@@ -398,8 +415,7 @@ public class LdapDataSourceProviderBean extends ConnectionDataSourceProvider<Lda
     protected boolean isAllowedDNPostfix(String dn)
         throws NamingException
     {
-        // Postfixes are compared with the lowercased DN, so configured postfixes must already be
-        // lowercase to match.
+        // Postfixes are compared lowercased with the lowercased DN.
         final String dn_lower = dn.toLowerCase();
         if (isIgnoredElement(dn))
             return false;
@@ -413,7 +429,8 @@ public class LdapDataSourceProviderBean extends ConnectionDataSourceProvider<Lda
         {
             // Matching in both directions lets ancestors of an allowed postfix pass too, so the
             // walk can descend to it.
-            if (rootDN.endsWith(dn_lower) || dn_lower.endsWith(rootDN))
+            String postfix = rootDN.toLowerCase();
+            if (postfix.endsWith(dn_lower) || dn_lower.endsWith(postfix))
                 return true;
         }
         return false;
