@@ -146,7 +146,10 @@ public class XLSDataSourceProviderBean extends FileDataSourceProvider<XLSDataSou
                 return null;
             }
 
-            switch (cell.getCellType())
+            // Formula cells give the result cached in the file, not the formula text.
+            int type = cell.getCellType() == Cell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType()
+                    : cell.getCellType();
+            switch (type)
             {
                 case Cell.CELL_TYPE_STRING:
                     return cell.getRichStringCellValue().getString();
@@ -168,10 +171,6 @@ public class XLSDataSourceProviderBean extends FileDataSourceProvider<XLSDataSou
 
                 case Cell.CELL_TYPE_BLANK:
                     return this.defaultValue;
-
-                case Cell.CELL_TYPE_FORMULA:
-                    // Formula cells give the formula text, not its computed result.
-                    return cell.getCellFormula();
 
                 default:
                     throw new AdvImportException("Unsupported cell type " + cell.getCellType());
