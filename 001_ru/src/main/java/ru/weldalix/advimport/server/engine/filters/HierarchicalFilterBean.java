@@ -74,12 +74,36 @@ public class HierarchicalFilterBean extends AbstractFilterBean<HierarchicalFilte
                 else
                 {
                     // Once the source is exhausted, children whose parent never came are still
-                    // sent, in parent id order, so no item is lost.
+                    // sent, each ahead of its own children, so no item is lost.
+                    Set<String> heldIds = new HashSet<String>();
                     for (List<Item> orphaned : tempOrphaned.values())
                     {
-                        this.queue.addAll(orphaned);
+                        for (Item held : orphaned)
+                        {
+                            heldIds.add(held.getId());
+                        }
                     }
-                    tempOrphaned.clear();
+                    while (!tempOrphaned.isEmpty())
+                    {
+                        String parentId = null;
+                        for (String key : tempOrphaned.keySet())
+                        {
+                            if (!heldIds.contains(key))
+                            {
+                                parentId = key;
+                                break;
+                            }
+                        }
+                        if (parentId == null)
+                        {
+                            parentId = tempOrphaned.keySet().iterator().next();
+                        }
+                        for (Item orphaned : tempOrphaned.remove(parentId))
+                        {
+                            this.queue.offer(orphaned);
+                            offerChilds(orphaned);
+                        }
+                    }
                     if (this.queue.isEmpty())
                     {
                         break;
