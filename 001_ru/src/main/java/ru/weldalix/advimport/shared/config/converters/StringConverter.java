@@ -27,4 +27,10 @@ public class StringConverter implements ConverterConfig
 		this.trim = trim;
 	}
 
+	@SuppressWarnings("unused")
+	private void setTrim(Boolean trim)
+	{
+		this.trim = trim;
+	}
+
 }
