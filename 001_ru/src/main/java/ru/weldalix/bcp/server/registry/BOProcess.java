@@ -283,7 +283,8 @@ public class BOProcess extends HasId implements IBOProcess
             {
                 // The loop ends only when every routed operation has run and no pending additions
                 // remain, or when an operation calls stop().
-                if (nextOp >= route.size() && operationsToUpdate.isEmpty())
+                updateProcessIfNeeded();
+                if (nextOp >= route.size())
                     break;
                 step();
             }
