@@ -104,6 +104,10 @@ public class BackTimerUserType implements UserType
             throws HibernateException, SQLException
     {
         String state = rs.getString(names[0]);
+        if (state == null)
+        {
+            return null;
+        }
         // getLong returns 0 for SQL NULL, so startTime is never null and a null start becomes 0.
         Long startTime = rs.getLong(names[1]);
         Long deadLineTime = rs.getLong(names[2]);
