@@ -1,5 +1,7 @@
 package ru.weldalix.common.server.range;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Comparator;
 
@@ -110,11 +112,11 @@ public abstract class AbstractRange<T, R extends AbstractRange<T, R>>
         AbstractRange<T, R> range2)
     {
         if (!(range1!=null&&range2!=null)) { throw new NullPointerException(); }
-        // Compares values with equals(), not with the comparator, so null bounds of an open range
-        // make this throw.
-        return  range1._start.equals(range2._start) &&
+        // Compares values with equals(), not with the comparator; null bounds of an open range
+        // are equal only to null.
+        return  (range1._start == null ? range2._start == null : range1._start.equals(range2._start)) &&
                 range1._startContains == range2._startContains &&
-                range1._end.equals(range2._end) &&
+                (range1._end == null ? range2._end == null : range1._end.equals(range2._end)) &&
                 range1._endContains == range2._endContains;
     }
 
@@ -199,10 +201,16 @@ public abstract class AbstractRange<T, R extends AbstractRange<T, R>>
     protected T _end;
     protected boolean _endContains = true;
     /**
-     * Transient: after deserialization this field is null, and comparisons that use it throw
-     * NullPointerException.
+     * Transient: after deserialization this field is set to NATURAL_COMPARATOR.
      */
     protected transient Comparator<T> _comparator = NATURAL_COMPARATOR;
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        if ( _comparator == null ) { _comparator = NATURAL_COMPARATOR; }
+    }
 
     public AbstractRange()
     {
