@@ -133,9 +133,9 @@ public class SmsService implements ISmsService
                 to = "+7" + to;
             }
 
-            // Text is sent with UCS2 encoding; the string is rebuilt from its UTF-16BE bytes with
-            // the platform charset before the encoding is set.
-            final OutboundMessage msg = new OutboundMessage(to, new String(message.getBytes("UTF-16BE")));
+            // Text is sent with UCS2 encoding; the string is passed as is and encoded by the
+            // library.
+            final OutboundMessage msg = new OutboundMessage(to, message);
             msg.setEncoding(Message.MessageEncodings.ENCUCS2);
             msg.setFrom(from);
 
