@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import com.google.common.base.Objects;
 import com.google.gwt.safehtml.shared.SafeHtmlUtils;
+import com.google.gwt.safehtml.shared.UriUtils;
 import com.google.gwt.user.client.rpc.IsSerializable;
 
 /**
@@ -67,6 +68,8 @@ public class Hyperlink implements IHyperlink, Serializable, IsSerializable
     {
         String href = null == url ? "" : url;
         String caption = null == text || text.isEmpty() ? href : text;
-        return "<a href=\"" + SafeHtmlUtils.htmlEscape(href) + "\">" + SafeHtmlUtils.htmlEscape(caption) + "</a>";
+        // Адрес с опасной схемой (например, javascript:) заменяется на "#"; остальные, в том числе file://, не меняются
+        String safeHref = UriUtils.isSafeUri(href) || href.toLowerCase().startsWith("file:") ? href : "#";
+        return "<a href=\"" + SafeHtmlUtils.htmlEscape(safeHref) + "\">" + SafeHtmlUtils.htmlEscape(caption) + "</a>";
     }
 }
