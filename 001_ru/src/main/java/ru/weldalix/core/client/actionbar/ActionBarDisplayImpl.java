@@ -110,6 +110,7 @@ public class ActionBarDisplayImpl extends Composite implements ActionBarDisplay
         // Removing the widgets leaves any saved enabled states pointing at widgets that are gone,
         // so the saved states are dropped as well and a later stopProcessing does nothing.
         bar.clear();
+        elements.clear();
         itemsState = null;
     }
 
