@@ -5,6 +5,7 @@ import com.google.gwt.json.client.JSONObject;
 import com.google.gwt.json.client.JSONString;
 import com.google.gwt.json.client.JSONValue;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.annotation.CheckForNull;
@@ -150,8 +151,8 @@ public abstract class AbstractPlace extends AbstractTreePlace
         int result = 31;
         for (Object part : getTokenParts())
         {
-            // For example, parts [a, null] give (31*17 + hash(a))*17 + 0.
-            result = result * 17 + (null == part ? 0 : part.hashCode());
+            // Each part contributes its deep hash, so arrays equal by content hash alike.
+            result = result * 17 + Arrays.deepHashCode(new Object[] { part });
         }
 
         return result;
