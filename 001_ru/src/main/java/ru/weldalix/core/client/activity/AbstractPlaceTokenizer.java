@@ -253,7 +253,6 @@ public abstract class AbstractPlaceTokenizer<T extends AbstractPlace> implements
             token = token.substring(0, parametersIndex);
         }
 
-        token = URL.decodeQueryString(token);
         final List<Object> result = Lists.newArrayListWithCapacity(converters.size());
         final List<String> split = Lists.newArrayList(SPLITTER.split(token));
         // Missing trailing parts reach their converters as null, so the result list always has one
@@ -263,7 +262,7 @@ public abstract class AbstractPlaceTokenizer<T extends AbstractPlace> implements
             String item = null;
             if (i < split.size())
             {
-                item = split.get(i);
+                item = URL.decodeQueryString(split.get(i));
             }
 
             result.add(converters.get(i).toObject(item));
@@ -302,8 +301,11 @@ public abstract class AbstractPlaceTokenizer<T extends AbstractPlace> implements
         final List<String> parts = Lists.newArrayListWithCapacity(length);
         for (int i = 0; i < length; i++)
         {
+            // Only the characters that getPlace would split on or decode are escaped, so ordinary
+            // tokens keep their form.
             //noinspection unchecked         
-            parts.add(((Converter<Object>)converters.get(i)).toString(items.get(i)));
+            parts.add(((Converter<Object>)converters.get(i)).toString(items.get(i)).replace("%", "%25")
+                    .replace("+", "%2B").replace(":", "%3A"));
         }
 
         int last = length - 1;
