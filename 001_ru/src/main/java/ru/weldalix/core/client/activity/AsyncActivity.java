@@ -79,6 +79,7 @@ public class AsyncActivity<P extends ActivityPresenter<? extends Place>, C exten
     public void onStop()
     {
         panel = null;
+        loading = false;
         if (binded)
         {
             presenter.unbind();
@@ -186,7 +187,7 @@ public class AsyncActivity<P extends ActivityPresenter<? extends Place>, C exten
             @Override
             protected void handleSuccess(Boolean value)
             {
-                if (Boolean.TRUE.equals(value) && null != panel && !binded)
+                if (Boolean.TRUE.equals(value) && null != panel && panel == AsyncActivity.this.panel && !binded)
                 {
                     LOG.fine("Place : " + place + ". Presenter: " + presenter);
                     ((ActivityPresenter<Place>)presenter).init(place);
