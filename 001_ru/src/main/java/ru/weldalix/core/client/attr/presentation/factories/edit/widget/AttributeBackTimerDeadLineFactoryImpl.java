@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 import javax.inject.Singleton;
 
 import ru.weldalix.core.client.attr.presentation.AttributePrsGinModule;
@@ -26,8 +27,7 @@ public class AttributeBackTimerDeadLineFactoryImpl
         AttributeWidgetFactoryEditImpl<List<Date>, AttributePrsGinModule.BackTimerDeadLineEdit>
 {
 	/**
-	 * Singleton factory, so these injected text boxes are created once and shared by every widget
-	 * it creates.
+	 * Singleton factory; each widget it creates gets its own pair of date boxes from the provider.
 	 */
 	@Inject
 	CommonMessages messages;
@@ -37,17 +37,14 @@ public class AttributeBackTimerDeadLineFactoryImpl
 	WidgetGinjector.DateIntervalTwoBoxesWidgetFactory factory;
 
 	@Inject
-	DateTextBoxWithPickerWidgetBase<DateTimeTextBox> dateTimeTextBox1;
-
-	@Inject
-	DateTextBoxWithPickerWidgetBase<DateTimeTextBox> dateTimeTextBox2;
+	Provider<DateTextBoxWithPickerWidgetBase<DateTimeTextBox>> dateTimeTextBoxProvider;
 
 	@Override
 	public HasValueOrThrow<List<Date>> create(PresentationContext context)
 	{
-		// Both returned widgets wrap the same two date boxes, so only one interval widget built by
-		// this factory should be shown at a time.
-		DateIntervalTwoBoxesWidget widget = factory.create(dateTimeTextBox1, dateTimeTextBox2);
+		// Each returned widget wraps its own two date boxes.
+		DateIntervalTwoBoxesWidget widget =
+		        factory.create(dateTimeTextBoxProvider.get(), dateTimeTextBoxProvider.get());
 		widget.addStyleName(widgetResources.dateIntervalTwoBoxes().horizontalFromToDate());
 		// Labels get a trailing colon, e.g. a "from" message gives "from:".
 		widget.getFromLabel().setText(messages.from() + ":");
