@@ -157,8 +157,13 @@ public class AttributeCaseTreeWidgetFactoryImpl
 						@Override
 						protected void handleSuccess(GetPossibleCaseListValueResponse response)
 						{
-							// Unlike the filter handler, a null type list is not guarded here.
-							Collection<ClassFqn> permTypesFqns = Collections2.transform(response.getMetaClasses(),
+							// As in the filter handler, a null type list means no permitted types.
+							Collection<MetaClassLite> metaClasses = response.getMetaClasses();
+							if (null == metaClasses)
+							{
+								metaClasses = Collections.emptyList();
+							}
+							Collection<ClassFqn> permTypesFqns = Collections2.transform(metaClasses,
 							        MetaClassLite.FQN_EXTRACTOR);
 							context.setPermittedTypeFqns(permTypesFqns);
 
