@@ -44,6 +44,7 @@ public class AggregateSelectWithoutPermittedTypesInitializer
         final Set<ClassFqn> permittedFqns = Sets.newHashSet();
 
         ReadyState readyState = new ReadyState(this);
+        selectContext.getReadyState().notReady();
         for (AttributeDescription attributeDescription : casted.getAttributes())
         {
             ClassFqn refMetaClass = attributeDescription.getReferenceMetaClass();
