@@ -29,7 +29,7 @@ public class AttributeAggrBOLinkHtmlFactoryImpl
     {
         // A responsible-tree wrapper is replaced by the value it carries, so the link points to
         // the wrapped object.
-        if(value.hasProperty("__responsible_tree_value__"))
+        if(value != null && value.hasProperty("__responsible_tree_value__"))
         {
             value = (DtObject)value.get("__responsible_tree_value__");
         }
