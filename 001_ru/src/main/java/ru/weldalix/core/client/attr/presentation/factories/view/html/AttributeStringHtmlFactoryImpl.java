@@ -27,6 +27,6 @@ public class AttributeStringHtmlFactoryImpl<T, P extends AttributePrsGinModule.P
     @Override
     public SafeHtml create(PresentationContext context, T value)
     {
-        return formatters.normalize(htmlFactory.create(context, value.toString()));
+        return formatters.normalize(htmlFactory.create(context, value == null ? null : value.toString()));
     }
 }
