@@ -90,10 +90,11 @@ public abstract class AsyncValueProxy<T> implements IAsyncValueProxy<T>
         LOG.finest(toString() + " failure");
         if (null != queue)
         {
-            for (AsyncCallback<T> clb : queue)
-                clb.onFailure(caught);
-            queue.clear();
+            List<AsyncCallback<T>> pending = queue;
             queue = null;
+            for (AsyncCallback<T> clb : pending)
+                clb.onFailure(caught);
+            pending.clear();
         }
     }
 
