@@ -206,8 +206,8 @@ public class ListDataProvider<T> extends AbstractAsyncDataProvider<T> implements
             list = Lists.newArrayList(Iterables.filter(list, new FilterPredicate(searchString)));
             searchCount = list.size();
         }
-        // The row count covers only the filtered list, not the options shown before it.
-        updateRowCount(list.size(), true);
+        // The row count covers the options shown before the list and the filtered list.
+        updateRowCount(options.size() + list.size(), true);
 
         int st = 0;
         if(!ObjectUtils.isEmpty(options))
