@@ -834,6 +834,14 @@ public class ObjectServiceImpl implements ObjectService
                 collection.getReadyState().ready();
                 return from.get();
             }
+
+            @Override
+            public void onFailure(Throwable caught)
+            {
+                collection.setLoading(false);
+                collection.getReadyState().ready();
+                super.onFailure(caught);
+            }
         });
     }
 
