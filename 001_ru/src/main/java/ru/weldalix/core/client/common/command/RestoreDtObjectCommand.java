@@ -37,9 +37,9 @@ public class RestoreDtObjectCommand extends DtObjectCommandImpl<DtObject, DtObje
             return false;
         }
         DtObject obj = (DtObject)input;
-        // A missing "removed" property defaults to true here, so such objects are offered for
+        // A missing "removed" property defaults to false here, so such objects are not offered for
         // restoring.
-        return Boolean.TRUE.equals(obj.getProperty("removed", true));
+        return Boolean.TRUE.equals(obj.getProperty("removed", false));
     }
 
     @Override
