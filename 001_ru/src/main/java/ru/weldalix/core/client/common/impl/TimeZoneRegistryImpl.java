@@ -158,6 +158,7 @@ public class TimeZoneRegistryImpl implements TimeZoneRegistry
         // Inverse of toBrowserTimeZone: a date whose browser wall-clock reading is taken as client
         // wall-clock time. The date must not be null here, because getTimezoneOffset is called on
         // it first.
-        return convertDate(date, timeZone, getClientTimeZone());
+        TimeZone clientTimeZone = getClientTimeZone();
+        return clientTimeZone == null ? date : convertDate(date, timeZone, clientTimeZone);
     }
 }
