@@ -543,7 +543,7 @@ public class SelectScCaseFormPart
                 bindAgreementServiceProperty(agreementServiceContext);
                 IAgreementService initialValue =
                     agreementServicePP.getValue(agreement, SelectScCaseFormPart.this.service);
-                if(null != toSelect)
+                if(null == toSelect)
                 {
                     toSelect = initialValue;
                 }
