@@ -36,6 +36,7 @@ public class AgreementServiceTreeSearcher extends TreeSearcherBase<IAgreementSer
      */
     private Map<IAgreementService, List<IAgreementService>> filteredObjects = Maps.newHashMap();
     private int foundNumber = 0;
+    private int searchRequestId = 0;
 
     @Inject
     private DispatchAsync dispatch;
@@ -123,6 +124,7 @@ public class AgreementServiceTreeSearcher extends TreeSearcherBase<IAgreementSer
     public void runSearch(String searchString)
     {
         this.searchString = searchString;
+        final int requestId = ++searchRequestId;
         // A blank or whitespace-only string clears results locally and sends no request.
         if (searchString == null || StringUtilities.isEmptyTrim(searchString))
         {
@@ -138,8 +140,11 @@ public class AgreementServiceTreeSearcher extends TreeSearcherBase<IAgreementSer
                 @Override
                 public void handleSuccess(GetPossibleAgreementsChildsSearchResponse response)
                 {
-                    // Responses are applied in arrival order, so a slower earlier search can
-                    // overwrite a later one.
+                    // Only the response to the most recent search is applied.
+                    if (requestId != searchRequestId)
+                    {
+                        return;
+                    }
                     filteredObjects = response.getFoundHierarhy();
                     foundNumber = response.getFoundCount();
 
