@@ -384,8 +384,9 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
         int summary = FIRST_TAB_OFFSET;
         for (int currentIndex : tabBarTabs)
         {
-            // tabWidths is indexed by tab position, so it must cover every index in tabBarTabs.
-            int value = tabWidths.get(currentIndex);
+            // tabWidths is indexed by tab position; tabs beyond it are measured directly.
+            int value = currentIndex < tabWidths.size() ? tabWidths.get(currentIndex)
+                : getTabs().get(currentIndex).getOffsetWidth();
             summary += value;
         }
         if (getTabs().size() > tabBarTabs.size()) {
@@ -399,7 +400,7 @@ public class CompactTabDisplayImpl extends TabDisplayImpl {
      */
     private native int getWindowScrollRight()
     /*-{
-        return $wnd.scrollMaxX;
+        return $wnd.scrollMaxX || 0;
     }-*/;
 
     /**
