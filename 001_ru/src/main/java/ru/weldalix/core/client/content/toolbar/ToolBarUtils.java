@@ -41,12 +41,17 @@ public class ToolBarUtils
         SortedMap<Integer, ToolBar> toolbars = Maps.newTreeMap();
         for (ToolRegistry.ToolDescription desc : registry.list(context, content))
         {
+            // The updater may return a changed tool, or null to remove it; a kept tool is attached
+            // to its bar after the update.
+            Tool tool = toolUpdater.apply(registry.create(desc));
+            if (tool == null)
+                continue;
+
             ToolBar bar = toolbars.get(desc.getToolBarNumber());
             if (bar == null)
                 toolbars.put(desc.getToolBarNumber(), bar = new ToolBar(panel));
 
-            // The updater may return a changed tool; it is attached to its bar after the update.
-            Tool tool = toolUpdater.apply(registry.create(desc)).setToolBar(bar);
+            tool = tool.setToolBar(bar);
             bar.addTool(tool);
         }
         panel.getToolBars().addAll(toolbars.values());
@@ -85,8 +90,11 @@ public class ToolBarUtils
 
             ToolBar bar = panel.getToolBars().get(desc.getToolBarNumber());
 
-            Tool tool = toolUpdater.apply(registry.create(desc)).setToolBar(bar);
-            bar.addTool(tool);
+            Tool tool = toolUpdater.apply(registry.create(desc));
+            if (tool == null)
+                continue;
+
+            bar.addTool(tool.setToolBar(bar));
         }
 
         return panel;
