@@ -39,9 +39,12 @@ public class ToolBarDisplayImpl extends HorizontalPanel implements ToolBarDispla
     @Override
     public void add(Display display)
     {
-        // The generated code is the current count, for example "2" when two displays exist; after
-        // a remove this can collide with an existing key and replace that display.
-        this.add(display, String.valueOf(displays.size()));
+        // The generated code starts at the current count, for example "2" when two displays exist,
+        // and moves past any code already in use so no registered display is replaced.
+        int index = displays.size();
+        while(displays.containsKey(String.valueOf(index)))
+            index++;
+        this.add(display, String.valueOf(index));
     }
 
     /**
