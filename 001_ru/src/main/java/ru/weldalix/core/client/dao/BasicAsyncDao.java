@@ -38,12 +38,6 @@ abstract public class BasicAsyncDao<T> implements AsyncDao<T>
     @Named("new")
     protected EventBus eventBus;
 
-    /**
-     * One shared instance, so a container's set holds this DAO's registration once, however many
-     * times it was loaded.
-     */
-    private UnloadDataRegistration unloadDR = new UnloadDataRegistration();
-
     @Override
     public <H extends EventHandler> HandlerRegistration addHandler(GwtEvent.Type<H> type, H handler)
     {
@@ -81,9 +75,8 @@ abstract public class BasicAsyncDao<T> implements AsyncDao<T>
                 }
             });
         }
-        // The same registration for every caller, so unloading it releases one use, not all of
-        // them.
-        return unloadDR;
+        // A separate registration for every caller, so each one unloaded releases its own use.
+        return new UnloadDataRegistration();
     }
 
     @Override
