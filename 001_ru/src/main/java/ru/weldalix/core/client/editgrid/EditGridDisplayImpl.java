@@ -133,6 +133,10 @@ public class EditGridDisplayImpl extends NauGrid implements EditGridDisplay
     {
         // Keeps one column and one header cell.
         resizeColumns(1);
+        while (DOM.getChildCount(headRow) > 0)
+        {
+            DOM.removeChild(headRow, DOM.getChild(headRow, 0));
+        }
         resizeHeader(1);
     }
 
