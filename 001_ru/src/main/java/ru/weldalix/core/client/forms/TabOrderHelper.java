@@ -70,7 +70,7 @@ public class TabOrderHelper
         public void onKeyDown(KeyDownEvent event)
         {
             int keyCode = event.getNativeKeyCode();
-            if (keyCode == KeyCodes.KEY_TAB)
+            if (keyCode == KeyCodes.KEY_TAB && !event.isShiftKeyDown())
             {
                 // Tab on the last element moves focus to the first element. The browser's own move
                 // to the next element still happens first, and the deferred focus then overrides
@@ -338,7 +338,7 @@ public class TabOrderHelper
             @Override
             public void run()
             {
-                setFocusDeffered(focusable, focused);
+                setFocus(focusable, focused);
             }
         }.schedule(delayMillis);
     }
