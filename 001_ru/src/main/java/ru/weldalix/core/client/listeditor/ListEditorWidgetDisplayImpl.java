@@ -58,9 +58,10 @@ public class ListEditorWidgetDisplayImpl<T> extends Composite implements ListEdi
             // The rows are drawn first, so that getRowElement can find the row elements that get
             // ids below.
             super.setRowData(start, values);
-            // The loop runs over the new values, but it asks for elements from index 0 of the
-            // visible page, so a call with a start other than 0 gives ids to the wrong rows.
-            for (int i = 0; i < values.size(); i++)
+            // The loop runs over the new values that have rows on the visible page, but it asks for
+            // elements from index 0 of the visible page, so a call with a start other than 0 gives
+            // ids to the wrong rows.
+            for (int i = 0; i < Math.min(values.size(), getVisibleItemCount()); i++)
             {
                 // Each row's debug-id is the code of its value; for example, a row for the code
                 // "title" gets an id made from "title".
