@@ -93,7 +93,7 @@ public class BasicNestedCallbacks extends ConcurrentCallbacks
             }
             else
             {
-                sb.appendEscapedLines(t.getMessage());
+                sb.appendEscapedLines(null != t.getMessage() ? t.getMessage() : String.valueOf(t));
             }
             // Extra line break after each failure, so the entries are separated in the dialog.
             sb.appendEscapedLines("\n");
