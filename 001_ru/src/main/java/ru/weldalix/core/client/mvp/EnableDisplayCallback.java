@@ -39,8 +39,15 @@ public class EnableDisplayCallback<T> extends OnStartBasicCallback<T>
     @Override
     protected void handleSuccess(T result)
     {
-        // Only success re-enables here; failure handling is left to the base class.
+        // Success re-enables here; failure re-enables in onFailure.
         display.setEnabled(true);
+    }
+
+    @Override
+    public void onFailure(Throwable caught)
+    {
+        display.setEnabled(true);
+        super.onFailure(caught);
     }
 
     @Override
