@@ -39,6 +39,7 @@ public class PersonalSettingsContext
         currentLocale = context.getCurrentLocale();
         currentThemeAdmin = context.getCurrentThemeAdmin();
         currentThemeOperator = context.getCurrentThemeOperator();
+        currentTimeZoneId = context.getCurrentTimeZoneId();
     }
 
     public String getCurrentLocale()
