@@ -266,7 +266,8 @@ public class AsyncTreeDtObjectSource<C extends DtoTreeFactoryContext> extends Ab
         // "tempUuid" as the object's UUID excludes that object from the script-filter reset.
         return null != context.getPrsContext() && null != context.getPrsContext().getAttribute()
                 && context.getPrsContext().isFilteredByScript()
-                && !"tempUuid".equals(context.getPrsContext().getObject().getUUID());
+                && (null == context.getPrsContext().getObject()
+                        || !"tempUuid".equals(context.getPrsContext().getObject().getUUID()));
     }
 
     @Override
