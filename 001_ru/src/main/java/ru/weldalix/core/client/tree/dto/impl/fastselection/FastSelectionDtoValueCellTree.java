@@ -3,6 +3,7 @@ package ru.weldalix.core.client.tree.dto.impl.fastselection;
 import com.google.common.base.Function;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.event.shared.HandlerRegistration;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.DOM;
 import com.google.inject.assistedinject.Assisted;
 
@@ -50,13 +51,13 @@ public class FastSelectionDtoValueCellTree extends DtoPopupMultiValueCellTree<Fa
     {
         super(treeModel, resources, VCTFactory, widgetResources, messages, formatter);
         // Items whose class differs from the attribute's related class are shown in bold. Titles
-        // are joined into the markup without escaping.
+        // are escaped before being joined into the markup.
         selectedItemsWidget.setFormatter(new Function<DtObject, String>()
         {
             @Override
             public String apply(DtObject input)
             {
-                String title = input.getTitle();
+                String title = SafeHtmlUtils.htmlEscape(input.getTitle());
                 if (!input.getMetaClass().isSomeClass(
                         FastSelectionDtoValueCellTree.this.treeModel.getSelectionModel().getContext().getChildFqn()))
                 {
@@ -127,8 +128,11 @@ public class FastSelectionDtoValueCellTree extends DtoPopupMultiValueCellTree<Fa
         // Runs after super.showPopup() so the checkbox elements already exist in the DOM.
         super.showPopup();
         final Iterable<String> indeterminatedUuids = treeModel.getSelectionModel().getContext().getPartiallySelectedVisibleNodes();
-        // Throws a NullPointerException if no server response has filled the partially selected
-        // set yet.
+        // Nothing to mark if no server response has filled the partially selected set yet.
+        if (indeterminatedUuids == null)
+        {
+            return;
+        }
         for (String indeterminatedUuid : indeterminatedUuids)
         {
             final Element element = DOM.getElementById("indCheckBox_" + indeterminatedUuid);
