@@ -55,7 +55,7 @@ public class FormUtils
      * @param url the URL
      */
     private static native void replaceURL(String url) /*-{
-    history.replaceState({}, '', $entry(url));                      
+    history.replaceState({}, '', url);                      
     }-*/;
 
     /**
@@ -64,7 +64,7 @@ public class FormUtils
      * @param url the URL
      */
     private static native void updateURLWithoutReloading(String url) /*-{
-    history.pushState({}, '', $entry(url));
+    history.pushState({}, '', url);
     }-*/;
 
     private boolean isMsgBoxRequested = false;
