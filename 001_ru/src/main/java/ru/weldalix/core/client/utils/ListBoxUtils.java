@@ -38,9 +38,10 @@ public class ListBoxUtils
 
     public static void insertItem(ListBox lb, String itemText, String itemValue, int index, boolean selected)
     {
+        int pos = (index < 0 || index > lb.getItemCount()) ? lb.getItemCount() : index;
         lb.insertItem(itemText, itemValue, index);
-        // Uses the index passed in, so selection applies to the newly inserted item.
-        lb.setItemSelected(index, selected);
+        // Uses the actual insert position, so selection applies to the newly inserted item.
+        lb.setItemSelected(pos, selected);
     }
 
     public static void removeItem(ListBox lb, String itemValue)
