@@ -18,9 +18,15 @@ public class DateIntervalTwoBoxesValidator extends OnGetValueThrowValidator<List
     public boolean validate(HasValueOrThrow<List<Date>> hasValue, HasValidationCallback callback)
     {
 
+        // сначала выполняем базовую проверку значения
+        if (!super.validate(hasValue, callback))
+        {
+            return false;
+        }
+
         // The list must hold exactly two entries, start then end. Any other size, including an
         // empty list, fails with the interval message.
-        if (hasValue.getValue().size() != 2)
+        if (hasValue.getValue() == null || hasValue.getValue().size() != 2)
         {
             callback.addValidationMessage(getErrorMessage());
             return false;
@@ -50,8 +56,8 @@ public class DateIntervalTwoBoxesValidator extends OnGetValueThrowValidator<List
             }
 
         }
-        // если обе даты заполнены и идут по порядку, выполняем базовую проверку значения
-        return super.validate(hasValue, callback);
+        // обе даты заполнены и идут по порядку
+        return true;
     }
 
     @Override
