@@ -175,7 +175,7 @@ public class HyperlinkValidator extends OnGetValueThrowValidator<Hyperlink>
     {
         // The text is trimmed before measuring, so padding does not count toward the 64
         // characters.
-        return text.trim().length() <= 64;
+        return text == null || text.trim().length() <= 64;
     }
 
     private boolean isTextValid(String text)
