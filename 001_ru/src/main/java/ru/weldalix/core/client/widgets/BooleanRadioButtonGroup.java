@@ -128,10 +128,15 @@ public class BooleanRadioButtonGroup extends Composite implements HasValueOrThro
     @Override
     public void setValue(Boolean value, boolean fireEvents)
     {
-    	// A null value clears both buttons. The fireEvents flag is ignored, so setting the value
-    	// programmatically never fires a change event from this method.
+    	// A null value clears both buttons. When fireEvents is set, a change event is fired if the
+    	// group's value actually changed.
+    	Boolean oldValue = getValue();
     	yesButton.setValue(value != null && value);
     	noButton.setValue(value != null && !value);    	
+    	if (fireEvents)
+    	{
+    		ValueChangeEvent.fireIfNotEqual(this, oldValue, value);
+    	}
     }
 
     @Override
