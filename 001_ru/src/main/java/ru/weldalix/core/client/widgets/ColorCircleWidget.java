@@ -52,7 +52,7 @@ public class ColorCircleWidget extends Composite implements HasValueOrThrow<Colo
     @Override
     public void fireEvent(GwtEvent<?> event)
     {
-        eventBus.fireEvent(event);
+        eventBus.fireEventFromSource(event, this);
     }
 
     @Override
