@@ -30,7 +30,7 @@ public class CombinedBlockTitleImpl extends Composite implements HasText, Widget
     }
 
     /**
-     * Returned by getText() but never written by setText(), so it stays null unless set elsewhere.
+     * Returned by getText() and written by setText().
      */
     private String text;
 
@@ -194,6 +194,7 @@ public class CombinedBlockTitleImpl extends Composite implements HasText, Widget
     @Override
     public void setText(final String text)
     {
+        this.text = text;
         advTitle.setText(text);
         // Both titles get the text so switching modes needs no re-sync.
         simpleTitle.setText(text);
