@@ -282,9 +282,9 @@ public class HyperlinkWidget extends Composite implements HasValueOrThrow<Hyperl
         // Setting a value turns on the validation status that lets getValueOrThrow copy the URL
         // into the text.
         setValidationStatus(true);
-        // Text and URL of a non-null value are trimmed, so they must be non-null.
-        String text = (value == null) ? null : value.getText().trim();
-        String url = (value == null) ? null : value.getURL().trim();
+        // Text and URL of a non-null value are trimmed; a null part stays null.
+        String text = (value == null || value.getText() == null) ? null : value.getText().trim();
+        String url = (value == null || value.getURL() == null) ? null : value.getURL().trim();
         setSubWidgetValue(textBox, text, messages.text());
         setSubWidgetValue(urlBox, url, messages.url());
     }
