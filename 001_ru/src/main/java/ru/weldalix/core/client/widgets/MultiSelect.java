@@ -619,7 +619,16 @@ public class MultiSelect extends Composite implements IMultiSelectList<String, L
     public void setValue(List<String> value, boolean fireEvents)
     {
         // A null value moves nothing; it does not move selected items back to the left.
-        moveByValues(value == null ? Collections.<String>emptyList() : value, leftBox, rightBox, false, fireEvents);
+        List<String> old = getSelected();
+        List<String> newValue = value == null ? old : value;
+        List<String> removed = new ArrayList<String>(old);
+        removed.removeAll(newValue);
+        moveByValues(removed, rightBox, leftBox, false, false);
+        moveByValues(newValue, leftBox, rightBox, false, false);
+        if (fireEvents && !old.equals(getValue()))
+        {
+            ValueChangeEvent.fire(this, getValue());
+        }
     }
 
     /**
