@@ -16,6 +16,8 @@ public class MultiSelectKeepOrder extends MultiSelect
      */
     private HashMap<String, Integer> indexes = new HashMap<String, Integer>();
 
+    private int nextIndex = 0;
+
     @Override
     public void addItem(String title, String value)
     {
@@ -25,9 +27,8 @@ public class MultiSelectKeepOrder extends MultiSelect
             removeItem(value);
         }
         super.addItem(title, value);
-        // The index is the map size after any removal, so after removals a later value can share a
-        // number with an earlier one.
-        indexes.put(value, indexes.size());
+        // The index comes from a counter that only grows, so every added value gets a distinct number.
+        indexes.put(value, nextIndex++);
     }
 
     @Override
