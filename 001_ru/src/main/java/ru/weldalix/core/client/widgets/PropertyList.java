@@ -1,6 +1,8 @@
 package ru.weldalix.core.client.widgets;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.Element;
 import com.google.gwt.uibinder.client.UiBinder;
 import com.google.gwt.uibinder.client.UiField;
 import com.google.gwt.user.client.ui.Composite;
@@ -172,6 +174,13 @@ public class PropertyList extends Composite implements HasProperties, IPropertyR
 				grid.getRowFormatter().getElement(index).setAttribute("__code", debugCode);
 		}
 		Property<?> property = registration.getProperty();
+		// A row left by a wide property has a single spanning cell, so its second cell is restored.
+		Element rowElement = grid.getRowFormatter().getElement(index);
+		if (rowElement.getChildCount() < 2)
+		{
+			grid.getNauCellFormatter().setColSpan(index, 0, 1);
+			rowElement.appendChild(Document.get().createTDElement());
+		}
 		if (property != null)
 		{
 			Widget captionWidget = property.getCaptionWidget().asWidget();
