@@ -60,6 +60,7 @@ public class RadioButtonGroup extends Composite implements IRadioButtonGroup, Ha
 			}
 		});
 		button.ensureDebugId(code);
+		button.setEnabled(enabled);
 		buttons.put(code, button);
 		verticalPanel.add(button);
 	}
