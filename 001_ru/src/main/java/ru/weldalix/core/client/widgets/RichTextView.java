@@ -516,8 +516,9 @@ public class RichTextView
 
     private String preprocess(String s)
     {
-        DivElement el = Document.get().createDivElement();
+        DivElement el = createInertDocument().createDivElement();
         el.setInnerHTML(s);
+        removeUnsafeAttributes(el);
         NodeList<Element> lst = el.getElementsByTagName("script");
 
         // the list is live, so remove from the end to not skip elements
@@ -542,6 +543,29 @@ public class RichTextView
 
         return el.getInnerHTML();
     }
+
+    private static native Document createInertDocument()
+    /*-{
+            if ($doc.implementation && $doc.implementation.createHTMLDocument) {
+                    return $doc.implementation.createHTMLDocument("");
+            }
+            return $doc;
+    }-*/;
+
+    private static native void removeUnsafeAttributes(Element root)
+    /*-{
+            var all = root.getElementsByTagName("*");
+            for (var i = 0; i < all.length; i++) {
+                    var attrs = all[i].attributes;
+                    for (var j = attrs.length - 1; j >= 0; j--) {
+                            var name = String(attrs[j].name).toLowerCase();
+                            var value = String(attrs[j].value || "").replace(/[\s\u0000-\u001f]/g, "").toLowerCase();
+                            if (name.indexOf("on") == 0 || value.indexOf("javascript:") == 0 || value.indexOf("vbscript:") == 0) {
+                                    all[i].removeAttribute(attrs[j].name);
+                            }
+                    }
+            }
+    }-*/;
 
     private native void setBodyStyle(Document doc)
     /*-{
