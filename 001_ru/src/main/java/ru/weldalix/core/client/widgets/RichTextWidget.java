@@ -55,7 +55,7 @@ public class RichTextWidget extends Composite implements HasValueOrThrow<String>
 
                 try
                 {
-                    replacement = decode(toReplace);
+                    replacement = decode(toReplace).replace("\"", "%22");
                 }
                 catch (JavaScriptException e)
                 {
