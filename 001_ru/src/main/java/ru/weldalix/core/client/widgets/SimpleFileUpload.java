@@ -460,6 +460,11 @@ public class SimpleFileUpload extends Composite implements HasEnabled, HasValueO
         // of cleared files.
         uploadedCnt.clear();
         uploadedUuids.clear();
+        // In single mode the upload field may have been removed while a file was present.
+        if(!multiple && null == uploadForm)
+        {
+            initUpload();
+        }
     }
 
     /**
@@ -486,6 +491,12 @@ public class SimpleFileUpload extends Composite implements HasEnabled, HasValueO
             {
                 form.removeFromParent();
                 String fileUuid = parseResult(event.getResults());
+                if(fileUuid.isEmpty())
+                {
+                    readyState.ready();
+                    initUpload();
+                    return;
+                }
                 onFileSubmitted(fileUuid);
             }
         });
