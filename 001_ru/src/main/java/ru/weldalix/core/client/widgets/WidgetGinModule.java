@@ -73,9 +73,5 @@ public class WidgetGinModule extends AbstractGinModule
         bind(new TypeLiteral<FootedTextBoxBase<ScriptEditorWidget>>()
         {
         });
-
-        bind(new TypeLiteral<FootedTextBoxBase<ScriptEditorWidget>>()
-        {
-        });
     }
 }
