@@ -139,7 +139,7 @@ public abstract class GroupListImpl<T extends HasCode, G> extends Composite impl
     @Override
     public void refreshContent()
     {
-        // Row 0 is kept by clearRows, and the header is not rebuilt.
+        // All body rows are removed by clearRows, and the header is not rebuilt.
         clearRows();
         fillContent();
     }
@@ -256,9 +256,9 @@ public abstract class GroupListImpl<T extends HasCode, G> extends Composite impl
 
     private void clearRows()
     {
-        // Goes backwards down to index 1, so removing rows does not shift indexes still to be
-        // visited, and row 0 is kept.
-        for(int i = grid.getRowCount() - 1; i >= 1; i--)
+        // Goes backwards down to index 0, so removing rows does not shift indexes still to be
+        // visited.
+        for(int i = grid.getRowCount() - 1; i >= 0; i--)
         {
             grid.removeRow(i);
         }
@@ -266,10 +266,14 @@ public abstract class GroupListImpl<T extends HasCode, G> extends Composite impl
 
     private void fillContent()
     {
+        for(Map.Entry<T, Integer> entry : elements.entrySet())
+        {
+            entry.setValue(null);
+        }
         for(GroupInfo<G> groupInfo : groups)
         {
             // Hidden groups draw neither a title row nor their members, so those members keep
-            // their old row number in the map.
+            // no row number in the map.
             if(!groupInfo.isVisible())
             {
                 continue;
