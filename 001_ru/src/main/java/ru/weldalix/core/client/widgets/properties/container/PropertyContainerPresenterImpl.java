@@ -126,10 +126,12 @@ public class PropertyContainerPresenterImpl extends BasicPresenter<PropertyDialo
     public void refreshDisplay()
     {
         // Only the first controller is started here; it is expected to call the next one through
-        // continuePropertyRefresh. If the refresh process is already over or unknown, get returns
-        // null and this throws.
+        // continuePropertyRefresh. If the refresh process is already over, nothing is refreshed.
         context.getRefreshProcess().startForContainer();
-        context.getPropertyControllers().get(context.getRefreshProcess().getNextOperation()).refresh();
+        if (!context.getRefreshProcess().isProcessOver())
+        {
+            context.getPropertyControllers().get(context.getRefreshProcess().getNextOperation()).refresh();
+        }
     }
 
     @Override
