@@ -67,9 +67,12 @@ public class PropertyControllerAggregatedImpl extends PropertyControllerBaseImpl
     @Override
     public void bindOutOfProcess(AsyncCallback<Void> callback)
     {
-        // With no active controller the callback is never called, so the caller waits forever.
+        // With no active controller there is nothing to bind, so the callback completes at once.
         if (currentProperty.isEmpty())
+        {
+            callback.onSuccess(null);
             return;
+        }
 
         propertyControllers.get(currentProperty).bindOutOfProcess(callback);
     }
