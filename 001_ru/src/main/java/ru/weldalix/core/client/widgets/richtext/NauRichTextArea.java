@@ -426,6 +426,6 @@ public class NauRichTextArea extends RichTextArea
 
 	private native String queryCommandValueAssumingFocus(String command)
 	/*-{
-		  return $doc.queryCommandValue(command) || "";
+		  return this.@com.google.gwt.user.client.ui.UIObject::getElement()().contentWindow.document.queryCommandValue(command) || "";
 	}-*/;
 }
