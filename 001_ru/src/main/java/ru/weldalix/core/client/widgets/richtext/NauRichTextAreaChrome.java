@@ -47,6 +47,7 @@ public class NauRichTextAreaChrome extends NauRichTextArea
 	}
 
 	private native void insertHtmlNative(String html) /*-{
-	    $doc.execCommand("inserthtml",false,html);
+	    var elem = this.@com.google.gwt.user.client.ui.UIObject::getElement()();
+	    elem.contentWindow.document.execCommand("inserthtml",false,html);
 	}-*/;
 }
