@@ -11,6 +11,7 @@ import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.KeyUpEvent;
 import com.google.gwt.event.dom.client.KeyUpHandler;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.uibinder.client.UiBinder;
 import com.google.gwt.uibinder.client.UiField;
 import com.google.gwt.user.client.Timer;
@@ -62,6 +63,8 @@ public class ScriptEditorWidget extends ScriptTextWidget implements Focusable
     private char accessKey;
     // внутренний параметр доступности виджета
     private boolean isEnabled = true;
+    private HandlerRegistration fullscreenClickRegistration;
+    private HandlerRegistration keyUpRegistration;
     // таймеры для работы с внешним видом редактора
     Timer positionFixedTimer = new Timer()
         {
@@ -174,7 +177,7 @@ public class ScriptEditorWidget extends ScriptTextWidget implements Focusable
         // text area that CodeMirror reads when it starts.
         if(null != textArea)
         {
-            textArea.setText(value);
+            setEditorValue(value);
         }
         super.setValue(value);
     }
@@ -280,6 +283,13 @@ public class ScriptEditorWidget extends ScriptTextWidget implements Focusable
         refresher.schedule(100);
     }
 
+    private native void setEditorValue(String value) /*-{
+		var editor = this.@ru.weldalix.core.client.widgets.script.ScriptTextWidget::codeMirrorEditor;
+		if (editor) {
+			editor.setValue(value || "");
+		}
+	}-*/;
+
     /**
      * Refreshes the current instance; if no editor exists the call fails on null.
      */
@@ -359,7 +369,11 @@ public class ScriptEditorWidget extends ScriptTextWidget implements Focusable
                 }
             }, ClickEvent.getType());
 
-        panel.addDomHandler(new KeyUpHandler()
+        if(null != keyUpRegistration)
+        {
+            keyUpRegistration.removeHandler();
+        }
+        keyUpRegistration = panel.addDomHandler(new KeyUpHandler()
             {
                 @Override
                 public void onKeyUp(KeyUpEvent event)
@@ -382,7 +396,11 @@ public class ScriptEditorWidget extends ScriptTextWidget implements Focusable
     {
         fullscreenButton.setUrl(seResources.fullscreenIcon().getSafeUri());
         fullscreenButton.setTitle(messages.fullscreen());
-        fullscreenButton.addClickHandler(new ClickHandler()
+        if(null != fullscreenClickRegistration)
+        {
+            fullscreenClickRegistration.removeHandler();
+        }
+        fullscreenClickRegistration = fullscreenButton.addClickHandler(new ClickHandler()
             {
                 @Override
                 public void onClick(ClickEvent event)
