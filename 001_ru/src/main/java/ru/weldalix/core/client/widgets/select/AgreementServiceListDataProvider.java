@@ -60,6 +60,7 @@ public class AgreementServiceListDataProvider extends AbstractAsyncDataProvider<
      */
     private boolean moreToLoad = true;
     private int searchResultCount = 0;
+    private int generation = 0;
 
     @Inject
     public AgreementServiceListDataProvider(@Assisted AgreementServiceContext context)
@@ -193,11 +194,16 @@ public class AgreementServiceListDataProvider extends AbstractAsyncDataProvider<
             setRowData(display, items.size());
             return;
         }
+        final int requestGeneration = generation;
         dispatch.execute(createAction(range), new BasicCallback<GetPossibleAgreementsListResponse>()
         {
             @Override
             public void handleSuccess(GetPossibleAgreementsListResponse response)
             {
+                if (requestGeneration != generation)
+                {
+                    return;
+                }
                 items.addAll(response.getItems());
                 // Loading stops once the accumulated count reaches the server total. An empty page
                 // below the total would keep loading enabled.
@@ -219,6 +225,7 @@ public class AgreementServiceListDataProvider extends AbstractAsyncDataProvider<
     {
         items.clear();
         moreToLoad = true;
+        generation++;
     }
 
     private GetPossibleAgreementsAction<GetPossibleAgreementsListResponse> createAction(Range range)
@@ -244,11 +251,16 @@ public class AgreementServiceListDataProvider extends AbstractAsyncDataProvider<
             setRowData(display, searchResultCount);
             return;
         }
+        final int requestGeneration = generation;
         dispatch.execute(createSearchAction(), new BasicCallback<GetPossibleAgreementsListResponse>()
         {
             @Override
             public void handleSuccess(GetPossibleAgreementsListResponse response)
             {
+                if (requestGeneration != generation)
+                {
+                    return;
+                }
                 items.addAll(response.getItems());
                 searchResultCount = response.getTotalSize();
                 moreToLoad = false;
