@@ -118,8 +118,9 @@ public class MultiSelectListWidget <S extends SearchFeature>
     @Override
     public void setValue(List<String> value, boolean fireEvents)
     {
-        // Codes absent from items map to null, so null may end up in the selected set.
+        // Codes absent from items map to null; null is removed from the selected set.
         Set<SelectItem> selectedItems = Sets.newHashSet(Collections2.transform(value, Functions.forMap(items, null)));
+        selectedItems.remove(null);
 
         // A set is used for membership checks so that only items whose state differs are toggled.
         // The fire flag is set before each toggle.
