@@ -31,7 +31,7 @@ public class SingleSelectListWidget<S extends SearchFeature> extends AbstractSel
             selectedItem.setText(((SelectItem)selectionModel.getSelectedObject()).getTitle());
             setSelectedIdAttr(((SelectItem)selectionModel.getSelectedObject()).getCode());
 			// The flag suppresses only the next event and is then reset to true. setItemSelected
-			// and setValue(…, false) set it to false before changing the selection.
+			// and setValue(…, false) set it to false only before a real change of the selection.
 			if (isFireValueEvent())
 			{
 				ValueChangeEvent.fire(SingleSelectListWidget.this, getValue());
@@ -90,7 +90,6 @@ public class SingleSelectListWidget<S extends SearchFeature> extends AbstractSel
     @Override
     public void setItemSelected(int index, boolean selected)
     {
-		setFireValueEvent(false);
         super.setItemSelected(index, selected);
         if(selected)
         {
@@ -112,7 +111,6 @@ public class SingleSelectListWidget<S extends SearchFeature> extends AbstractSel
     @Override
     public void setValue(String value, boolean fireEvents)
     {
-		setFireValueEvent(fireEvents);
         SelectItem curSelected = items.get(value);
         if(curSelected == null)
         {
@@ -120,6 +118,7 @@ public class SingleSelectListWidget<S extends SearchFeature> extends AbstractSel
             // get(0) throw.
             curSelected = popup.getListProvider().getList().get(0);
         }
+		setFireValueEvent(fireEvents || selectionModel.isSelected(curSelected));
         selectionModel.setSelected(curSelected, true);
         selectedItem.setText(curSelected.getTitle());
     }
