@@ -100,9 +100,9 @@ public class FlatSelectListWidget<M extends SingleSelectionModel<SelectItem>>
 	@Override
 	public String getValue()
 	{
-		// Fails if nothing is selected, because getSelectedObject() then returns null.
-		return this.selectionModel.getSelectedObject()
-		 .getCode();
+		// Returns null if nothing is selected.
+		SelectItem selected = this.selectionModel.getSelectedObject();
+		return selected == null ? null : selected.getCode();
 	}
 
 	/**
