@@ -55,7 +55,7 @@ public class DtObjectMultiSelectList extends MultiSelectList<DtObject>
 
     private Integer getItemLevel(DtObject dto)
     {
-        if (!withIndent)
+        if (!withIndent || null == dto)
         {
             return 0;
         }
