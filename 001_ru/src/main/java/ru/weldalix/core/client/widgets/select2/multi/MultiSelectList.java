@@ -116,6 +116,14 @@ public class MultiSelectList<T>
                 selectWidget.setItemSelected(i, sel);
                 valueCodesInList.add(valueCode);
             }
+            for (String code : itemsNotInList.keySet())
+            {
+                if (!newValueCodes.contains(code) && selectWidget.isItemNotInListSelected(code))
+                {
+                    changed = true;
+                    selectWidget.setItemNotInListSelected(code, false);
+                }
+            }
             // Values that have no option in the list are added as extra selected entries instead
             // of being dropped.
             if (additionalValuesAllowed)
