@@ -49,7 +49,7 @@ public class AnyOptionController<T> extends ExtraOptionControllerImpl<Collection
             }
             else if (!oldsel && newsel)
                 resetSelection();
-            oldsel = newsel;
+            oldsel = listBox.isItemSelected(ANY_POS);
         }
 
         public void resetSelection()
