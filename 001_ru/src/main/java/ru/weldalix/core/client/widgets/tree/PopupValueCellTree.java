@@ -662,7 +662,7 @@ public class PopupValueCellTree<O, T, M extends SelectionModel<O>> extends Compo
     @Override
     public void setValue(T value)
     {
-        tree.setValue(value);
+        setValue(value, false);
     }
 
     @Override
