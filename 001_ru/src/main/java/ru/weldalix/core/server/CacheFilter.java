@@ -12,6 +12,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 
 /**
  * Фильтр для установки параметров кэширования для статических файлов,
@@ -50,10 +51,48 @@ public class CacheFilter
     {
         if (PATTERN.matcher(((HttpServletRequest)request).getServletPath()).matches())
         {
-            HttpServletResponse httpResponse = (HttpServletResponse)response;
-            StatusExposingServletResponse responseWraper = new StatusExposingServletResponse(httpResponse);
+            final HttpServletResponse httpResponse = (HttpServletResponse)response;
+            // Long cast avoids int overflow: 30 days gives 2592000 seconds, 2592000000 ms,
+            // above the int range.
+            httpResponse.setDateHeader("Expires", new Date().getTime() + 1000 * (long)cacheSeconds);
+            httpResponse.setHeader("Cache-control", "private, max-age=" + cacheSeconds);
+            StatusExposingServletResponse responseWraper = new StatusExposingServletResponse(
+                new HttpServletResponseWrapper(httpResponse)
+                {
+                    @Override
+                    public void setStatus(int sc)
+                    {
+                        super.setStatus(sc);
+                        if (sc == 420)
+                        {
+                            setNoCacheHeaders(this);
+                        }
+                    }
+
+                    @Override
+                    public void sendError(int sc)
+                        throws IOException
+                    {
+                        if (sc == 420)
+                        {
+                            setNoCacheHeaders(this);
+                        }
+                        super.sendError(sc);
+                    }
+
+                    @Override
+                    public void sendError(int sc, String msg)
+                        throws IOException
+                    {
+                        if (sc == 420)
+                        {
+                            setNoCacheHeaders(this);
+                        }
+                        super.sendError(sc, msg);
+                    }
+                });
             // The request is forwarded, not passed down the chain, so the wrapper can expose the
-            // status before cache headers are set.
+            // status; cache headers are set before the response is committed.
             request.getRequestDispatcher(((HttpServletRequest)request).getServletPath()).forward(request, responseWraper);
 
             // A 420 status gets headers that forbid caching; every other status, errors included,
@@ -65,18 +104,18 @@ public class CacheFilter
                 httpResponse.setHeader("Cache-control", "no-cache");
                 httpResponse.setHeader("Pragma", "No-cache");
             }
-            else
-            {
-                // Long cast avoids int overflow: 30 days gives 2592000 seconds, 2592000000 ms,
-                // above the int range.
-                httpResponse.setDateHeader("Expires", new Date().getTime() + 1000 * (long)cacheSeconds);
-                httpResponse.setHeader("Cache-control", "private, max-age=" + cacheSeconds);
-            }
         }
         else
         {
             chain.doFilter(request, response);
         }
+    }
+
+    private static void setNoCacheHeaders(HttpServletResponse r)
+    {
+        r.setDateHeader("Expires", 0L);
+        r.setHeader("Cache-control", "no-cache");
+        r.setHeader("Pragma", "No-cache");
     }
 
     @Override
