@@ -504,10 +504,12 @@ public class ClusterServiceSynchronization implements ApplicationListener<Contex
         {
             //Блокируем по сервису с которым собираемся что-то сделать чтоб не возникло конфликта - т.е.
             //блокировка
+            boolean locked = false;
             try
             {
             	//Пытаемся захватить блокировку
-                if(bus.tryLock(service, DEFAULT_TRY_LOCK_TIMEOUT))
+                locked = bus.tryLock(service, DEFAULT_TRY_LOCK_TIMEOUT);
+                if(locked)
                 {
                     //Только если получилось захватить блокировку информируем все ноды кластера
                     LOG.info("Cluster: informing other nodes of cluster to reload service [{}]", service);
@@ -523,7 +525,8 @@ public class ClusterServiceSynchronization implements ApplicationListener<Contex
             finally
             {
                 //Снимаем блокировку по сервису
-            	bus.unlock(service);
+                if(locked)
+            	    bus.unlock(service);
             }
             
         }
@@ -623,13 +626,16 @@ public class ClusterServiceSynchronization implements ApplicationListener<Contex
     }
     
     /**
-     * The no-op implementation returns a null View, so this and resolvAddresses throw
-     * NullPointerException on a single node.
+     * The no-op implementation returns a null View, so this and resolvAddresses return an
+     * empty result on a single node.
      */
     public List<String> getReachableNodes()
     {
         List<String> reachableNodes = Lists.newArrayList();
-        for(Address address : clusterServices.getView().getMembers())
+        View view = clusterServices.getView();
+        if(view == null)
+            return reachableNodes;
+        for(Address address : view.getMembers())
             reachableNodes.add(address.toString());
         return reachableNodes;
     }
@@ -790,7 +796,10 @@ public class ClusterServiceSynchronization implements ApplicationListener<Contex
      */
     private List<Address> resolvAddresses(final List<String> addresses)
     {
-        return Lists.newArrayList(Collections2.filter(clusterServices.getView().getMembers(), new Predicate<Address>()
+        View view = clusterServices.getView();
+        if(view == null)
+            return Lists.newArrayList();
+        return Lists.newArrayList(Collections2.filter(view.getMembers(), new Predicate<Address>()
         {
             @Override
             public boolean apply(Address address)
