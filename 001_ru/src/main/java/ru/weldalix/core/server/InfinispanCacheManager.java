@@ -87,7 +87,7 @@ public class InfinispanCacheManager {
 	 * @throws IOException Ошибка ввода/вывода
 	 */
 	public Set<String> getRegionNames() throws IOException {
-		return getDefaultCacheManager().getCacheNames();
+		return manager.getCacheNames();
 	}
 
 	/**
