@@ -119,9 +119,9 @@ public class SpringContext
     public Employee getCurrentEmployee()
     {
         Object currentUser = getCurrentUserPrincipal();
-        // Any principal that is not a SuperUser is cast to EmployeeUser; no authentication gives
-        // null and so a NullPointerException here.
-        return currentUser instanceof SuperUser ? null : ((EmployeeUser) currentUser).getEmployee();
+        // Only an EmployeeUser principal yields an employee; any other principal or no
+        // authentication gives null.
+        return currentUser instanceof EmployeeUser ? ((EmployeeUser) currentUser).getEmployee() : null;
     }
 
     public String getCurrentSuperuser()
