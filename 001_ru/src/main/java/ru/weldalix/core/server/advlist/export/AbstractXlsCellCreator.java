@@ -31,10 +31,13 @@ public abstract class AbstractXlsCellCreator implements XlsCellCreator
     public void setCellValue(final Cell cell, final Object attributeValue, final Workbook workbook,
         final FormatterContext context, final TimeZone timeZone)
     {
-        // Stores the zone on the instance for getTimeZone(), so a shared instance used from
-        // several threads can see another call's zone.
-        this.timeZone = timeZone;
-        setCellValue(cell, attributeValue, workbook, context);
+        // Stores the zone on the instance for getTimeZone(); calls on a shared instance are
+        // serialized so each call sees its own zone.
+        synchronized (this)
+        {
+            this.timeZone = timeZone;
+            setCellValue(cell, attributeValue, workbook, context);
+        }
     }
 
     protected TimeZone getTimeZone()
