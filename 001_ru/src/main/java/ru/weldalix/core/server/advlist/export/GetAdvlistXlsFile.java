@@ -134,7 +134,14 @@ public void prepare(ClassFqn exportFqn, List<String> exportUuids,
 public void write(OutputStream out)
     throws IOException
 {
-    workbook.write(out);
+    try
+    {
+        workbook.write(out);
+    }
+    finally
+    {
+        ((SXSSFWorkbook)workbook).dispose();
+    }
 }
 /**
  * Позволяется получить заголовок из метакласса
@@ -195,8 +202,12 @@ private Integer processBatch(List<String> batch, Sheet worksheet, int currentRow
     // Rows follow the order of the uuids, not the order the query returned them in.
     for (String uuid : batch)
     {
-        // A uuid with no loaded object passes null here, and writeObject then fails on it.
-        writeObject(worksheet.createRow(currentRow ++), objsMap.get(uuid));
+        // A uuid with no loaded object is skipped.
+        IUUIDIdentifiable obj = objsMap.get(uuid);
+        if (null != obj)
+        {
+            writeObject(worksheet.createRow(currentRow ++), obj);
+        }
     }
     // Clearing the session after each batch frees loaded entities so memory stays bounded on large
     // exports.
@@ -223,7 +234,7 @@ private void writeObject(Row row, IUUIDIdentifiable obj)
             cell = (null != cell) ? cell : row.createCell(i);
             String attrFqn = entry.getKey();
             String attrCode = AttributeFqn.getCode(attrFqn);
-            if (metaClass.hasAttribute(attrFqn))
+            if (metaClass.hasAttribute(attrCode))
             {
                 Attribute attribute = metaClass.getAttribute(attrCode);
                 Object attributeValue = accessorHelper.getAttributeValueWithoutPermission(obj, attribute);
