@@ -106,7 +106,7 @@ public class CatalogItemResolver extends UUIDIdentifiableResolver
         }
         else if (AnyType.class.equals(type))
         {
-            return (X) new AnyType(((CatalogItem) value).getCode());
+            return (X) new AnyType(unwrap(value, String.class, options));
         }
         return super.unwrap(value, type, options);
     }
