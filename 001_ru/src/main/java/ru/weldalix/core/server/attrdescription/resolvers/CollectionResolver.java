@@ -202,8 +202,8 @@ public class CollectionResolver<T> implements Resolver<Collection<T>>
     }
 
     /**
-     * Turns tree selection changes into the actual attribute value; a DispatchException yields an
-     * empty set instead of propagating.
+     * Turns tree selection changes into the actual attribute value; a DispatchException is
+     * rethrown as an FxException.
      */
     private Object calcRealTreeValue(ArrayList<FastSelectionDtObjectTreeSelectionChange> selectionChanges, String editedObjectUuid, ResolverContext context) {
         TreeSelectionProcessor processor = springContext.getBean(TreeSelectionProcessor.class);
@@ -213,7 +213,7 @@ public class CollectionResolver<T> implements Resolver<Collection<T>>
             return processor.getAttributeValue(selectionChanges, targetFqn, editedObjectUuid, context.getAttribute().getMetaClass().getFqn(),
                     context.getAttribute().getCode(), "", properties);
         } catch (DispatchException e) {
-            return Collections.emptySet();
+            throw new FxException(e);
         }
     }
 
