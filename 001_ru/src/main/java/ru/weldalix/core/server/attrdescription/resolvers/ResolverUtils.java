@@ -404,7 +404,7 @@ public class ResolverUtils
     {
         Collection<Resolver< ? >> resolvers = resolverMap.get(typeCode);
 
-        if(null == resolvers)
+        if(resolvers.isEmpty())
             resolvers = Collections.singleton(emptyResolver);
 
         FxException lastError = null;
