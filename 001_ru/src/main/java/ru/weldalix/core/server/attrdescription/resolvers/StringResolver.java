@@ -26,8 +26,10 @@ public class StringResolver extends AbstractResolver<String>
     @Override
     public String doResolve(Object rawValue)
     {
-        // A JSON null is left as a JsonElement, so its toString() is used below. A plain null
+        // A JSON null resolves to null. A plain null
         // rawValue throws NullPointerException.
+        if(JsonElement.class.isInstance(rawValue) && ((JsonElement)rawValue).isJsonNull())
+            return null;
         if(JsonElement.class.isInstance(rawValue) && !((JsonElement)rawValue).isJsonNull())
             rawValue = ((JsonElement)rawValue).getAsString();
 
