@@ -397,7 +397,8 @@ public class AbstractDao<T extends IUUIDIdentifiable> implements IDao<T>
 		orderHandler.applyToCriteria(criteria, getMetaClass(), orders);
 
 		org.hibernate.Query query = createQuery(criteria);
-		query.setFetchSize(maxResults - firstResult);
+		if (null != maxResults && 0 < maxResults)
+			query.setFetchSize(maxResults);
 		query.setReadOnly(true);
 		query.setCacheable(cacheable);
 		query.setCacheRegion(cacheRegion);
