@@ -468,7 +468,7 @@ public class DefaultDao<T extends IUUIDIdentifiable> extends AbstractDao<T> impl
     
     /**
      * With no parent, or when the parent-type relation is of type nullRelation, the query requires
-     * an empty parent; otherwise it matches parent.id to the parent's UUID.
+     * an empty parent; otherwise it matches parent.id to the numeric id taken from the parent's UUID.
      */
     protected void addParentRestrictions(DetachedCriteria criteria, IUUIDIdentifiable parent)
     {
@@ -489,7 +489,7 @@ public class DefaultDao<T extends IUUIDIdentifiable> extends AbstractDao<T> impl
                 nullRelation = "nullRelation".equals(it.next().getType());
             }
         }
-        criteria.add(nullRelation ? Restrictions.isNull("parent") : Restrictions.eq("parent.id", parent.getUUID()));
+        criteria.add(nullRelation ? Restrictions.isNull("parent") : Restrictions.eq("parent.id", UuidHelper.toId(parent.getUUID())));
     }
 
     protected void addRemovedRestrictions(DetachedCriteria criteria, @Nullable Boolean removed)
