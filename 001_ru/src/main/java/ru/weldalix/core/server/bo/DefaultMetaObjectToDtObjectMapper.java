@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
 import javax.annotation.PostConstruct;
@@ -331,10 +332,10 @@ public class DefaultMetaObjectToDtObjectMapper<F extends IHasMetaInfo> extends A
     private PermissionChecker permissionChecker;
 
     /**
-     * This is a plain HashMap with no synchronization, filled lazily by hasPR. It is keyed by
+     * This is a concurrent map, filled lazily by hasPR. It is keyed by
      * class id, so every case of a class shares one entry.
      */
-    private Map<String, Boolean> cachedPR = new HashMap<String, Boolean>();
+    private Map<String, Boolean> cachedPR = new ConcurrentHashMap<String, Boolean>();
 
     public DefaultMetaObjectToDtObjectMapper(Class<F> from)
     {
