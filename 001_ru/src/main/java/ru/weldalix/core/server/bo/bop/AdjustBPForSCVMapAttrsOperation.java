@@ -38,9 +38,9 @@ public class AdjustBPForSCVMapAttrsOperation extends AdjustBPForVMapAttrsOperati
             @Override
             public void run()
             {
-                // performImpl runs inside the granted permission so the rule lookups can read the
+                // The parent perform runs inside the granted permission so the rule lookups can read the
                 // agreement.
-                performImpl(ctx);
+                AdjustBPForSCVMapAttrsOperation.super.perform(ctx);
             }
         });
     }
