@@ -182,7 +182,7 @@ public class ExecuteStateActionsOperation<T extends HasState & ITitled> extends 
                     OperationException operationException = new OperationException(message);
                     // Inside mass problem binding a failed script is only logged and the next
                     // action still runs; otherwise the first failure aborts the operation.
-                    if (ctx.hasProperty("massProblemBinding"))
+                    if (massProblemBinding)
                     {
                         LOG.error(operationException.getMessage(), operationException);                            
                     }
