@@ -999,7 +999,7 @@ public class OperationValidator
             "massProblem"));
         // A master checks its slaves and a slave checks its master. The object is limited only
         // when that link is not empty.
-        String attr = massProblem ? "masterMassProblem" : "massProblemSlaves";
+        String attr = massProblem ? "massProblemSlaves" : "masterMassProblem";
         if (!ObjectUtils.isEmpty(
             (Object)accessorHelper.getAttributeValueWithoutPermission(object, attr, Integer.valueOf(1))))
         {
