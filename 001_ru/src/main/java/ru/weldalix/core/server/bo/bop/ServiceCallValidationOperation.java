@@ -92,8 +92,8 @@ public class ServiceCallValidationOperation extends ObjectOperationBase<ServiceC
             checkAssociation(ctx, obj);
         }
         
-        // Only a call that is not a mass problem has its mass-problem slaves checked.
-        if(!obj.isMassProblem())
+        // Only a mass-problem master call has its mass-problem slaves checked.
+        if(obj.isMassProblem())
         {
             checkService(obj);
         }
@@ -162,10 +162,10 @@ public class ServiceCallValidationOperation extends ObjectOperationBase<ServiceC
         
         // если изменился контракт, требуем чтобы приоритет и время решения были заданы
         // в настройках контракта или значениями по умолчанию атрибутов класса
-        if(agreementChanged)
+        if(agreementChanged && null != agreement)
         {
-            // Runs when the contract changed, even to null, so it must not rely on an earlier null
-            // check; a null contract here would throw.
+            // Runs only when the contract changed to a set value; an empty contract is reported
+            // by the later client check.
             checkFillAgreementAttrs(ctx, agreement);
         }
         // если изменился контракт или сервис, и контракт и сервис уже заданы, то требуем чтобы
