@@ -482,10 +482,10 @@ public class PermittedTypeRelationUtils
         else
         {
             MetaClass metaClass = metainfoService.getMetaClass(slave);
-            Attribute attribute = metaClass.getAttribute(attrCode);
             // Stops at the declaring type so permissions from above the declaration are never
-            // inherited.
-            if (slave.equals(attribute.getDeclaredConcretMetaClass()))
+            // inherited; a type without the attribute has no masters.
+            if (!metaClass.hasAttribute(attrCode)
+                    || slave.equals(metaClass.getAttribute(attrCode).getDeclaredConcretMetaClass()))
             {
                 return Sets.<ClassFqn> newHashSet();
             }
