@@ -46,11 +46,11 @@ public class ResponsibleEmployeeTeamLeaderRoleSnippet extends RoleSnippetBase
         }
         else if (object instanceof EventActionOldSubjectDtObject)
 		{
-		    // Snapshot branch checks only the team, not whether responsibleEmployee was set, so it
-		    // may return a leader the live branch would not.
+		    // Snapshot branch checks the team and that responsibleEmployee was set, matching the
+		    // live branch.
 		    ScriptDtObject teamDto = (ScriptDtObject)((EventActionOldSubjectDtObject)object).getProperty(
                     "responsibleTeam");
-		    if(null != teamDto)
+		    if(null != teamDto && null != ((EventActionOldSubjectDtObject)object).getProperty("responsibleEmployee"))
 		    {
 		        // The team must be unwrapped to the entity to read its leader.
 		        Team team = (Team)dtOHelper.unwrap(teamDto);
