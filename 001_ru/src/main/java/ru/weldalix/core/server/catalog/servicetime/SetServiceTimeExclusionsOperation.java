@@ -27,7 +27,7 @@ public class SetServiceTimeExclusionsOperation<V>
     @Override
     protected ServiceTimeExclusion create(ServiceTimeCatalogItem serviceTime, Map<String, Object> object)
     {
-        Long startTime = (Long)object.get("startTime");
+        Object startTime = object.get("startTime");
         // Only an exclusion without a start time (a whole non-working day) is checked for date
         // uniqueness; check either throws or returns true, so null is never returned here.
         if(startTime == null && !check(serviceTime, object)) return null;
