@@ -220,7 +220,7 @@ public class SetServiceTimeStatusOperation extends
                     && !"metaClass".equals(attr.getCode()))
             {
                 @SuppressWarnings("unchecked")
-                Accessor<Object> accessor = (Accessor<Object>) accessorHelper.getAccessor(getAttribute(ctx));
+                Accessor<Object> accessor = (Accessor<Object>) accessorHelper.getAccessor(attr);
                 Object value = accessor.get(current, attr);
 
                 if ("periods".equals(attr.getCode()))
