@@ -56,6 +56,14 @@ public class ClusterUDPAppender
     public void close ()
     {
         closed = true;
+        if (ch != null)
+        {
+            ch.close ();
+        }
+        if (group != null)
+        {
+            group.shutdownGracefully ();
+        }
     }
 
     @Override
