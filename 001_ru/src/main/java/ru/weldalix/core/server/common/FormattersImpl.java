@@ -168,13 +168,14 @@ public class FormattersImpl extends FormattersAbstractImpl implements Formatters
     public String formatDateTime(Date time, @Nullable String timeZone, String pattern)
     {
         // An empty zone leaves tz null. The shortcut to the default format applies only when both
-        // zone and pattern are empty; a zone with an empty pattern still reaches forPattern.
+        // zone and pattern are empty; a zone with an empty pattern uses the default format in that zone.
         TimeZone tz = StringUtilities.isEmpty(timeZone) ? null : TimeZone.getTimeZone(timeZone);
         if (tz == null && StringUtilities.isEmpty(pattern))
         {
             return formatDateTime(time);
         }
-        DateTimeFormatter dtf = DateTimeFormat.forPattern(pattern);
+        DateTimeFormatter dtf = StringUtilities.isEmpty(pattern) ? DATETIME_FORMATTER
+                : DateTimeFormat.forPattern(pattern);
         if (tz != null)
         {
             // Without a zone the formatter prints in the JVM default zone, like the fixed-pattern
