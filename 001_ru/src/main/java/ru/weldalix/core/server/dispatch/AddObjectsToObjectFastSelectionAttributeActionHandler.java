@@ -4,7 +4,6 @@ import com.google.common.base.Function;
 import com.google.common.collect.Collections2;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -16,6 +15,7 @@ import net.customware.gwt.dispatch.shared.DispatchException;
 import org.springframework.stereotype.Component;
 
 import ru.weldalix.common.shared.utils.MapProperties;
+import ru.weldalix.commons.shared.FxException;
 import ru.weldalix.core.server.CommonUtils;
 import ru.weldalix.core.server.SpringContext;
 import ru.weldalix.core.server.common.AccessorHelper;
@@ -99,7 +99,7 @@ public class AddObjectsToObjectFastSelectionAttributeActionHandler
         }
         catch (DispatchException e)
         {
-            return Collections.emptySet();
+            throw new FxException(e);
         }
     }
 }
