@@ -139,6 +139,7 @@ public class GetRelatedObjectsActionHandler
         if (null != customFilter)
         {
             if (customFilter instanceof NoFilter) return Lists.newArrayList();
+            filters = Lists.newArrayList(filters);
             filters.add(customFilter);
         }
         int firstResult = position.getPosition();
