@@ -221,7 +221,7 @@ public class ObjectListRetriever
             @Override
             public void traverse(int treeLevel, Object entity)
             {
-                if (count >= rangeStart && Objects.equal(DtoCriteria.NO_LIMIT, rangeEnd) || count < rangeEnd)
+                if (count >= rangeStart && (Objects.equal(DtoCriteria.NO_LIMIT, rangeEnd) || count < rangeEnd))
                 {
                     SimpleDtObject dto = new SimpleDtObject();
                     mappingService.transform(entity, dto, dtoCriteria.getProperties());
