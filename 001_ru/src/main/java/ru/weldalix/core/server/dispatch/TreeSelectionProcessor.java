@@ -426,11 +426,12 @@ public class TreeSelectionProcessor
             if (editedObjectUuid.startsWith("tempUuid"))
             { // новое значение
                 selChanges = Lists.newArrayList();
-                if (attr.getDefaultValue() != null)
+                List<FastSelectionDtObjectTreeSelectionChange> attrDefaultValue =
+                    getAttributeDefaultValue(attr.getDefaultValue());
+                if (attrDefaultValue != null)
                 {
-                    // Unlike getAttributeDefaultValue, this cast does not check the element type
-                    // and fails on first use if the default holds something else.
-                    selChanges.addAll((Collection<? extends FastSelectionDtObjectTreeSelectionChange>)(attr.getDefaultValue()));
+                    // As in execute, a default that is not a list of selection changes is ignored.
+                    selChanges.addAll(attrDefaultValue);
                 }
                 selChanges.addAll(selectionChanges);
             }
