@@ -413,7 +413,7 @@ public class EscalationTransferBean implements ExportSource<EscalationContainer>
         ClassFqn fqn = ((ObjectAttributeType)attr.getType().cast()).getRelatedMetaClass();
         List<?> cis = ((CatalogItemDao)daoFactory.get(fqn)).listByCodes(codes);
 
-        // For a single value the first item found is returned; if no code matched, get(0) throws.
-        return single ? cis.get(0) : cis;
+        // For a single value the first item found is returned; if no code matched, null is returned.
+        return single ? (cis.isEmpty() ? null : cis.get(0)) : cis;
     }
 }
