@@ -53,7 +53,7 @@ public class EscalationSchemeValueMapRowSetFilter implements Predicate<ValueMapR
                 // against cell "a,b,c".
                 if(compareAsCollection(objectValue, vmapValues))
                 {
-                    return true;
+                    continue;
                 }
                 else if(objectValue.contains(","))
                 {
