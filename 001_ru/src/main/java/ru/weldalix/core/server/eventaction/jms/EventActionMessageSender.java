@@ -213,7 +213,10 @@ public class EventActionMessageSender
             if(e.getCause() instanceof JMSException)
             {
                 Exception linkedException = ((JMSException)e.getCause()).getLinkedException();
-                LOG.debug(linkedException.getMessage(), linkedException);
+                if(linkedException != null)
+                {
+                    LOG.debug(linkedException.getMessage(), linkedException);
+                }
             }
             throw e;
         }
