@@ -481,6 +481,9 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
                 for (String systemEmail : systemEmails)
                 {
                     successEmails.remove(systemEmail);
+                    validEmails.remove(systemEmail);
+                    notification.getCc().remove(systemEmail);
+                    notification.getBcc().remove(systemEmail);
                 }
             }
             if (!validEmails.isEmpty())
@@ -508,11 +511,11 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
             Long messageId = (notification.getParameters().getSendAttempts() > 0)
                     && (e instanceof SendMailException) ? ((SendMailException)e).getIdMessage() : null;
             failedCause = e.getMessage();
-            // This is the same map as validEmails, not a copy, so CC and BCC addresses added here
-            // are also seen by the later getFailedEmailsFromException call.
-            Map<String, String> allValidEmails = validEmails;
-            allValidEmails.putAll(notification.getCc());
-            allValidEmails.putAll(notification.getBcc());
+            // This is a copy of validEmails, so the valid CC and BCC addresses added here stay out
+            // of email2Title and are passed to the later getFailedEmailsFromException call.
+            Map<String, String> allValidEmails = Maps.newHashMap(validEmails);
+            allValidEmails.putAll(Maps.filterEntries(notification.getCc(), VALID_EMAIL_PREDICATE));
+            allValidEmails.putAll(Maps.filterEntries(notification.getBcc(), VALID_EMAIL_PREDICATE));
             String successEmls = getSuccessEmailsFromException(mailProcessHelper.getAllExceptionMessages(e),
                     allValidEmails);
             // Partial success is reported only when some addresses are absent from every exception
@@ -529,7 +532,7 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
                 String cause = messages.getMessage("UnknownMailServerHost", eventLocale);
                 txEventNotificationSendFailed(eventAction, context, cause, e, messageId, notification.getParameters());
             }
-            else if (e.getCause() instanceof MessagingException)
+            else if (e.getCause() instanceof MessagingException && !(e.getCause() instanceof SendFailedException))
             {
                 String cause = messages.getMessage("MailServerSettingsIncorrect", eventLocale);
                 txEventNotificationSendFailed(eventAction, context, cause, e, messageId, notification.getParameters());
@@ -537,7 +540,7 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
             else if (failedCause.contains("Invalid Addresses")
                     || failedCause.contains("Recipient address rejected"))
             {
-                String failedEmls = getFailedEmailsFromException(failedCause, validEmails);
+                String failedEmls = getFailedEmailsFromException(failedCause, allValidEmails);
                 if (successSend)
                 {
                     txEventNotificationSendFailedPartially(eventAction, context, failedEmls,
@@ -558,6 +561,7 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
                 // address.
                 failedEmails.putAll(selectAddresses(email2Title, cause.getInvalidAddresses()));
                 failedEmails.putAll(selectAddresses(email2Title, cause.getValidUnsentAddresses()));
+                successEmails.keySet().removeAll(failedEmails.keySet());
                 successEmails.putAll(selectAddresses(email2Title, cause.getValidSentAddresses()));
             }
             else
