@@ -32,27 +32,30 @@ public class JMSManager
         Queue managementQueue = HornetQJMSClient.createQueue(MANAGEMENT_QUEUE);
         QueueRequestor requestor = null;
         // The connection and session are closed by try-with-resources; the requestor is closed in
-        // finally, after them.
+        // finally, before them.
         try(QueueConnection connection = getConnection())
         {
             try(QueueSession session = createSession(connection))
             {
-                requestor = new QueueRequestor(session, managementQueue);
-                // The connection must be started before the request, or the reply could not be
-                // received.
-                connection.start();
-                Message message = session.createMessage();
-                // Management resource names for JMS queues take the "jms.queue." prefix.
-                JMSManagementHelper.putAttribute(message, "jms.queue." + queueName, attributeName);
-                Message reply = requestor.request(message);
-                return JMSManagementHelper.getResult(reply);
-            }
-        }
-        finally
-        {
-            if(requestor != null)
-            {
-                requestor.close();
+                try
+                {
+                    requestor = new QueueRequestor(session, managementQueue);
+                    // The connection must be started before the request, or the reply could not be
+                    // received.
+                    connection.start();
+                    Message message = session.createMessage();
+                    // Management resource names for JMS queues take the "jms.queue." prefix.
+                    JMSManagementHelper.putAttribute(message, "jms.queue." + queueName, attributeName);
+                    Message reply = requestor.request(message);
+                    return JMSManagementHelper.getResult(reply);
+                }
+                finally
+                {
+                    if(requestor != null)
+                    {
+                        requestor.close();
+                    }
+                }
             }
         }
     }
