@@ -44,10 +44,11 @@ public class FaviconSettingsContainer implements Serializable, IsSerializable
         isFaviconStandard = isStandardFavicon;
     }
 
-    // Copies only the standard flag; the favicon file is not carried over to the new instance.
+    // Copies the standard flag and the favicon file to the new instance.
     public FaviconSettingsContainer(FaviconSettingsContainer settings)
     {
         isFaviconStandard = settings.isFaviconStandard();
+        xmlFaviconFile = settings.getXmlFaviconFile();
     }
 
     /**
