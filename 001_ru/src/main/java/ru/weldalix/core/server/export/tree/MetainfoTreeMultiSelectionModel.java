@@ -92,7 +92,7 @@ public class MetainfoTreeMultiSelectionModel
         }
         else
         {
-            if (!historySelected.isEmpty())
+            if (!historySelected.isEmpty() && serverTree != null)
             {
                 // восстанавливаю выбор из истории
                 restoreSelectedModelData(historySelected, uniqueId, selectedFullySetServer, partiallySelectedSetServer,
