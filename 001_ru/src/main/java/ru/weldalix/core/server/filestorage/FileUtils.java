@@ -638,14 +638,16 @@ public class FileUtils
                     String fileExtension = stringApi.getFileExtension(fileTitle);
                     
                     if (!fileTitles.add(fileTitle)) {
-                        // For a duplicate "a.txt" this gives "a 01.02.2015 10-20-30.txt". Two
-                        // duplicates with the same creation second would still clash.
+                        // For a duplicate "a.txt" this gives "a 01.02.2015 10-20-30.txt". If that
+                        // name is also taken, a counter is added: "a 01.02.2015 10-20-30 (1).txt".
                         String fileName = stringApi.getFileName(fileTitle);
                         String creationDate = formatters.formatDateTime(file.getCreationDate(), null, "dd.MM.yyyy HH-mm-ss");
-                        fileTitle = fileName + " " + creationDate;
-                        if (!StringUtilities.isEmptyTrim(fileExtension))
+                        String baseTitle = fileName + " " + creationDate;
+                        String suffix = StringUtilities.isEmptyTrim(fileExtension) ? "" : "." + fileExtension;
+                        fileTitle = baseTitle + suffix;
+                        for (int i = 1; !fileTitles.add(fileTitle); i++)
                         {
-                            fileTitle = fileTitle + "." + fileExtension;
+                            fileTitle = baseTitle + " (" + i + ")" + suffix;
                         }
                     }
                     ZipEntry zipEntry = new ZipEntry(fileTitle);
