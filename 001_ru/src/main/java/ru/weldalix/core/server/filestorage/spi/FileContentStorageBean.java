@@ -8,6 +8,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.io.IOUtils;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.slf4j.Logger;
@@ -150,9 +151,9 @@ public class FileContentStorageBean implements FileContentStorage
         RestartableContent inputContent = factory.createRestartableContent(file, is, getStorage(file.getStorage()));
         FileHash fileHash = file.getHash();
 
-        // The return value of initFileHash is ignored; the caller always gets the wrapped stream.
+        // A file without a hash gets the stream returned by initFileHash, which may point to existing content.
         if (fileHash == null)
-            initFileHash(file, inputContent);
+            return initFileHash(file, inputContent);
         return inputContent.getInputStream();
     }
 
@@ -259,16 +260,17 @@ public class FileContentStorageBean implements FileContentStorage
      */
     private InputStream initFileHash(File file, RestartableContent inputContent)
     {
-        InputStream is = inputContent.getInputStream();
         String hash = createHash(inputContent, file.isSystem());
+        InputStream is = inputContent.getInputStream();
         FileHash existsFileHash = fileHashDao.get(hash);
         if (existsFileHash != null)
         {
             File existsFile = fileHashDao.getFirstFile(existsFileHash);
             LOG.debug("Found existing file " + existsFile.toString() + " in " + existsFile.getStorage() + " compressed "
                       + existsFile.isCompressed());
-            // A duplicate was found, so this file's own copy is deleted and the file is repointed
-            // to the existing content.
+            // A duplicate was found, so the stream over this file's own copy is closed, the copy is
+            // deleted and the file is repointed to the existing content.
+            IOUtils.closeQuietly(is);
             getStorage(file.getStorage()).delContent(file, file.getStorage());
             file.setHash(existsFileHash);
             file.setCompressed(existsFile.isCompressed());
