@@ -192,7 +192,7 @@ public class RestartableContentFactory
         if (is instanceof ByteArrayInputStream)
             return new RestartableContentByteArray(is);
         else
-            return new RestartableContentFileItem(uuid, fileItem.getInputStream());
+            return new RestartableContentFileItem(uuid, is);
     }
 
     /**
