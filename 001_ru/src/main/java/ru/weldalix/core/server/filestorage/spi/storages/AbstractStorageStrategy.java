@@ -39,7 +39,14 @@ public abstract class AbstractStorageStrategy implements StorageStrategy
     public void checkIfContentExists(File file)
     {
         // Наличие содержимого проверяется попыткой его получить
-        getContent(file);
+        try (InputStream content = getContent(file))
+        {
+            LOG.trace("Content exists for file " + file.toString());
+        }
+        catch (IOException e)
+        {
+            LOG.warn("Failed to close content stream for file " + file.toString(), e);
+        }
     }
 
     @Override
