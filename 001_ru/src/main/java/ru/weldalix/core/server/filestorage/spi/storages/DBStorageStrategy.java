@@ -55,7 +55,7 @@ public class DBStorageStrategy implements StorageStrategy
     public void checkIfContentExists(File file)
     {
         // Наличие содержимого проверяется попыткой его получить
-        getContent(file);
+        IOUtils.closeQuietly(getContent(file));
     }
 
     /**
@@ -118,6 +118,10 @@ public class DBStorageStrategy implements StorageStrategy
         {
             dbContent = new DBFileContent();
             dbContent.setId(file.getIdForStorage());
+        }
+        else
+        {
+            doClearBlob(dbContent);
         }
         
         doSetContent(file, dbContent, content);
