@@ -9,6 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import javax.inject.Inject;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -50,7 +51,7 @@ public class S3DBStorageStrategy implements StorageStrategy
     @Override
     public void checkIfContentExists(File file)
     {
-        getContent(file);
+        IOUtils.closeQuietly(getContent(file));
     }
 
     @Override
@@ -137,7 +138,15 @@ public class S3DBStorageStrategy implements StorageStrategy
                         if (file.isSystem())
                             return;
                         // перенести контент в другое хранилище
-                        s3Strategy.setContent(file, dbStrategy.getContent(file));
+                        InputStream content = dbStrategy.getContent(file);
+                        try
+                        {
+                            s3Strategy.setContent(file, content);
+                        }
+                        finally
+                        {
+                            IOUtils.closeQuietly(content);
+                        }
                         // удалить контент в БД
                         dbStrategy.delContent(file, file.getStorage());
                         // удалить хэш из очереди
