@@ -17,7 +17,6 @@ import java.util.zip.GZIPOutputStream;
 import javax.annotation.Nullable;
 import javax.inject.Inject;
 
-import org.apache.commons.lang.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -157,7 +156,7 @@ public class S3StorageStrategy extends AbstractStorageStrategy
 
     private void checkInitialized()
     {
-        if (amazonS3 == null)
+        if (amazonS3 == null || bucketName == null)
         {
             throw new FileStorageException("Amazon S3 storage is not initialized");
         }
@@ -184,9 +183,8 @@ public class S3StorageStrategy extends AbstractStorageStrategy
         catch (IOException ex)
         {
             LOG.error("Can not gzip content ", ex.getMessage(), ex);
-            // On failure an empty array is returned, so an empty object is uploaded rather than an
-            // exception thrown.
-            return ArrayUtils.EMPTY_BYTE_ARRAY;
+            // On failure an exception is thrown, so nothing is uploaded over the stored object.
+            throw new FileStorageException("Can not gzip content");
         }
     }
 
@@ -203,8 +201,12 @@ public class S3StorageStrategy extends AbstractStorageStrategy
         {
             tryConnectToAmazon();
             checkInitialized();
-            // The retry reuses the same stream; if the first attempt already read from it, the
-            // retried upload sends what is left.
+            // After a client error the stream may already be partly read, so the upload is not
+            // retried with it and the error propagates.
+            if (e instanceof AmazonClientException)
+            {
+                throw e;
+            }
             amazonS3.putObject(bucketName, filePath, content, metadata);
         }
     }
