@@ -28,7 +28,9 @@ public class FileFilterHandler extends AbstractCriteriaFilterHandler<FileFilter>
     @Override
     public List<HCriterion> getCriterions(HCriteria criteria)
     {
-        ClassFqn declaredFqn = metainfoService
+        ClassFqn declaredFqn = Strings.isNullOrEmpty(filter.attribute.getCode())
+                ? filter.attribute.getClassFqn()
+                : metainfoService
                 .getMetaClass(filter.attribute.getClassFqn())
                 .getAttribute(filter.attribute.getCode())
                 .getDeclaredMetaClass();
