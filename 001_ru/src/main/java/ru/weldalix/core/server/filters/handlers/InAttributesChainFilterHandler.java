@@ -87,7 +87,11 @@ public class InAttributesChainFilterHandler extends AbstractCriteriaFilterHandle
                 // если звено относится к типу, сначала присоединяем тип отдельным источником
                 chain = addCaseRestriction(chain, ref);
             }
-            chain = joinAttr(ref, chain);
+            if (!(filter.isDirectChain() && i == filter.getAttrChain().size() - 1
+                    && endFiltersOnlySimpleEqUuid()))
+            {
+                chain = joinAttr(ref, chain);
+            }
             if (needBuildRelatedWithNested(ref))
             {
                 chain = addRelatedWithNestedRestriction(chain);
@@ -122,8 +126,8 @@ public class InAttributesChainFilterHandler extends AbstractCriteriaFilterHandle
         List<HCriterion> crits = Lists.newArrayList();
         for (IObjectFilter lastChainFilter : filter.getEndOfChainFilters())
         {
-            // Safe cast only because filtersContainsOnlyEqUuid was checked by the caller; an And,
-            // Or or Not filter at this level would throw ClassCastException.
+            // Safe cast only because the caller checked that every end filter is a simple UUID
+            // filter; an And, Or or Not filter at this level would throw ClassCastException.
             SimpleFilter<?> simpleFilter = (SimpleFilter<?>)lastChainFilter;
             // Если это множественные - нужно использовать id самого элемента атрибута, а не того, в чем он лежит
             HProperty column = idColumn;
@@ -176,7 +180,7 @@ public class InAttributesChainFilterHandler extends AbstractCriteriaFilterHandle
     {
         // Direct chains with UUID-only end filters skip the last join and compare the reference id
         // column directly.
-        if (filter.isDirectChain() && filtersContainsOnlyEqUuid(filter.getEndOfChainFilters()))
+        if (filter.isDirectChain() && endFiltersOnlySimpleEqUuid())
         {
             return addFinalEqUuidRestriction(chain);
         }
@@ -297,6 +301,16 @@ public class InAttributesChainFilterHandler extends AbstractCriteriaFilterHandle
         return true;
     }
 
+    private boolean endFiltersOnlySimpleEqUuid()
+    {
+        for (IObjectFilter f : filter.getEndOfChainFilters())
+        {
+            if (!(f instanceof SimpleFilter))
+                return false;
+        }
+        return filtersContainsOnlyEqUuid(filter.getEndOfChainFilters());
+    }
+
     private ClassFqn getAttrChainFqn(int pos)
     {
         ClassFqn fqn = filter.getAttrChain().get(pos).getClassFqn();
@@ -359,10 +373,10 @@ public class InAttributesChainFilterHandler extends AbstractCriteriaFilterHandle
     {
         if (filter.isDirectChain())
         {
-            // indexOf relies on equals; if equal references repeat in the chain, the last one may
-            // be taken for an earlier one and keep its join.
+            // indexOf relies on equals; repeated references are handled by the caller, which skips
+            // the last link itself.
             if (filter.getAttrChain().indexOf(ref) == filter.getAttrChain().size() - 1
-                && filtersContainsOnlyEqUuid(filter.getEndOfChainFilters()))
+                && endFiltersOnlySimpleEqUuid())
             {
                 return chain;
             }
