@@ -62,7 +62,7 @@ public class ParentFilterHandler extends AbstractCriteriaFilterHandler<ParentFil
         if (filter.nestedInNested)
             subCriteria = criteria.addSource((filter.nullParent ? filter.childrenFqn : filter.parentsFqn).toString());
 
-        HCriterion finalRestriction = applyFilters(subCriteria, filter.childrenFqn, filter.childrenFilters);
+        HCriterion finalRestriction = applyFilters(criteria, filter.childrenFqn, filter.childrenFilters);
 
         if (filter.nestedInNested)
         {
