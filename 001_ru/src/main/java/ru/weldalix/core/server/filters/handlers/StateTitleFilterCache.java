@@ -201,7 +201,8 @@ public class StateTitleFilterCache implements ApplicationListener<MetainfoModifi
     }
 
     /**
-     * Merges two maps without mutating either input: value sets are copied before union.
+     * Merges two maps without mutating either input: value sets are copied before union. A state
+     * of a class without cases merged with cases keeps the cases and gets a null element.
      */
     private Map<String, Set<String>> joinStatesAndCases(Map<String, Set<String>> left,
             Map<String, Set<String>> right)
@@ -212,6 +213,12 @@ public class StateTitleFilterCache implements ApplicationListener<MetainfoModifi
             String key = element.getKey();
             Set<String> typesOrNull = result.get(key);
             Set<String> types = typesOrNull == null ? new HashSet<String>() : new HashSet<String>(typesOrNull);
+            // Состояние класса без типов (пустое множество), слитое с типами другого класса,
+            // отмечается элементом null среди типов.
+            if(typesOrNull != null && typesOrNull.isEmpty() != element.getValue().isEmpty())
+            {
+                types.add(null);
+            }
             types.addAll(element.getValue());
             result.put(key, types);
         }

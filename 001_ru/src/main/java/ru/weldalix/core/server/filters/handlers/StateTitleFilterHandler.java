@@ -1,6 +1,7 @@
 package ru.weldalix.core.server.filters.handlers;
 
 import com.google.common.collect.Lists;
+import com.google.common.collect.Sets;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,14 +43,16 @@ public class StateTitleFilterHandler extends AbstractCriteriaFilterHandler<State
 
         for(Map.Entry<String, Set<String>> stateWithCases : statesAndCases.entrySet())
         {
-            if(stateWithCases.getValue().isEmpty())
+            // null среди типов означает, что состояние есть и у класса без типов
+            Set<String> cases = Sets.newHashSet(stateWithCases.getValue());
+            if(cases.isEmpty() || cases.remove(null))
             {
                 statesWithoutCases.add(stateWithCases.getKey());
             }
-            else
+            if(!cases.isEmpty())
             {
                 HCriterion stateCriterion = HRestrictions.eq(stateProperty, stateWithCases.getKey());
-                HCriterion caseCriterion = HRestrictions.in(caseProperty, stateWithCases.getValue());
+                HCriterion caseCriterion = HRestrictions.in(caseProperty, cases);
                 result.add(HRestrictions.and(stateCriterion, caseCriterion));
             }
         }
