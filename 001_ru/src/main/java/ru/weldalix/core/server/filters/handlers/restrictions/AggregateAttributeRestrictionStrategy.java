@@ -231,10 +231,17 @@ public class AggregateAttributeRestrictionStrategy extends AbstractRestrictionSt
 	    					subAttributes.add(HRestrictions.eq(subAttrProperty, property.getUUID()));
 	    				}
 	    			}
-        			// An empty and list is still added when no sub-attribute of the container has
+        			// An and list is added only when some sub-attribute of the container has
         			// a column.
-        			aggrageteAttrRestrictions.add(HRestrictions.and(subAttributes));
+        			if(!subAttributes.isEmpty())
+        			{
+        				aggrageteAttrRestrictions.add(HRestrictions.and(subAttributes));
+        			}
 	    		}
+	        	if(aggrageteAttrRestrictions.isEmpty())
+	        	{
+	        		return HRestrictions.alwaysFalse();
+	        	}
 	    	}
     	}
     	else
