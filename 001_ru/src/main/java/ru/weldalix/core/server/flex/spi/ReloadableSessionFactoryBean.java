@@ -7,6 +7,7 @@ import com.google.common.collect.Sets;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -362,7 +363,7 @@ public class ReloadableSessionFactoryBean implements FactoryBean<SessionFactory>
     @SuppressWarnings("unchecked")
 	public void afterPropertiesSet() throws Exception
 	{
-	    oldSessionFactories = Sets.newHashSet();
+	    oldSessionFactories = Collections.newSetFromMap(Maps.<SessionFactory, Boolean>newConcurrentMap());
 
 	    usedSessionFactories = Maps.newConcurrentMap();
 	    txMap = Maps.newConcurrentMap();
