@@ -462,17 +462,18 @@ public class DDLTool
         DatabaseMetaData metaData = getConnection().getMetaData();
         // The column name is passed as a metadata pattern, so "_" and "%" in it act as wildcards;
         // the loop below checks that the returned name really matches.
-        ResultSet columns = metaData.getColumns(null, canonSchema, canonTableName, canonColumnName);
-
-        while (columns.next())
+        try (ResultSet columns = metaData.getColumns(null, canonSchema, canonTableName, canonColumnName))
         {
-            // проверка имени, т.к. в некоторых случаях оно не полностью соответствеут фильтру
-            String findingColumnName = columns.getString("COLUMN_NAME");
-            // The comparison uses the original argument and ignores case, so canonicalization by
-            // the dialect does not affect the match.
-            if (columnName.equalsIgnoreCase(findingColumnName))
+            while (columns.next())
             {
-                return true;
+                // проверка имени, т.к. в некоторых случаях оно не полностью соответствеут фильтру
+                String findingColumnName = columns.getString("COLUMN_NAME");
+                // The comparison uses the original argument and ignores case, so canonicalization by
+                // the dialect does not affect the match.
+                if (columnName.equalsIgnoreCase(findingColumnName))
+                {
+                    return true;
+                }
             }
         }
         return false;
