@@ -88,7 +88,7 @@ public class DtoResponsibleTreeSearcher extends TreeSearcherBase<DtObject>
     }
 
     @Override
-    public void runSearch(String searchString)
+    public void runSearch(final String searchString)
     {
 
         // A blank or whitespace-only query clears the results and fires ready without calling the
@@ -116,6 +116,11 @@ public class DtoResponsibleTreeSearcher extends TreeSearcherBase<DtObject>
             @Override
             public void handleSuccess(GetPossibleResponsibleTreeResponse response)
             {
+                // A reply to a query that has since been replaced is dropped.
+                if (!searchString.equals(DtoResponsibleTreeSearcher.this.searchString))
+                {
+                    return;
+                }
                 // The server hierarchy replaces the whole map. Only parents present in it have
                 // searched children.
                 foundObjects = response.getHierarchy();
