@@ -80,9 +80,8 @@ public class DateTimeIntervalConverterBean extends ConverterBeanBase<DateTimeInt
             else
                 try
                 {
-                    // Only whole decimal numbers are accepted; surrounding spaces such as " 5"
-                    // fail, because only the blank check trims.
-                    length = Long.parseLong((String)value);
+                    // Only whole decimal numbers are accepted; surrounding spaces are trimmed.
+                    length = Long.parseLong(((String)value).trim());
                 }
                 catch(NumberFormatException e)
                 {
