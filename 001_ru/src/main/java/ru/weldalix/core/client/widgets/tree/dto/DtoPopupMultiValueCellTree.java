@@ -2,6 +2,7 @@ package ru.weldalix.core.client.widgets.tree.dto;
 
 import com.google.common.base.Function;
 import com.google.common.collect.Lists;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.view.client.MultiSelectionModel;
 import com.google.inject.assistedinject.Assisted;
 
@@ -70,13 +71,14 @@ public class DtoPopupMultiValueCellTree<M extends MultiSelectionModel<DtObject>>
     @Override
     public PopupValueCellTree<DtObject, Collection<DtObject>, M> setFormatter(final Function<Collection<DtObject>, String> formatter)
     {
-        // Reuses the collection formatter for one item by wrapping it in a one-element list.
+        // Reuses the collection formatter for one item by wrapping it in a one-element list. Its
+        // plain text is escaped, because the list inserts the formatter output as HTML.
         selectedItemsWidget.setFormatter(new Function<DtObject, String>()
         {  
             @Override  
             public String apply(DtObject obj)
             {
-                return formatter.apply(Lists.newArrayList(obj));  
+                return SafeHtmlUtils.htmlEscape(formatter.apply(Lists.newArrayList(obj)));  
             }  
         });
 
