@@ -23,17 +23,19 @@ public class DtoTreeViewModelWithoutFoldersFactoryImpl<M extends FilteredSelecti
 {
     /**
      * Adds the allow-selecting restriction only when a script filters the attribute and the edited
-     * object already exists.
+     * object is not a new (tempUuid) one.
      */
     @Override
     protected Predicate<DtObject> createSelectablePredicate(DtoTreeFactoryContext context)
     {
         Predicate<DtObject> result = super.createSelectablePredicate(context);
         // The checks short-circuit, so getObject() is reached only after the prs context and
-        // attribute are known to be non-null. getObject() itself must then be non-null.
+        // attribute are known to be non-null; a null object (e.g. in a list filter) counts as
+        // existing.
         if (context.getPrsContext() != null && context.getPrsContext().getAttribute() != null
                 && context.getPrsContext().isFilteredByScript()
-                && !"tempUuid".equals(context.getPrsContext().getObject().getUUID()))
+                && (null == context.getPrsContext().getObject()
+                        || !"tempUuid".equals(context.getPrsContext().getObject().getUUID())))
         {
             // An object whose UUID is "tempUuid" is skipped here, so such objects keep only the
             // base predicate.
