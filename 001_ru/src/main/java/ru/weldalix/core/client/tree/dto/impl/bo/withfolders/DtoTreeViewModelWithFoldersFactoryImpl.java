@@ -43,11 +43,12 @@ public class DtoTreeViewModelWithFoldersFactoryImpl<M extends FilteredSelectionM
         final List<Predicate<DtObject>> predicates = Lists.newArrayList();
         predicates.add(super.createSelectablePredicate(context));
         predicates.add(Predicates.not(isFolderPredicate));
-        // The order of these checks prevents a null dereference. The edited object must be
-        // non-null once the attribute is present.
+        // The order of these checks prevents a null dereference; a null edited object (e.g. a
+        // list filter) is treated like an existing one.
         if (context.getPrsContext() != null && context.getPrsContext().getAttribute() != null
                 && context.getPrsContext().isFilteredByScript()
-                && !"tempUuid".equals(context.getPrsContext().getObject().getUUID()))
+                && (null == context.getPrsContext().getObject()
+                        || !"tempUuid".equals(context.getPrsContext().getObject().getUUID())))
         {
             predicates.add(DtoTreePredicateUtils.ALLOW_SELECTING_PREDICATE);
         }
