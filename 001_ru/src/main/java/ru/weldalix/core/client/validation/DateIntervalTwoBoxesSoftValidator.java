@@ -15,7 +15,7 @@ public class DateIntervalTwoBoxesSoftValidator extends OnGetValueThrowValidator<
             return false;
         }
         // Value must hold exactly two dates: start and end.
-        if (hasValue.getValue().size() != 2)
+        if (hasValue.getValue() == null || hasValue.getValue().size() != 2)
         {
             callback.addValidationMessage(getErrorMessage());
             return false;
