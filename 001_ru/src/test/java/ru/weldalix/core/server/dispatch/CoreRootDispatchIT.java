@@ -147,6 +147,20 @@ public class CoreRootDispatchIT
     }
 
     /**
+     * Страница списка справочника, отсортированного деревом ({@code GetDtObjectListAction}), содержит только
+     * запрошенные элементы, без элементов до начала страницы
+     */
+    @Test
+    public void treeListReturnsOnlyRequestedPage() throws Exception
+    {
+        assertEquals("2", EventActionIT.exec("(1..4).each { utils.create('impact', [title: 'IT page ' + it, code: "
+                + "'itPage' + it]) }; def criteria = new ru.weldalix.core.shared.criteria.DtoCriteria(ru.weldalix."
+                + "metainfo.shared.ClassFqn.parse('impact')).treeSort(true).setFirstResult(2).setMaxResults(2); "
+                + "return beanFactory.getBean(net.customware.gwt.dispatch.server.Dispatch).execute(new ru.weldalix."
+                + "core.shared.dispatch.GetDtObjectListAction(criteria)).objects.size()"));
+    }
+
+    /**
      * Выполняет действие через сервлет диспетчеризации
      *
      * @param strings таблица строк запроса после заголовка: тип действия (6), затем строки его полей
