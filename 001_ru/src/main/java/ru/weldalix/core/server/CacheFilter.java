@@ -12,7 +12,6 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpServletResponseWrapper;
 
 /**
  * Фильтр для установки параметров кэширования для статических файлов,
@@ -56,41 +55,40 @@ public class CacheFilter
             // above the int range.
             httpResponse.setDateHeader("Expires", new Date().getTime() + 1000 * (long)cacheSeconds);
             httpResponse.setHeader("Cache-control", "private, max-age=" + cacheSeconds);
-            StatusExposingServletResponse responseWraper = new StatusExposingServletResponse(
-                new HttpServletResponseWrapper(httpResponse)
+            StatusExposingServletResponse responseWraper = new StatusExposingServletResponse(httpResponse)
+            {
+                @Override
+                public void setStatus(int sc)
                 {
-                    @Override
-                    public void setStatus(int sc)
+                    super.setStatus(sc);
+                    if (sc == 420)
                     {
-                        super.setStatus(sc);
-                        if (sc == 420)
-                        {
-                            setNoCacheHeaders(this);
-                        }
+                        setNoCacheHeaders(httpResponse);
                     }
+                }
 
-                    @Override
-                    public void sendError(int sc)
-                        throws IOException
+                @Override
+                public void sendError(int sc)
+                    throws IOException
+                {
+                    if (sc == 420)
                     {
-                        if (sc == 420)
-                        {
-                            setNoCacheHeaders(this);
-                        }
-                        super.sendError(sc);
+                        setNoCacheHeaders(httpResponse);
                     }
+                    super.sendError(sc);
+                }
 
-                    @Override
-                    public void sendError(int sc, String msg)
-                        throws IOException
+                @Override
+                public void sendError(int sc, String msg)
+                    throws IOException
+                {
+                    if (sc == 420)
                     {
-                        if (sc == 420)
-                        {
-                            setNoCacheHeaders(this);
-                        }
-                        super.sendError(sc, msg);
+                        setNoCacheHeaders(httpResponse);
                     }
-                });
+                    super.sendError(sc, msg);
+                }
+            };
             // The request is forwarded, not passed down the chain, so the wrapper can expose the
             // status; cache headers are set before the response is committed.
             request.getRequestDispatcher(((HttpServletRequest)request).getServletPath()).forward(request, responseWraper);
@@ -100,9 +98,7 @@ public class CacheFilter
             if (responseWraper.getStatus() == 420)
             {
                 // ответ со статусом 420 не кэшируем
-                httpResponse.setDateHeader("Expires", 0L);
-                httpResponse.setHeader("Cache-control", "no-cache");
-                httpResponse.setHeader("Pragma", "No-cache");
+                setNoCacheHeaders(httpResponse);
             }
         }
         else

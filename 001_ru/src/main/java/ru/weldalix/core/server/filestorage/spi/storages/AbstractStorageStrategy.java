@@ -9,6 +9,7 @@ import javax.inject.Inject;
 import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -39,14 +40,7 @@ public abstract class AbstractStorageStrategy implements StorageStrategy
     public void checkIfContentExists(File file)
     {
         // Наличие содержимого проверяется попыткой его получить
-        try (InputStream content = getContent(file))
-        {
-            LOG.trace("Content exists for file " + file.toString());
-        }
-        catch (IOException e)
-        {
-            LOG.warn("Failed to close content stream for file " + file.toString(), e);
-        }
+        IOUtils.closeQuietly(getContent(file));
     }
 
     @Override
