@@ -25,7 +25,6 @@ import ru.weldalix.core.server.hibernate.constraint.PrimaryKeyConstraint;
 import ru.weldalix.core.server.hibernate.constraint.UniqueConstraint;
 import ru.weldalix.core.server.hibernate.index.IndexCondition;
 import ru.weldalix.core.server.hibernate.index.IndexDescription;
-import ru.weldalix.core.server.hibernate.index.IndexLogicCondition;
 import ru.weldalix.core.server.hibernate.index.StringIndexCondition;
 
 /**
@@ -35,12 +34,12 @@ public class MSDDLDialect extends AbstractDDLDialect
 {
     public static IndexCondition notNull(String... columnName)
     {
-        List<StringIndexCondition> list = Lists.newArrayList();
+        List<String> list = Lists.newArrayList();
         for (String count : columnName)
         {
-            list.add(new StringIndexCondition(count + " is not null"));
+            list.add(count + " is not null");
         }
-        return IndexLogicCondition.or(Iterables.toArray(list, StringIndexCondition.class));
+        return new StringIndexCondition(StringUtilities.join(Iterables.toArray(list, String.class), " and "));
     }
 
     private static final String INDEX = "INDEX";
