@@ -86,7 +86,7 @@ public class OracleDDLDialect extends AbstractDDLDialect
                                              "  decode (idx.uniqueness, 'UNIQUE', 0, 1) NON_UNIQUE\n" +
                                              "FROM\n" +
                                              "  user_indexes idx,\n" +
-                                             "  all_ind_columns C \n" +
+                                             "  user_ind_columns C \n" +
                                              "WHERE\n" +
                                              "  idx.index_name = c.index_name \n" +
                                              "ORDER BY table_name, column_name, column_position DESC";
@@ -333,8 +333,8 @@ public class OracleDDLDialect extends AbstractDDLDialect
     {
         // Picks the single row numbered offset + 1 among rows whose column exceeds value. For
         // example, offset 2 and value 10 select row number 3 of those above 10.
-        String format = "SELECT %s FROM (SELECT %s, ROW_NUMBER () OVER (ORDER BY 1) rn FROM %s WHERE %s > %d) WHERE rn = %d + 1";
-        return String.format(format, column, column, table, column, value, offset);
+        String format = "SELECT %s FROM (SELECT %s, ROW_NUMBER () OVER (ORDER BY %s) rn FROM %s WHERE %s > %d) WHERE rn = %d + 1";
+        return String.format(format, column, column, column, table, column, value, offset);
     }
 
     /* (non-Javadoc)
