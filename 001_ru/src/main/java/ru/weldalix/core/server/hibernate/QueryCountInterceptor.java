@@ -75,7 +75,7 @@ public class QueryCountInterceptor extends EmptyInterceptor implements IIntercep
         Integer count = statementCount.get();
         if (count == null)
         {
-            count = 0;
+            count = 1;
         }
         else
         {
@@ -89,7 +89,7 @@ public class QueryCountInterceptor extends EmptyInterceptor implements IIntercep
         Long value = statementTime.get();
         if (value == null)
         {
-            value = 0L;
+            value = time;
         }
         else
         {
