@@ -469,8 +469,8 @@ public class CachedDatabaseMetaData extends DelegatingDatabaseMetaData
 			public boolean apply(IProperties input)
 			{
 				// NON_UNIQUE is stored as a Boolean; unique=true keeps only rows where it is
-				// false, unique=false keeps only rows where it is true.
-				return unique != (Boolean) input.getProperty("NON_UNIQUE");
+				// false, unique=false keeps all rows.
+				return !unique || !(Boolean) input.getProperty("NON_UNIQUE");
 			}
 		};
 	}
