@@ -39,10 +39,10 @@ public final class IndexLogicCondition implements IndexCondition
     @Override
     public String getSql()
     {
-        // The children are joined with no parentheses around them, so nesting "or" inside "and"
-        // relies on SQL precedence: AND binds tighter than OR.
+        // The joined result is wrapped in parentheses, so nesting "or" inside "and"
+        // does not depend on SQL precedence.
         Collection<String> stringConditions = Collections2.transform(conditions, toSql);
-        // Joins the children with the delimiter, e.g. and(a, b) gives "a AND b".
-        return StringUtilities.join(stringConditions, delimiter);
+        // Joins the children with the delimiter, e.g. and(a, b) gives "(a AND b)".
+        return "(" + StringUtilities.join(stringConditions, delimiter) + ")";
     }
 }
