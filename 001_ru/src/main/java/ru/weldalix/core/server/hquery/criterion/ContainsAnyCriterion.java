@@ -37,7 +37,11 @@ public class ContainsAnyCriterion extends AbstractHCriterion
         // the latest HQL.
         valueNames.clear();
         sb.append('(');
-        // With an empty list this appends "()", which holds no condition at all.
+        // With an empty list no value can be contained, so a condition that never holds is appended.
+        if (values.isEmpty())
+        {
+            sb.append("1=0");
+        }
         for (int i = 0; i < values.size(); i++)
         {
             if (i != 0)
