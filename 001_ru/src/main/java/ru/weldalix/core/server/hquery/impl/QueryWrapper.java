@@ -50,7 +50,8 @@ public class QueryWrapper implements Query
     @Override
     public Query addQueryHint(String hint)
     {
-        return query.addQueryHint(hint);
+        query.addQueryHint(hint);
+        return this;
     }
 
     @Override
@@ -492,13 +493,14 @@ public class QueryWrapper implements Query
     }
 
     /**
-     * Unlike the other setters, this returns the inner query's own result. Chaining from here
-     * continues on an object that is not this wrapper, and its executions do not call afterQuery.
+     * Like the other setters, this returns the wrapper rather than the inner query's own result.
+     * Chaining from here continues on this wrapper, and its executions call afterQuery.
      */
     @Override
     public Query setLockOptions(LockOptions lockOptions)
     {
-        return query.setLockOptions(lockOptions);
+        query.setLockOptions(lockOptions);
+        return this;
     }
 
     @Override
