@@ -73,6 +73,9 @@ public class C3P0ConfigFinderImpl implements C3P0ConfigFinder {
         // Paths are tried in order and only the first existing file is used; later files are
         // ignored even if it lacks c3p0 keys.
         for (String path : configPaths) {
+            if (path == null) {
+                continue;
+            }
             File file = new File(path);
             if (file.exists()) {
                 Properties props = new Properties();
