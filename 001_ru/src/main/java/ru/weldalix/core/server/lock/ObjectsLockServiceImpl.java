@@ -233,12 +233,22 @@ public class ObjectsLockServiceImpl implements ObjectsLockService
 		locking.lock();
 		try
 		{
-			// The shared cache entries are removed even if this thread never locked these objects.
-			removeObjectsFromCache(objectsUUIDs);
-			// The multiset's removeAll drops every occurrence, so one unlock undoes any number of
-			// nested locks taken by this thread on those objects. If this thread never called lock
+			// A shared cache entry is removed once this thread holds no occurrence of that object,
+			// even if this thread never locked it.
+			// The multiset's remove drops one occurrence per object, so one unlock undoes one
+			// nested lock taken by this thread on those objects. If this thread never called lock
 			// with a non-empty collection, threadLocked.get() is null here.
-			threadLocked.get().removeAll(objectsUUIDs);
+			Multiset<String> held = threadLocked.get();
+			Set<String> released = Sets.newHashSet();
+			for (String objectUUID : objectsUUIDs)
+			{
+				held.remove(objectUUID);
+				if (held.count(objectUUID) == 0)
+				{
+					released.add(objectUUID);
+				}
+			}
+			removeObjectsFromCache(released);
 		}
 		finally
 		{
