@@ -309,9 +309,10 @@ public class ConnectionValidationServiceImpl implements ConnectionValidationServ
         }
         catch (Exception e)
         {
-            // Inbound failures are only logged here; handleInboundMailConnectionException is not
-            // called, so the status stays as set by setConnecting.
+            // Inbound failures are logged and passed to handleInboundMailConnectionException,
+            // which records the invalid status and its cause.
             LOG.error(e.getMessage(), e);
+            handleInboundMailConnectionException(startDate, config, e);
             return config;
         }
         finally
