@@ -37,7 +37,7 @@ public class MailLogRecordDaoBean extends DefaultDao<MailLogRecord> implements M
         Query query = getSession().createQuery(hql);
         // The cutoff is now minus the age, e.g. 3600000 ms selects records from an hour ago or
         // earlier.
-        query.setDate("date", new Date(new Date().getTime() - dateLongValue));
+        query.setTimestamp("date", new Date(new Date().getTime() - dateLongValue));
         return query.scroll();
     }
 }
