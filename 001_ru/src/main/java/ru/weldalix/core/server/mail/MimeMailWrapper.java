@@ -798,11 +798,16 @@ public class MimeMailWrapper implements IMimeMailWrapper
                     attachmentsParts.addAll(parsedMessage.getImageParts());
                 }
             }
-            // Inline parts are never added to the MIME message, and every part here, including the
+            // Inline parts are added with inline disposition, and every other part here, including the
             // extracted images, is marked as a plain attachment.
             for (MimeBodyPart nextMimeBody : attachmentsParts)
             {
                 nextMimeBody.setDisposition(Part.ATTACHMENT);
+                mp.addBodyPart(nextMimeBody);
+            }
+            for (MimeBodyPart nextMimeBody : inlineParts)
+            {
+                nextMimeBody.setDisposition(Part.INLINE);
                 mp.addBodyPart(nextMimeBody);
             }
             message.setContent(mp);
