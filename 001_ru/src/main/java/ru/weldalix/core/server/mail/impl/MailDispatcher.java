@@ -26,6 +26,8 @@ import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 import ru.weldalix.commons.server.utils.ObjectUtils;
@@ -111,9 +113,6 @@ public class MailDispatcher
                     if (!container.getNextAttempt().after(new Date()))
                     {
                         sendAndDeleteMessage(messageID, mailSender, params);
-                        // Once the delete has gone through in this transaction, the ID no longer
-                        // needs to be remembered.
-                        sentIDs.remove(messageID);
                     }
                     return null;
                 }
@@ -174,12 +173,26 @@ public class MailDispatcher
                             e);
                     throw e;
                 }
+                sentIDs.add(container.getId());
                 connectionValidationResultsStorage.setValid(startDate,
                         mailSettings.getOutgoingMailServerConfig().getCode());
             }
             // After a successful send the container is deleted, with the list of recipients it was
             // sent to.
             dao.deleteMessage(container, true, mails.toString());
+            // Once the delete has been committed, the ID no longer needs to be remembered.
+            final Long deletedID = container.getId();
+            if (TransactionSynchronizationManager.isSynchronizationActive())
+            {
+                TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter()
+                {
+                    @Override
+                    public void afterCommit()
+                    {
+                        sentIDs.remove(deletedID);
+                    }
+                });
+            }
         }
         catch (Exception e)
         {
