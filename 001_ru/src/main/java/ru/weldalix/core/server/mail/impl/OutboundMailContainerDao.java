@@ -102,7 +102,7 @@ public class OutboundMailContainerDao
 
     public OutboundMailContainer get(String messageId)
     {
-        return (OutboundMailContainer)getSession().get(OutboundMailContainer.class, messageId);
+        return (OutboundMailContainer)getSession().get(OutboundMailContainer.class, Long.valueOf(messageId));
     }
 
     public Date getNextIterationTimeFromDB()
@@ -163,7 +163,7 @@ public class OutboundMailContainerDao
 
     public OutboundMailContainer load(String messageId)
     {
-        return (OutboundMailContainer)getSession().load(OutboundMailContainer.class, messageId);
+        return (OutboundMailContainer)getSession().load(OutboundMailContainer.class, Long.valueOf(messageId));
     }
 
     /**
