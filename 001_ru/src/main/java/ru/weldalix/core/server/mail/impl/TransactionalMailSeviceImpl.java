@@ -217,6 +217,16 @@ public class TransactionalMailSeviceImpl
     @PreDestroy
     public void onDestroy()
     {
+        restartLock.lock();
+        try
+        {
+            restartTimer.cancel();
+            restartTask = null;
+        }
+        finally
+        {
+            restartLock.unlock();
+        }
         dispatcherThread.signalExit();
     }
 
