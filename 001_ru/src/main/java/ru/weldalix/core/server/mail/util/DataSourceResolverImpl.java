@@ -58,6 +58,7 @@ public class DataSourceResolverImpl implements DataSourceResolver
 		this.attachments = attachments;
 		this.inlines = embedded;
 		this.baseUrlProvider = SpringContext.getInstance().getBean(ConfigurationProperties.class);
+		this.loaderService = SpringContext.getInstance().getBean(IPrefixObjectLoaderService.class);
 	}
 	
 	public List<DataSource> getAttachments()
