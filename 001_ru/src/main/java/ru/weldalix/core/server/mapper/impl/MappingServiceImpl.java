@@ -47,9 +47,17 @@ public class MappingServiceImpl implements MappingService
     public void addMappers(Collection<Mapper<?, ?>> mappers)
     {
         enshureInitialized();
-        for (Mapper<?, ?> m : mappers)
+        lock.lock();
+        try
         {
-            addMapper(m.getFrom(), m.getTo(), m);
+            for (Mapper<?, ?> m : mappers)
+            {
+                addMapper(m.getFrom(), m.getTo(), m);
+            }
+        }
+        finally
+        {
+            lock.unlock();
         }
     }
 
@@ -60,20 +68,28 @@ public class MappingServiceImpl implements MappingService
         enshureInitialized();
         // Most specific first: every target superclass is tried against each source class before
         // moving to the source's superclass. Interfaces are never searched.
-        for (; null != from; from = from.getSuperclass()) // Spin up super classes
+        lock.lock();
+        try
         {
-            Map<Class<?>, Mapper<?, ?>> submap = mappers.get(from);
-            if (null != submap)
+            for (; null != from; from = from.getSuperclass()) // Spin up super classes
             {
-                for (Class<?> theTo = to; null != theTo; theTo = theTo.getSuperclass())
+                Map<Class<?>, Mapper<?, ?>> submap = mappers.get(from);
+                if (null != submap)
                 {
-                    Mapper<?, ?> mapper = submap.get(theTo);
-                    if (null != mapper)
+                    for (Class<?> theTo = to; null != theTo; theTo = theTo.getSuperclass())
                     {
-                        return (Mapper<F, T>) mapper;
+                        Mapper<?, ?> mapper = submap.get(theTo);
+                        if (null != mapper)
+                        {
+                            return (Mapper<F, T>) mapper;
+                        }
                     }
                 }
             }
+        }
+        finally
+        {
+            lock.unlock();
         }
         // Null when no pair matches; the typed transform turns this into a MappingException.
         return null;
