@@ -90,9 +90,8 @@ public class FavoritesServiceImpl implements FavoritesService, HasCacheNodeAdapt
         @SuppressWarnings("unchecked")
         Map<Long, FavoritesPage> favorites = (Map<Long, FavoritesPage>)cacheNode.getMultiProperty(FAVORITES_STORAGE,
                 authorUuid);
-        // Unlike getForCurrentUserIsAutor, an author with no cache entry causes a
-        // NullPointerException here rather than an empty result.
-        return favorites.values();
+        // As in getForCurrentUserIsAutor, an author with no cache entry gives an empty result.
+        return favorites == null ? Collections.emptyList() : favorites.values();
     }
 
     @Override
