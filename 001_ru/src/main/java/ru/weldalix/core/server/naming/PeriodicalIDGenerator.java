@@ -315,9 +315,15 @@ public class PeriodicalIDGenerator implements IIdGenerator, ClusteredService, Cl
     @Override
     public void restart(int id, Object obj)
     {
-        // Writes only to the database at the current period; a counter already cached in sequences
-        // is not changed here.
-        sequenceDao.update(sequenceExtractor.getSequenceId(obj), periodExtractor.currentPeriod(), id);
+        // Writes to the database at the current period and sets a counter already cached in
+        // sequences for that period.
+        Pair<String, Long> key = getSequenceAndPeriodKey(sequenceExtractor.getSequenceId(obj));
+        sequenceDao.update(key.getLeft(), key.getRight(), id);
+        AtomicInteger cached = sequences.get(key);
+        if (cached != null)
+        {
+            cached.set(id);
+        }
     }
 
     public void updateReturned(Pair<String, Long> key, Integer value) {
@@ -442,15 +448,16 @@ public class PeriodicalIDGenerator implements IIdGenerator, ClusteredService, Cl
     }
 
     private int generateId(Pair<String, Long> key) {
+        try {
+            // If interrupted, no number is generated and the lock is not released.
+            clusterSync.lockNumberGenerator();
+        } catch (InterruptedException e) {
+            LOG.error("Interrupted cluster lock on generatedId()", e);
+            Thread.currentThread().interrupt();
+            throw new FxException(e);
+        }
         try
         {
-            try {
-                // If interrupted, the code goes on without the lock and the finally block still
-                // unlocks.
-                clusterSync.lockNumberGenerator();
-            } catch (InterruptedException e) {
-                LOG.error("Interrupted cluster lock on generatedId()", e);
-            }
 
             Integer value = null;
             ConcurrentLinkedQueue<Integer> ret = returned.get(key);
@@ -476,9 +483,9 @@ public class PeriodicalIDGenerator implements IIdGenerator, ClusteredService, Cl
                 LOG.debug("Using returned id {}. {}", value, getClass().getName());
             }
 
-            // Broadcasts the counter value, not the number handed out; when a returned number was
-            // reused the counter can be absent here and this throws NullPointerException.
-            clusterSync.notifyIdAcquired(key, sequences.get(key).get());
+            // Broadcasts the number handed out, so other nodes drop a reused number from their
+            // returned queues.
+            clusterSync.notifyIdAcquired(key, value);
             return value;
         } finally {
             clusterSync.unlockNumberGenerator();
