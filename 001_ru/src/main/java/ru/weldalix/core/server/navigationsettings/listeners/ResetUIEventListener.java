@@ -43,21 +43,14 @@ public class ResetUIEventListener extends NavigationSettingsUIEventListener impl
         // references point to the same tabs.
         collectDescendants(ci.getDeclaredMetaclass(), event.getFqn(), fqns);
 
-        Map<String, Content> tabUUIDs = getAllTabAndTabBarUuids(event.getContent());
+        // Tabs that exist in the parent window stay after the reset.
         Map<String, Content> parentTabUUIDs = getAllTabAndTabBarUuids(event.getParentContent());
         Map<String, Content> oldContents = getAllTabAndTabBarUuids(ci.getContent());
-        // Tabs that exist in the parent window stay after the reset. Removing them from the
-        // current set leaves only the tabs that the reset drops.
-        for (String parentTab : parentTabUUIDs.keySet())
-        {
-            tabUUIDs.remove(parentTab);
-        }
-        
         
         NavSettingsUIContext context = new NavSettingsUIContext(oldContents, metainfoService.getMetaClass(event.getFqn()));
         
         // Any reference to a dropped tab cancels the reset.
-        searchUse(new NotUseFilter(fqns, tabUUIDs.keySet()), settings.getTopMenuItems(), context);
+        searchUse(new NotUseFilter(fqns, parentTabUUIDs.keySet()), settings.getTopMenuItems(), context);
         if (!context.getItems().isEmpty())
         {
             event.cancel();
