@@ -220,12 +220,13 @@ public class ActualEventQueue
      */
     void newEvent(PlannedEvent event)
     {
-        // Read before taking the lock; an empty queue always asks the thread to replan.
-        boolean replan = queue.isEmpty();
+        // Read under the lock; an empty queue always asks the thread to replan.
+        boolean replan = false;
 
         lock.lock();
         try
         {
+            replan = queue.isEmpty();
             PlannedEventView view = new PlannedEventView(event);
             // Events due after the boundary are not queued here; a later fill picks them up.
             if (ifNeedToAddToQueue(view))
