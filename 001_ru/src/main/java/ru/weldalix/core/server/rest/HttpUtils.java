@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -82,7 +83,7 @@ public class HttpUtils
     {
         Gson gson = new Gson();
         try (
-                Reader reader = new InputStreamReader(request.getInputStream()))
+                Reader reader = new InputStreamReader(request.getInputStream(), StandardCharsets.UTF_8))
         {
             return gson.fromJson(reader, Map.class);
         }
@@ -393,7 +394,7 @@ public class HttpUtils
         if (!"null".equals(messageCode))
         {
             final String func = String.format("%s.%s.getMessage", "modules", "restModule");
-            final String script = String.format("return %s('%s');", func, messageCode);
+            final String script = String.format("return %s('%s');", func, messageCode.replace("'", "\\'"));
             final String error = "Wrong redirect parameters set. Unable to retrieve dialog message by code: "
                     + messageCode + ".";
 
@@ -430,6 +431,7 @@ public class HttpUtils
     private String prepareContentResponse(String content)
     {
         // Короткий ответ дополняется переводом строки и пробелами до минимальной длины
+        content = content == null ? "" : content;
         int contentLength = content.length();
         if (contentLength < IEContentLengthThreshold)
         {
