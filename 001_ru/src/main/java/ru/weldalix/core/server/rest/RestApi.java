@@ -91,8 +91,8 @@ public class RestApi implements IRestApi
 		public String build()
 		{
 			StringBuilder sb = new StringBuilder();
-			// The action URL and the caption and submit texts are escaped. Attribute titles and
-			// codes are written into the markup as they are.
+			// The action URL, the caption and submit texts, and the attribute titles and codes
+			// are escaped.
 			sb.append("<form action=\"").append(UriUtils.encode(url)).append("\" method=\"POST\">");
 			sb.append("<h1>").append(SafeHtmlUtils.fromString(caption).asString()).append("</h1>");
 			sb.append("<table>");
@@ -101,7 +101,7 @@ public class RestApi implements IRestApi
 				// Each code must exist in the metaclass, or attribute.getTitle() is called on
 				// whatever getAttribute returns for an unknown code.
 				Attribute attribute = metaClass.getAttribute(attributeCode);
-				sb.append("<tr><td>").append(attribute.getTitle()).append("</td><td><input type=\"string\" name=\"").append(attributeCode).append("\">").append("</tr>");
+				sb.append("<tr><td>").append(SafeHtmlUtils.fromString(attribute.getTitle()).asString()).append("</td><td><input type=\"string\" name=\"").append(SafeHtmlUtils.fromString(attributeCode).asString()).append("\">").append("</tr>");
 			}
 			sb.append("</table>");
 			sb.append("<input type=\"submit\" value=\"").append(SafeHtmlUtils.fromString(submit).asString()).append("\">");
