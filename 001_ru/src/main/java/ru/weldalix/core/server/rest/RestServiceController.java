@@ -1350,11 +1350,7 @@ public class RestServiceController
         MetaClass metaClass = metainfoService.getMetaClass(fqn);
         if (StringUtilities.isEmptyTrim(attributes) || !attributes.contains("{"))
         {
-            String json = attributes;
-            if (json.isEmpty())
-            {
-                json = getJsonFromRequest(request);
-            }
+            String json = getJsonFromRequest(request);
             properties = prepareAttributes(metaClass, json);
         }
         else
