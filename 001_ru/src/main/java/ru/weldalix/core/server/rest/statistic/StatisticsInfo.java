@@ -122,6 +122,13 @@ public class StatisticsInfo
         private int count;
         
         /**
+         * Конструктор для JAXB.
+         */
+        ObjectCountStatisticItemElement()
+        {
+        }
+        
+        /**
          * Конструктор.
          * 
          * @param fqn fqn класса
