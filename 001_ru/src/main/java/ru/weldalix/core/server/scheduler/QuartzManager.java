@@ -263,8 +263,9 @@ public class QuartzManager
             }
         }
         // Waits, polling every 200 ms with no time limit, until the scheduler reports standby
-        // before the data source is suspended.
-        while( !this.scheduler.isInStandbyMode() )
+        // and no job is still executing before the data source is suspended.
+        while( !this.scheduler.isInStandbyMode()
+                || !this.scheduler.getCurrentlyExecutingJobs().isEmpty() )
         {
             Thread.sleep(200);
         }
