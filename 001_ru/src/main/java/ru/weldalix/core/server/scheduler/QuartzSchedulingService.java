@@ -948,8 +948,9 @@ public class QuartzSchedulingService implements SchedulingService, ApplicationLi
                         else
                         {
                             // или из заданного интервала, переведенного в миллисекунды
-                            startDate = QuartzSchedulingService.incrementDate(startDate, Calendar.MILLISECOND,
-                                (int)periodicTrigger.getInterval().toMiliseconds());
+                            long intervalMs = periodicTrigger.getInterval().toMiliseconds();
+                            long dif = System.currentTimeMillis() - startDate.getTime();
+                            startDate = new Date(startDate.getTime() + dif / intervalMs * intervalMs + intervalMs);
                         }
                     }
                 }
