@@ -108,8 +108,8 @@ public class ScriptHelper
                 if(equals(scriptBody, i, finishPattern))
                 {
                     // The result takes toCharPos - fromCharPos bytes from fromCharPos, so it stops
-                    // one byte before the finish pattern.
-                    toCharPos = i - 1;
+                    // right before the finish pattern.
+                    toCharPos = i;
                     break;
                 }
             }
