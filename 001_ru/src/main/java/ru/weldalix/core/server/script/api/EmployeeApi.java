@@ -164,9 +164,8 @@ public class EmployeeApi implements IEmployeeApi
             return map;
         }
 
-        // The loop starts a new list whenever the login differs from the previous row, so it
-        // relies on rows for one login arriving together; nothing in the query orders them, and a
-        // login that reappears later replaces its earlier list.
+        // The loop starts a new list the first time a login is seen; nothing in the query orders
+        // the rows, so a login that reappears later adds to its earlier list.
         String key = "";
         for (Object[] result : results)
         {
@@ -174,7 +173,8 @@ public class EmployeeApi implements IEmployeeApi
             if (!key.equals(login))
             {
                 key = login;
-                map.put(key, new ArrayList<String>());
+                if (!map.containsKey(key))
+                    map.put(key, new ArrayList<String>());
             }
             // Each id is prefixed with "employee$" to form a UUID; for a row (alice, 42) the list
             // for "alice" gets "employee$42".
