@@ -1,6 +1,7 @@
 package ru.weldalix.core.server.script.api;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -79,9 +80,9 @@ public class FiltersApi implements IFiltersApi
     @Override
     public IFilter and(IFilter... filters)
     {
-        // The varargs array is cast as a whole, so every element must itself be an IObjectFilter,
-        // or a ClassCastException is thrown at this line.
-        return new AndFilter((IObjectFilter[])(IObjectFilter[])filters);
+        // The varargs array is copied into an IObjectFilter array, so every element must itself be
+        // an IObjectFilter, or an ArrayStoreException is thrown at this line.
+        return new AndFilter(Arrays.copyOf(filters, filters.length, IObjectFilter[].class));
     }
 
     @Override
@@ -272,8 +273,8 @@ public class FiltersApi implements IFiltersApi
     @Override
     public IFilter or(IFilter... filters)
     {
-        // Like and(): each element must be an IObjectFilter, or the cast fails.
-        return new OrFilter((IObjectFilter[])(IObjectFilter[])filters);
+        // Like and(): each element must be an IObjectFilter, or the copy fails.
+        return new OrFilter(Arrays.copyOf(filters, filters.length, IObjectFilter[].class));
     }
 
     @Override
