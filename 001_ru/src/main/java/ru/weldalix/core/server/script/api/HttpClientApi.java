@@ -18,6 +18,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +51,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 import ru.weldalix.commons.shared.FxException;
 import ru.weldalix.commons.shared.utils.CollectionUtils;
@@ -141,6 +143,10 @@ public class HttpClientApi implements IHttpClientApi
     public boolean hasHttpSession()
     {
         RequestAttributes requestAttribute = RequestContextHolder.getRequestAttributes();
+        if(requestAttribute instanceof ServletRequestAttributes)
+        {
+            return ((ServletRequestAttributes)requestAttribute).getRequest().getSession(false) != null;
+        }
         if(requestAttribute != null)
         {
             HttpSession httpSession = (HttpSession)requestAttribute.resolveReference("session");
@@ -236,9 +242,8 @@ public class HttpClientApi implements IHttpClientApi
             String stringJson = "";
             try(InputStream input = response.getEntity().getContent())
             {
-                // InputStreamReader with no charset decodes using the platform default, not the
-                // charset the response declares.
-                stringJson = IOUtils.toString(new InputStreamReader(input));
+                // The body is decoded as UTF-8, not with the platform default charset.
+                stringJson = IOUtils.toString(new InputStreamReader(input, "UTF-8"));
                 return parseJson(gson, stringJson);
             }
             catch(JsonSyntaxException e)
@@ -326,15 +331,20 @@ public class HttpClientApi implements IHttpClientApi
             {
             }.getType();
             final List<Map<String, Object>> data = gson.fromJson(stringJson, mapArray);
+            final Map<Object, Integer> positions = new IdentityHashMap<>();
+            for(int i = 0; i < data.size(); i++)
+            {
+                positions.put(data.get(i), i);
+            }
             Function<Object, String> mapIndex = new Function<Object, String>()
             {
                 @Override
                 @Nullable
                 public String apply(@Nullable Object input)
                 {
-                    // indexOf matches by equals, so equal elements all get the index of their
-                    // first occurrence and collapse into one map entry.
-                    return String.valueOf(data.indexOf(input));
+                    // Positions are looked up by identity, so equal elements keep separate
+                    // entries.
+                    return String.valueOf(positions.get(input));
                 }
             };
             return CollectionUtils.convertToMap(data, mapIndex, Functions.identity());
