@@ -61,7 +61,7 @@ public class ScriptServiceScriptCollector
         List<ScriptServiceStatistic.Sync> result = Lists.newArrayList();
         if (!StringUtilities.isEmptyTrim(script))
         {
-            for (ScriptServiceStatistic.Sync executedScript : getExecutedScripts())
+            for (ScriptServiceStatistic.Sync executedScript : new ArrayList<>(getExecutedScripts()))
             {
                 if (executedScript.getScript().getBody().equals(script))
                 {
