@@ -92,10 +92,10 @@ public class ScriptServiceStatisticImpl implements ScriptServiceStatistic
                     .append(totalTime.get())
                     .append(" ms;\n")
                     .append("compile time min: ")
-                    .append(Collections.min(compileTimes))
+                    .append(compileTimes.isEmpty() ? "-" : Collections.min(compileTimes))
                     .append(" ms;\n")
                     .append("compile time max: ")
-                    .append(Collections.max(compileTimes))
+                    .append(compileTimes.isEmpty() ? "-" : Collections.max(compileTimes))
                     .append(" ms;\n");
             return sb.toString();
         }
