@@ -88,7 +88,6 @@ import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.HasCode;
 import ru.weldalix.core.shared.HasId;
-import ru.weldalix.core.shared.IHasMetaInfo;
 import ru.weldalix.core.shared.IUUIDIdentifiable;
 import ru.weldalix.core.shared.criteria.DtoCriteria;
 import ru.weldalix.core.shared.dto.DtObject;
@@ -516,10 +515,8 @@ public class ScriptUtils implements IScriptUtils
     public List<ISDtObject> filesFromRtf(Object obj)
     {
         String uuid = apiUtils.getUuid(obj);
-        IUUIDIdentifiable dbObj = prefixObjectLoaderService.get(uuid);
         FileDao dao = (FileDao)daoFactory.get(Constants.File.FQN);
-        ClassFqn fqn = ((IHasMetaInfo)dbObj).getMetaClass();
-        DtoCriteria dtoCriteria = new DtoCriteria(fqn);
+        DtoCriteria dtoCriteria = new DtoCriteria(Constants.File.FQN);
         dtoCriteria.addFilters(new IObjectFilter[] { Filters.eq("source", uuid), Filters.eq("imgFromRTF", true) });
         return wrapper.wrap(dao.list(dtoCriteria));
     }
