@@ -193,13 +193,13 @@ public class ASTVisitor extends ClassCodeVisitorSupport
             {
                 VariableExpression vExp = (VariableExpression)subExpression;
                 // Records the whole GString text under the first plain variable it contains.
-                // Because the method returns straight after, its sub-expressions are not visited.
+                // The loop stops there, and the sub-expressions are then visited as usual.
                 CallInfo callInfo = new CallInfo(expr.getText(), expr.getLineNumber(), expr.getColumnNumber());
                 checkAssignments(callInfo);
 
                 otherCalls.put(vExp.getName(), callInfo);
                 
-                return;
+                break;
             }
         }
         super.visitGStringExpression(expr);
@@ -290,9 +290,9 @@ public class ASTVisitor extends ClassCodeVisitorSupport
                                              cExp.getColumnNumber());
             checkAssignments(callInfo);
 
-            // The key here is the ClassExpression node's own Java class name, not the type it
-            // refers to as in visitMethodCallExpression.
-            staticCalls.put(cExp.getClass().getName(), callInfo);
+            // The key here is the name of the type the ClassExpression refers to, as in
+            // visitMethodCallExpression.
+            staticCalls.put(cExp.getType().getName(), callInfo);
         }
 
         super.visitStaticMethodCallExpression(call);
