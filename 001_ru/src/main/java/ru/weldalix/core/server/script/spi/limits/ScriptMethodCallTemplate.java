@@ -78,8 +78,9 @@ public class ScriptMethodCallTemplate
     @Override
     public int hashCode()
     {
-        // The hash comes from the call string, so templates with equal strings always hash alike.
-        return toString().hashCode();
+        // Equal templates may differ in method and by class name prefix, so the hash only
+        // reflects whether a class name is present.
+        return getClassName() == null ? 0 : 1;
     }
 
     @Override
