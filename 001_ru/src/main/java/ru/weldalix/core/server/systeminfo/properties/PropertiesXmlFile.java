@@ -76,13 +76,13 @@ public class PropertiesXmlFile implements IPropertiesFile
      */
     private void removeCredentialsFromExport(Element config)
     {
-        // The match covers elements at any depth, but removeChild accepts only direct children of
-        // the root.
+        // The match covers elements at any depth, so each element is removed from its own
+        // parent.
         NodeList elementsByTagName = config.getElementsByTagName("AWScredentials");
         // список "живой", поэтому удаляем с конца, чтобы не пропускать элементы
         for(int i = elementsByTagName.getLength() - 1; i >= 0; --i)
         {
-            config.removeChild(elementsByTagName.item(i));
+            elementsByTagName.item(i).getParentNode().removeChild(elementsByTagName.item(i));
         }
     }
 }
