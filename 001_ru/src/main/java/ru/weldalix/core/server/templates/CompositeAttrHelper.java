@@ -53,7 +53,7 @@ public class CompositeAttrHelper
      * The whole string must be plain text with no braces around ${code} placeholders whose codes
      * start with a letter or underscore, e.g. "a ${title} b". Stray braces or "${1x}" fail.
      */
-    private static final String TEMPLATE_FORMAT_REGEXP = "^(([^{}])*(\\$\\{[^\\d\\W]\\w*\\})?([^{}])*)+$";
+    private static final String TEMPLATE_FORMAT_REGEXP = "^[^{}]*(\\$\\{[^\\d\\W]\\w*\\}[^{}]*)*$";
 
     /**
      * Holds title, code, class title and type title, e.g. "Name" (name) (Employee:Engineer).
@@ -119,7 +119,7 @@ public class CompositeAttrHelper
                 // Only composites declared in or overridden on a class are counted, so inherited
                 // copies in subtypes are not reported twice.
                 if(attr.isComposite()
-                        && (attr.isOverrided() || attr.getMetaClass().getFqn().equals(attribute.getMetaClass().getFqn()))
+                        && (attr.isOverrided() || attr.getMetaClass().getFqn().equals(attr.getDeclaredMetaClass()))
                         && ((AttributeImpl)attr).getTemplateDependencies().contains(attribute.getCode()))
                 {
                     compositeAttrs.add(String.format(ATTR_DESCRIPTION_TEMPLATE, attr.getTitle(), attr.getCode(),
