@@ -210,9 +210,12 @@ public class TimerUtils
             }
             case ACTIVE:
             {
+                if (timerContext.getResolutionTime() == null)
+                {
+                    return null;
+                }
                 Long elapsed = getElapsed(attr, rawValue, timerContext);
-                // Assumes a resolution time is present; a null interval throws
-                // NullPointerException here.
+                // A resolution time is present here; the remainder may be negative.
                 return timerContext.getResolutionTime().toMiliseconds() - elapsed;
             }
             default:
