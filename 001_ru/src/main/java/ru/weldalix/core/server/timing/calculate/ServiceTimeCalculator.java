@@ -152,6 +152,8 @@ public class ServiceTimeCalculator implements ITimingCalculator
     public ServiceTimeCalculator setCalendar(Calendar calendar)
     {
         this.calendar = calendar;
+        this.calendar.setFirstDayOfWeek(WEEK_FIRST_DAY);
+        this.excludes = null; // сброс
         reset();
         return this;
     }
@@ -238,6 +240,7 @@ public class ServiceTimeCalculator implements ITimingCalculator
     {
         // Changing the zone moves week and day boundaries, so all cached results are cleared.
         calendar.setTimeZone(timeZone);
+        this.excludes = null; // сброс
         reset();
         return this;
     }
