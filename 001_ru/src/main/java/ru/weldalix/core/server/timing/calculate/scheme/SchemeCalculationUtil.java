@@ -186,7 +186,7 @@ public class SchemeCalculationUtil
         SchemeNode node = from.getValue();
         // The target fits inside this day, so no jump is needed. A negative target always takes
         // the jump branch.
-        if(normativePeriod < node.getNodeWorkTime() && normativePeriod >= 0)
+        if(normativePeriod <= node.getNodeWorkTime() && normativePeriod >= 0)
             return from;
         else
         {
