@@ -126,7 +126,10 @@ public class SchemeTimingCalculator implements ITimingCalculator
     {
         this.serviceEnd = null;
         this.serviceStart = null;
-        this.serviceTime = -1;
+        if(this.end != null)
+        {
+            this.serviceTime = -1;
+        }
 
         this.start = date;
         return this;
