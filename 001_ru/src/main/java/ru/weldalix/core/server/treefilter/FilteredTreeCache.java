@@ -19,7 +19,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.SortedSet;
 import java.util.concurrent.locks.Lock;
 
 import javax.inject.Inject;
@@ -167,10 +166,9 @@ public class FilteredTreeCache implements IFilteredTreeCache
             // them by title before paging.
             Collection<String> uuids = uuidResolver.doResolveCollection(data);
             List<IUUIDIdentifiable> objs = daoHelper.list(uuids);
-            // The tree set drops elements that the comparator treats as equal, so two objects with
-            // the same title can collapse into one here.
-            SortedSet<IUUIDIdentifiable> sorted = Sets.newTreeSet(new ITitled.ITitledComparator());
-            sorted.addAll(objs);
+            // The objects are sorted by title; objects that share a title are all kept.
+            List<IUUIDIdentifiable> sorted = Lists.newArrayList(objs);
+            Collections.sort(sorted, new ITitled.ITitledComparator());
             // When fromIndex is past the end, an empty list is returned; subList would otherwise
             // throw. toIndex is clamped to the size, so for 5 items with a range of 3 to 10, items
             // 3 and 4 are returned.
