@@ -67,10 +67,10 @@ public abstract class ListItemData<T extends IUUIDIdentifiable> implements Seria
 		}
 		// first is clamped to the list size so subList never goes past the end.
 		int first = Math.min(action.getFirstResult(), objects.size());
-		// maxResults is used as an end index, not a page length; with no limit the whole list is
+		// maxResults is a page length counted from first; with no limit the rest of the list is
 		// returned.
 		int last = action.getMaxResults() == null ? objects.size()
-				: Math.min(objects.size(), action.getMaxResults().intValue());
+				: first + Math.min(objects.size() - first, action.getMaxResults().intValue());
 
 		return new GetDtObjectListResponse(getSubObjects(first, last, ctx), objects.size(), true,
 				objects.size() - last, getFilteredValue(action.getSelect()));
