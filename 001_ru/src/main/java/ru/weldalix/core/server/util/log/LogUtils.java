@@ -115,7 +115,7 @@ public class LogUtils
         if (res == null)
         {
             LogLevel level = getLevelFromAnnotation(master, slave, defLevel);
-            res = new LevelLogger(LoggerFactory.getLogger(master), level);
+            res = new LevelLogger(LoggerFactory.getLogger(master != null ? master : LogUtils.class), level);
             // Not atomic: two threads may both build a logger, and the last put wins; both are
             // equivalent.
             masterLoggersCache.put(key, res);
