@@ -187,7 +187,11 @@ public class LogStorageServiceImpl implements LogStorageService
 	public long saveLogFilePath(String logFilePath)
 	{
 		long key = logFilesCounter.incrementAndGet();
-		logFilesPath.put(key, logFilePath);
+		// The cache is shared by the cluster, so an id already taken by another node is skipped.
+		while (logFilesPath.asMap().putIfAbsent(key, logFilePath) != null)
+		{
+			key = logFilesCounter.incrementAndGet();
+		}
 
 		return key;
 	}
