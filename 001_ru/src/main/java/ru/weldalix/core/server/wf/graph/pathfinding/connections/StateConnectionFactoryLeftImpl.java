@@ -23,7 +23,7 @@ public class StateConnectionFactoryLeftImpl<IOD extends IODirection> extends Sta
     protected GraphRay createGraphRay(ConnectionPoint point)
     {
         //перевод в координаты сетки со сдвигом наружу от края состояния
-        int x = ((point.getX() - 5) / 10) - 1;
+        int x = ((point.getX() + 5) / 10) - 1;
         int y = point.getY() / 10;
         return new GraphRay(x, y, connectionDirection);
     }
