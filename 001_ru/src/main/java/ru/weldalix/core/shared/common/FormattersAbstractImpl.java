@@ -108,9 +108,9 @@ public abstract class FormattersAbstractImpl implements Formatters
                 text = link;
             }
 
-            // fixURL assumes link is non-null; a hyperlink with text but no URL reaches it with
-            // null.
-            link = fixURL(link);
+            // fixURL assumes link is non-null; a hyperlink with text but no URL gets an empty
+            // address.
+            link = link == null ? "" : fixURL(link);
             result =  "<a href=\"" + SafeHtmlUtils.htmlEscape(link) + "\" class=\"link\">" + SafeHtmlUtils.htmlEscape(text) + "</a>";
         }
         else
@@ -260,12 +260,15 @@ public abstract class FormattersAbstractImpl implements Formatters
         }
         StringBuilder sb = new StringBuilder();
         int num = 0;
-        // After 40 characters in a row without a space, line break, tab, '&', '<' or '>', a <wbr
-        // /> is inserted and the count starts over.
+        boolean inTag = false;
+        // Outside tags, after 40 characters in a row without a space, line break, tab, '&', '<'
+        // or '>', a <wbr /> is inserted and the count starts over.
         for(char c : html.toCharArray())
         {
             sb.append(c);
-            if(' ' == c || '\r' == c || '\n' == c || '\t' == c || '&' == c || '<' == c || '>' == c)
+            if('<' == c || '>' == c)
+                inTag = '<' == c;
+            if(inTag || ' ' == c || '\r' == c || '\n' == c || '\t' == c || '&' == c || '<' == c || '>' == c)
                 num = 0;
             else if(40 == ++num)
             {
