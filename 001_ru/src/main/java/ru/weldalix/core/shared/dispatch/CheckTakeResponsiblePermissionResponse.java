@@ -84,9 +84,8 @@ public class CheckTakeResponsiblePermissionResponse implements Result
 			sb.append("[uuid=").append(entry.getKey());
 			sb.append(", take=").append(entry.getValue().getCanTake());
 			sb.append(", takeTeam=").append(entry.getValue().getCanTakeTeam());
-			// Calls toString on the team directly, so an entry with a null team makes toString
-			// throw.
-			sb.append(", Team=").append(entry.getValue().getTeam().toString());
+			// Appends the team as an object, so an entry with a null team is written as "null".
+			sb.append(", Team=").append(entry.getValue().getTeam());
 			sb.append(']');
 		}
 		sb.append(']');
