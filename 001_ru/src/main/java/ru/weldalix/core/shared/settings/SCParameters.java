@@ -98,12 +98,14 @@ public class SCParameters implements Serializable, IsSerializable
         result.agreementServiceEditPrs = this.agreementServiceEditPrs;
         result.agreementServiceSetting = this.agreementServiceSetting;
         result.agreementsFiltrationScript = this.agreementsFiltrationScript;
+        result.agreementsFiltrationScriptInfo = this.agreementsFiltrationScriptInfo;
         // This is the same list object, so adding to one instance's list changes the other's.
         result.attrsUsedInScripts = this.attrsUsedInScripts;
         result.filterAgreements = this.filterAgreements;
         result.filterServices = this.filterServices;
         result.orderSc = this.orderSc;
         result.servicesFiltrationScript = this.servicesFiltrationScript;
+        result.servicesFiltrationScriptInfo = this.servicesFiltrationScriptInfo;
         return result;
     }
 
