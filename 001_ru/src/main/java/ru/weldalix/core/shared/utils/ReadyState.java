@@ -24,6 +24,8 @@ public class ReadyState extends HasReadyState.SynchronizationCallback implements
 	{
 		private final SynchronizationCallback callback;
 
+		private boolean unregistered;
+
 		public Registration(SynchronizationCallback callback)
 		{
 			this.callback = callback;
@@ -32,8 +34,9 @@ public class ReadyState extends HasReadyState.SynchronizationCallback implements
 		@Override
 		public void unregister()
 		{
-			// Removing the callback has no effect if the registration has not yet been applied,
-			// because it is only added once this state becomes ready.
+			// If the registration has not yet been applied, the flag keeps the callback from being
+			// added once this state becomes ready.
+			unregistered = true;
 			syncCallbacks.remove(callback);
 		}
 	}
@@ -182,15 +185,17 @@ public class ReadyState extends HasReadyState.SynchronizationCallback implements
 		addLogMsg("registerSynchronization: callback=" + callback.hashCode());
 		// Registration is delayed until this state is ready, so a new listener never receives an
 		// unmatched ready.
+		final Registration registration = new Registration(callback);
 		ready(new ReadyCallback(this)
 		{
 			@Override
 			public void onReady()
 			{
-				syncCallbacks.add(callback);
+				if (!registration.unregistered)
+					syncCallbacks.add(callback);
 			}
 		});
-		return new Registration(callback);
+		return registration;
 	}
 
 	/**
