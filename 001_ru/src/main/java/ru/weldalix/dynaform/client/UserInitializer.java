@@ -417,10 +417,10 @@ public class UserInitializer implements ModuleInitializer
                 @Override
                 public boolean apply(ActionToolContext input)
                 {
-                    // Unlike the workflow predicate, this does not check for a null metaclass, so
-                    // it assumes the parent context always has one; copying is then refused only
-                    // for the "serviceCall" class id.
-                    return !"serviceCall".equals(input.getParentContext().getMetainfo().getFqn().getId());
+                    // Like the workflow predicate, a missing metaclass makes this answer false;
+                    // otherwise copying is refused only for the "serviceCall" class id.
+                    MetaClass metaClass = input.getParentContext().getMetainfo();
+                    return null != metaClass && !"serviceCall".equals(metaClass.getFqn().getId());
                 }
             });
         registry.register("remove", removeActionHandlerProvider);
@@ -445,13 +445,14 @@ public class UserInitializer implements ModuleInitializer
         
         // Same pairing as "changeState": the responsible-editing handler applies only where the
         // metaclass has a responsible, and the NeverActionHandler registered below covers every
-        // other context. There is no null check here either.
+        // other context, including one with no metaclass.
         registry.register("editResponsible", editResponsibleActionHandlerProvider, 100, new Predicate<ActionToolContext>()
         {
             @Override
             public boolean apply(ActionToolContext input)
             {
-                return input.getParentContext().getMetainfo().isHasResponsible();
+                MetaClass metaClass = input.getParentContext().getMetainfo();
+                return null != metaClass && metaClass.isHasResponsible();
             }
         });
         registry.register("editResponsible", neverActionHandlerProvider);
