@@ -86,9 +86,17 @@ public class ComputableOnFormPropertyControllerImpl
         // A one-attribute map: each script dependency points to just this attribute, e.g.
         // dependencies a and b give {a:[x], b:[x]} for attribute x.
         HashMap<String, HashSet<String>> dependencyMap = Maps.newHashMap();
-        for (String dependency : attribute.getAttrsUsedInCompOnFormScript())
+        if (CollectionUtils.isEmpty(attribute.getAttrsUsedInCompOnFormScript()))
         {
-            dependencyMap.put(dependency, Sets.newHashSet(attribute.getCode()));
+            // As in registration, an attribute whose script uses no other attribute goes under "$empty$".
+            dependencyMap.put("$empty$", Sets.newHashSet(attribute.getCode()));
+        }
+        else
+        {
+            for (String dependency : attribute.getAttrsUsedInCompOnFormScript())
+            {
+                dependencyMap.put(dependency, Sets.newHashSet(attribute.getCode()));
+            }
         }
 
         dispatch.execute(new RecalcAttrsOnFormAction(object, dependencyMap),
