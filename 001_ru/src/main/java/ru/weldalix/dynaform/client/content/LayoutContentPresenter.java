@@ -266,6 +266,7 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
 				// The layout may be unbound before all builds finish; then nothing is drawn.
 				if (!isBindingOrBound())
 					return;
+				bands.clear();
 				layoutContents();
 				refreshDisplay();
 
