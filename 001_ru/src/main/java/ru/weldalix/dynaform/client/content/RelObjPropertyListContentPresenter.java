@@ -180,7 +180,7 @@ public class RelObjPropertyListContentPresenter extends AbstractPropertyListCont
             });
         }
         // загрузить связанный объект по UUID, если он задан и доступен для чтения
-        if(value != null && !StringUtilities.isEmpty(value.getUUID()) && sourceObject.hasReadPermission(getContent().getAttrCode()))
+        if(value != null && !StringUtilities.isEmpty(value.getUUID()) && Boolean.TRUE.equals(sourceObject.hasReadPermission(getContent().getAttrCode())))
         {
             readyState.notReady();
             objectService.getObjectForRelObjList(value.getUUID(),
