@@ -188,7 +188,7 @@ public class SelectClientContentPresenter extends AbstractContentPresenter<Prope
                 DtObject parent = ((TreeDtObject)client).getParent();
                 // Any parent that is not a Team is assumed to be an OU. The parent is used without
                 // a null check, so a tree client is expected to always have one.
-                ClassFqn parentFqn = parent.getMetaClass();
+                ClassFqn parentFqn = parent.getMetaClass().fqnOfClass();
                 if (Constants.Team.FQN.equals(parentFqn))
                 {
                     // у клиента команда
