@@ -277,7 +277,7 @@ public class SelectScCaseContentPresenter
                 DtObject parent = ((TreeDtObject) client).getParent();
                 // Assumes an employee in tree form always has a parent; a null parent would throw
                 // here.
-                ClassFqn parentFqn = parent.getMetaClass();
+                ClassFqn parentFqn = parent.getMetaClass().fqnOfClass();
                 if (Constants.Team.FQN.equals(parentFqn))
                 {
                     updateClient(client, parent, null);
@@ -372,9 +372,9 @@ public class SelectScCaseContentPresenter
             newAgreement = cv.oldAgreement;
             newService = cv.oldService;
         }
-        // Compared by reference with the base service call class; the old case is kept only if the
+        // Compared by value with the base service call class; the old case is kept only if the
         // form still allows it.
-        if (Constants.ServiceCall.FQN != cv.oldCase && cv.oldCase != null &&
+        if (!Constants.ServiceCall.FQN.equals(cv.oldCase) && cv.oldCase != null &&
             possibleCases.contains(cv.oldCase))
         {
             formPart.setDefaultFqn(newCase);
