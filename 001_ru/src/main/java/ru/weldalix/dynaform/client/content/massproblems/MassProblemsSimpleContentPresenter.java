@@ -230,4 +230,12 @@ public class MassProblemsSimpleContentPresenter
         registerHandler(getContext().getEventBus().addHandler(FieldChangedEvent.getType(),
             new FieldChangedInOtherObjectHandler(massCallsPresenter.getListComponents().getSelectionModel())));
     }
+
+    @Override
+    protected void onUnbind()
+    {
+        massCallsPresenter.unbind();
+        massCallsPresenter.getDisplay().asWidget().removeFromParent();
+        super.onUnbind();
+    }
 }
