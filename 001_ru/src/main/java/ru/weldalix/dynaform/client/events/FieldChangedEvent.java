@@ -127,9 +127,9 @@ public class FieldChangedEvent extends GwtEvent<FieldChangedHandler>
      */
     public boolean isApplicable(FormContext context, @Nullable Content content, @Nullable Object property, Attribute attr)
     {
-    	// Equal properties, including both null, reject the event; a handler never reacts to an
+    	// Equal non-null properties reject the event; a handler never reacts to an
     	// event carrying its own property.
-    	if (ObjectUtils.equals(this.property, property))
+    	if (null != property && ObjectUtils.equals(this.property, property))
     	{
     		return false;
     	}
