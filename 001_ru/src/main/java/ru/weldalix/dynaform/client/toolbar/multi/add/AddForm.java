@@ -598,7 +598,7 @@ public class AddForm implements CaseChangedHandler, Command, FormHandler
 
         // A chosen parent also supplies parentUUID, and in that case the parent object from the
         // context below does not override it.
-        if (properties.hasProperty("parent")) //$NON-NLS-1$
+        if (null != properties.getProperty("parent")) //$NON-NLS-1$
         {
             DtObject parent = (DtObject)properties.getProperty("parent"); //$NON-NLS-1$
             properties.setProperty("parentUUID", parent.getUUID()); //$NON-NLS-1$
