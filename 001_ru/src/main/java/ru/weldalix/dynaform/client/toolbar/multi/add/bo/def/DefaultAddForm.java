@@ -85,7 +85,7 @@ public class DefaultAddForm extends AddForm
         }
 
         // Shadows the metaClass field; the caption comes from the content's class, while the
-        // preselection below uses this local value too.
+        // preselection below uses the field.
         MetaClass metaClass = metainfoServiceSync.getMetaClass(contentClassFqn);
         classCaseProperty.setCaption(metaClass.getAttribute("metaClass")
                 .getTitle());
@@ -121,7 +121,7 @@ public class DefaultAddForm extends AddForm
 
         // Preselection order: the class itself if it is a case, else the only possible class, else
         // nothing. For example, two possible classes and a non-case class give null.
-        MetaClassLite caseValue = isCase ? metaClass : isOnePossibleClass
+        MetaClassLite caseValue = isCase ? this.metaClass : isOnePossibleClass
                 ? possibleClasses.get(0) : null;
         // Sets the value without events, then fires one explicitly, so the handler above runs
         // exactly once even when the value is null.
