@@ -132,9 +132,8 @@ public class ChangeSCAssociationScCaseFormPart extends SelectScCaseDynaFormPart 
     public void onValidate(ValidateEvent e)
     {
         if (ObjectUtils.equals(context, e.getContext())) {
-            // A missing validator cancels validation too, so the form cannot be submitted without
-            // one.
-            if (null == validation || !validation.validate()) {
+            // Without a validator there is nothing to check, so validation is not cancelled.
+            if (null != validation && !validation.validate()) {
                 e.cancel();
             }
         }
