@@ -374,7 +374,7 @@ public class ChangeCaseFormPresenter extends FormBasePresenter<FormDisplay>
      * Decides which attributes of the new case are shown. An attribute appears if it is required
      * and either empty or already edited, or if it does not exist in the old metaclass or is
      * declared somewhere else there. It must also be editable and writable. When write permission
-     * is false, the method returns and stops adding any further attributes.
+     * is false, the attribute is skipped and the remaining attributes are still checked.
      */
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("NP_NULL_ON_SOME_PATH_FROM_RETURN_VALUE")
     protected void fillAttributes()
@@ -407,7 +407,7 @@ public class ChangeCaseFormPresenter extends FormBasePresenter<FormDisplay>
                         attrs.put(ar, new FormAttr(attr));
                 }
                 else
-                    return;
+                    continue;
             }
         }
     }
