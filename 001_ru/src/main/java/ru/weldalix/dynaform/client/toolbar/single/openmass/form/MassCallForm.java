@@ -87,9 +87,9 @@ public class MassCallForm extends FormPresenter
                     // Обновляем данные в списке
                     context.getEventBus().fireEvent(new RefreshContentEvent(content));
                 }
-                // The content display is destroyed and the form unbound only after a successful
+                // The form display is destroyed and the form unbound only after a successful
                 // save. On error the form stays open.
-                contentPresenter.getDisplay().destroy();
+                MassCallForm.this.getDisplay().destroy();
                 MassCallForm.this.unbind();
             }
         }.setErrorMessageHandler(this));
