@@ -226,9 +226,9 @@ public class LuceneUtils
             {
                 Boolean isSearchable = isSimpleSearchableForCurrentUser(
                         commonUtils.isCurrentUserLicensedOrSuperUser(mc.getFqn()), ss);
-                // && binds before ||, so a declared setting is added even when it is not
-                // searchable for the current user or its fqn is not a class.
-                if (isSearchable && mc.getFqn().isClass() || ss.isDeclared())
+                // A setting is used only when it is searchable for the current user and its fqn
+                // is a class or the setting is declared.
+                if (isSearchable && (mc.getFqn().isClass() || ss.isDeclared()))
                 {
                     if (aliases.contains(ss.getAlias()))
                     {
@@ -646,10 +646,9 @@ public class LuceneUtils
         // A code written as "fqn@attr" is rewritten to the indexed field code; when the class or
         // attribute is not found, the input is kept as it is.
         MetaClass metaClass = metainfoService.getMetaClass(ClassFqn.parse(parts[0]));
-        if (metaClass != null)
+        if (metaClass != null && parts.length > 1)
         {
-            // With no text after '@', parts has one element and this call throws
-            // ArrayIndexOutOfBoundsException.
+            // With no text after '@', parts has one element and the input is kept as it is.
             Attribute attribute = metaClass.getAttribute(parts[1]);
             if (attribute != null)
             {
