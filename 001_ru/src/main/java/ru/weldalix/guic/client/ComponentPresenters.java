@@ -25,6 +25,8 @@ public class ComponentPresenters
 	{
 		String fqn;
 
+		Presenter presenter;
+
 		UnregisterPresenterCommand(String fqn)
 		{
 			this.fqn = fqn;
@@ -33,9 +35,12 @@ public class ComponentPresenters
 		@Override
 		public void execute()
 		{
-			// Removes by key only, so if another presenter was later registered under the same id,
-			// it is removed too.
-			presenters.remove(fqn);
+			// Removes only if this presenter is still the one registered under the id, so a
+			// presenter registered later under the same id stays.
+			if (presenters.get(fqn) == presenter)
+			{
+				presenters.remove(fqn);
+			}
 		}
 
 	}
@@ -78,7 +83,9 @@ public class ComponentPresenters
 	public void register(String fqn, Presenter presenter)
 	{
 		presenters.put(fqn, presenter);
-		presenter.addUnbindCommand(new UnregisterPresenterCommand(fqn));
+		UnregisterPresenterCommand command = new UnregisterPresenterCommand(fqn);
+		command.presenter = presenter;
+		presenter.addUnbindCommand(command);
 	}
 
 	public void setFormPresenter(FormPresenter formPresenter)
