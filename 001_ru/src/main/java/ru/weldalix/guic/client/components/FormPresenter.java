@@ -419,8 +419,10 @@ public class FormPresenter extends OkCancelPresenter<PropertyFormDisplay> implem
                 for( String field : fields )
                 {
                     // The unchecked cast needs each listed name to resolve to a Field; names not
-                    // on the form are skipped by setVisible.
-                    setVisible((Field)component.getChild(field), (Boolean)value);
+                    // on the form are skipped.
+                    Field child = (Field)component.getChild(field);
+                    if(child != null)
+                        setVisible(child, (Boolean)value);
                 }
             }
         }
