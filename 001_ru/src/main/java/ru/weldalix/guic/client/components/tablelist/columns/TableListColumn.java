@@ -64,7 +64,7 @@ public class TableListColumn extends Column<DtObject, String> implements HasTarg
 		// A row may carry its own link under "column#targetUrl"; otherwise the link is built from
 		// the object's UUID.
 		if(dto.containsKey("column#targetUrl"))
-			return UriUtils.fromSafeConstant((String) dto.getProperty("column#targetUrl"));
+			return UriUtils.fromString((String) dto.getProperty("column#targetUrl"));
 		else
 			return UriUtils.fromSafeConstant("#uuid:" + dto.getUUID());
 	}
