@@ -181,7 +181,7 @@ public class TableListFilterPresenter extends BasicPresenter<TableListFilterDisp
     {
         IStringSelectList<String> list = display.getConditionListBox();
         // The current condition is remembered so it is kept when the refilled list still offers
-        // it; if none was chosen, the first condition is selected.
+        // it; otherwise the first condition is selected.
         String value = list.getValue();
         list.clear();
         String columnCode = display.getColumnListBox().getValue();
@@ -196,7 +196,8 @@ public class TableListFilterPresenter extends BasicPresenter<TableListFilterDisp
         {
             list.addItem(dto.getTitle(), dto.getUUID());
         }
-        if (value == null && !conditions.isEmpty())
+        if ((value == null || Iterables.find(conditions, (Predicate)CommonUtils.UUIDFilter.eq(value), null) == null)
+                && !conditions.isEmpty())
         {
             value = conditions.get(0).getUUID();
         }
