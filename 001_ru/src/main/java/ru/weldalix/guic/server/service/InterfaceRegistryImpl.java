@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 
@@ -48,7 +49,7 @@ public class InterfaceRegistryImpl implements InterfaceRegistry
 
     private Map<String, String> guiByPlace = new HashMap<String, String>();
 
-    private Map<String, String> resourceByPath = new HashMap<String, String>();
+    private Map<String, String> resourceByPath = new ConcurrentHashMap<String, String>();
 
     /**
      * Возвращает собранный компонент.
@@ -145,8 +146,8 @@ public class InterfaceRegistryImpl implements InterfaceRegistry
      */
     private String loadResource(String path)
     {
-        // The cache is a plain HashMap with no locking, and a resource is read from the classpath
-        // at most once per successful load.
+        // The cache is a concurrent map; concurrent first loads of the same resource may each read it
+        // from the classpath, but a cached text is reused afterwards.
         String xml = resourceByPath.get(path);
         if (xml != null)
         {
