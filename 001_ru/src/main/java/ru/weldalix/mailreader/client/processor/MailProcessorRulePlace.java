@@ -80,13 +80,14 @@ public class MailProcessorRulePlace extends AbstractPlace
     }
 
     /**
-     * Only the parameter map is copied, so the clone has the tab but neither the code nor the
-     * rule.
+     * The parameter map, the code and the rule are copied, so the clone has the tab, the code and
+     * the rule.
      */
     @Override
     public MailProcessorRulePlace cloneIt()
     {
-        MailProcessorRulePlace clone = new MailProcessorRulePlace();
+        MailProcessorRulePlace clone = new MailProcessorRulePlace(code);
+        clone.processor = processor;
         clone.setParameters(cloneParameters());
         return clone;
     }
