@@ -119,6 +119,7 @@ public class InboundMailServerInfoPresenter extends BasicPresenter<InfoDisplay>
 
     ButtonPresenter<InboundMailServerConfig> validationButtonPresenter;
     CommandParam<InboundMailServerConfig, InboundMailServerConfig> valParam;
+    CommandParam<InboundMailServerConfig, InboundMailServerConfig> param;
 
     private final ToolBarDisplayMediator<InboundMailServerConfig> toolBar;
 
@@ -332,9 +333,9 @@ public class InboundMailServerInfoPresenter extends BasicPresenter<InfoDisplay>
 
     private void initToolBar()
     {
-        // The switch and edit buttons share one param holding the config from bind time, and
-        // setConfig never updates it; only valParam follows later configs.
-        CommandParam<InboundMailServerConfig, InboundMailServerConfig> param =
+        // The switch and edit buttons share one param; setConfig keeps it and valParam on the
+        // latest config.
+        param =
                 new CommandParam<InboundMailServerConfig, InboundMailServerConfig>(mailServerConfig, refreshAndValidateCallback);
         CommandParam<InboundMailServerConfig, ?> delParam =
                 new CommandParam<InboundMailServerConfig, Object>(mailServerConfig, deleteCallback);
@@ -368,5 +369,6 @@ public class InboundMailServerInfoPresenter extends BasicPresenter<InfoDisplay>
         mailServerConfig = config;
         validationPropertiesPresenter.setConfig(config);
         valParam.setValue(config);
+        param.setValue(config);
     }
 }
