@@ -16,7 +16,7 @@ public class AttachmentItem
 
 	public AttachmentItem(@Nonnull IInboundMailAttachment attach, String uuid, int index)
 	{
-		size = attach.getData().length;
+		size = attach.getData() == null ? 0 : attach.getData().length;
 		this.uuid = uuid;
 		this.index = index;
 		fileName = attach.getFilename();
