@@ -2,6 +2,7 @@ package ru.weldalix.mailreader.server;
 
 import com.google.common.base.Throwables;
 import com.google.common.collect.Sets;
+import com.google.common.html.HtmlEscapers;
 
 import java.util.Date;
 import java.util.Set;
@@ -87,7 +88,7 @@ public class MailLogService
 	 */
 	public String createHtmlStacktrace(Throwable exp)
 	{
-		return Throwables.getStackTraceAsString(exp).replaceAll("\n", "<br>").replaceAll("\t",
+		return HtmlEscapers.htmlEscaper().escape(Throwables.getStackTraceAsString(exp)).replaceAll("\n", "<br>").replaceAll("\t",
 				"&nbsp &nbsp &nbsp &nbsp &nbsp ");
 	}
 
