@@ -1409,12 +1409,12 @@ public class MailProcessHelper implements IMailProcessHelper
             return null;
         }
 
-        // With maybeSpaceAfterPrefix the prefix alone is the pattern, otherwise prefix followed by
-        // digits. The prefix is used as a regex, so metacharacters in it are interpreted. "{1}"
-        // applies only to the last prefix character.
+        // With maybeSpaceAfterPrefix the pattern is the prefix followed by optional digits,
+        // otherwise prefix followed by digits. The prefix is used as a regex, so metacharacters in
+        // it are interpreted. "{1}" applies only to the last prefix character.
         Pattern pattern = Pattern
             .compile(maybeSpaceAfterPrefix
-                ? prefix
+                ? "(" + prefix + "\\d*)"
                 : "(" + prefix + "{1}\\d+)");
         StringTokenizer st = new StringTokenizer(str);
         boolean bFound = false;
