@@ -34,11 +34,11 @@ public class InboundMailAttachment implements IMapEncodeable, IInboundMailAttach
     @Override
     public void converFromJsonObject(JsonObject obj)
     {
-        // Disposition is written by converToJsonObject but not read back here, so it is null after
-        // a JSON round trip.
+        // Disposition is written by converToJsonObject and read back here.
         this.contentType = InboundMailJsonHelper.getJsonPropertyAsString(obj, FLD_CONTENT_TYPE);
         this.filename = InboundMailJsonHelper.getJsonPropertyAsString(obj, FLD_FILENAME);
         this.contentId = InboundMailJsonHelper.getJsonPropertyAsString(obj, FLD_CONTENT_ID);
+        this.disposition = InboundMailJsonHelper.getJsonPropertyAsString(obj, FLD_DISPOSITION);
 
         // Data in JSON is carried as a string and turned back into bytes as UTF-8. Content that is
         // not valid UTF-8 does not survive unchanged.
