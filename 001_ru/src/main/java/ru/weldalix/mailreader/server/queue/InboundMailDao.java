@@ -477,9 +477,8 @@ public class InboundMailDao
         OutputStream os = null;
         try
         {
-            // java.sql.Blob positions start at 1, so position 0 as written here depends on how the
-            // driver treats it.
-            os = item.getMessageData().setBinaryStream(0);
+            // java.sql.Blob positions start at 1, so writing starts at position 1.
+            os = item.getMessageData().setBinaryStream(1);
             // Data from an earlier, longer message can remain past the newly written bytes,
             // because the blob is never truncated.
             MessageEncodingHelper.encodeMessage(message, os);
