@@ -245,11 +245,12 @@ public abstract class MailReceiverImplBase implements IMailReceiver{
         	// becomes "a.b" when the separator is '.'. Errors are logged rather than thrown.
         	f = getStore().
             	getFolder(folderName.replace('/', getStore().getDefaultFolder().getSeparator()));
-        	f.open(Folder.READ_WRITE);
+        	f.open(mode);
         }
         catch(Exception e)
         {
         	_log.warn(e.getMessage(), e);
+        	f = null;
         }
 
         return f;
