@@ -25,7 +25,7 @@ public class MessageContent
         sb.append("\r\n");
 
         return new SequenceInputStream(new ByteArrayInputStream(sb.toString().getBytes(StringUtilities.UTF8_CHARSET)),
-                message.getInputStream());
+                message.getRawInputStream());
 
     }
 }
