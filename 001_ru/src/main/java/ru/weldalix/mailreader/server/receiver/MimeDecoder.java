@@ -112,14 +112,17 @@ public class MimeDecoder
         {
             try
             {
-                // Throws ArrayIndexOutOfBounds or NullPointerException, not MessagingException,
-                // when there is no Return-Path header, so the From fallback below is not reached
-                // in that case.
-                addresses = InternetAddress.parseHeader(message.getHeader("Return-Path")[0], true);
+                // A missing Return-Path header also leads to the From fallback below.
+                String returnPath = message.getHeader("Return-Path", null);
+                if (returnPath == null)
+                {
+                    throw new MessagingException("No Return-Path header");
+                }
+                addresses = InternetAddress.parseHeader(returnPath, true);
             }
             catch (MessagingException e)
             {
-                String from = message.getHeader("From")[0];
+                String from = message.getHeader("From", null);
                 addresses = new Address[]{new InternetAddress("", from)};
             }
         }
@@ -347,6 +350,22 @@ public class MimeDecoder
     }
 
     /**
+     * Text content of a part; an unknown charset gives the readable placeholder, as for a body.
+     */
+    private String getTextContent(Part part) throws MessagingException, IOException
+    {
+        try
+        {
+            return (String)part.getContent();
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            _log.warn("", e);
+            return messages.getMessage("MimeDecoder.badEncodingContent");
+        }
+    }
+
+    /**
      * Remove header ignoring write restrictions
      */
     private void removeHeaderSafe(Part part, String headerName) throws MessagingException
@@ -471,11 +490,11 @@ public class MimeDecoder
                 {
                     // Assumes the found text parts have String content; otherwise a
                     // ClassCastException is thrown.
-                    String textPart = (String)chosenPart.getContent();
+                    String textPart = getTextContent(chosenPart);
                     chosenPart = findPartInAlternativeMultipart(parts, "text/html");
                     if ((chosenPart != null) && (html != null))
                     {
-                        String htmlPart = (String)chosenPart.getContent();
+                        String htmlPart = getTextContent(chosenPart);
                         text.append(textPart).append('\n');
                         html.append(htmlHelper.sanitizeHtml(htmlPart)).append(HTML_PARTS_SEPARATOR);
                         // Only when both text/plain and text/html are found are the sub-parts
