@@ -79,14 +79,17 @@ public class BeforeSaveMailReaderTaskListener implements ApplicationListener<Bef
 			return;
 		}
 		
-		// A new code that is null or unknown here is not checked before setTaskCode is called on
-		// the result.
-		InboundMailServerConfig newServerConfig = metaStorage.get( "inboundMailServerConfig", mailServerConfigCode );
+		// A new code that is unknown here is not checked before setTaskCode is called on the result.
+		InboundMailServerConfig newServerConfig = mailServerConfigCode == null ? null
+				: metaStorage.get( "inboundMailServerConfig", mailServerConfigCode );
 		InboundMailServerConfig oldServerConfig = oldServerCode == null ? null
 				: metaStorage.get( "inboundMailServerConfig", oldServerCode );
 		
 		// Гарантируем, что задача устанавливается в настройках
-		newServerConfig.setTaskCode( mailTask.getCode() );
+		if ( mailServerConfigCode != null )
+		{
+			newServerConfig.setTaskCode( mailTask.getCode() );
+		}
 		
 		Dispatch dispatch = springContext.getBean( Dispatch.class );
 		try
@@ -97,6 +100,11 @@ public class BeforeSaveMailReaderTaskListener implements ApplicationListener<Bef
 				oldServerConfig.setReceiveMailTask( null );
 				oldServerConfig.setTaskCode( null );
 				dispatch.execute( new SaveInboundMailServerConfigAction( oldServerConfig ) );
+			}
+			
+			if ( mailServerConfigCode == null )
+			{
+				return;
 			}
 			
 			// Установка реквизитов в настройках сервера
