@@ -14,9 +14,9 @@ public class ChangeCanceledException extends Exception
 		SafeHtmlBuilder shb = new SafeHtmlBuilder();
 		for(String msg : msgs)
 		{
-			shb.appendHtmlConstant("<p>" + msg + "</p>");
+			shb.appendHtmlConstant("<p>").appendEscaped(msg).appendHtmlConstant("</p>");
 		}
-		return shb.toString();
+		return shb.toSafeHtml().asString();
 	}
 
 	public ChangeCanceledException(List<String> msgs)
