@@ -1680,7 +1680,7 @@ public class MetainfoServiceAsyncImpl extends AbstractMetainfoServiceAsync
                 {
                     EventAction eventAction = eventActions.get(i);
                     EventActionResponse response = result.getResult(i, EventActionResponse.class);
-                    if (null != eventAction.getCode() && !eventAction.getCode().isEmpty())
+                    if (null != response && null != eventAction.getCode() && !eventAction.getCode().isEmpty())
                     {
                         eventBus.fireEvent(new EventActionUpdatedEvent(response.get()));
                     }
@@ -1699,7 +1699,7 @@ public class MetainfoServiceAsyncImpl extends AbstractMetainfoServiceAsync
                 {
                     // The cast assumes every batch result is an EventActionResponse, which holds
                     // as long as the batch contains only SaveEventAction entries.
-                    result.add(((EventActionResponse)res).get());
+                    result.add(null == res ? null : ((EventActionResponse)res).get());
                 }
 
                 return result;
