@@ -210,9 +210,9 @@ public class WorkflowModificationServiceImpl implements WorkflowModificationServ
                         // untouched and the message is passed on.
                         if (StringUtilities.isEmpty(str.get()))
                         {
-                            // Only the effective set and the order are updated; the declared set
-                            // still holds the action.
+                            // The effective set, the declared set and the order are all updated.
                             state.getActions(preAction).remove(action);
+                            state.getDeclaredActions(preAction).remove(action);
                             state.getActionsOrder(preAction).remove(action.getCode());
                         }
                         return str.get();
@@ -236,9 +236,9 @@ public class WorkflowModificationServiceImpl implements WorkflowModificationServ
                         final StringResult str = from;
                         if (StringUtilities.isEmpty(str.get()))
                         {
-                            // Only the effective set is updated; the declared set still holds the
-                            // condition.
+                            // Both the effective set and the declared set are updated.
                             state.getConditions(preCondition).remove(condition);
+                            state.getDeclaredConditions(preCondition).remove(condition);
                         }
                         return str.get();
                     }
