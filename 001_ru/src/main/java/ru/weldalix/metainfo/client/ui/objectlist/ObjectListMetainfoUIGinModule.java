@@ -36,7 +36,7 @@ public class ObjectListMetainfoUIGinModule extends AbstractGinModule
         install(new ListFilterMetainfoUIGinModule<State>(State.class));
         // Content binding is skipped for SimpleTreeDtObject; only its clone factory is bound here.
         install(new ListFilterMetainfoUIGinModule<SimpleTreeDtObject>(SimpleTreeDtObject.class).doNotBindContent());
-        install(new ListFilterMetainfoUIGinModule<Void>(Void.class));
+        install(new ListFilterMetainfoUIGinModule<Void>(Void.class).doNotBindContent());
 
         // Set and List have no per-type module, so their element types and copying clone factories
         // are bound by hand below.
