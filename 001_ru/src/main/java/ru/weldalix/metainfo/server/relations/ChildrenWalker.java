@@ -38,6 +38,10 @@ public class ChildrenWalker<T extends IUUIDIdentifiable & IHasMetaInfo> implemen
     {
         for(T start : startsFrom)
         {
+            if(includeFrom)
+            {
+                closure.execute(start);
+            }
             // The class of each start object decides which relations lead to it as a parent.
             ClassFqn fqn = metainfoService.getClassFqn(start);
             // Only relations whose parent side is this class are used, so one pass yields direct
