@@ -99,9 +99,9 @@ public class ManyToManyRelationHandler<T extends IUUIDIdentifiable> extends Rela
 			return dao.list(filter, orders, firstResult, maxResult, null, true, null);
 		}
 	
-		// The cache key depends only on the attribute, so every object of the batch shares one
-		// result map for this attribute.
-		String propertyKey = getBatchPropertyKey(attr);
+		// The cache key depends on the attribute and the left class, so every object of the batch
+		// shares one result map for this relation.
+		String propertyKey = getBatchPropertyKey(attr) + "#" + currentFqn;
 	
 		// The first object of the batch fills the map for the whole batch. Later objects only read
 		// it, so the filters, order and limits of that first call apply to all.
