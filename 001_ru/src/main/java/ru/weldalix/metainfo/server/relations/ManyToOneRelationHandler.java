@@ -74,8 +74,9 @@ public class ManyToOneRelationHandler<T extends IUUIDIdentifiable> extends Relat
         if(outgoing)
         {
             // Outgoing gives the single referenced object. If the attribute is null, the list
-            // holds one null element rather than being empty.
-            return Collections.singletonList((T)accessorHelper.getAttributeValue(from, ((ManyToOneRelation)relation).getAttribute()));
+            // is empty.
+            T value = (T)accessorHelper.getAttributeValue(from, ((ManyToOneRelation)relation).getAttribute());
+            return value == null ? Collections.<T>emptyList() : Collections.singletonList(value);
         }
 
         ClassFqn currentFqn = relation.getLeft();
@@ -99,9 +100,9 @@ public class ManyToOneRelationHandler<T extends IUUIDIdentifiable> extends Relat
             return dao.list(filters, orders, firstResult, maxResults, null, true, null);
         }
 
-        // The key depends only on the attribute, so every object of the batch shares one cached
-        // map per attribute.
-        String propertyKey = getBatchPropertyKey(attr);
+        // The key depends on the left class and the attribute, so every object of the batch shares
+        // one cached map per class and attribute.
+        String propertyKey = getBatchPropertyKey(currentFqn + "#" + attr);
 
         // The map is built once for the whole batch by the first caller. Its filters, order and
         // limits then apply to every object in that batch.
