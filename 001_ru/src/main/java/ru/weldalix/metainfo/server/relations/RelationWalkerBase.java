@@ -95,6 +95,13 @@ public class RelationWalkerBase<T> implements IRelationsWalker<T>
         // so duplicates among the starts are visited only once.
         Set<String> checkedObjects = new HashSet<>();
         this.checkedObjects = checkedObjects;
+        if (!includeFrom)
+        {
+            for(T startPoint : starts)
+            {
+                checkedObjects.add(((IUUIDIdentifiable) startPoint).getUUID());
+            }
+        }
         for(T startPoint : starts)
         {
             if (includeFrom)
