@@ -75,6 +75,8 @@ public class UUIDRelationHandler<T extends IUUIDIdentifiable> extends RelationHa
             // Outgoing: the source object stores the target's UUID as a string attribute, so the
             // single target is loaded by that UUID.
             String uuid = (String)accessorHelper.getAttributeValue(from, ((UUIDRelation)relation).getAttribute());
+            if (uuid == null)
+                return Collections.emptyList();
             return Arrays.asList(objectLoaderService.<T>load(uuid));
         }
         else
