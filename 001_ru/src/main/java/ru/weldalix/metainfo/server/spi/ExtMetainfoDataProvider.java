@@ -213,7 +213,11 @@ public class ExtMetainfoDataProvider implements ClusterInitializationService
 
             // Unlike add and delete, this walks every descendant, with no isInherit check; each
             // child's own state for the same code is looked up first.
-            editMetaClassStateInt(child, child.getWorkflow().getState(state.getCode()));
+            State childState = child.getWorkflow().getState(state.getCode());
+            if(childState != null)
+            {
+                editMetaClassStateInt(child, childState);
+            }
         }
     }
 
