@@ -524,9 +524,8 @@ public class HardcodedMetaClassInitializer implements IServiceInitializer<Metain
 
                 LOG.debug("initializing generation rule for " + metaClass.getFqn() + ". attribute "
                         + genRule.attribute());
-                // The override is expected to exist already; a rule for an attribute without one
-                // would fail on the null result.
-                AttributeOverrideImpl ovr = metaClass.getAttributeSystemOverride(genRule.attribute());
+                // Creates or fetches the system override for the named attribute.
+                AttributeOverrideImpl ovr = metaClass.addAttributeSystemOverride(genRule.attribute());
 
                 ovr.setGenerationRule(genRule.value());
                 ovr.setUseGenerationRule(genRule.enable());
