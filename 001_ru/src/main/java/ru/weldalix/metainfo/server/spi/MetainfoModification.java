@@ -120,7 +120,7 @@ public class MetainfoModification
     protected void registerAfterCompetionReload()
     {
         // The flag stops several after-commit reloads from being registered for one transaction;
-        // it is reset only after a commit.
+        // it is reset when the transaction completes.
         if (clusterSyncRegistered.get())
         {
             return;
@@ -142,6 +142,12 @@ public class MetainfoModification
                     // registrations.
                     clusterSyncRegistered.set(false);
                 }
+            }
+
+            @Override
+            public void afterCompletion(int status)
+            {
+                clusterSyncRegistered.set(false);
             }
         });
     }
@@ -320,7 +326,6 @@ public class MetainfoModification
             return;
         }
 
-        syncRegistered.set(true);
         tx.registerSynchronization(new Synchronization()
         {
 
@@ -368,6 +373,7 @@ public class MetainfoModification
             }
 
         });
+        syncRegistered.set(true);
     }
 
     /**
