@@ -326,17 +326,17 @@ public class MetainfoServiceBean implements MetainfoService,
     }
 
     /**
-     * Проверяет дочерние узлы корневого узла на наличие ClassFqn
+     * Проверяет узлы метаклассов на наличие ClassFqn
      *
      * @param fqn проверяемый Fqn
      */
     public void checkCodeDuplication(final ClassFqn fqn)
     {
-        // Scans only the direct children of the root metainfo node for a node whose "classFqn"
+        // Scans the children of the metaclasses node for a node whose "classFqn"
         // property equals fqn exactly. The comparison uses ClassFqn.equals, not the lowercased
         // path.
         Iterable<CacheNodeAdapter> duplicatedFqns =
-                Iterables.filter(cacheNode.getChildren(),
+                Iterables.filter(cacheNode.getChildren(METACLASSES),
                         new Predicate<CacheNodeAdapter>()
                         {
                             @Override
