@@ -557,12 +557,12 @@ public class SecurityServiceBean implements SecurityService, ApplicationListener
     }
 
     /**
-     * This changes the map read from the cache before putting it back. If no profiles are stored
-     * yet, getProfilesMap returns an immutable empty map and put throws.
+     * This changes a copy of the map read from the cache and puts the copy back, so the cached map
+     * is never changed in place.
      */
     public void updateProfileInCache(ProfileImpl profile)
     {
-        Map<String, ProfileImpl> profiles = getProfilesMap();
+        Map<String, ProfileImpl> profiles = new HashMap<>(getProfilesMap());
         profiles.put(profile.getCode().toLowerCase(), profile);
         //Здесь идет сохранение изменений в профиле
         getCacheNode().putProperty(PROFILES, profiles);
