@@ -111,8 +111,13 @@ public class AddAttributeActionHandler
         }
         persister.persist(metaClass);
         // Reads the attribute back by the requested code; for an aggregate whose code was cut to
-        // 12 characters this lookup uses the uncut code.
-        log.attributeAdd(metaClass, metaClass.getAttribute(action.getCode()));
+        // 12 characters this lookup uses the cut code.
+        String addedCode = action.getCode();
+        if ("aggregate".equals(action.getTypeCode()) && addedCode.length() > 12)
+        {
+            addedCode = addedCode.substring(0, 12);
+        }
+        log.attributeAdd(metaClass, metaClass.getAttribute(addedCode));
         SnapshotContext snapshotCtx = new SnapshotContext("admin");
         MetaClass snapshot = snapshotService.prepare(metaClass, MetaClass.class, snapshotCtx);
         return new GetMetaClassResponse(snapshot);
