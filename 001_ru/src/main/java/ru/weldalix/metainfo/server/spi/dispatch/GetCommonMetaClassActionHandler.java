@@ -64,10 +64,9 @@ public class GetCommonMetaClassActionHandler
 				else
 				{
 					//Для абстрактного класса подниматься к родителю не нужно
-					if (!metaClass.isAbstract())
+					if (!metaClass.isAbstract() && metaClass.getParent() != null)
 					{
-						// A candidate with no parent passes null here, which fails inside
-						// getMetaClassByFqn.
+						// A candidate with no parent is the root and is kept as it is.
 						MetaClass parentClass = getMetaClassByFqn(metaClass.getParent());
 						//Поднимаемся к родителю, если он совпадает с пришедшим классом,
 						//если в пришедшем классе нет всех атрибутов текущего
