@@ -74,7 +74,7 @@ public class GetTriggersActionHandler extends TransactionalActionHandler<GetTrig
                     continue;
                 triggers.add(trigger);
             }
-            if (!triggers.isEmpty() && codes!=null)
+            if (!triggers.isEmpty() && codes!=null && triggers.size() >= codes.size())
             {
                 break;
             }
@@ -91,11 +91,11 @@ public class GetTriggersActionHandler extends TransactionalActionHandler<GetTrig
                 if(o1.isEnabled() == o2.isEnabled())
                 {
                     Date planExecutionDate1 = o1.getPlanExecutionDate();
+                    Date planExecutionDate2 = o2.getPlanExecutionDate();
                     if(null == planExecutionDate1)
                     {
-                        return 1;
+                        return null == planExecutionDate2 ? 0 : 1;
                     }
-                    Date planExecutionDate2 = o2.getPlanExecutionDate();
                     if(null == planExecutionDate2)
                     {
                         return -1;
