@@ -340,8 +340,9 @@ public class WorkflowActionHandlerUtils
         filter = Predicates.and(filter, HasEnabled.ENABLED_PREDICATE);
         List<String> messages = Lists.newArrayList();
         messages.addAll(validateStates(fqn, filter));
-        // Each section already ends with a newline, and empty sections still add a separator, so
-        // the result is empty only when there are no errors at all.
+        messages.removeAll(Collections.singleton(""));
+        // Each section already ends with a newline, and empty sections are dropped, so the result
+        // is empty only when there are no errors at all.
         return StringUtilities.join(messages, ".\n");
     }
 
