@@ -399,7 +399,7 @@ public class MetaClassImpl implements MetaClass, Serializable, HasCacheNodeAdapt
 
     public boolean delAttribute(String code)
     {
-        return cacheNode.removeChild(ATTRS_CAL, code.toLowerCase());
+        return cacheNode.removeChild(ATTRS_CAL, code);
     }
 
     public boolean delAttributeOverride(String code)
@@ -946,6 +946,11 @@ public class MetaClassImpl implements MetaClass, Serializable, HasCacheNodeAdapt
         if (!getDescendants(false).contains(classFqn) && !getFqnHierarchy().contains(classFqn))
         {
             return false;
+        }
+
+        if (!getFqnHierarchy().contains(classFqn))
+        {
+            return service.getMetaClass(classFqn).hasAttribute(fqn.getCode());
         }
 
         return hasAttribute(fqn.getCode());
