@@ -452,9 +452,8 @@ public class SecDomainImpl extends SecBaseElement<HierarchicalCacheNodeAdapter> 
 
 	public MarkerGroup getMarkerGroup(String code)
 	{
-		// Unlike the other lookups, the code is not lowercased here. Group keys are stored
-		// lowercased, so a mixed-case code finds nothing.
-		return getCacheNode().getMultiProperty(MARKER_GROUPS_CALC, code);
+		// Group keys are stored lowercased, so the code is lowercased here like the other lookups.
+		return getCacheNode().getMultiProperty(MARKER_GROUPS_CALC, code.toLowerCase());
 	}
 
 	@Override
@@ -491,8 +490,8 @@ public class SecDomainImpl extends SecBaseElement<HierarchicalCacheNodeAdapter> 
 	public SecDomainImpl getParent()
 	{
 		// This check is not synchronized. Concurrent first calls may each resolve the parent, and
-		// both resolve it from the same key. The parent is cached once resolved, so a later change
-		// to PARENT_KEY is not seen. setParentCode relies on the key being read on the first call.
+		// both resolve it from the same key. The parent is cached once resolved; setParentCode
+		// resets the cache so that the new key is read on the next call.
 		if (!parentInited)
 		{
 			initParent();
@@ -578,6 +577,7 @@ public class SecDomainImpl extends SecBaseElement<HierarchicalCacheNodeAdapter> 
 	public void setParentCode(String code)
 	{
 		getCacheNode().putProperty(PARENT_KEY, code);
+		parentInited = false;
 		// The code assumes the named parent domain exists. If getParent returns null, this line
 		// throws NullPointerException.
 		getParent().addChild(getCode());
