@@ -163,14 +163,14 @@ public class StateSettingImpl implements StateSetting, HasCacheNodeAdapter<Cache
     @Override
     public String getTitle()
     {
-        // The function ignores its argument and reads this object's title, so a parent's title is
-        // never used unless the localized value comes back null.
+        // The function reads the title of the setting it is given, so a parent's title is used
+        // when this setting's localized value comes back null.
         return getOverridedValue(new Function<StateSettingImpl, String>()
         {
             @Override
             public String apply(StateSettingImpl st)
             {
-                return ElementHelper.getLocalizedValue(getTitleAsProperties());
+                return ElementHelper.getLocalizedValue(st.getTitleAsProperties());
             }
         }, "");
     }
