@@ -555,9 +555,9 @@ public class WorkflowImpl implements Workflow, HasCacheNodeAdapter<HierarchicalC
     {
         Set<String> stateCodes = collectStateCodes();
         List<String> order = extractStatesOrder();
-        // An empty or missing order in the whole chain falls back to the service call default list
-        // for every metaclass.
-        order = null == order || order.isEmpty() ? Constants.ServiceCallWorkflow.DEFAULT_STATES_ORDER : order;
+        // An empty or missing order in the whole chain falls back to the default list for this
+        // metaclass.
+        order = null == order || order.isEmpty() ? getDefaultStateOrder() : order;
         List<String> result = Lists.newArrayListWithCapacity(stateCodes.size());
         // Example: states {a, b, c} with order [c, x, a] give [c, a, b]; "x" is skipped because it
         // is not a state.
