@@ -92,9 +92,8 @@ public final class AttributeOverrideImplDeserializationMappers
             {
                 PresentationImpl editPresentation = to.addEditPresentation();
                 SerializationUtils.deserializeProperties(from.getEditPresentation().getProperty(), editPresentation);
-                // This call passes a second addEditPresentation result, not the editPresentation
-                // filled above.
-                metainfoHelper.processAttributePresentation(fqn, code, to.addEditPresentation(), typeCode, false,
+                // This call passes the editPresentation filled above.
+                metainfoHelper.processAttributePresentation(fqn, code, editPresentation, typeCode, false,
                     from.getEditPresentation().getCode());
             }
 
