@@ -42,7 +42,7 @@ public class ConnectionPointComparator implements Comparator<ConnectionPoint>
         {
             return direction1 - direction2;
         }
-        if (edgeLength1 != edgeLength2)
+        if (edgeLength1 != edgeLength2 && direction1 != 0)
         {
             // Direction 1 puts longer segments first: lengths 10 and 30 give 1*(30-10)=20 > 0, so
             // o2 comes first. Direction -1 puts shorter ones first. Direction 0 treats the lengths
