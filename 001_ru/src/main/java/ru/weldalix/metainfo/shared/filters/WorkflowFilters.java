@@ -67,9 +67,8 @@ public class WorkflowFilters
         @Override
         public boolean apply(final Transition input)
         {
-            // Although the parameter is marked @Nullable, a null endState throws a
-            // NullPointerException here.
-            return this.endState.equals(input.getEndState());
+            // A null endState means the end state is not checked, so every transition matches.
+            return this.endState == null || this.endState.equals(input.getEndState());
         }
     }
 
