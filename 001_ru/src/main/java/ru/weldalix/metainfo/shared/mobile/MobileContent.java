@@ -91,7 +91,8 @@ public class MobileContent
     {
         // Codes come out in attribute order and null codes are kept; the returned list is an
         // immutable snapshot.
-        return FluentIterable.from(getAttributes()).transform(HasCode.CODE_EXTRACTOR).toList();
+        return Collections.unmodifiableList(
+            Lists.newArrayList(FluentIterable.from(getAttributes()).transform(HasCode.CODE_EXTRACTOR)));
     }
 
     /**
