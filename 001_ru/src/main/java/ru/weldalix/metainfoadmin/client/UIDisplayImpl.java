@@ -47,7 +47,7 @@ public class UIDisplayImpl extends Composite implements UIDisplay
     {
         // ScrollPanel holds a single widget, so setting a second content display replaces the
         // first.
-        container.add(display);
+        container.setWidget(display);
     }
 
     @Override
