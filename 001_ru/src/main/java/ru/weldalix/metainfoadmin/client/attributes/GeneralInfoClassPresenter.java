@@ -62,11 +62,13 @@ public class GeneralInfoClassPresenter extends AbstractHasContextPresenter<Gener
         currentMetaclassInfoPresenter.bind();
         getDisplay().add(currentMetaclassInfoPresenter.getDisplay());
 
-        // If this presenter is already revealed, the newly bound child is revealed at once.
+        // If this presenter is already revealed, the newly bound children are revealed at once.
         if (isRevealed)
             currentMetaclassInfoPresenter.revealDisplay();
 
         bindAttributes();
+        if (isRevealed)
+            attributesPresenter.revealDisplay();
 
         refreshDisplay();
     }
