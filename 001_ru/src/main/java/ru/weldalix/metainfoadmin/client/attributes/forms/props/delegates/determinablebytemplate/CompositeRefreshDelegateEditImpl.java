@@ -75,7 +75,7 @@ public class CompositeRefreshDelegateEditImpl extends CompositeRefreshDelegateIm
                                 // property stays shown but cannot be ticked.
                                 if(!result.canBeComposite())
                                 {
-                                    objectFormEditWithEverything.getDisplay().addAttentionMessage(SafeHtmlUtils.fromSafeConstant(result.getErrorMessage()));
+                                    objectFormEditWithEverything.getDisplay().addAttentionMessage(SafeHtmlUtils.fromString(result.getErrorMessage()));
                                     ((NauCheckBox)property.getValueWidget()).setEnabled(false);
                                 }
                                 callback.onSuccess(true);
