@@ -67,6 +67,7 @@ public class PermittedTypesRefreshDelegateBackLinkImpl<F extends ObjectForm> imp
         if (!attrTarget.isSystemEditable())
         {
             callback.onSuccess(false);
+            return;
         }
         Preconditions.checkNotNull(metaClass);
         // Takes the fqn of the metaclass that the back link is being edited in. The context must
