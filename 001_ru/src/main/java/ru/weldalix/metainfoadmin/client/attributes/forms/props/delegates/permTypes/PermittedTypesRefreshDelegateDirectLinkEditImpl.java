@@ -49,6 +49,7 @@ public class PermittedTypesRefreshDelegateDirectLinkEditImpl implements
         if (!attr.isSystemEditable())
         {
             callback.onSuccess(false);
+            return;
         }
         
         // The saved permitted types are looked up by the owning metaclass fqn and the attribute
