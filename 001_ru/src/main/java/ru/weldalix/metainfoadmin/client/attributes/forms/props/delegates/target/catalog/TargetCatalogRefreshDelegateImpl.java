@@ -53,9 +53,9 @@ public class TargetCatalogRefreshDelegateImpl<F extends ObjectForm> implements
 				selectList.addItem(cat.getTitle(), cat.getItemMetaClass().getFqn().toString());
 			}
 			final Attribute attribute = (Attribute)context.getContextValues().getProperty("attribute");
-			// On the add form the first catalog becomes the default; an empty catalog list throws
-			// here.
-			String value = catalogs.get(0).getItemMetaClass().getFqn().toString();
+			// On the add form the first catalog becomes the default; an empty catalog list gives no
+			// default.
+			String value = catalogs.isEmpty() ? null : catalogs.get(0).getItemMetaClass().getFqn().toString();
 			if (attribute != null)
 			{
 				// On edit the stored related class overrides the default and is selected in the
