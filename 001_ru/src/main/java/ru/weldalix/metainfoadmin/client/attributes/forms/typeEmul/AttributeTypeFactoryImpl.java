@@ -10,6 +10,7 @@ import javax.inject.Inject;
 
 import ru.weldalix.common.shared.utils.IProperties;
 import ru.weldalix.core.client.attr.AttrService;
+import ru.weldalix.metainfo.shared.Constants;
 import ru.weldalix.metainfo.shared.elements.AttributeType;
 import ru.weldalix.metainfo.shared.elements.AttributeTypeEmul;
 
@@ -56,9 +57,10 @@ public class AttributeTypeFactoryImpl implements AttributeTypeFactory
         AttributeType result = new AttributeTypeEmul(attrTypeCode);
         // Defaults are set first, so values from the builder override them.
         attrService.initType(attrTypeCode, result);
-        // Builders run only when permittedTypes is present; otherwise the form values are not
-        // applied to the type.
-        if(attrTypeBuilders.containsKey(attrTypeCode) && (propertyValues.getProperty("permittedTypes") != null))
+        // Builders run for every type code that has one, applying the form values to the type;
+        // the link builders read permittedTypes, so they run only when it is present.
+        if(attrTypeBuilders.containsKey(attrTypeCode) && (propertyValues.getProperty("permittedTypes") != null
+                || !Constants.WITH_PERMITTED_TYPES_ATTR_TYPES.contains(attrTypeCode)))
         {
             attrTypeBuilders.get(attrTypeCode).build(result, propertyValues);
         }
