@@ -4,6 +4,7 @@ import com.google.gwt.event.shared.EventBus;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.Widget;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -103,6 +104,8 @@ public abstract class AddServiceTimePeriodFormPresenterBase extends FormBasePres
         	        // catalogItem here is the copy reloaded by validate, so the new entry is added
         	        // to the server's current list.
         	        List<DtObject> periods = catalogItem.getProperty(getPeriodsProperty());
+        	        if (periods == null)
+        	            periods = new ArrayList<DtObject>();
         	        DtObject object = new SimpleDtObject();
         	        object.setProperty("startTime", periodWidget.getStart());
         	        object.setProperty("endTime", periodWidget.getEnd());
