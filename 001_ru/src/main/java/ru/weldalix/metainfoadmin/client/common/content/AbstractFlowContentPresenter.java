@@ -116,8 +116,8 @@ public abstract class AbstractFlowContentPresenter<D extends FlowContentDisplay,
 
     protected void initCommands()
     {
-        // Move and delete tools are always added; the edit tool is added only when the context is
-        // editable when the commands are set up.
+        // Move and delete tools are always added; the edit tool is added only once the context is
+        // editable, here or when the context later becomes editable.
         initCommandDisplay((UIContext)getContext(), "moveTabContent",
                 ActionContentPanelDisplayImpl.ContentCommandAction.MOVE);
         if (isEditable())
@@ -157,6 +157,11 @@ public abstract class AbstractFlowContentPresenter<D extends FlowContentDisplay,
                     @Override
                     public void onChangeEditable(ChangeContextEditableEvent e)
                     {
+                        if (isEditable() && !commandImages.containsKey("editContent"))
+                        {
+                            initCommandDisplay((UIContext)getContext(), "editContent",
+                                    ActionContentPanelDisplayImpl.ContentCommandAction.EDIT);
+                        }
                         refreshEditable();
                     }
                 }));
