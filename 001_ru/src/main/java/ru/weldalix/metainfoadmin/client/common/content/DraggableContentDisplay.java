@@ -263,4 +263,16 @@ public class DraggableContentDisplay extends AbstractFlowContentDisplay implemen
             dragController.addDragHandler(this);
         }
     }
+
+    @Override
+    protected void onUnload()
+    {
+        if (dragController != null)
+        {
+            dragController.removeDragHandler(this);
+            dragController.makeNotDraggable(this);
+            dragController = null;
+        }
+        super.onUnload();
+    }
 }
