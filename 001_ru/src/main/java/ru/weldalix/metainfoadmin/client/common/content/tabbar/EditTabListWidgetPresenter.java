@@ -80,6 +80,8 @@ public class EditTabListWidgetPresenter extends ListEditorWidgetPresenter<Tab>
         {
             original.get(order.get(0)).setFirst(true);
             original.get(order.get(order.size() - 1)).setLast(true);
+            current.get(order.get(0)).setFirst(true);
+            current.get(order.get(order.size() - 1)).setLast(true);
         }
         model.setOriginal(new ListEditorData(original, new ArrayList<String>(order)));
         model.setCurrent(new ListEditorData(current, new ArrayList<String>(order)));
