@@ -120,8 +120,8 @@ public class UIContextDecorator implements UIContext
 	@Override
 	public void ready(HasReadyState.IReadyCallback callback)
 	{
-		// Readiness waits on the wrapped context, not on the readyState held here.
-		adaptee.ready(callback);
+		// Readiness waits on the readyState held here.
+		readyState.ready(callback);
 	}
 
 	@Override
