@@ -99,9 +99,10 @@ public class SimpleEditContentPresenter<C extends Content> extends EditContentPr
     @Override
     public void saveContent()
     {
+        AsyncCallback<Content> callback = getSaveUICallback();
         updateContent();
         metainfoModificationService.saveUIAndGetSavedContent(context.getMetainfo().getFqn(), context.getRootContent(), content,
-                 context.getCode(), getSaveUICallback());
+                 context.getCode(), callback);
     }
 
     @SuppressWarnings("unchecked")
