@@ -38,6 +38,12 @@ public class EditListContentPresenter<T extends ObjectListBase> extends SimpleEd
          */
         final String oldPresentation;
 
+        /**
+         * Holds the paging settings from before the edit, so that a failed save can put them back
+         * on the content.
+         */
+        final PagingSettings oldPagingSettings = content.getPagingSettings();
+
         public SaveUIListCallback(String oldValue, String oldPresentation)
         {
             super(oldValue);
@@ -52,6 +58,7 @@ public class EditListContentPresenter<T extends ObjectListBase> extends SimpleEd
             // updateContent has already written the new presentation into content, so on failure
             // it is rolled back here together with what the parent callback restores.
             content.setPresentation(oldPresentation);
+            content.setPagingSettings(oldPagingSettings);
         }
     }
 
