@@ -110,9 +110,8 @@ public abstract class ObjectListBaseContentCreator<T extends ObjectListBase> ext
                 @Override
                 public void onValueChange(ValueChangeEvent<Collection<String>> event)
                 {
-                    // Only the class id part of the current class value is passed on; the cases
-                    // come from caseList.
-                    String classId = ClassFqn.parse(classList.getValue()).getId();
+                    // The full current class value is passed on; the cases come from caseList.
+                    String classId = classList.getValue();
                     showAttributeGroups(classId, caseList.getValue());
                 }
             });
@@ -274,7 +273,7 @@ public abstract class ObjectListBaseContentCreator<T extends ObjectListBase> ext
                 attrGroups = response.getGroupInfos();
                 // After groups arrive, the list is rebuilt for the class and cases currently
                 // selected, which may differ from those when the request was sent.
-                String classId = ClassFqn.parse(classList.getValue()).getId();
+                String classId = classList.getValue();
                 showAttributeGroups(classId, caseList.getValue());
             }
         });
