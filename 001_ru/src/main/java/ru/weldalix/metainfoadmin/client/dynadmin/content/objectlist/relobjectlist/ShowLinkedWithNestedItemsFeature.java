@@ -606,8 +606,8 @@ public class ShowLinkedWithNestedItemsFeature implements IObjectListFeature<RelO
         final List<AttrReference> attrChain = content.getAttributesChain();
         // The first chain element can come without a class FQN. It is then pinned to the edited
         // metaclass, because getFullMetaInfo and the find calls below look metaclasses up by that
-        // FQN. This requires a non-empty chain: an empty chain throws here.
-        if (attrChain.get(0).getClassFqn() == null)
+        // FQN. An empty chain has no first element and is left as it is.
+        if (!attrChain.isEmpty() && attrChain.get(0).getClassFqn() == null)
         {
             attrChain.set(0, new AttrReference(context.getMetainfo().getFqn(), attrChain.get(0).getAttrCode()));
         }
