@@ -68,15 +68,18 @@ public class WindowContentPresenter extends AbstractContentPresenter<WindowConte
         // Hiding and revealing pass straight to the tab bar; the tool panel is refreshed only on
         // reveal.
         LOG.finest("Hide");
-        tabBarPresenter.hideDisplay();
+        if (null != tabBarPresenter)
+            tabBarPresenter.hideDisplay();
     }
 
     @Override
     public void onReveal()
     {
         LOG.finest("Reveal");
-        toolPanelPresenter.refreshDisplay();
-        tabBarPresenter.revealDisplay();
+        if (null != toolPanelPresenter)
+            toolPanelPresenter.refreshDisplay();
+        if (null != tabBarPresenter)
+            tabBarPresenter.revealDisplay();
     }
 
     @Override
@@ -122,8 +125,10 @@ public class WindowContentPresenter extends AbstractContentPresenter<WindowConte
     protected void onUnbind()
     {
         super.onUnbind();
-        tabBarPresenter.unbind();
-        toolPanelPresenter.unbind();
+        if (null != tabBarPresenter)
+            tabBarPresenter.unbind();
+        if (null != toolPanelPresenter)
+            toolPanelPresenter.unbind();
     }
 
     /**
