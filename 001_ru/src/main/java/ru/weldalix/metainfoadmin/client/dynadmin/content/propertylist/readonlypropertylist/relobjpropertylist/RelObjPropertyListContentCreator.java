@@ -80,12 +80,16 @@ public class RelObjPropertyListContentCreator extends ContentCreatorImpl<RelObjP
     
     /**
      * Reads the class for the selected attribute from the cache. Before the batch reply fills the
-     * cache, the lookup returns null and the title call fails.
+     * cache, the lookup returns null and no class or groups are loaded.
      */
     public void refreshProperties()
     {
         ((IStringSelectList)attributeGroup.getValueWidget()).clear();
         MetaClassLite selectedMetaClass = attributesClsMetainfo.get(attribute.getValue());
+        if (selectedMetaClass == null)
+        {
+            return;
+        }
         relObjCalss.setValue(selectedMetaClass.getTitle());
         metainfoService.getMetaClass(selectedMetaClass.getFqn(), new BasicCallback<MetaClass>()
         {
