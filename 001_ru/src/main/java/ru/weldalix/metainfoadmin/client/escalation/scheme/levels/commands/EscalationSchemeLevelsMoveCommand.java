@@ -55,7 +55,7 @@ public class EscalationSchemeLevelsMoveCommand implements ClosureCommand<Escalat
     @Override
     public boolean isPossible(Object object)
     {
-        // Always false, unlike the other level commands.
-        return false;
+        // Possible for any level, like the other level commands.
+        return object instanceof EscalationSchemeLevel;
     }
 }
