@@ -716,8 +716,8 @@ public abstract class AbstractEventActionFormPresenter extends OkCancelPresenter
                 event.setValue(prevEvent);
             }
         }
-        // For an existing action the stored event type always overrides the restored choice.
-        if (eventAction != null && eventAction.getEvent() != null)
+        // For an existing action the stored event type is used only when no choice was made yet.
+        if (prevEvent == null && eventAction != null && eventAction.getEvent() != null)
         {
             event.setValue(eventAction.getEvent().getEventType().name());
         }
