@@ -147,6 +147,7 @@ public class LogoSettingsWidget extends Composite implements SimpleFileUpload.On
     void setStandartLogo(ClickEvent event)
     {
         setLogoStandart(true);
+        logoFileUpload.setValue(Lists.<DtObject>newArrayList());
         if (themeName != null)
         {
             handler.onLogoSettingsUpdate(themeName, "", true);
