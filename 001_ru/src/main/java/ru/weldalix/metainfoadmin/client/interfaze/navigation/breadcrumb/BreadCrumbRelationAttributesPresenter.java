@@ -133,7 +133,7 @@ public class BreadCrumbRelationAttributesPresenter extends BasicPresenter<TableD
         TableWithArrowsDisplay.WithArrowsCellTableStyle tableStyle = cellTableResources.cellTableStyle();
         addActionColumn(tableStyle.arrowUp() + " " + tableStyle.arrowUpDown4Crumbs(),
             HasHorizontalAlignment.ALIGN_CENTER, null, MoveCrumbRelationAttributeUpComand.ID);
-        addActionColumn(tableStyle.arrowUp() + " " + tableStyle.arrowUpDown4Crumbs(),
+        addActionColumn(tableStyle.arrowDown() + " " + tableStyle.arrowUpDown4Crumbs(),
             HasHorizontalAlignment.ALIGN_CENTER, null, MoveCrumbRelationAttributeDownComand.ID);
 
         Column<CrumbRelationAttribute, String> textColumn = new Column<CrumbRelationAttribute, String>(new HTMLCell())
