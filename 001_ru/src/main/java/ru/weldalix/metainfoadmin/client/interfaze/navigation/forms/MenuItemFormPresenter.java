@@ -224,11 +224,13 @@ public class MenuItemFormPresenter<F extends ObjectForm> extends OkCancelPresent
             case reference:
                 Reference refMetaClass = (Reference)propertyValues.getProperty("MenuItemForReference");
                 Reference refContent = (Reference)propertyValues.getProperty("MenuItemForReferenceTab");
-                // Rejoins the tabs split in fillPropertyValues, with the metaclass tab first. This
-                // mutates the list held by the metaclass Reference in place.
+                // Rejoins the tabs split in fillPropertyValues, with the metaclass tab first. The
+                // joined list goes into a new Reference, leaving the stored property value as is.
                 if (refContent != null)
                 {
-                    refMetaClass.getTabUUIDs().addAll(refContent.getTabUUIDs());
+                    ArrayList<String> joinedTabs = Lists.newArrayList(refMetaClass.getTabUUIDs());
+                    joinedTabs.addAll(refContent.getTabUUIDs());
+                    refMetaClass = new Reference(refMetaClass.getClassFqn(), joinedTabs);
                 }
                 menuItem.setValue(refMetaClass);
                 break;
