@@ -40,9 +40,12 @@ public abstract class AbstractMailLogTabPresenter extends BasicPresenter<Display
     @Override
     public void refreshDisplay()
     {
-        // Calling this before onBind's callback has run throws NullPointerException, because
-        // listPresenter is still unset.
-        listPresenter.refreshDisplay();
+        // Before onBind's callback has run listPresenter is still unset; the callback performs
+        // the first refresh itself.
+        if (listPresenter != null)
+        {
+            listPresenter.refreshDisplay();
+        }
     }
 
     /**
