@@ -75,14 +75,17 @@ public class MailLogRecordPresenter extends AdminTabPresenter implements Activit
         super.refreshDisplay();
 
         // Refetches only the record; the metaclass and the info presenters set up in onBind are
-        // reused, so this assumes onBind's batch has already succeeded.
+        // reused, so the presenters are refreshed only once onBind's batch has succeeded.
         objectService.getObject(place.getUuid(), new BasicCallback<DtObject>()
         {
             @Override
             public void handleSuccess(DtObject result)
             {
                 mailLogRecord = result;
-                refreshPresenters();
+                if (recordInfoPresenter != null)
+                {
+                    refreshPresenters();
+                }
             }
         });
     }
