@@ -135,8 +135,11 @@ public class TriggerInfoPresenter extends BasicPresenter<TriggerInfoDisplay> imp
     @Override
     public void onTriggerUpdated(TriggerUpdatedEvent e)
     {
-        // Takes the trigger from the event without comparing codes, so any update event on the bus
-        // replaces what this card shows.
+        // Takes the trigger from the event only when its code matches the one this card shows.
+        if (!trigger.getCode().equals(e.getTrigger().getCode()))
+        {
+            return;
+        }
         trigger = e.getTrigger();
         refreshDisplay();
     }
