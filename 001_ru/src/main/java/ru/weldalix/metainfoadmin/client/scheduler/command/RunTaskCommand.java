@@ -33,8 +33,7 @@ public class RunTaskCommand extends SchTaskObjectCommandImpl<SchedulerTask>
     DispatchAsync dispatch;
     /**
      * Holds the codes of tasks with a run request still in flight, for this command instance only.
-     * An entry is removed only on success, so after a failure the task stays blocked in this
-     * instance.
+     * An entry is removed when the request completes, whether it succeeds or fails.
      */
     List<String> running = Lists.newArrayList();
 
@@ -98,6 +97,13 @@ public class RunTaskCommand extends SchTaskObjectCommandImpl<SchedulerTask>
                     {
                         running.remove(taskCode);
                         param.getCallback().onSuccess(result.get());
+                    }
+
+                    @Override
+                    public void onFailure(Throwable caught)
+                    {
+                        running.remove(taskCode);
+                        param.getCallback().onFailure(caught);
                     }
                 });
     }
