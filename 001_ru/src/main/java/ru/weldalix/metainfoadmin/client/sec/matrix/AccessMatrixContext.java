@@ -17,7 +17,6 @@ import java.util.TreeSet;
 
 import ru.weldalix.common.shared.utils.TreeReflector;
 import ru.weldalix.commons.shared.utils.StringUtilities;
-import ru.weldalix.core.shared.ITitled;
 import ru.weldalix.core.shared.Script;
 import ru.weldalix.core.shared.settings.Settings;
 import ru.weldalix.core.shared.utils.CommonUtils;
@@ -464,9 +463,10 @@ public class AccessMatrixContext
     public void setDomain(SecDomain domain)
     {
         this.domain = domain;
-        // Group titles, not codes, are collected here; the set is only added to, so reset must run
+        // Group codes are collected here; the set is only added to, so reset must run
         // before switching domains.
-        markerGroupCodes.addAll(Collections2.transform(domain.getMarkerGroups(), ITitled.TITLE_EXTRACTOR));
+        for (MarkerGroup grp : domain.getMarkerGroups())
+            markerGroupCodes.add(grp.getCode());
     }
 
     /**
