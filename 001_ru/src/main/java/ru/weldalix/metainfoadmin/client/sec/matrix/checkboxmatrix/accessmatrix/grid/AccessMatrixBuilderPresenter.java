@@ -90,8 +90,8 @@ public class AccessMatrixBuilderPresenter extends AccessMatrixBaseBuilderPresent
         // The profile list is copied so that sorting does not reorder the domain's own list.
         profiles = Lists.newArrayList(accessMatrixContext.getDomain().getAccessMatrix().getProfiles());
         Collections.sort(profiles, CommonUtils.ITITLED_COMPARATOR);
-        editProfileCommand = profileDialogFactory.createDelDialogCommand(null);
-        deleteProfileCommand =
+        deleteProfileCommand = profileDialogFactory.createDelDialogCommand(null);
+        editProfileCommand =
             profileDialogFactory.createEditDialogCommand(new SecDomainCommandParam<Profile>(null, null, accessMatrixContext
                     .getDomain()));
     }
