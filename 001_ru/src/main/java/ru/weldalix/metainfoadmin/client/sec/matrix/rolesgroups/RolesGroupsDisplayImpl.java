@@ -122,11 +122,13 @@ public class RolesGroupsDisplayImpl extends AccessMatrixDisplayBaseImpl implemen
         // fails.
         Widget w = row.getCellFirstWidget(index);
 
-        // This only sets the ok icon; a false or null value leaves the image untouched, and a cell
-        // holding some other widget is skipped.
+        // The ok icon is shown only for a true value; a false or null value makes it transparent,
+        // so the cell keeps its place and stays clickable. A cell holding some other widget is
+        // skipped.
         if (w instanceof Image)
         {
             ((Image)w).setResource(WidgetResources.INSTANCE.gIconOk());
+            w.getElement().getStyle().setOpacity(Boolean.TRUE.equals(value) ? 1 : 0);
         }
     }
 
