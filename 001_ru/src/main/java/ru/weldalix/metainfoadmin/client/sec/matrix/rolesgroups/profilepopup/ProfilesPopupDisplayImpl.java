@@ -36,10 +36,6 @@ public class ProfilesPopupDisplayImpl extends PopupPanel implements ProfilesPopu
 
     NauGrid grid;
 
-    private final Image falseImage;
-
-    private final Image trueImage;
-
     /**
      * Конструктор.
      */
@@ -61,10 +57,6 @@ public class ProfilesPopupDisplayImpl extends PopupPanel implements ProfilesPopu
         grid.resizeColumns(3);
 
         setWidget(grid);
-
-        // Both images are created once and shared by every toggle button as its up and down faces.
-        falseImage = new Image(WidgetResources.INSTANCE.iconListOkNot());
-        trueImage = new Image(WidgetResources.INSTANCE.iconListOk());
     }
 
     @Override
@@ -74,7 +66,8 @@ public class ProfilesPopupDisplayImpl extends PopupPanel implements ProfilesPopu
         // the same count first, so its stored index matches this row.
         int rowIndex = grid.getRowCount();
         grid.resizeRows(rowIndex + 1);
-        ToggleButton button = new ToggleButton(falseImage, trueImage);
+        ToggleButton button = new ToggleButton(new Image(WidgetResources.INSTANCE.iconListOkNot()),
+                new Image(WidgetResources.INSTANCE.iconListOk()));
         grid.setWidget(rowIndex, 0, button);
         grid.setText(rowIndex, 1, title);
         Anchor a = new Anchor(cmessages.script());
