@@ -70,7 +70,7 @@ public class MailDaoBean extends DefaultDao<Mail> implements MailDao
         String hql = "select id from Mail where date <= :date and mailState = :state";
         Query query = getSession().createQuery(hql);
         // The cutoff is now minus the age; for an age of 86400000 ms it is this moment a day ago.
-        query.setDate("date", new Date(new Date().getTime() - ageMilliseconds));
+        query.setTimestamp("date", new Date(new Date().getTime() - ageMilliseconds));
         query.setString("state", state);
         // The caller owns the returned cursor and must close it; it stays valid only while the
         // session is open.
