@@ -24,8 +24,8 @@ public class StateConnectionFactoryTopImpl<IOD extends IODirection> extends Stat
     {
         //перевод в координаты сетки со сдвигом наружу от края состояния
         int x = point.getX() / 10;
-        // Example: y 40 gives (35/10)-1 = 2, one cell above the edge.
-        int y = ((point.getY() - 5) / 10) - 1;
+        // Example: y 40 gives (45/10)-1 = 3, one cell above the edge.
+        int y = ((point.getY() + 5) / 10) - 1;
         return new GraphRay(x, y, connectionDirection);
     }
 
