@@ -358,14 +358,14 @@ public class MailFilterServiceImpl implements MailFilterService
 		{
 			// A single attachment over 32 MiB (33554432 bytes) rejects at once, before the total
 			// is checked.
-			if (attachment.getData().length > MAX_FILE_SIZE)
+			if (attachment.getSize() > MAX_FILE_SIZE)
 			{
 				return messages.getMessage("RejectReason.bigAttachment.oneFileMessage", attachment.getFilename(),
 						MAX_FILE_SIZE);
 			}
 			else
 			{
-				sumSize += attachment.getData().length;
+				sumSize += attachment.getSize();
 			}
 		}
 		// Each file is at most 32 MiB, so the sum stays far below long overflow; e.g. nine 30 MiB
