@@ -351,7 +351,7 @@ public abstract class EditObjectListBaseContentPresenter<T extends ObjectListBas
             public void onValueChange(ValueChangeEvent<Collection<String>> event)
             {
                 // Changing cases narrows the groups to those shared by every chosen case.
-                String classId = ClassFqn.parse(classList.getValue()).getId();
+                String classId = classList.getValue();
                 showAttributeGroups(classId, caseList.getValue(), content.getAttributeGroup());
             }
         }));
@@ -513,8 +513,7 @@ public abstract class EditObjectListBaseContentPresenter<T extends ObjectListBas
                 attrGroups = response.getGroupInfos();
                 // Uses the content's class when no class is selected yet.
                 String classId =
-                        null == classList.getValue() ? content.getFqnOfClass().getId() : ClassFqn.parse(
-                            classList.getValue()).getId();
+                        null == classList.getValue() ? content.getFqnOfClass().getId() : classList.getValue();
                 showAttributeGroups(classId, caseList.getValue(), content.getAttributeGroup());
             }
         });
