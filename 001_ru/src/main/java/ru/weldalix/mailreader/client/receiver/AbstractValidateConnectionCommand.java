@@ -30,8 +30,8 @@ public abstract class AbstractValidateConnectionCommand<T extends HasValidationP
     @Override
     public void execute(final CommandParam<T, T> param)
     {
-        // The config object itself is passed back at both stages, so the caller sees its
-        // validation properties change in place.
+        // null is passed back when the check starts and the result when it ends; the caller holds
+        // the config object itself, so it sees its validation properties change in place.
         final T config = param.getValue();
         final ValidationProperties properties = config.getValidationProperties();
 
