@@ -41,6 +41,7 @@ public class MailProcessHelperTest
     public void callNumberAfterPrefix()
     {
         assertEquals("123", helper.getNumberWithPrefix("Re: SC 123 printer", "SC"));
+        assertEquals("123", helper.getNumberWithPrefix("Re: SC123 printer", "SC"));
         assertNull(helper.getNumberWithPrefix("Re: printer", "SC"));
         assertNull(helper.getNumberWithPrefix(null, "SC"));
     }
