@@ -27,9 +27,10 @@ public class ComponentPresenters
 
 		Presenter presenter;
 
-		UnregisterPresenterCommand(String fqn)
+		UnregisterPresenterCommand(String fqn, Presenter presenter)
 		{
 			this.fqn = fqn;
+			this.presenter = presenter;
 		}
 
 		@Override
@@ -83,9 +84,7 @@ public class ComponentPresenters
 	public void register(String fqn, Presenter presenter)
 	{
 		presenters.put(fqn, presenter);
-		UnregisterPresenterCommand command = new UnregisterPresenterCommand(fqn);
-		command.presenter = presenter;
-		presenter.addUnbindCommand(command);
+		presenter.addUnbindCommand(new UnregisterPresenterCommand(fqn, presenter));
 	}
 
 	public void setFormPresenter(FormPresenter formPresenter)

@@ -58,7 +58,7 @@ public class AtApi implements IAtApi
     @Override
     public List<String> getErrors()
     {
-        return getScriptsExceptionMessages(Lists.newArrayList(scriptServiceScriptCollector.getExecutedScripts()));
+        return getScriptsExceptionMessages(scriptServiceScriptCollector.getExecutedScripts());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AtApi implements IAtApi
     @Override
     public Map<String, String> getScriptsAndErrors()
     {
-        return getScriptsAndExceptionMessages(Lists.newArrayList(scriptServiceScriptCollector.getExecutedScripts()));
+        return getScriptsAndExceptionMessages(scriptServiceScriptCollector.getExecutedScripts());
     }
 
     @Override

@@ -40,16 +40,16 @@ public class ScriptServiceScriptCollector
 
     public void clearScripts()
     {
-        getExecutedScripts().clear();
+        executedScripts.clear();
     }
 
     /**
-     * Returns the live synchronized list; iterating it outside a lock on the list can race with
-     * concurrent adds.
+     * Returns a copy of the synchronized list, taken under its lock, so callers can iterate it
+     * while scripts are being added.
      */
     public List<ScriptServiceStatistic.Sync> getExecutedScripts()
     {
-        return executedScripts;
+        return new ArrayList<>(executedScripts);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ScriptServiceScriptCollector
         List<ScriptServiceStatistic.Sync> result = Lists.newArrayList();
         if (!StringUtilities.isEmptyTrim(script))
         {
-            for (ScriptServiceStatistic.Sync executedScript : new ArrayList<>(getExecutedScripts()))
+            for (ScriptServiceStatistic.Sync executedScript : getExecutedScripts())
             {
                 if (executedScript.getScript().getBody().equals(script))
                 {
