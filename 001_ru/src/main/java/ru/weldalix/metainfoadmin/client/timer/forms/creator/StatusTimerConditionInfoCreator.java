@@ -4,6 +4,7 @@ import com.google.common.base.Function;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.googlecode.functionalcollections.FunctionalIterables;
 
 import java.util.ArrayList;
@@ -189,9 +190,9 @@ public class StatusTimerConditionInfoCreator implements TimerConditionInfoCreato
                     public String apply(Map.Entry<String, TreeSet<FakeStateWithIndex>> entry)
                     {
                         StringBuilder line = new StringBuilder();
-                        line.append(entry.getKey()).append(COLUMN_DELIMETER);
-                        line.append(FunctionalIterables.make(entry.getValue()).transform(ITitled.TITLE_EXTRACTOR).join(
-                            DELIMITER));
+                        line.append(SafeHtmlUtils.htmlEscape(entry.getKey())).append(COLUMN_DELIMETER);
+                        line.append(SafeHtmlUtils.htmlEscape(FunctionalIterables.make(entry.getValue())
+                                .transform(ITitled.TITLE_EXTRACTOR).join(DELIMITER)));
                         return line.toString();
                     }
                 }).join(LINE_DELIMITER);
