@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.shared.EventBus;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -133,7 +134,7 @@ public class DeleteClickHandler implements ClickHandler
             for (Iterator<State> i = statesToDelete.iterator(); i.hasNext();)
             {
                 State state = i.next();
-                sb.append(state.getTitle());
+                sb.append(SafeHtmlUtils.htmlEscape(state.getTitle()));
                 if (i.hasNext())
                     sb.append(", ");
                 else if (!transitionsToDelete.isEmpty())
@@ -153,7 +154,7 @@ public class DeleteClickHandler implements ClickHandler
                 // dereferenced for the title.
                 final String fromTitle = context.getMetainfo().getWorkflow().getState(from).getTitle();
                 final String toTitle = context.getMetainfo().getWorkflow().getState(to).getTitle();
-                sb.append(fromTitle).append("->").append(toTitle);
+                sb.append(SafeHtmlUtils.htmlEscape(fromTitle)).append("->").append(SafeHtmlUtils.htmlEscape(toTitle));
                 if (i.hasNext())
                     sb.append(", ");
             }
@@ -232,7 +233,7 @@ public class DeleteClickHandler implements ClickHandler
         for (Iterator<String> i = e.getStateCodes().iterator(); i.hasNext();)
         {
             String stateCode = i.next();
-            sb.append(e.getMessage(stateCode));
+            sb.append(SafeHtmlUtils.htmlEscape(e.getMessage(stateCode)));
             if (i.hasNext())
             {
                 sb.append("<br><br>");
