@@ -303,8 +303,9 @@ public class WorkflowDiagramPresenter extends
         if (createTransitionCommand.isExecuted() && selectedStates.size() == 2)
         {
             final Iterator<StateDrawable> iterator = selectedStates.iterator();
-            final StateDrawable from = iterator.next();
-            final StateDrawable to = iterator.next();
+            final StateDrawable to = event.getState();
+            final StateDrawable first = iterator.next();
+            final StateDrawable from = first.equals(to) ? iterator.next() : first;
 
             // Selection is cleared before the duplicate check, so both clicks are discarded even
             // when no transition is added.
