@@ -76,7 +76,7 @@ public class WfProfilePresenter extends AdminTabPresenter implements ActivityPre
     {
         // Ignores events for other object types or for other profiles; contains relies on profile
         // equality, not identity.
-        if (!ObjectUtils.equals(event.getObjectClass(), WfProfile.class)
+        if (context == null || !ObjectUtils.equals(event.getObjectClass(), WfProfile.class)
                 || !event.getObjects().contains(context.getProfile()))
         {
             return;
