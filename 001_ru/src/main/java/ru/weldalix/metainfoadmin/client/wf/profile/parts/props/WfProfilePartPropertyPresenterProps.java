@@ -1,6 +1,7 @@
 package ru.weldalix.metainfoadmin.client.wf.profile.parts.props;
 
 import com.google.common.base.Functions;
+import com.google.common.base.Predicates;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.Lists;
 import com.google.gwt.event.dom.client.ClickEvent;
@@ -110,10 +111,9 @@ public class WfProfilePartPropertyPresenterProps extends WfProfilePartPropertyPr
     Map<String, String> attrCodeToTitle = CollectionUtils.convertToMap(Collections2.filter(context.getMasterMetaClass()
             .getWorkflow().getStates(), HasEnabled.ENABLED_PREDICATE), HasCode.CODE_EXTRACTOR,
             IHasTitle.TITLE_EXTRACTOR);
-    // Functions.forMap throws when a disconnecting state code is not among enabled states, so a
-    // disabled or removed state fails the whole refresh.
-    List<String> attrTitles = Lists.newArrayList(Lists.transform(context.getProfile().getDisconnectingStates(),
-            Functions.forMap(attrCodeToTitle)));
+    // Disconnecting state codes that are not among enabled states (disabled or removed) are skipped.
+    List<String> attrTitles = Lists.newArrayList(Collections2.transform(Collections2.filter(context.getProfile()
+            .getDisconnectingStates(), Predicates.in(attrCodeToTitle.keySet())), Functions.forMap(attrCodeToTitle)));
     // Sorted by title, so display order does not follow the stored order of states.
     Collections.sort(attrTitles);
 
