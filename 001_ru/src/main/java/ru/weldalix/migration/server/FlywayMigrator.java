@@ -47,12 +47,12 @@ public class FlywayMigrator
             "select * from %1$s where \"version\" in (select \"version\" from %1$s group by \"version\" having count(*) > 1)";
     // непонятно, нужно ли здесь выбирать кавычки в зависимости от типа БД (MySQL - "`" PostgreSQL - '"').
     private static final String REGENERATE_TABLE_WITH_NO_DUPES_SQL =
-            "create table %2$s as select distinct * from %1$s";
+            "create table %2$s as select distinct * from %1$s t where t.\"installed_on\" = (select min(d.\"installed_on\") from %1$s d where d.\"version\" = t.\"version\")";
     /**
      * SQL Server has no "create table as select", so the copy uses "select into" instead.
      */
     private static final String REGENERATE_TABLE_WITH_NO_DUPES_MSSQL =
-            "select distinct * into %2$s from %1$s";
+            "select distinct * into %2$s from %1$s t where t.\"installed_on\" = (select min(d.\"installed_on\") from %1$s d where d.\"version\" = t.\"version\")";
     private static final String DROP_TABLE_SQL = "drop table %1$s";
 
     private final static Logger LOG = LoggerFactory.getLogger(FlywayMigrator.class);
