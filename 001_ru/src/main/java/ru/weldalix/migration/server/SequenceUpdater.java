@@ -13,6 +13,7 @@ import org.hibernate.dialect.SQLServer2012Dialect;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceUtils;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.TransactionStatus;
@@ -122,16 +123,18 @@ public class SequenceUpdater
     
     private void updateSchema(long nextVal) throws SQLException
     {
+        DDLTool txDdlTool = new DDLTool(DataSourceUtils.getConnection(dataSource));
+
         LOG.info("Drop table 'objectid_sequence' ...");
-        ddlTool.dropTable(DDLTool.getSchema(),SEQUENCE_NAME);
+        txDdlTool.dropTable(DDLTool.getSchema(),SEQUENCE_NAME);
 
         LOG.info("Drop table 'hibernate_sequence' ...");
-        ddlTool.dropTable(DDLTool.getSchema(),HIBERNATE_SEQUENCE_NAME);
+        txDdlTool.dropTable(DDLTool.getSchema(),HIBERNATE_SEQUENCE_NAME);
 
         LOG.info("Create sequence 'objectid_sequence' ...");
         // The sequence starts at the old next_val with step 100, so ids already handed out are not
         // issued again; e.g. next_val 5300 makes the first value 5300, then 5400.
-        ddlTool.executeUpdate("CREATE SEQUENCE dbo." + SEQUENCE_NAME + " AS INT NO MINVALUE NO MAXVALUE INCREMENT BY 100 START WITH " + nextVal);
+        txDdlTool.executeUpdate("CREATE SEQUENCE dbo." + SEQUENCE_NAME + " AS INT NO MINVALUE NO MAXVALUE INCREMENT BY 100 START WITH " + nextVal);
     }
     
     /**
