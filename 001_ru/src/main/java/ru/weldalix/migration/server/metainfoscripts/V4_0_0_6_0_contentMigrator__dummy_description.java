@@ -267,18 +267,15 @@ public class V4_0_0_6_0_contentMigrator__dummy_description
         // and the same objects are later saved.
         Collection<UIContainer> hasAuthorContainers = Lists.newArrayList(Collections2.filter(containers,
                 CONTAINER_HAS_AUTHOR_FILTER));
-        // Keyed by container fqn. Two containers with the same fqn would collide here, depending
-        // on how convertToMap handles duplicates.
-        Map<ClassFqn, Collection<Content>> hasAuthorContents = CollectionUtils.convertToMap(hasAuthorContainers,
-                ru.weldalix.metainfo.shared.ui.UIContainer.FQN_EXTRACTOR, HAS_AUTHOR_CONTENT_EXTRACTOR);
-        for (Map.Entry<ClassFqn, Collection<Content>> entry: hasAuthorContents.entrySet())
+        // Contents are collected per container, so containers sharing an fqn are each handled.
+        for (UIContainer container: hasAuthorContainers)
         {
-            for (Content content: entry.getValue())
+            for (Content content: HAS_AUTHOR_CONTENT_EXTRACTOR.apply(container))
             {
                 @SuppressWarnings("unchecked")
                 Class<? extends Content> contentClass = content.getClass();
                 CONTENT_AUTHOR_ATTTRIBUTE_SWAPPERS_MAP.get(contentClass).swap(new Pair<Content, ClassFqn>(content,
-                        entry.getKey()), migratedAttributesById);
+                        container.getFqn()), migratedAttributesById);
             }
         }
         // Saves only containers that had a match, under the key "fqn:code".
