@@ -126,6 +126,7 @@ public class V4_0_0_6_4__dummy_description extends JavaMigrationScript
 
     protected void rename(MetaClass metaClass, Collection<String> codes)
     {
+        Set<String> truncatedCodes = Sets.newHashSet();
         for (Attribute attribute : metaClass.getAttribute())
         {
             // Only user attributes are renamed; system attributes keep their codes.
@@ -133,11 +134,17 @@ public class V4_0_0_6_4__dummy_description extends JavaMigrationScript
                 continue;
             // Cyrillic "с" is replaced with Latin "c"
             String code = attribute.getCode().replace("\u0441", "c");
-            // A code longer than 14 characters is just truncated and not checked for a clash. Two
-            // long codes with the same 14-character prefix will map to the same new code.
+            // A code longer than 14 characters is truncated. If another long code in this class
+            // already truncated to the same value, a numeric suffix is put in place of its tail.
             if (code.length() > 14)
             {
-                renames.put(metaClass.getFqn(), Pair.create(attribute.getCode(), code.substring(0, 14)));
+                String newCode = code.substring(0, 14);
+                while (!truncatedCodes.add(newCode))
+                {
+                    String suffix = String.valueOf(renameNumber++);
+                    newCode = code.substring(0, 14 - suffix.length()) + suffix;
+                }
+                renames.put(metaClass.getFqn(), Pair.create(attribute.getCode(), newCode));
                 continue;
             }
             // A clash gets a numeric suffix. Both the renames here record the original code, with
