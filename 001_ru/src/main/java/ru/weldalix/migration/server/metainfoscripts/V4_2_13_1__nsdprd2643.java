@@ -83,7 +83,9 @@ public class V4_2_13_1__nsdprd2643 extends JavaMigrationScript
                 }
             }
         }
-        // Saves the container loaded from storage under the same key it was read from.
+        // Puts the template form, now carrying the stored uuids, into the container loaded from storage and
+        // saves it under the same key it was read from.
+        uiContainer.setContent(form);
         metaStorageService.save(uiContainer, "metaWindow", "root:__window__");
     }
 }
