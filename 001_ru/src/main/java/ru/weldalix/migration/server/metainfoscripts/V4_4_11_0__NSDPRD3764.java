@@ -191,10 +191,9 @@ public class V4_4_11_0__NSDPRD3764 extends JavaMigrationScript
                         Element docElm = confDoc.getDocumentElement();
                         XPath scriptXPath = XPathFactory.newInstance().newXPath();
                         // evaluate returns null when the document element has no
-                        // callProcessingScript child, so the getFirstChild call that follows would
-                        // then throw.
+                        // callProcessingScript child, so the script is then treated as empty.
                         Node scriptNode = (Node)scriptXPath.evaluate("callProcessingScript", docElm, XPathConstants.NODE);
-                        Node firstChildNode = scriptNode.getFirstChild();
+                        Node firstChildNode = scriptNode == null ? null : scriptNode.getFirstChild();
                         String script = "";
                         // If the element has no child node, the script is treated as empty, so no
                         // number is given and nothing is saved.
