@@ -1,7 +1,7 @@
 package ru.weldalix.migration.server.metainfoscripts;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.sql.Connection;
 
 import javax.inject.Inject;
@@ -86,9 +86,8 @@ public class V4_4_9_0__nsdprd3718 extends JavaMigrationScript
               dbf.setCoalescing(true);
               dbf.setIgnoringComments(true);
               DocumentBuilder db = dbf.newDocumentBuilder();
-              // getBytes() uses the platform default charset. The parser then has to detect the
-              // encoding from the bytes.
-              InputSource is = new InputSource(new ByteArrayInputStream(serializedStorage.getBytes()));
+              // The stored text is passed to the parser as characters, so no byte encoding is involved.
+              InputSource is = new InputSource(new StringReader(serializedStorage));
               Document storageDoc = db.parse(is);
               XPath xPath = XPathFactory.newInstance().newXPath();
               // The module code is put into a single-quoted XPath literal. A code that contains an
