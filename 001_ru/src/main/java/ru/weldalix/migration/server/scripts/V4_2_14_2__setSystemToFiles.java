@@ -72,9 +72,16 @@ public class V4_2_14_2__setSystemToFiles extends JavaMigrationScript
             // the number of system files found.
             PreparedStatement statement = tool.getConnection().prepareStatement("update " + FILE_TABLE
                     + " set system=?" + " where id=?");
-            statement.setBoolean(1,true);
-            statement.setLong(2,id);
-            statement.executeUpdate();
+            try
+            {
+                statement.setBoolean(1,true);
+                statement.setLong(2,id);
+                statement.executeUpdate();
+            }
+            finally
+            {
+                statement.close();
+            }
     }
     
     /**
