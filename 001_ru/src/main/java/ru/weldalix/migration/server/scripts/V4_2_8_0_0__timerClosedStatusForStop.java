@@ -80,11 +80,12 @@ public class V4_2_8_0_0__timerClosedStatusForStop extends JavaMigrationScript
                 Collection<ClassFqn> descendants = metainfoService.getMetaClassDescendants(td.getTargetTypes().get(0),
                         true);
                 // чищу список хранимых стейтов для целевого класса на предмет повтора
-                ((StatusTimerCondition)timerCondition).getStopStates().clear();
+                ((StatusTimerCondition)timerCondition).getStopStates()
+                        .removeAll(Collections2.transform(descendants, toMetaclassStateFunction));
                 ((StatusTimerCondition)timerCondition).getStopStates()
                         .addAll(Collections2.transform(descendants, toMetaclassStateFunction));
-                // Clearing before refilling replaces any earlier stop states, so the definition
-                // ends with only "closed" for each descendant and nothing is duplicated.
+                // Removing the "closed" states before adding them keeps other configured stop states
+                // and adds "closed" for each descendant without duplicates.
                 needSave = true;
             }
             else if(timerCondition instanceof ScriptTimerCondition)
