@@ -165,8 +165,7 @@ public class V4_4_7_1__setPasswordEncryptedFlag extends JavaMigrationScript
     }
     
     /**
-     * Unlike the other steps, this one sets the enabled flag on the outgoing mail config, not the
-     * password-encrypted flag.
+     * Like the other steps, this one sets the password-encrypted flag on the outgoing mail config.
      */
     private void processOutgoingMailServerConfig()
     {
@@ -179,7 +178,7 @@ public class V4_4_7_1__setPasswordEncryptedFlag extends JavaMigrationScript
             {
                 return;
             }
-            config.setEnabled(true);
+            config.setPasswordEncrypted(true);
             metaStorage.save(config, "OutgoingMailServerConfig", "single");
         }
         catch (MetaStorageException e)
