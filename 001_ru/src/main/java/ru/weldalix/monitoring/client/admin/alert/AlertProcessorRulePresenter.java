@@ -68,6 +68,11 @@ public class AlertProcessorRulePresenter extends BasicPresenter<InfoDisplay>
     OnStartCallback<AlertProcessorRule> refreshCallback;
 
     /**
+     * Параметр команд панели инструментов
+     */
+    private CommandParam<AlertProcessorRule, ?> param;
+
+    /**
      * Конструктор. 
      * @param display интерфейс для отображения данных
      * @param eventBus шина для отправки сообщений
@@ -123,9 +128,9 @@ public class AlertProcessorRulePresenter extends BasicPresenter<InfoDisplay>
      */
     protected void initToolBar()
     {
-        // One param, holding the rule as it was when the toolbar was built, is shared by all three
-        // buttons. Later refreshes replace processorRule but not this param's value.
-        CommandParam<AlertProcessorRule, ?> param = new CommandParam<>(processorRule, refreshCallback);
+        // One param, holding the current rule, is shared by all three buttons. Later refreshes
+        // update this param's value along with processorRule.
+        param = new CommandParam<>(processorRule, refreshCallback);
 
         // Both switch buttons share the "switch" code; their isPossible checks decide which one
         // applies to the rule's current state.
@@ -153,6 +158,7 @@ public class AlertProcessorRulePresenter extends BasicPresenter<InfoDisplay>
             protected void handleSuccess(AlertProcessorRule value)
             {
                 processorRule = value;
+                param.setValue(value);
                 refreshDisplay();
             }
         };
