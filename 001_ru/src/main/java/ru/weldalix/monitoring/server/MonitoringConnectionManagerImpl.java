@@ -223,6 +223,7 @@ public class MonitoringConnectionManagerImpl implements MonitoringConnectionMana
         if (remoteServerController == null
                 || isDisconnectedOrLoggedOut())
         {
+            disconnect();
             remoteServerController = createServerController();
             remoteServerController.connect();
             log.info("connected");
