@@ -4,7 +4,6 @@ import com.google.common.base.Predicate;
 import com.google.common.base.Strings;
 import com.google.gwt.cell.client.Cell;
 import com.google.gwt.dom.client.DivElement;
-import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.dom.client.NodeList;
@@ -171,6 +170,11 @@ public class ExtendedListAttributeColumnBase extends Column<DtObject, Object> im
         }.schedule(1000);
     }
 
+    private static native DivElement createInertDivElement()
+    /*-{
+        return $doc.implementation.createHTMLDocument('').createElement('div');
+    }-*/;
+
     private Element getContainer(Element elem)
     {
         Element container = elem;
@@ -192,7 +196,7 @@ public class ExtendedListAttributeColumnBase extends Column<DtObject, Object> im
     {
         if ("richtext".equals(attr.getType().getCode()))
         {
-            DivElement element = Document.get().createDivElement();
+            DivElement element = createInertDivElement();
             element.setInnerHTML(getValue(object).toString());
 
             NodeList<Element> lst = element.getElementsByTagName("style");
