@@ -42,6 +42,11 @@ public class DtoCriteriaGeneratorByContentImpl implements DtoCriteriaGeneratorBy
         {
             dtoCriteria.addFilters(Filters.fqnCases(this.content.getCase()));
         }
+        if(!StringUtilities.isEmpty(this.mode.getSearchString()))
+        {
+            dtoCriteria.addFilters(new SimpleSearchFilter(this.mode.getSearchString(),
+                this.content.getEnvelopingFqn()));
+        }
 
         // Shared by the count and the data criteria, so both see the same set of rows and the
         // count matches the paging.
@@ -67,7 +72,7 @@ public class DtoCriteriaGeneratorByContentImpl implements DtoCriteriaGeneratorBy
         {
             dtoCriteria.addFilters(Filters.fqnCases(this.content.getCase()));
         }
-        // Search text is applied only to the data criteria, not to generateCountCriteria.
+        // Search text is applied to the data criteria and, likewise, to generateCountCriteria.
         if(!StringUtilities.isEmpty(this.mode.getSearchString()))
         {
             dtoCriteria.addFilters(new SimpleSearchFilter(this.mode.getSearchString(),
