@@ -229,13 +229,19 @@ public class AdvListMassOperationPresenterImpl<R extends ObjectListContext, RR e
             {
                 // If the request starts before the tool panel is built, toolPanelPresenter is
                 // still null here.
-                toolPanelPresenter.getDisplay().startProcessing();
+                if (toolPanelPresenter != null)
+                {
+                    toolPanelPresenter.getDisplay().startProcessing();
+                }
             }
 
             @Override
             public void ready()
             {
-                toolPanelPresenter.getDisplay().stopProcessing();
+                if (toolPanelPresenter != null)
+                {
+                    toolPanelPresenter.getDisplay().stopProcessing();
+                }
                 refreshDisplay();
             }
             
