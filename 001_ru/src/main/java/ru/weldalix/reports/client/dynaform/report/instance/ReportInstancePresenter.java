@@ -112,6 +112,10 @@ public class ReportInstancePresenter extends BasicPresenter<ReportInstanceDispla
     private ButtonPresenter parametersButtonPreseneter;
     private ButtonPresenter exportButtonPreseneter;
     private ButtonPresenter printButtonPreseneter;
+    /**
+     * State last set for the export and print buttons; null until the first report response.
+     */
+    private Boolean buttonsEnabled;
     private PrevPageLinkPresenter prevLinkPresenter;
 
     @Inject
@@ -192,8 +196,8 @@ public class ReportInstancePresenter extends BasicPresenter<ReportInstanceDispla
                     // запоминаем параметры с которыми получили отчет
                     reportContext.setRefreshParameters(refreshParameters);
                     display.showReport(report);
-                    // setButtonsEnabled assumes bindToolBar has already created the export and
-                    // print buttons.
+                    // If bindToolBar has not created the export and print buttons yet, it applies
+                    // this state when it does.
                     setButtonsEnabled(true);
                     display.reportReady();
                 }
@@ -311,6 +315,10 @@ public class ReportInstancePresenter extends BasicPresenter<ReportInstanceDispla
                 toolBar.add(printButtonPreseneter);
 
                 toolBar.bind();
+                if (buttonsEnabled != null)
+                {
+                    setButtonsEnabled(buttonsEnabled);
+                }
 
                 ToolBarDisplayMediator createNewReportToolBar = new ToolBarDisplayMediator<>(
                         display.getNewReportToolbar());
@@ -401,8 +409,15 @@ public class ReportInstancePresenter extends BasicPresenter<ReportInstanceDispla
      */
     private void setButtonsEnabled(boolean enabled)
     {
-        ((AbstractButton)exportButtonPreseneter.getDisplay()).setEnabled(enabled);
-        ((AbstractButton)printButtonPreseneter.getDisplay()).setEnabled(enabled);
+        buttonsEnabled = enabled;
+        if (exportButtonPreseneter != null)
+        {
+            ((AbstractButton)exportButtonPreseneter.getDisplay()).setEnabled(enabled);
+        }
+        if (printButtonPreseneter != null)
+        {
+            ((AbstractButton)printButtonPreseneter.getDisplay()).setEnabled(enabled);
+        }
     }
 
     /**
