@@ -45,7 +45,7 @@ public class NauPdfOutputProcessor extends AbstractPageableOutputProcessor
 	/**
 	 * Shared by all processors. It is built on the first getFontRegistry call and never reset.
 	 */
-	private static ITextFontRegistry fontRegistry = null;
+	private static volatile ITextFontRegistry fontRegistry = null;
 	private static final Lock lock = new ReentrantLock();
 	
 	/**
@@ -64,10 +64,11 @@ public class NauPdfOutputProcessor extends AbstractPageableOutputProcessor
 				// initializing the registry.
 				if(null == fontRegistry)
 				{
-					fontRegistry = new NauTextFontRegistry();
+					final ITextFontRegistry registry = new NauTextFontRegistry();
 					// initialize runs after the constructor has already trimmed the built-in
 					// families and added Open Sans.
-					fontRegistry.initialize();
+					registry.initialize();
+					fontRegistry = registry;
 				}
 				
 			}
