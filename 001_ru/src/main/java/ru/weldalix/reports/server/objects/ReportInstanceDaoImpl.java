@@ -108,8 +108,8 @@ public class ReportInstanceDaoImpl implements ReportInstanceDao
         ru.weldalix.core.shared.utils.CommonUtils.assertNotNull(data, "Report file");
         try (InputStream content = contentStorage.getContent(data))
         {
-            // Converted with the platform default charset.
-            return IOUtils.toString(content);
+            // Converted as UTF-8, the default encoding of XML.
+            return IOUtils.toString(content, "UTF-8");
         }
         catch (IOException e)
         {
