@@ -1,6 +1,5 @@
 package ru.weldalix.reports.server.objects.mapper;
 
-import java.util.List;
 import java.util.Vector;
 
 import javax.annotation.Nullable;
@@ -26,11 +25,6 @@ public class ReportDataToTableMapper extends AbstractMapper<ReportData, TableMod
     @Inject
     ReportsStorageUtils utils;
 
-    /**
-     * Kept as a field of a singleton component between calls, so concurrent transforms share it.
-     */
-    List<String> columns;
-
     public ReportDataToTableMapper()
     {
         super(ReportData.class, TableModelWrapper.class);
@@ -40,15 +34,14 @@ public class ReportDataToTableMapper extends AbstractMapper<ReportData, TableMod
     public void transform(ReportData from, TableModelWrapper to, @Nullable DtoProperties properties)
     {
         // Columns must be added first: setRow sizes each row by the table's column count.
-        columns = from.getColumns();
-        setColumns(to);
+        setColumns(from, to);
         setRows(from, to);
         setValues(from, to);
     }
 
-    private void setColumns(TableModelWrapper to)
+    private void setColumns(ReportData from, TableModelWrapper to)
     {
-        to.addColumns(columns);
+        to.addColumns(from.getColumns());
     }
 
     private void setRow(ReportTableRow row, TableModelWrapper to)
