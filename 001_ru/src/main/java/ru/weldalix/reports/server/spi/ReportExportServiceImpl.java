@@ -378,14 +378,16 @@ public class ReportExportServiceImpl implements ReportExportService
     }
 
     /**
-     * Only the two ARGB types go to png so their alpha channel is kept; every other type is
-     * written as jpg.
+     * Images with an alpha channel, custom and 16-bit gray ones go to png, which the jpg writer
+     * cannot take; every other image is written as jpg.
      */
-    private String getAppropriateImageFormatName(int imageType)
+    private String getAppropriateImageFormatName(BufferedImage image)
     {
         String formatName = "jpg";
+        int imageType = image.getType();
 
-        if (imageType == BufferedImage.TYPE_INT_ARGB || imageType == BufferedImage.TYPE_INT_ARGB_PRE)
+        if (image.getColorModel().hasAlpha() || imageType == BufferedImage.TYPE_CUSTOM
+                || imageType == BufferedImage.TYPE_USHORT_GRAY)
         {
             formatName = "png";
         }
@@ -399,7 +401,7 @@ public class ReportExportServiceImpl implements ReportExportService
 
         try (ByteArrayOutputStream baos = new ByteArrayOutputStream();)
         {
-            String formatName = getAppropriateImageFormatName(image.getType());
+            String formatName = getAppropriateImageFormatName(image);
 
             ImageIO.write(image, formatName, baos);
             baos.flush();
