@@ -172,11 +172,13 @@ public class ReportsStorageServiceImpl implements ReportsStorageService
         // Обновляем кэш
         Map<String, ReportTemplatesContainer> map = (Map<String, ReportTemplatesContainer>) cache
                 .get(REPORTS_STORAGE_SERVICE_TEMPLATES);
-        // Copy-on-write, same as deleteTemplate, creating the map if the cache entry has expired.
-        map = map == null ? new HashMap<String, ReportTemplatesContainer>() :
-                new HashMap<String, ReportTemplatesContainer>(map);
-        map.put(code, container);
-        cache.put(REPORTS_STORAGE_SERVICE_TEMPLATES, map);
+        // Copy-on-write, same as deleteTemplate; an expired entry is left to be reloaded from storage.
+        if (map != null)
+        {
+            map = new HashMap<String, ReportTemplatesContainer>(map);
+            map.put(code, container);
+            cache.put(REPORTS_STORAGE_SERVICE_TEMPLATES, map);
+        }
         // При откате транзакции кэш сбрасывается и перечитывается из хранилища
         TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter()
         {
