@@ -125,7 +125,7 @@ public class ReportTemplate implements HasClone, Cloneable, IsSerializable, IUUI
     }
 
     // A shallow copy: the lists are new, but their elements, the script and the files are shared
-    // with the original. scriptInfo is not copied, so the clone has none.
+    // with the original, as is scriptInfo.
     @Override
     public ReportTemplate clone()
     {
@@ -138,6 +138,7 @@ public class ReportTemplate implements HasClone, Cloneable, IsSerializable, IUUI
         clone.fileUuid = fileUuid;
         clone.parameters = null != parameters ? Lists.newArrayList(parameters) : null;
         clone.script = script;
+        clone.scriptInfo = scriptInfo;
         clone.system = system;
         clone.title = null != title ? Lists.newArrayList(title) : null;
         clone.xmlTemplateFile = xmlTemplateFile;
