@@ -172,7 +172,7 @@ public class LogoService
             {
                 return HashUtilities.getHash(themeName);
             }
-            return themeLogo.getLogoUuid();
+            return StringUtilities.toNonNullString(themeLogo.getLogoUuid());
         }
         return "";
     }
