@@ -140,6 +140,7 @@ public class SpnegoAuthenticationProcessingFilter extends GenericFilterBean impl
                 response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 response.flushBuffer();
             }
+            return;
         }
         catch(Exception e)
         {
@@ -147,6 +148,11 @@ public class SpnegoAuthenticationProcessingFilter extends GenericFilterBean impl
             logger.debug("Spnego authorization failed", e);
             // the exception is propagated to be handled further out
             throw e;
+        }
+
+        if(!response.isCommitted())
+        {
+            chain.doFilter(request, response);
         }
     }
 
