@@ -70,6 +70,7 @@ public class EmployeeWithRealmUserDetailsService implements UserDetailsService, 
                     .concat(buildWithFullRealm(username, realm))
                     .concat(buildWithShortRealm(username, realm))
                     .concat(buildWithWindows2000Realm(username, realm))
+                    .filter(Predicates.<String>notNull())
                     .map(toEmployee())
                     .filter(Predicates.<Employee>notNull())
                     .getOnlyElement(null);
@@ -106,7 +107,7 @@ public class EmployeeWithRealmUserDetailsService implements UserDetailsService, 
     {
         int dotIdx = realm.indexOf('.');
         if (dotIdx == -1)
-            return realm;
+            return null;
         return username + "@" + realm.substring(0, dotIdx);
     }
     
@@ -114,7 +115,7 @@ public class EmployeeWithRealmUserDetailsService implements UserDetailsService, 
     {
         int dotIdx = realm.indexOf('.');
         if (dotIdx == -1)
-            return realm;
+            return realm + "\\" + username;
         
         return realm.substring(0, dotIdx) + "\\" + username;
     }
