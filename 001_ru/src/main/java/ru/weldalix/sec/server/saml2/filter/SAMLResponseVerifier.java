@@ -118,13 +118,19 @@ public class SAMLResponseVerifier
         if(LOG.isDebugEnabled())
             LOG.debug("Current time in UTC : " + currentTime);
 
+        if(conditions == null)
+            return;
+
         // check not before condition
         DateTime notBefore = conditions.getNotBefore();
         if(LOG.isDebugEnabled())
             LOG.debug("Not before condition : " + notBefore);
-        Interval notBeforeInterval = getInterval(notBefore, getMaxNotBeforeDeviation());
-        if(!notBeforeInterval.contains(currentTime) && notBeforeInterval.getStartMillis() > currentTime.getMillis())
-            throw new ExpirationConditionException("Assertion is not conformed with notBefore condition");
+        if(notBefore != null)
+        {
+            Interval notBeforeInterval = getInterval(notBefore, getMaxNotBeforeDeviation());
+            if(!notBeforeInterval.contains(currentTime) && notBeforeInterval.getStartMillis() > currentTime.getMillis())
+                throw new ExpirationConditionException("Assertion is not conformed with notBefore condition");
+        }
 
         // check not on or after condition
         DateTime notOnOrAfter = conditions.getNotOnOrAfter();
