@@ -316,6 +316,7 @@ public class SamlFilter extends AbstractAuthenticationProcessingFilter implement
                                 LOG.debug("Invalidating session: " + session.getId());
                             session.invalidate();
                         }
+                        return;
                     }
                 }
                 catch(Exception e)
