@@ -70,11 +70,18 @@ public class SamlLogoutFilter implements Filter, HasEnabledFilter
     {
         // logout command from client is always to URL /j_spring_security_logout
         if(((HttpServletRequest)req).getRequestURL().toString().contains("/j_spring_security_logout")){
-            if(sessionManager.isSAMLSessionExists()){ // Logout request comes from SSO. Single Logout request should be sent first    
+            if(sessionManager.isSAMLSessionExists() && sessionManager.getSAMLSessionNameID() != null){ // Logout request comes from SSO. Single Logout request should be sent first    
                 if(LOG.isDebugEnabled()) LOG.debug("There is active SAML session. Processing SAML logout first.");
-                // The chain is not continued here, so the Spring logout does not run in this
-                // request and the response is left to the sender.
-                logout((HttpServletRequest)req, (HttpServletResponse)resp);
+                // The chain is continued here only if sending fails; otherwise the Spring logout
+                // does not run in this request and the response is left to the sender.
+                try
+                {
+                    logout((HttpServletRequest)req, (HttpServletResponse)resp);
+                }
+                catch(IllegalStateException e)
+                {
+                    chain.doFilter(req, resp);
+                }
             } else {
                 if(LOG.isDebugEnabled()) LOG.debug("There is no active SAML session. Processing Spring logout.");
                 // Users without a SAML session get the plain Spring logout.
@@ -106,8 +113,8 @@ public class SamlLogoutFilter implements Filter, HasEnabledFilter
         String spId = serviceProviderMetadata.getEntityID();
         // Only the first IdP metadata entry is used.
         String logoutUrl = identityProviderMetadata.getFirstMetadata().getSingleLogoutServiceLocation();
-        // Index and NameID come back null once validTo has passed, even though the filter checked
-        // only that the session exists.
+        // Index and NameID come back null once validTo has passed; the filter checks the NameID
+        // before calling this method. The index may be null when the IdP sent none.
         String sessionIndex = sessionManager.getSAMLSessionIndex();
         NameID nameId = sessionManager.getSAMLSessionNameID();
         try
@@ -116,9 +123,9 @@ public class SamlLogoutFilter implements Filter, HasEnabledFilter
         }
         catch(Exception e)
         {
-            // Failures are logged and not rethrown, and the chain is not continued in this case
-            // either.
+            // Failures are logged and rethrown so that the caller continues the chain.
             LOG.error("Error sending logout request to IdP", e);
+            throw new IllegalStateException(e);
         }
     }
 }
