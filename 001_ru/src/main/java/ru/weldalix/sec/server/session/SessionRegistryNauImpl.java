@@ -119,17 +119,21 @@ public class SessionRegistryNauImpl implements SessionRegistryNau, ApplicationLi
             @Override
             public void handleEvent(WebSessionStartedEvent event, Address eventSource, boolean selfEvent)
             {
+                if (ignoreSesionEvents)
+                {
+                    return;
+                }
                 // Remote starts are registered with notifyNodes false so the event is not
                 // broadcast back and echoed around the cluster.
-                if (!selfEvent && !ignoreSesionEvents)
+                if (!selfEvent)
                 {
                     // регистрация сессии полученной с другой ноды
                     registerNewSession(event.getSesisonInfo(), false);
                 }
                 else
                 {
-                    // This branch also runs when events are ignored, so the shared cluster state
-                    // still gets this node's registry copied in.
+                    // After a session starts on this node, the shared cluster state gets this
+                    // node's registry copied in.
                     updateClusterSessions(bus);
                 }
             }
@@ -522,6 +526,11 @@ public class SessionRegistryNauImpl implements SessionRegistryNau, ApplicationLi
         principalLock.lock();
         try
         {
+            sessionsUsedByPrincipal = registryStorage.getPrincipal(info.getPrincipal());
+            if (sessionsUsedByPrincipal == null)
+            {
+                return;
+            }
             // The id set is a copy from storage, so it is written back with putPrincipal or the
             // principal dropped when empty.
             sessionsUsedByPrincipal.remove(sessionId);
@@ -580,16 +589,26 @@ public class SessionRegistryNauImpl implements SessionRegistryNau, ApplicationLi
                 removeSessionInformation(sessionId, notifyNodes);
             }
             registryStorage.putSessionInfo(sessionId, sessionInfo);
-            Set<String> sessionsUsedByPrincipal = registryStorage.getPrincipal(principal);
-            if (sessionsUsedByPrincipal == null)
+            Set<String> sessionsUsedByPrincipal;
+            Lock principalLock = getLock(principal);
+            principalLock.lock();
+            try
             {
-                // Generally the order of concurrently-accessed sessions here is not
-                // useful;
-                // a HashSet is therefore adequate
-                sessionsUsedByPrincipal = Collections.synchronizedSet(new HashSet<String>(4));
+                sessionsUsedByPrincipal = registryStorage.getPrincipal(principal);
+                if (sessionsUsedByPrincipal == null)
+                {
+                    // Generally the order of concurrently-accessed sessions here is not
+                    // useful;
+                    // a HashSet is therefore adequate
+                    sessionsUsedByPrincipal = Collections.synchronizedSet(new HashSet<String>(4));
+                }
+                sessionsUsedByPrincipal.add(sessionId);
+                registryStorage.putPrincipal(principal, sessionsUsedByPrincipal);
             }
-            sessionsUsedByPrincipal.add(sessionId);
-            registryStorage.putPrincipal(principal, sessionsUsedByPrincipal);
+            finally
+            {
+                principalLock.unlock();
+            }
 
             if (logger.isTraceEnabled())
             {
