@@ -119,8 +119,8 @@ public class SpnegoKerberosTicketValidator implements KerberosTicketValidator, I
 
 			options.put("principal", servicePrincipalName);
 			options.put("storeKey", "true");
-			// The module never prompts; a password can only come from the callback handler.
-			options.put("doNotPrompt", "true");
+			// Without a keytab the module may prompt, and the password comes from the callback handler.
+			options.put("doNotPrompt", Boolean.toString(useKeytab));
 			options.put("isInitiator", "false");
 			options.put("debug", Boolean.toString(debug));
 			
@@ -303,7 +303,7 @@ public class SpnegoKerberosTicketValidator implements KerberosTicketValidator, I
 		if (StringUtilities.isEmptyTrim(servicePrincipal)) {
 			Assert.notNull(host, "If service-principal not specified, service-host must be specified");
 			Assert.notNull(realm, "If service-principal not specified, service-realm must be specified");
-			return "HTTP/" + host + realm;
+			return "HTTP/" + host + "@" + realm;
 		}
 		return servicePrincipal;
 	}
