@@ -3,6 +3,7 @@ package ru.weldalix.soap.server.elements;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 import ru.weldalix.soap.server.elements.request.RequestAnyType;
@@ -18,6 +19,7 @@ public class Entry
 	 * A request-side pair: the key is an attribute code and is required, while the value is bound
 	 * as a namespace-qualified element.
 	 */
+	@XmlElement(namespace = "http://weldalix.ru/soap/server", name = "value")
 	protected RequestAnyType value;
 	@XmlAttribute(namespace = "http://weldalix.ru/soap/server", name = "key", required = true)
 	protected String key;
