@@ -1,6 +1,7 @@
 package ru.weldalix.metainfoadmin.client.wf;
 
 import com.google.gwt.resources.client.ImageResource;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.inject.assistedinject.Assisted;
 
 import javax.inject.Inject;
@@ -50,7 +51,7 @@ public class DeleteStateCommand extends AbstractDelDialogCommand<State>
                         // one.
                         final CommandParam<State, State> preparedParam = prepareParam(param);
                         String confirmDeleteQuestion = cmessages.confirmDeleteQuestion(getDialogTitle(),
-                                preparedParam.getValue().getTitle());
+                                SafeHtmlUtils.htmlEscape(preparedParam.getValue().getTitle()));
 
                         // An empty string means nothing depends on the state, so only the plain
                         // question is shown.
@@ -61,7 +62,7 @@ public class DeleteStateCommand extends AbstractDelDialogCommand<State>
                             // becomes "A,<br>B".
                             confirmDeleteQuestion += "<br><br>"
                                                      + messages.warningProbablyWorkflowCanBrokeAfterStateRemoval(
-                                                             value.replace(",\n", ",<br>"));
+                                                             SafeHtmlUtils.htmlEscape(value).replace(",\n", ",<br>"));
                         }
                         dialogs.question(cmessages.confirmDelete(), confirmDeleteQuestion, new DialogCallback()
                         {

@@ -1,6 +1,7 @@
 package ru.weldalix.metainfoadmin.client.wf;
 
 import com.google.gwt.resources.client.ImageResource;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.inject.assistedinject.Assisted;
 
 import javax.inject.Inject;
@@ -53,13 +54,14 @@ public class DisableStateCommand extends BaseCommandImpl<State, State>
             @Override
             protected void handleSuccess(String value)
             {
-                String resultMessage = messages.disableStateConfirmation(state.getTitle());
+                String resultMessage = messages.disableStateConfirmation(SafeHtmlUtils.htmlEscape(state.getTitle()));
 
                 if (!value.isEmpty())
                 {
                     // Same comma-newline to HTML line break conversion as for deletion, so each
                     // affected element appears on its own line.
-                    resultMessage += "<br><br>" + messages.warningProbablyWorkflowCanBroke(value.replace(",\n", ",<br>"));
+                    resultMessage += "<br><br>" + messages.warningProbablyWorkflowCanBroke(
+                        SafeHtmlUtils.htmlEscape(value).replace(",\n", ",<br>"));
                 }
 
                 dialogs.question(messages.disableStateConfirmationCaption(), resultMessage,
