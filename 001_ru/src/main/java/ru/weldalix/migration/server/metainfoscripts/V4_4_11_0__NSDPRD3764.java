@@ -187,7 +187,7 @@ public class V4_4_11_0__NSDPRD3764 extends JavaMigrationScript
                     String ctiConf = metaStorageService.getSerialized(type, code);
                     try
                     {
-                        Document confDoc = XmlUtils.getDocumentWithoutValidating(IOUtils.toInputStream(ctiConf));
+                        Document confDoc = XmlUtils.getDocumentWithoutValidating(IOUtils.toInputStream(ctiConf, "UTF-8"));
                         Element docElm = confDoc.getDocumentElement();
                         XPath scriptXPath = XPathFactory.newInstance().newXPath();
                         // evaluate returns null when the document element has no
