@@ -136,6 +136,8 @@ public class SAMLResponseVerifier
         DateTime notOnOrAfter = conditions.getNotOnOrAfter();
         if(LOG.isDebugEnabled())
             LOG.debug("Not on or after condition : " + notOnOrAfter);
+        if(notOnOrAfter == null)
+            return;
         Interval notOnOrAfterInterval = getInterval(notOnOrAfter, getMaxNotAfterDeviation());
         if(notOnOrAfterInterval.contains(currentTime) || notOnOrAfterInterval.getEndMillis() >= currentTime.getMillis())
             return;
