@@ -24,7 +24,8 @@ import ru.weldalix.core.server.dispatch.mbean.RPCRequestStatistic;
 /**
  * Сервлет {@link StandardDispatchService}: через него каждый вызов клиента доходит до своего
  * {@link ActionHandler}. Обработчик находится и выполняется серверным диспатчером
- * ({@link Dispatch}), а любая ошибка возвращается клиенту как {@link ServiceException}.
+ * ({@link Dispatch}). Ошибка выполнения возвращается клиенту как {@link ServiceException}, а
+ * {@link DispatchException} - как есть.
  */
 public class StandardDispatchServiceServlet extends RemoteServiceServlet implements StandardDispatchService
 {
@@ -60,10 +61,10 @@ public class StandardDispatchServiceServlet extends RemoteServiceServlet impleme
         }
         catch (DispatchException e)
         {
-            // ActionException и подобные оборачивают исходную ошибку: клиент ждет ее сообщение,
-            // подробности и имя ее класса
+            // Клиент различает такие ошибки по классу (например, DeleteStateActionException),
+            // поэтому они возвращаются как есть
             LOG.error(e.getMessage(), e);
-            throw null == e.getCause() ? new ServiceException(e.getMessage()) : new ServiceException(e.getCause());
+            throw e;
         }
         catch (RuntimeException e)
         {
