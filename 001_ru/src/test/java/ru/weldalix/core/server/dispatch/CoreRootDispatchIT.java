@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +13,7 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 import org.junit.Before;
@@ -22,6 +24,9 @@ import com.google.gwt.user.server.rpc.impl.SerializabilityUtil;
 
 import ru.weldalix.core.server.eventaction.EventActionIT;
 import ru.weldalix.core.shared.dispatch.DeleteObjectsAction;
+import ru.weldalix.metainfo.shared.ClassFqn;
+import ru.weldalix.metainfo.shared.DeleteStateActionException;
+import ru.weldalix.metainfo.shared.dispatch2.wf.DelStateAction;
 
 /**
  * Сервер, запущенный сборкой (jetty:start в pre-integration-test) против PostgreSQL: вход суперпользователя,
@@ -158,6 +163,27 @@ public class CoreRootDispatchIT
                 + "metainfo.shared.ClassFqn.parse('impact')).treeSort(true).setFirstResult(2).setMaxResults(2); "
                 + "return beanFactory.getBean(net.customware.gwt.dispatch.server.Dispatch).execute(new ru.weldalix."
                 + "core.shared.dispatch.GetDtObjectListAction(criteria)).objects.size()"));
+    }
+
+    /**
+     * Пробное удаление статуса ({@code DelStateAction}, как его шлет диаграмма жизненного цикла) возвращает клиенту
+     * {@code DeleteStateActionException} с ее классом: по нему клиент спрашивает подтверждение удаления
+     */
+    @Test
+    public void stateDeletionDryRunAnswersWithItsException() throws Exception
+    {
+        // политика сериализации собранного клиента: исключения уходят клиенту только по ней
+        String policy = new File("target/gwt/admin").list((dir, name) -> name.endsWith(".gwt.rpc"))[0];
+        String all = BASE + "admin/|" + policy.replace(".gwt.rpc", "") + "|net.customware.gwt.dispatch.client."
+                + "standard.StandardDispatchService|execute|net.customware.gwt.dispatch.shared.Action|"
+                + type(DelStateAction.class) + "|" + type(ClassFqn.class) + "|serviceCall|" + type(ArrayList.class)
+                + "|java.lang.String/2004016611|registered";
+        HttpURLConnection dispatch = post("admin/dispatch", "text/x-gwt-rpc; charset=utf-8", "7|0|"
+                + all.split("\\|").length + "|" + all + "|1|2|3|4|1|5|6|1|7|0|8|9|1|10|11|");
+        assertEquals(200, dispatch.getResponseCode());
+        String answer = read(dispatch.getInputStream());
+        assertTrue(answer, answer.startsWith("//EX"));
+        assertTrue(answer, answer.contains(DeleteStateActionException.class.getName()));
     }
 
     /**
