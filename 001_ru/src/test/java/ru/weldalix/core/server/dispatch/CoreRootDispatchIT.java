@@ -173,13 +173,10 @@ public class CoreRootDispatchIT
     public void stateDeletionDryRunAnswersWithItsException() throws Exception
     {
         // политика сериализации собранного клиента: исключения уходят клиенту только по ней
-        String policy = new File("target/gwt/admin").list((dir, name) -> name.endsWith(".gwt.rpc"))[0];
-        String all = BASE + "admin/|" + policy.replace(".gwt.rpc", "") + "|net.customware.gwt.dispatch.client."
-                + "standard.StandardDispatchService|execute|net.customware.gwt.dispatch.shared.Action|"
-                + type(DelStateAction.class) + "|" + type(ClassFqn.class) + "|serviceCall|" + type(ArrayList.class)
-                + "|java.lang.String/2004016611|registered";
-        HttpURLConnection dispatch = post("admin/dispatch", "text/x-gwt-rpc; charset=utf-8", "7|0|"
-                + all.split("\\|").length + "|" + all + "|1|2|3|4|1|5|6|1|7|0|8|9|1|10|11|");
+        String policy = new File("target/gwt/operator").list((dir, name) -> name.endsWith(".gwt.rpc"))[0];
+        HttpURLConnection dispatch = dispatch(policy.replace(".gwt.rpc", ""), type(DelStateAction.class) + "|"
+                + type(ClassFqn.class) + "|serviceCall|" + type(ArrayList.class) + "|java.lang.String/2004016611|"
+                + "registered", "1|7|0|8|9|1|10|11");
         assertEquals(200, dispatch.getResponseCode());
         String answer = read(dispatch.getInputStream());
         assertTrue(answer, answer.startsWith("//EX"));
@@ -194,15 +191,22 @@ public class CoreRootDispatchIT
      */
     public static String rpc(String strings, String fields) throws IOException
     {
-        String all = "http://localhost:8080/operator/|TESTSTRONG|"
-                + "net.customware.gwt.dispatch.client.standard.StandardDispatchService|execute|"
-                + "net.customware.gwt.dispatch.shared.Action|" + strings;
-        String body = "7|0|" + all.split("\\|").length + "|" + all + "|1|2|3|4|1|5|6|" + fields + "|";
-        HttpURLConnection connection = post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", body);
+        HttpURLConnection connection = dispatch("TESTSTRONG", strings, fields);
         assertEquals(200, connection.getResponseCode());
         String answer = read(connection.getInputStream());
         assertTrue(answer, answer.startsWith("//OK"));
         return answer;
+    }
+
+    /**
+     * Отправляет действие сервлету диспетчеризации с данной политикой сериализации
+     */
+    private static HttpURLConnection dispatch(String policy, String strings, String fields) throws IOException
+    {
+        String all = BASE + "operator/|" + policy + "|net.customware.gwt.dispatch.client.standard."
+                + "StandardDispatchService|execute|net.customware.gwt.dispatch.shared.Action|" + strings;
+        String body = "7|0|" + all.split("\\|").length + "|" + all + "|1|2|3|4|1|5|6|" + fields + "|";
+        return post("operator/dispatch", "text/x-gwt-rpc; charset=utf-8", body);
     }
 
     public static String type(Class<?> clazz) throws Exception
