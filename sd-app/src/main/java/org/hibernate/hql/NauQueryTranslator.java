@@ -357,7 +357,7 @@ public class NauQueryTranslator extends QueryTranslatorImpl {
             return TRANSLATION_CUSTOMIZER_DEFAULT;
         }
         QueryTranslationCustomizer customizer
-                = NauQueryUtils.extractQueryTranslationCustomizer((Map) getEnabledFilters(), param);
+                = NauQueryUtils.extractQueryTranslationCustomizer(getEnabledFilters(), param);
         if (customizer != null) {
             return customizer;
         }

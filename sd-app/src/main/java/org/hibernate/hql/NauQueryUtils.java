@@ -24,8 +24,7 @@ public class NauQueryUtils {
         if (filter != null) {
             Map<String, ? extends QueryTranslationCustomizer> map = (Map) filter.getParameter("Customizers");
             if (map != null) {
-                QueryTranslationCustomizer customizer = map.get(param);
-                return customizer;
+                return map.get(param);
             }
         }
         return null;
