@@ -39,7 +39,7 @@ public class AddAttributeGroupPresenter extends AbstractHasAttributesElementForm
         // The title field is added to the dialog before its marker, length limit and validator are
         // set.
         title.setCaption(cmessages.title());
-        ((PropertyDialogDisplay)getDisplay()).add(title);
+        getDisplay().add(title);
         title.setValidationMarker(true);
         // Titles longer than 64 characters cannot be typed into the field.
         title.setMaxLength(64);

@@ -90,7 +90,7 @@ public class EditAttributeGroupPresenter extends AbstractHasAttributesElementFor
 		else
 			title.setDisable();
 		title.setValue(group.getTitle());
-		((PropertyDialogDisplay)getDisplay()).add(title);
+		getDisplay().add(title);
 	}
 
 	/** @return заголовок формы */

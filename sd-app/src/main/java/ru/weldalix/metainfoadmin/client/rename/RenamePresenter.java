@@ -62,7 +62,7 @@ public class RenamePresenter<T extends Mandatory> extends OkCancelPresenter<Prop
      */
     public void init(String caption, String text, EventBus targetEventBus, Object context)
     {
-        ((PropertyDialogDisplay)display).setCaptionText(caption);
+        display.setCaptionText(caption);
         // The initial text is written straight into the field, so the dialog opens with the
         // current name.
         textProperty.setValue(text);
@@ -90,7 +90,7 @@ public class RenamePresenter<T extends Mandatory> extends OkCancelPresenter<Prop
         super.onBind();
         // Order matters: the caption is set and the field is added before the length limit is set.
         textProperty.setCaption(messages.title());
-        ((PropertyDialogDisplay)getDisplay()).add(textProperty);
+        getDisplay().add(textProperty);
         // Input is capped at 64 characters in the field, so longer names cannot be typed.
         textProperty.setMaxLength(64);
     }

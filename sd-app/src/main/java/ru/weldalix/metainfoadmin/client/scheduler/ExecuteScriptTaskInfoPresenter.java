@@ -48,11 +48,11 @@ public class ExecuteScriptTaskInfoPresenter extends SchedulerTaskInfoPresenterBa
         // The base title and description rows come first, so the task-specific rows appear below
         // them.
         super.addProperties();
-        ((InfoDisplay)getDisplay()).add(lastExecutionDate);
+        getDisplay().add(lastExecutionDate);
         lastExecutionDate.setCaption(messages.lastExecutionDate());
-        ((InfoDisplay)getDisplay()).add(planExecutionDate);
+        getDisplay().add(planExecutionDate);
         planExecutionDate.setCaption(messages.planExecutionDate());
-        ((InfoDisplay)getDisplay()).add(script);
+        getDisplay().add(script);
         script.setCaption(messages.script());
     }
 

@@ -23,7 +23,6 @@ import ru.weldalix.core.shared.ITitled;
 import ru.weldalix.core.shared.common.I18nUtil;
 import ru.weldalix.core.shared.timer.definition.TimerDefinition;
 import ru.weldalix.metainfo.client.AdminMetainfoServiceAsync;
-import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.elements.Attribute;
 import ru.weldalix.metainfo.shared.elements.MetaClass;
 import ru.weldalix.metainfoadmin.client.attributes.InfoDisplay;
@@ -275,7 +274,7 @@ public class TimerInfoPresenter extends BasicPresenter<InfoDisplay>
     {
         // Only the first target type is used to resolve attribute titles. The values arrive
         // asynchronously, after the rest of the fields are set.
-        adminMetainfoService.getMetaClass((ClassFqn)timerDefinition.getTargetTypes().get(0), new BasicCallback<MetaClass>(getDisplay())
+        adminMetainfoService.getMetaClass(timerDefinition.getTargetTypes().get(0), new BasicCallback<MetaClass>(getDisplay())
         {
             @Override
             protected void handleSuccess(MetaClass mc)

@@ -251,7 +251,7 @@ public abstract class AbstractStatePresenter extends OkCancelPresenter<PropertyD
                 // Options not tied to an employee parameter are always listed and selectable.
                 if(!(responsible.getParam() instanceof EmployeeStateResponsibleParam))
                 {
-                    list.addItem(obj, true, ((Integer)obj.getProperty("treeLevel", 0)).intValue());
+                    list.addItem(obj, true, obj.getProperty("treeLevel", 0).intValue());
                 }
                 else
                 {
@@ -264,7 +264,7 @@ public abstract class AbstractStatePresenter extends OkCancelPresenter<PropertyD
                     // but cannot be selected.
                     boolean selectable = null != param.getEmployee()
                             || !State.ResponsibleType.EMPLOYEE.equals(type);
-                    list.addItem(obj, selectable, ((Integer)obj.getProperty("treeLevel", 0)).intValue());
+                    list.addItem(obj, selectable, obj.getProperty("treeLevel", 0).intValue());
                 }
             }
         }

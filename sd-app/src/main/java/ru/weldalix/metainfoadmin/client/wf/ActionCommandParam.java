@@ -33,7 +33,7 @@ public class ActionCommandParam<T extends ITitled, C> extends CommandParam<T, C>
     public <V extends FactoryParam<T, C>> V cloneIt()
     {
         // Copies share the same class, state, value and callback references.
-        return (V)new ActionCommandParam<T, C>(getMetaClass(), (T)getValue(), getState(), isPreAction(), getCallback());
+        return (V)new ActionCommandParam<T, C>(getMetaClass(), getValue(), getState(), isPreAction(), getCallback());
     }
 
     public MetaClass getMetaClass()

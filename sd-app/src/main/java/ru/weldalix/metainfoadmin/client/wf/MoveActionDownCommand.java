@@ -53,7 +53,7 @@ public class MoveActionDownCommand extends BaseCommandImpl<Action, Action>
                         {
                             // The server's string reply is discarded; the caller receives the same
                             // action that was moved.
-                            return (Action)param.getValue();
+                            return param.getValue();
                         }
                     });
         }

@@ -262,7 +262,7 @@ public class TransitionMatrixPresenter extends AbstractHasContextPresenter<Trans
         Workflow wf = getContext().getMetainfo().getWorkflow();
 
         getDisplay().setCanBeInherir(wf.isInherit());
-        ((TransitionMatrixDisplay) getDisplay()).setStates(getContext().getMetainfo().getFqn(), states);
+        getDisplay().setStates(getContext().getMetainfo().getFqn(), states);
 
         Map<String, State> stateMap = getStateMap();
 

@@ -33,7 +33,7 @@ public class EditSCParametersOrderFormController
         SCParameters scParams = settings.getScParameters();
         // Falls back to the saved order when the form gives none, so applying without a choice
         // keeps the setting unchanged.
-        String name = (String)env.getProperty("order", scParams.getOrderScSetting().name());
+        String name = env.getProperty("order", scParams.getOrderScSetting().name());
         // The name must match a ScCaseFieldsOrderSettings constant, or valueOf throws before the
         // save.
         ScCaseFieldsOrderSettings orderScSetting = ScCaseFieldsOrderSettings.valueOf(name);

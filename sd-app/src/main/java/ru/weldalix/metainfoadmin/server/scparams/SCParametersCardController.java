@@ -154,7 +154,7 @@ public class SCParametersCardController
 
         // The script rows are shown only when their filter is on, so an empty script is not shown
         // for a disabled filter.
-        PropertyList propertyList = (PropertyList)((PropertyList)card.getChild("info").getChild("info"));
+        PropertyList propertyList = (PropertyList)card.getChild("info").getChild("info");
         propertyList.getChild("agreementsFiltrationScript").setVisible(scParams.isFilterAgreements());
         propertyList.getChild("servicesFiltrationScript").setVisible(scParams.isFilterServices());
     }

@@ -66,14 +66,14 @@ public class SCParametersFormUtils
         // The filtration script is shown only when both the setting allows agreements and the
         // filter checkbox is on; a missing checkbox value counts as false.
         boolean scriptVisible = setting.isWithAgreements() &&
-                                (Boolean)env.getProperty(SCParametersUIConstants.IS_FILTER_AGREEMENTS, Boolean.valueOf(
+                                env.getProperty(SCParametersUIConstants.IS_FILTER_AGREEMENTS, Boolean.valueOf(
                                         false));
         form.getChild(SCParametersUIConstants.AGREEMENTS_FILTRATION_SCRIPT).setVisible(scriptVisible);
 
         // обрабатываем связанные с сервисами параметры
         form.getChild(SCParametersUIConstants.IS_FILTER_SERVICES).setVisible(setting.isWithServices());
         scriptVisible = setting.isWithServices() &&
-                        (Boolean)env.getProperty(SCParametersUIConstants.IS_FILTER_SERVICES, Boolean.valueOf(false));
+                        env.getProperty(SCParametersUIConstants.IS_FILTER_SERVICES, Boolean.valueOf(false));
         form.getChild(SCParametersUIConstants.SERVICE_FILTRATION_SCRIPT).setVisible(scriptVisible);
 
         return result;

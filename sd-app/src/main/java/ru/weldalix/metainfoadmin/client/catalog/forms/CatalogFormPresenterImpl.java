@@ -111,7 +111,7 @@ public abstract class CatalogFormPresenterImpl<T extends ObjectForm>
         // stay paired.
         propertyContainer = containerFactory.createSimple(
             PROPERTIES,
-            (PropertyDialogDisplay)getDisplay(),
+            getDisplay(),
             propertyControllerFactory,
             contextProps,
             propertyValues,

@@ -98,7 +98,7 @@ public class CatalogItemPresenter extends AdminTabPresenter
 		// the map by this item's UUID.
 		if (event.getObjects().contains(context.getCatalogItem()))
 		{
-			DtObject newCatalogItem = (DtObject)event.getObjectsAsMap().get(context.getCatalogItem().getUUID());
+			DtObject newCatalogItem = event.getObjectsAsMap().get(context.getCatalogItem().getUUID());
 			context.setCatalogItem(newCatalogItem);
 			refreshDisplay();
 		}

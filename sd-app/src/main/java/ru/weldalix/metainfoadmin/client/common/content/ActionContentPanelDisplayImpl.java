@@ -225,7 +225,7 @@ public class ActionContentPanelDisplayImpl extends Composite implements ActionCo
 
             if (display.getImageTools().containsKey("roseHover"))
             {
-                roseImage = (ImageToolDisplay)display.getImageTools().get("roseHover");
+                roseImage = display.getImageTools().get("roseHover");
                 roseImage.addClickHandler(selectClickHandler);
             }
             // A MOVE button added before any direction starts hidden; addMoveDirection removes the

@@ -271,7 +271,7 @@ public abstract class AbstractEventActionFormPresenter extends OkCancelPresenter
         final List<ClassFqn> prevFqns = Lists.newArrayList(eventAction.getLinkedClasses());
         eventAction.getLinkedClasses().clear();
         eventAction.getLinkedClasses().addAll(
-            Collections2.transform((Collection<DtObject>)fqn.getValue(), DtObject.FQN_EXTRACTOR));
+            Collections2.transform(fqn.getValue(), DtObject.FQN_EXTRACTOR));
         metainfoModificationService.saveEventAction(eventAction, new CallbackDecorator<EventAction, EventAction>(
             saveCallback)
         {

@@ -67,7 +67,7 @@ public class ScriptFormPresenter extends OkCancelPresenter<PropertyDialogDisplay
 	{
 		// The event always carries a new Script built from the input text, even when the text is
 		// empty or unchanged.
-		eventBus.fireEvent(new ScriptEditedEvent(new Script((String)script.getValue()), key, parentPresenter));
+		eventBus.fireEvent(new ScriptEditedEvent(new Script(script.getValue()), key, parentPresenter));
 		getDisplay().hide();
 	}
 

@@ -6,7 +6,6 @@ import javax.inject.Inject;
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectFormAdd;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.core.shared.timer.definition.TimerDefinition;
 import ru.weldalix.metainfoadmin.client.PropertyFormDisplay;
 
@@ -25,7 +24,7 @@ public class AddTimerFormPresenter extends TimerFormPresenter<ObjectFormAdd>
     public void onAfterContainerBind(PropertyContainerContext context)
     {
         super.onAfterContainerBind(context);
-        ((PropertyController)context.getPropertyControllers().get("timerCondition")).refresh();
+        context.getPropertyControllers().get("timerCondition").refresh();
     }
     
     @Override

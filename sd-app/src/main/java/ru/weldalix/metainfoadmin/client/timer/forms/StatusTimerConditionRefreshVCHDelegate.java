@@ -13,7 +13,7 @@ public class StatusTimerConditionRefreshVCHDelegate implements PropertyDelegateV
 	{
     	// A change to the start states refreshes the stop states so they can drop states already
     	// chosen for start.
-    	PropertyController pc = (PropertyController) context.getPropertyControllers().get("stateConditionStopStates");
+    	PropertyController pc = context.getPropertyControllers().get("stateConditionStopStates");
     	pc.refresh();
 	}
 }

@@ -100,7 +100,7 @@ public class StatusTimerStopConditionRefreshDelegate
 
 					property.setValue(newHashSet);
 
-					PropertyController pc = (PropertyController) context
+					PropertyController pc = context
 							.getPropertyControllers().get("stateConditionStopStates");
 					// Fires a change so dependents see the trimmed selection.
 					pc.fireValueChangeEvent();

@@ -113,12 +113,12 @@ public class TimerTargetTypesVCHDelegate extends StartTimerAttrsRefreshVCHDelega
     protected void refreshAttrsProperties(PropertyContainerContext context)
     {
         super.refreshAttrsProperties(context);
-        ((PropertyController)context.getPropertyControllers().get("timerCondition"))
+        context.getPropertyControllers().get("timerCondition")
                 .refresh();
         ImmutableSet<String> propControllerCodes = ImmutableSet
                 .<String> of("stateConditionStates", "stateConditionStopStates");
         for (String propControllerCode : propControllerCodes) {
-            PropertyController pc = (PropertyController)context.getPropertyControllers()
+            PropertyController pc = context.getPropertyControllers()
                     .get(propControllerCode);
             // Every code listed here must have a registered controller, or this throws a
             // NullPointerException.

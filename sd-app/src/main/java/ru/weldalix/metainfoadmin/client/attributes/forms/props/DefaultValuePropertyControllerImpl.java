@@ -20,8 +20,6 @@ import ru.weldalix.core.client.attr.presentation.PresentationFactoryEdit;
 import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.tree.dto.impl.fastselection.FastSelectionDtoValueCellTree;
-import ru.weldalix.core.client.tree.selection.FastSelectionDtObjectModel;
-import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.client.widgets.HasProperties;
 import ru.weldalix.core.client.widgets.HasValueOrThrow;
 import ru.weldalix.core.client.widgets.properties.PropertiesGinjector;
@@ -108,9 +106,9 @@ public class DefaultValuePropertyControllerImpl extends PropertyControllerImpl<O
             context.getPropertyValues().setProperty(
                     code,
                     new FastSelectionDtObjectTreeValue(
-                            ((FastSelectionDtObjectModel)((FastSelectionDtoValueCellTree)property.getValueWidget())
+                            ((FastSelectionDtoValueCellTree)property.getValueWidget())
                                     .getTreeModel()
-                                    .getSelectionModel())
+                                    .getSelectionModel()
                                             .getSelectionChangeHistory(),
                             "tempUuid"));
         }
@@ -360,7 +358,7 @@ public class DefaultValuePropertyControllerImpl extends PropertyControllerImpl<O
     {
         // The unit is kept in validationUnits, so the base controller can manage its registration.
         validationUnits.add(
-            ((Processor)context.getValidation().get("defaultValidation")).validate(widget,
+            context.getValidation().get("defaultValidation").validate(widget,
                 eprsFactory.getValidator(attrType)));
     }
 
@@ -400,9 +398,9 @@ public class DefaultValuePropertyControllerImpl extends PropertyControllerImpl<O
             context.getPropertyValues().setProperty(
                     "defaultValue",
                     new FastSelectionDtObjectTreeValue(
-                            ((FastSelectionDtObjectModel)((FastSelectionDtoValueCellTree)property.getValueWidget())
+                            ((FastSelectionDtoValueCellTree)property.getValueWidget())
                                     .getTreeModel()
-                                    .getSelectionModel())
+                                    .getSelectionModel()
                                             .getSelectionChangeHistory(),
                             "tempUuid"));
         }

@@ -155,7 +155,7 @@ public class PermittedTypesPropertyControllerImpl<F extends ObjectForm>
         // Units from the old tree are unregistered before the new one is added, so they do not
         // pile up across rebuilds.
         clearValidation();
-        validationUnits.add(((Processor)context.getValidation().get("permTypesValidation")).validate(property,
+        validationUnits.add(context.getValidation().get("permTypesValidation").validate(property,
             notNullCollectionValidator));
         refreshDelegate.refreshProperty(context, property, new DefaultRefreshCallback());
     }

@@ -103,7 +103,7 @@ public class ApproveServiceTimeCommand extends EditServiceTimeCommand
 		else
 		{
 			// The error names the current state by its display title from the state constants.
-			dialogs.error(messages.approveDeny((String)stateConstants.states().get(state)));
+			dialogs.error(messages.approveDeny(stateConstants.states().get(state)));
 		}
 	}
 	

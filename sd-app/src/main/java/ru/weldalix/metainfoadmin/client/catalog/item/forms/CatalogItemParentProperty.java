@@ -26,6 +26,6 @@ public class CatalogItemParentProperty extends PropertyBase<DtObject, DtObjectSe
     {
         // The select list is bound before being passed to the base property, so the widget is
         // ready when the property is built.
-        super(messages.parent(), (DtObjectSelectList)selectList.bind());
+        super(messages.parent(), selectList.bind());
     }
 }

@@ -10,7 +10,6 @@ import ru.weldalix.core.client.common.ObjectService;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.select2.single.DtObjectSelectList;
 import ru.weldalix.core.shared.criteria.DtoCriteria;
 import ru.weldalix.core.shared.criteria.Order;
 import ru.weldalix.core.shared.dto.DtObject;
@@ -34,7 +33,7 @@ public class CatalogItemParentPropertyBindDelegateImpl<C extends CatalogItemForm
     @Override
     public void bindProperty(PropertyContainerContext context, final CatalogItemParentProperty property, final AsyncCallback<Void> callback)
     {
-        ((DtObjectSelectList)property.getValueWidget()).setHasEmptyOption(true);
+        property.getValueWidget().setHasEmptyOption(true);
 
         @SuppressWarnings("unchecked")
         final C formContext = (C)context.getContextValues().getProperty(CatalogItemFormContextValue.FORM_CONTEXT);
@@ -44,7 +43,7 @@ public class CatalogItemParentPropertyBindDelegateImpl<C extends CatalogItemForm
             @Override
             protected void handleSuccess(List<DtObject> objects)
             {
-                ((DtObjectSelectList)property.getValueWidget()).addItemsWithIndent(objects, false);
+                property.getValueWidget().addItemsWithIndent(objects, false);
                 // The container is told the property is bound only after the list has been filled;
                 // a failed load never calls this callback.
                 callback.onSuccess(null);

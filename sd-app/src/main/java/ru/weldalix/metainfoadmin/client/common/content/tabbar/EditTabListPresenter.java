@@ -99,7 +99,7 @@ public class EditTabListPresenter extends OkCancelPresenter<FormDisplay>
                     @Override
                     public Tab apply(String input)
                     {
-                        Tab tab = (Tab)modelPresenter.getModel().getDomain().get(input);
+                        Tab tab = modelPresenter.getModel().getDomain().get(input);
                         ListEditorData currentModel = getModelPresenter().getModel().getCurrent();
                         // Every key in the order must also have a value entry, otherwise editor is
                         // null here.

@@ -306,7 +306,7 @@ public class ObjectListBaseContentPresenter<T extends ObjectListBase> extends
             @Override
             protected void handleSuccess(List<MetaClassLite> value)
             {
-                MetaClassLite classMetaClass = (MetaClassLite) CollectionUtils.find(value,
+                MetaClassLite classMetaClass = CollectionUtils.find(value,
                         MetaClassFilters.equal(fqnOfClass));
                 // The class is removed so that only cases remain in the list of type titles.
                 value.remove(classMetaClass);

@@ -165,7 +165,7 @@ public class EditWindowCaptionPresenter extends OkCancelPresenter<PropertyDialog
 
         // A new list is taken from the provider on every bind, so a rebound dialog never reuses
         // the items of an earlier list.
-        selectObjectCaptionList = (StringSingleSelectList<HasSearch>)provider.get();
+        selectObjectCaptionList = provider.get();
         selectObjectCaptionList.bind();
 
         ArrayList<Attribute> attributes = Lists.newArrayList(

@@ -336,7 +336,7 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
         bands = new ArrayList<Band<FlowPresenter<FlowContent, UIContext>>>();
         // Contents are laid out in list order; consecutive contents with the same column count
         // share one band.
-        List<FlowContent> contents = ((Layout)getContent()).getContent();
+        List<FlowContent> contents = getContent().getContent();
         for(int i = 0; i < contents.size(); i++)
         {
             FlowContent content = contents.get(i);
@@ -745,7 +745,7 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
     {
         // The Layout list is cleared and refilled in place, so anyone holding it sees the new
         // order.
-        List<FlowContent> content = ((Layout)getContent()).getContent();
+        List<FlowContent> content = getContent().getContent();
         content.clear();
         content.addAll(convertToList(bands));
     }

@@ -1,7 +1,6 @@
 package ru.weldalix.metainfoadmin.client.escalation.schemes.forms;
 
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.core.client.widgets.properties.container.elements.PropertyDelegateVCH;
 
 /**
@@ -15,6 +14,6 @@ public class EscalationSchemeTargetObjectsVCHDelegateImpl implements PropertyDel
     @Override
     public void onValueChanged(PropertyContainerContext context)
     {
-        ((PropertyController)context.getPropertyControllers().get("targetTimer")).refresh();
+        context.getPropertyControllers().get("targetTimer").refresh();
     }
 }

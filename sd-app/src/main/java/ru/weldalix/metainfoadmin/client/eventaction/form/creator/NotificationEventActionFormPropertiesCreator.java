@@ -493,9 +493,9 @@ public class NotificationEventActionFormPropertiesCreator extends AbstractEventA
         DtoCriteria criteria = new DtoCriteria(Constants.Employee.FQN);
         // With no edited action both requests use empty code lists, so a new form starts with no
         // recipients selected.
-        criteria.addFilters(Filters.in(eventAction != null ? ((NotificationEventAction)getAction(eventAction)).getEmployees() : Collections.<String>emptyList()));
+        criteria.addFilters(Filters.in(eventAction != null ? getAction(eventAction).getEmployees() : Collections.<String>emptyList()));
         objectService.listObjects(criteria, callbacks.next());
-        metainfoService.getSecurityRoles(eventAction != null ? ((NotificationEventAction)getAction(eventAction)).getRoles() : Collections.<String>emptyList(),
+        metainfoService.getSecurityRoles(eventAction != null ? getAction(eventAction).getRoles() : Collections.<String>emptyList(),
             callbacks.next());
 
         // Sends the queued requests; nothing is loaded before this call.

@@ -89,7 +89,7 @@ public class BreadCrumbsPresenter extends BasicPresenter<TableDisplay<Crumb>> im
             // apply the same ordering.
             columnSortList = event.getColumnSortList();
             // The current rows are copied because fillTable sorts its argument in place.
-            fillTable(Lists.newArrayList(((TableDisplay<Crumb>)getDisplay()).getTable().getVisibleItems()));
+            fillTable(Lists.newArrayList(getDisplay().getTable().getVisibleItems()));
         }
     };
     @Inject

@@ -81,7 +81,7 @@ public abstract class AccessMatrixBaseGrid extends TreeGrid
             Object eventSource = event.getSource();
             if (eventSource instanceof UIObject) {
                 UIObject uiObject = (UIObject) eventSource;
-                eventTarget = ((Element)uiObject.getElement());
+                eventTarget = uiObject.getElement();
             }
         }
 

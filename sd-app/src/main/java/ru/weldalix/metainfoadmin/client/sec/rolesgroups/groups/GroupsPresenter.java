@@ -6,7 +6,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import ru.weldalix.core.client.common.command.BaseCommand;
 import ru.weldalix.core.client.common.command.CommandFactory;
 import ru.weldalix.core.client.common.command.CommandParam;
 import ru.weldalix.core.client.content.toolbar.display.ToolBarDisplayMediator;
@@ -118,9 +117,9 @@ public class GroupsPresenter extends BasicPresenter<SecItemsDisplay<Group>>
 		getDisplay().addTitleColumn();
 		// The command parameters are empty here; presumably each row supplies its own group when
 		// the command runs.
-		getDisplay().addMultiImageColumn("secDialogEditGroup", (BaseCommand)commandFactory.create("secDialogEditGroup",
+		getDisplay().addMultiImageColumn("secDialogEditGroup", commandFactory.create("secDialogEditGroup",
 		        new SecDomainCommandParam(null, null, null)));
-		getDisplay().addMultiImageColumn("secDialogDeleteGroup", (BaseCommand)commandFactory.create("secDialogDeleteGroup",
+		getDisplay().addMultiImageColumn("secDialogDeleteGroup", commandFactory.create("secDialogDeleteGroup",
 		        new SecDomainCommandParam(null, null, null)));
 	}
 

@@ -15,7 +15,6 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import ru.weldalix.core.client.common.command.BaseCommand;
 import ru.weldalix.core.client.common.command.CommandFactory;
 import ru.weldalix.core.client.content.toolbar.display.ToolBarDisplayMediator;
 import ru.weldalix.core.client.content.toolbar.display.factories.ButtonFactory;
@@ -263,10 +262,10 @@ public class RolesPresenter extends BasicPresenter<RolesDisplay> implements Role
         // The edit and delete commands are built with empty parameters; each row's role is
         // supplied when the command runs.
         getDisplay().addMultiImageColumn("secDialogEditRole",
-                                         (BaseCommand) commandFactory.create("secDialogEditRole",
+                                         commandFactory.create("secDialogEditRole",
                                                                new SecDomainCommandParam(null, null, null)));
         getDisplay().addMultiImageColumn("secDialogDeleteRole",
-                                         (BaseCommand) commandFactory.create("secDialogDeleteRole",
+                                         commandFactory.create("secDialogDeleteRole",
                                                                new SecDomainCommandParam(null, null, null)));
     }
 

@@ -2,7 +2,6 @@ package ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates;
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 
 /**
  * Делегат при изменении свойства, обновляющий значение по умолчанию.
@@ -15,6 +14,6 @@ public class RefreshDefaultValueVCHDelegateImpl<F extends ObjectForm> implements
     @Override
     public void onValueChanged(PropertyContainerContext context)
     {
-        ((PropertyController)context.getPropertyControllers().get("defaultValue")).refresh();
+        context.getPropertyControllers().get("defaultValue").refresh();
     }
 }

@@ -4,7 +4,6 @@ import javax.inject.Inject;
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfoadmin.client.attributes.forms.AttributeFormContextPropertiesSetter;
 
 /**
@@ -23,7 +22,7 @@ public class RefreshFormVCHDelegateImpl<F extends ObjectForm> implements Attribu
 
         // обновим всю форму
         context.getRefreshProcess().startForContainer();
-        ((PropertyController)context.getPropertyControllers().get(context.getRefreshProcess().getNextOperation()))
+        context.getPropertyControllers().get(context.getRefreshProcess().getNextOperation())
                 .refresh();
     }
 }

@@ -2,7 +2,6 @@ package ru.weldalix.metainfoadmin.client.catalog.impl.servicetime.period;
 
 import com.google.gwt.event.shared.EventBus;
 import com.google.gwt.user.client.rpc.AsyncCallback;
-import com.google.gwt.user.client.ui.Widget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +180,7 @@ public abstract class AddServiceTimePeriodFormPresenterBase extends FormBasePres
 	getDisplay().setContent(periodWidget);
         // The margins go on the first child of the content container, which is expected to be the
         // period widget set just before.
-        formUtils.setTimePeriodMargins((Widget)getDisplay().getContentContainer().iterator().next(), true);
+        formUtils.setTimePeriodMargins(getDisplay().getContentContainer().iterator().next(), true);
         formUtils.wrapFormContent(getDisplay());
     }
     

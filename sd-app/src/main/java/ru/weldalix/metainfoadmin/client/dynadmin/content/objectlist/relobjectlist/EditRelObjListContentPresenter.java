@@ -158,8 +158,8 @@ public class EditRelObjListContentPresenter extends EditObjectListBaseContentPre
     private List<ClassFqn> getCaseListValue()
     {
         List<ClassFqn> result = Lists.newArrayList();
-        Collection<String> selectedCases = (Collection<String>)caseList.getValue();
-        ClassFqn classFqn = ClassFqn.parse((String)classList.getValue());
+        Collection<String> selectedCases = caseList.getValue();
+        ClassFqn classFqn = ClassFqn.parse(classList.getValue());
         for(String caseCode : selectedCases){
             result.add(ClassFqn.parse(classFqn.getId(), caseCode));
         }

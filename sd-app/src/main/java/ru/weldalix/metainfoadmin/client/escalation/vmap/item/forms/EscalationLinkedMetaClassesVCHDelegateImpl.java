@@ -3,7 +3,6 @@ package ru.weldalix.metainfoadmin.client.escalation.vmap.item.forms;
 import java.util.Arrays;
 
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfoadmin.client.catalog.item.forms.impl.valuemap.LinkedMetaClassesVCHDelegateImpl;
 
 /**
@@ -19,6 +18,6 @@ public class EscalationLinkedMetaClassesVCHDelegateImpl
         // default object list depends on the chosen classes.
         context.getRefreshProcess().startCustomProcess(Arrays.asList("sourceAttrs", "defaultObject"));
         // свойство targetAttrs обновляется сразу, вне процесса обновления
-        ((PropertyController)context.getPropertyControllers().get("targetAttrs")).refresh();
+        context.getPropertyControllers().get("targetAttrs").refresh();
     }
 }

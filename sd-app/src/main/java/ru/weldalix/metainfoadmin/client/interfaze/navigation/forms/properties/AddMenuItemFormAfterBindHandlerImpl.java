@@ -4,7 +4,6 @@ import com.google.inject.Singleton;
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectFormAdd;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.core.shared.navigationsettings.MenuItem;
 import ru.weldalix.metainfoadmin.client.common.objectcommands.form.ObjectFormAfterBindHandlerImpl;
 
@@ -18,7 +17,7 @@ public class AddMenuItemFormAfterBindHandlerImpl extends ObjectFormAfterBindHand
     @Override
     public void onAfterContainerBind(PropertyContainerContext context)
     {
-        ((PropertyController)context.getPropertyControllers().get("MenuItemForReference")).getValue();
+        context.getPropertyControllers().get("MenuItemForReference").getValue();
         super.onAfterContainerBind(context);
     }
 }

@@ -70,7 +70,7 @@ public abstract class AbstractMarkerFormPresenter<T extends HasCodeAndTitle, F e
         // Only adds the title field to the dialog; validators are set separately in
         // setTitleValidators.
         title.setCaption(cmessages.title());
-        ((PropertyDialogDisplay)getDisplay()).add(title);
+        getDisplay().add(title);
     }
 	
 	public void setTitleValidators()

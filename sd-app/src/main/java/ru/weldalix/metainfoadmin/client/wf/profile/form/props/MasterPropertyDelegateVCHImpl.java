@@ -5,7 +5,6 @@ import com.google.inject.assistedinject.Assisted;
 import javax.inject.Inject;
 
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.core.client.widgets.properties.container.elements.PropertyDelegateVCH;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.utils.ObjectUtils;
@@ -38,7 +37,7 @@ public class MasterPropertyDelegateVCHImpl implements PropertyDelegateVCH
             // The value is set through the context rather than the property-values map, so that
             // the context handles the change as well as storing it.
             context.setProperty(dest, sourceValue);
-            ((PropertyController) context.getPropertyControllers().get("disconnectingState")).refresh();
+            context.getPropertyControllers().get("disconnectingState").refresh();
         }
     }
 

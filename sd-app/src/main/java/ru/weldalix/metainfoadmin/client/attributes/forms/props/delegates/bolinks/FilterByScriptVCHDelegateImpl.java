@@ -4,7 +4,6 @@ import java.util.Arrays;
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.AttributeFormPropertyDelegateVCH;
 
 /**
@@ -18,6 +17,6 @@ public class FilterByScriptVCHDelegateImpl<F extends ObjectForm> implements Attr
         // A change refreshes the script field first and then the "editPrs" field. This starts the
         // chain with its first operation.
         context.getRefreshProcess().startCustomProcess(Arrays.asList("scriptForFiltration", "editPrs"));
-        ((PropertyController)context.getPropertyControllers().get(context.getRefreshProcess().getNextOperation())).refresh();
+        context.getPropertyControllers().get(context.getRefreshProcess().getNextOperation()).refresh();
     }
 }

@@ -8,7 +8,6 @@ import javax.inject.Inject;
 import net.customware.gwt.dispatch.client.DispatchAsync;
 
 import ru.weldalix.core.client.mvp.BasicCallback;
-import ru.weldalix.core.client.widgets.NauCheckBox;
 import ru.weldalix.core.client.widgets.properties.BooleanCheckBoxProperty;
 import ru.weldalix.core.client.widgets.properties.container.ObjectFormEdit;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
@@ -76,7 +75,7 @@ public class CompositeRefreshDelegateEditImpl extends CompositeRefreshDelegateIm
                                 if(!result.canBeComposite())
                                 {
                                     objectFormEditWithEverything.getDisplay().addAttentionMessage(SafeHtmlUtils.fromString(result.getErrorMessage()));
-                                    ((NauCheckBox)property.getValueWidget()).setEnabled(false);
+                                    property.getValueWidget().setEnabled(false);
                                 }
                                 callback.onSuccess(true);
                             }

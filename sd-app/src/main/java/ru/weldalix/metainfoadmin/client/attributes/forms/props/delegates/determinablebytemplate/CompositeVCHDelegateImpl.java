@@ -6,7 +6,6 @@ import java.util.List;
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.AttributeFormPropertyDelegateVCH;
 
 /**
@@ -44,7 +43,7 @@ public class CompositeVCHDelegateImpl<F extends ObjectForm> implements Attribute
 		// startCustomProcess queues the listed properties, and only the first one is refreshed
 		// here; each one moves the process on to the next.
 		propertyContainerContext.getRefreshProcess().startCustomProcess(getPropertiesToRefresh());
-		((PropertyController) propertyContainerContext.getPropertyControllers().get(propertyContainerContext.getRefreshProcess().getNextOperation())).refresh();
+		propertyContainerContext.getPropertyControllers().get(propertyContainerContext.getRefreshProcess().getNextOperation()).refresh();
 	}
 
 	/**

@@ -4,7 +4,6 @@ import java.util.Arrays;
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.AttributeFormPropertyDelegateVCH;
 
 /**
@@ -33,7 +32,7 @@ public class DeterminableVCHDelegateImpl<F extends ObjectForm> implements Attrib
 				        "unique", "permittedTypes", "script", "editPrs", "suggestCatalog", "selectSorting", "filteredByScript",
 				        "computableOnForm", "computableOnFormScript", "scriptForFiltration", "defaultValueLabel", "defaultByScript", "scriptForDefault",
 				        "composite", "useGenerationRule"));
-		((PropertyController) propertyContainerContext.getPropertyControllers().get(propertyContainerContext.getRefreshProcess().getNextOperation())).refresh();
+		propertyContainerContext.getPropertyControllers().get(propertyContainerContext.getRefreshProcess().getNextOperation()).refresh();
 	}
 	
 }

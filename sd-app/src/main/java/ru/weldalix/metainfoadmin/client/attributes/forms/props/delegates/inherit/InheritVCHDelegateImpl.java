@@ -2,7 +2,6 @@ package ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.inheri
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfoadmin.client.attributes.forms.props.delegates.AttributeFormPropertyDelegateVCH;
 
 /**
@@ -60,7 +59,7 @@ public class InheritVCHDelegateImpl<F extends ObjectForm> implements
         {
             context.setPropertyEnabled(property, !inherited);
         }
-        ((PropertyController)context.getPropertyControllers().get("composite")).refreshSeparatly();
-        ((PropertyController)context.getPropertyControllers().get("inherit")).fireUpdateTabOrderEvent();
+        context.getPropertyControllers().get("composite").refreshSeparatly();
+        context.getPropertyControllers().get("inherit").fireUpdateTabOrderEvent();
     }
 }

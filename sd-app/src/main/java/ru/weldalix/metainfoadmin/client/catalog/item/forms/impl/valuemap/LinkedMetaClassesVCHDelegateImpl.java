@@ -10,7 +10,6 @@ import java.util.Map;
 
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.core.client.widgets.properties.container.elements.PropertyDelegateVCH;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.metainfo.client.AdminMetainfoServiceAsync;
@@ -61,7 +60,7 @@ public class LinkedMetaClassesVCHDelegateImpl<C extends ValueMapItemFormContext>
     {
     	// Only sourceAttrs goes through the refresh process; targetAttrs is refreshed directly.
     	context.getRefreshProcess().startCustomProcess(Arrays.asList(new String[]{"sourceAttrs"}));
-        ((PropertyController)context.getPropertyControllers().get("targetAttrs")).refresh();
+        context.getPropertyControllers().get("targetAttrs").refresh();
     }
     
 	/**

@@ -4,7 +4,6 @@ import java.util.Collection;
 import java.util.Map;
 
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.core.client.widgets.properties.container.elements.PropertyDelegateVCH;
 import ru.weldalix.metainfo.shared.dispatch2.catalog.GetValueMapAttributesResponse;
 
@@ -54,7 +53,7 @@ public class VMapItemAttrsVCHDelegateImpl implements PropertyDelegateVCH
         		ai.setUsedAs(!target, false);
         	}
 		}
-    	((PropertyController)context.getPropertyControllers().get(thisProperty)).refresh();
-    	((PropertyController)context.getPropertyControllers().get(otherProperty)).refresh();    	    	
+    	context.getPropertyControllers().get(thisProperty).refresh();
+    	context.getPropertyControllers().get(otherProperty).refresh();    	    	
     }
 }

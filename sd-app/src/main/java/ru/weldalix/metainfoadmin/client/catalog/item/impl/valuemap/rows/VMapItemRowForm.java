@@ -21,7 +21,6 @@ import ru.weldalix.core.client.events.UpdateTabOrderEvent;
 import ru.weldalix.core.client.forms.OkCancelPresenter;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.BasicCallback;
-import ru.weldalix.core.client.mvp.Display;
 import ru.weldalix.core.client.mvp.PresenterCommandEvent;
 import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.shared.catalog.valuemap.VMapCatalogItemRowUniqueCheck;
@@ -160,7 +159,7 @@ public class VMapItemRowForm<C extends ValueMapItemContext> extends OkCancelPres
         // Unbinding before the server call removes this form's handlers so a repeated apply cannot
         // save twice.
         unbind();
-        objectService.editObject(catalogItem, ps, new BasicCallback<DtObject>((Display)valueMapItemContext.getDisplay())
+        objectService.editObject(catalogItem, ps, new BasicCallback<DtObject>(valueMapItemContext.getDisplay())
         {
             @Override
             protected void handleSuccess(DtObject response)

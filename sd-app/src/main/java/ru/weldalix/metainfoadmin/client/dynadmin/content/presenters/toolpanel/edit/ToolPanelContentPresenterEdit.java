@@ -476,7 +476,7 @@ public class ToolPanelContentPresenterEdit<R extends UIContext> extends Abstract
 			tools.getToolBars().add(0, new ToolBar(tools));
 		}
 
-		final ToolPanel newToolPanelParent = event.isMoveToContent() ? (ToolPanel)getContent() : tools;
+		final ToolPanel newToolPanelParent = event.isMoveToContent() ? getContent() : tools;
 		if (!event.isSeparator())
 		{
 			ToolBar newToolBarParent = findNewToolBarParent(newToolPanelParent, event);

@@ -49,7 +49,7 @@ public class RelObjPropertyListContentPresenter extends PropertyListContentPrese
     @Override
     protected void processHelpMessage(final AttributeGroup attributeGroup)
     {
-        final Attribute attribute = ((UIContext)getContext()).getParentContext().getMetainfo().getAttribute(
+        final Attribute attribute = getContext().getParentContext().getMetainfo().getAttribute(
                 getContent().getAttrCode());
         // If the attribute is missing from the parent class, for example because it was removed,
         // or if there is no group, only the generic help text is shown and no request is made.

@@ -14,7 +14,6 @@ import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.widgets.properties.MultiSelectBoxProperty;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
 import ru.weldalix.core.client.widgets.properties.container.elements.PropertyDelegateBindImpl;
-import ru.weldalix.core.client.widgets.select2.multi.StringMultiSelectList;
 import ru.weldalix.core.shared.common.I18nUtil;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.escalation.EscalationScheme;
@@ -60,7 +59,7 @@ public class EscalationSchemeLevelActionBindDelegateImpl extends PropertyDelegat
                 // still completes the bind.
                 for(EventAction action : response)
                 {
-                    ((StringMultiSelectList)property.getValueWidget()).addItem(i18nUtil.getLocalizedTitle(action), action.getCode());
+                    property.getValueWidget().addItem(i18nUtil.getLocalizedTitle(action), action.getCode());
                 }
 
                 // The caller waits for this callback; it is reached only on success, and failures

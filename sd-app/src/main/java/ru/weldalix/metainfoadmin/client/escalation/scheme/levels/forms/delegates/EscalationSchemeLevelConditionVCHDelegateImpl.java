@@ -1,7 +1,6 @@
 package ru.weldalix.metainfoadmin.client.escalation.scheme.levels.forms.delegates;
 
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.core.client.widgets.properties.container.elements.PropertyDelegateVCH;
 
 /**
@@ -17,6 +16,6 @@ public class EscalationSchemeLevelConditionVCHDelegateImpl implements PropertyDe
     @Override
     public void onValueChanged(final PropertyContainerContext context)
     {
-        ((PropertyController)context.getPropertyControllers().get("value")).refresh();
+        context.getPropertyControllers().get("value").refresh();
     }
 }

@@ -95,7 +95,7 @@ public abstract class MarkerProfilesMatrixBuilderPresenter<T>
 
         // A missing parent value counts as false, so a false cell with no parent entry is treated
         // as inherited.
-        Boolean parentValue = (Boolean)accessMatrixContext.getDomain().getAccessMatrix().getParentData().get(key);
+        Boolean parentValue = accessMatrixContext.getDomain().getAccessMatrix().getParentData().get(key);
         parentValue = parentValue != null ?  parentValue : Boolean.FALSE;
         // Only a non-null value that differs from the parent is stored; null or equal values are
         // removed, e.g. parent true and cell true leaves no entry.

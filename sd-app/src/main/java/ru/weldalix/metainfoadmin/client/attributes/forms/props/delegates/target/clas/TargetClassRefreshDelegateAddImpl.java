@@ -7,7 +7,6 @@ import java.util.List;
 import ru.weldalix.core.client.widgets.properties.ListBoxProperty;
 import ru.weldalix.core.client.widgets.properties.container.ObjectFormAdd;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfo.shared.elements.MetaClassLite;
 
 /**
@@ -31,7 +30,7 @@ public class TargetClassRefreshDelegateAddImpl extends TargetClassRefreshDelegat
 		{
 			super.handleSuccess(classesList);
 
-			((PropertyController)context.getPropertyControllers().get("targetClass")).getValue();
+			context.getPropertyControllers().get("targetClass").getValue();
 
 			// The value is read after the list is filled; an empty selection clears
 			// relatedMetainfo instead of making a request.

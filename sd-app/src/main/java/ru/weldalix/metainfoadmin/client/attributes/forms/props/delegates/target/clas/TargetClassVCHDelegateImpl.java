@@ -8,7 +8,6 @@ import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfo.client.AdminMetainfoServiceAsync;
 import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.elements.MetaClass;
@@ -33,7 +32,7 @@ public class TargetClassVCHDelegateImpl<F extends ObjectForm> implements Attribu
 			context.getContextValues().setProperty("relatedMetainfo", metaClass);
 			// Runs after relatedMetainfo is set, because these refreshes read it.
 			context.getRefreshProcess().startCustomProcess(Lists.newArrayList("editPrs", "defaultValue"));
-			((PropertyController)context.getPropertyControllers().get("permittedTypes")).refresh();
+			context.getPropertyControllers().get("permittedTypes").refresh();
 		}
 	}
 

@@ -7,7 +7,6 @@ import javax.inject.Inject;
 import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.metainfo.client.AdminMetainfoServiceAsync;
 import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.elements.MetaClass;
@@ -51,7 +50,7 @@ public class DirectLinkVCHDelegateImpl<F extends ObjectForm> implements Attribut
                 // new metaclass and attribute in the context.
                 context.getRefreshProcess().startCustomProcess(Lists.newArrayList("editPrs", "defaultValue"));
                 //обновляем список допустимых типов
-                ((PropertyController)context.getPropertyControllers().get("permittedTypes")).refresh();
+                context.getPropertyControllers().get("permittedTypes").refresh();
             }
         });
     }

@@ -15,7 +15,6 @@ import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.widgets.properties.ListBoxProperty;
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.properties.container.elements.PropertyController;
 import ru.weldalix.core.client.widgets.select2.single.StringSingleSelectList;
 import ru.weldalix.core.shared.common.I18nUtil;
 import ru.weldalix.core.shared.timer.definition.TimerDefinition;
@@ -89,7 +88,7 @@ public abstract class TargetTimerRefreshDelegateImpl<F extends ObjectForm> imple
             {
                 property.setValue(value);
             }
-            ((PropertyController) context.getPropertyControllers().get("targetTimer")).getValue();
+            context.getPropertyControllers().get("targetTimer").getValue();
             // Always reports true, so the property stays visible even when no definition was
             // added.
             callback.onSuccess(true);

@@ -7,7 +7,6 @@ import java.util.List;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.widgets.properties.container.ObjectFormAdd;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.select2.single.DtObjectSelectList;
 import ru.weldalix.core.shared.criteria.DtoCriteria;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.metainfoadmin.client.catalog.item.forms.CatalogItemParentProperty;
@@ -40,13 +39,13 @@ public class FolderItemParentPropertyBindDelegateAddImpl
                 // The duplication validator reads this "parent" property to choose the class in
                 // which codes must be unique.
                 object.getPropertyValues().setProperty("parent",
-                        ((DtObjectSelectList)property.getValueWidget()).getValue());
+                        property.getValueWidget().getValue());
                 // The caller is told about success only after "parent" is stored, so nothing that
                 // runs after binding sees it unset.
                 callback.onSuccess(null);
             }
         });
-        ((DtObjectSelectList)property.getValueWidget()).setHasEmptyOption(false);
+        property.getValueWidget().setHasEmptyOption(false);
     }
 
     /**

@@ -6,7 +6,6 @@ import java.util.List;
 
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.PropertyContainerContext;
-import ru.weldalix.core.client.widgets.select2.single.DtObjectSelectList;
 import ru.weldalix.core.shared.criteria.DtoCriteria;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.metainfo.shared.ClassFqn;
@@ -35,7 +34,7 @@ public class FolderItemParentPropertyBindDelegateImpl<F extends ObjectForm>
         // newly loaded list.
         property.getValueWidget().clear();
         super.bindProperty(object, property, callback);
-        ((DtObjectSelectList)property.getValueWidget()).setHasEmptyOption(false);
+        property.getValueWidget().setHasEmptyOption(false);
     }
 
     /**

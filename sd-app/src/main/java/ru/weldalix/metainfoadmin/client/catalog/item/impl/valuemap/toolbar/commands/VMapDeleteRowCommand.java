@@ -13,7 +13,6 @@ import ru.weldalix.core.client.common.DialogCallback;
 import ru.weldalix.core.client.common.Dialogs;
 import ru.weldalix.core.client.common.ObjectService;
 import ru.weldalix.core.client.mvp.BasicCallback;
-import ru.weldalix.core.client.mvp.Display;
 import ru.weldalix.core.client.mvp.PresenterCommandEvent;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.metainfoadmin.client.catalog.item.impl.valuemap.ValueMapItemContext;
@@ -68,7 +67,7 @@ public class VMapDeleteRowCommand<C extends ValueMapItemContext>
                         ps.setProperty("rowSet", rowSetConverter.convert(context));
 
                         objectService.editObject(context.getCatalogItem(), ps,
-                                new BasicCallback<DtObject>((Display) context.getDisplay())
+                                new BasicCallback<DtObject>(context.getDisplay())
                                 {
                                     @Override
                                     protected void handleSuccess(DtObject response)

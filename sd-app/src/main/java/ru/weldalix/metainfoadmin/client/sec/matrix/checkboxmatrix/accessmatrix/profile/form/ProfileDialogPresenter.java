@@ -145,7 +145,7 @@ public abstract class ProfileDialogPresenter<F extends ObjectForm> extends OkCan
 	{
 		// Validators are registered before super.onBind() so they are in place when the OK
 		// handling is wired.
-		validation.validate(((ProfileDialogDisplay)getDisplay()).getTitleProperty(), notEmptyValidator);
+		validation.validate(getDisplay().getTitleProperty(), notEmptyValidator);
 		validation.validate(getDisplay().getRoles(), notEmptyCollectionValidator);
 		super.onBind();
 		// onBind fails fast when the dialog was built without a domain, though listDomainRoles
