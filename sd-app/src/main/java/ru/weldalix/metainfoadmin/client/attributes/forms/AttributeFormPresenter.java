@@ -240,8 +240,7 @@ public class AttributeFormPresenter<F extends ObjectForm> extends OkCancelPresen
 	}
 	private List<String> removePropertiesWhichAreRefreshedAndBindedAutomaticallyAfterAnotherProperty()
 	{
-		final List<String> processProperties = Lists.newArrayList(properties);
-		return processProperties;
+		return Lists.newArrayList(properties);
 	}
 
 }

@@ -66,8 +66,7 @@ public class AddCatalogItemCommand extends CatalogItemPresenterCommandImpl
         // With a null value the folder flag falls back to the command's setting; otherwise it is
         // read from the item.
         T context = formFactory.createContext(getCatalog(), isFolder(value), value);
-        CatalogItemFormPresenter<T, ?> result = formFactory.createAddForm(context);
-        return result;
+        return formFactory.createAddForm(context);
     }
 
     @Override

@@ -57,8 +57,7 @@ public abstract class CatalogItemPresenterCommandImpl extends PresenterCommandIm
     {
         // The form factory depends on the catalog, so the catalog must be set before the presenter
         // is requested.
-        CatalogItemFormPresenter<?, ?> presenter = getCatalogItemPresenter(factoryProvider.getFormFactory(getCatalog()), value);
-        return presenter;
+        return getCatalogItemPresenter(factoryProvider.getFormFactory(getCatalog()), value);
     }
 
     protected boolean isFolder()

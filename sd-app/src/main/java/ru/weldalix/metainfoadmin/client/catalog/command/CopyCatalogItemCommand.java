@@ -63,8 +63,7 @@ public class CopyCatalogItemCommand extends CatalogItemPresenterCommandImpl
             CatalogItemFormFactory<T> formFactory, DtObject value)
     {
         T context = formFactory.createContext(getCatalog(), isFolder(value), value);
-        CatalogItemFormPresenter<T, ?> result = formFactory.createCopyForm(context);
-        return result;
+        return formFactory.createCopyForm(context);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class EditCatalogItemCommand extends CatalogItemPresenterCommandImpl
         // The context says whether the edited item is a folder, so the factory can build the
         // folder or the item variant of the edit form.
         T context = formFactory.createContext(getCatalog(), isFolder(value), value);
-        CatalogItemFormPresenter<T, ?> result = formFactory.createEditForm(context);
-        return result;
+        return formFactory.createEditForm(context);
     }
 
     @Override

@@ -298,8 +298,7 @@ public class BreadCrumbsPresenter extends BasicPresenter<TableDisplay<Crumb>> im
                 };
                 // The titles of all relation attributes are joined with no separator, and an empty
                 // attribute list yields an empty cell.
-                String value = StringUtilities.join(item.getRelationAttributes(), "", f);
-                return value;
+                return StringUtilities.join(item.getRelationAttributes(), "", f);
             }
         };
         textColumn.setCellStyleNames(tableStyle.columnWithLineBreak());

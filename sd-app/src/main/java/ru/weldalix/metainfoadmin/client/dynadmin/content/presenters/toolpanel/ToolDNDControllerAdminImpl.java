@@ -297,8 +297,7 @@ public class ToolDNDControllerAdminImpl<R extends UIContext> //
         // Client X is viewport-relative, so horizontal scroll is added to compare it with the
         // absolute left.
         final int mouseX = event.getClientX() + Window.getScrollLeft();
-        final boolean atTheLeftEnd = mouseX <= middle;
-        return atTheLeftEnd;
+        return mouseX <= middle;
     }
 
     private void showToolPopupMenu(NativeEvent nativeEvent)

@@ -31,7 +31,6 @@ public class FilterByScriptRefreshDelegateImpl<F extends ObjectForm> implements 
     protected boolean isFilteredByScript(PropertyContainerContext context)
     {
         String attrType = (String)context.getPropertyValues().getProperty("attrType");
-        boolean filteredByScript = Constants.FILTERED_BY_SCRIPT_ATTRIBUTE_TYPES.contains(attrType);
-        return filteredByScript;
+        return Constants.FILTERED_BY_SCRIPT_ATTRIBUTE_TYPES.contains(attrType);
     }
 }

@@ -43,7 +43,6 @@ public class ComputableRefreshDelegateImpl<F extends ObjectForm> implements
     { // Проверка на тип атрибута
         // Attribute types listed in NOT_COMPUTABLE_ATTRIBUTE_TYPES can never be computable.
         String attrType = (String)context.getPropertyValues().getProperty("attrType");
-        boolean computable = !Constants.NOT_COMPUTABLE_ATTRIBUTE_TYPES.contains(attrType);
-        return computable;
+        return !Constants.NOT_COMPUTABLE_ATTRIBUTE_TYPES.contains(attrType);
     }
 }

@@ -39,8 +39,7 @@ public class DefaultByScriptRefreshDelegateImpl<F extends ObjectForm> implements
     protected boolean isComputable(PropertyContainerContext context)
     { // Проверка на тип атрибута
         String attrType = (String)context.getPropertyValues().getProperty("attrType");
-        boolean computable = !Constants.NOT_COMPUTABLE_ATTRIBUTE_TYPES.contains(attrType);
-        return computable;
+        return !Constants.NOT_COMPUTABLE_ATTRIBUTE_TYPES.contains(attrType);
     }
     
     /**

@@ -66,8 +66,7 @@ public class SelectSortRefreshDelegateImpl<F extends ObjectForm>
     {
         // A null attrType makes this false only if CATALOG_TYPES accepts a null lookup.
         String attrType = (String)context.getPropertyValues().getProperty("attrType");
-        boolean catalogItemType = Constants.CATALOG_TYPES.contains(attrType);
-        return catalogItemType;
+        return Constants.CATALOG_TYPES.contains(attrType);
     }
 
     private boolean isStringCatalogSuggestionPresentation(PropertyContainerContext context)
