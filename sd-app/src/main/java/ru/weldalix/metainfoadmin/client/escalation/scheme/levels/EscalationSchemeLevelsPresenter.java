@@ -140,8 +140,7 @@ public class EscalationSchemeLevelsPresenter extends BasicPresenter<EscalationSc
             ImageResource hoverIcon,
             ClosureCommand<EscalationSchemeLevel> command)
     {
-        Column<EscalationSchemeLevel, ?> result = commandColumnFactory.createSingleImageColumn(commandCode,
+        return commandColumnFactory.createSingleImageColumn(commandCode,
                 icon, hoverIcon, command);
-        return result;
     }
 }
