@@ -12,6 +12,7 @@ import ru.weldalix.core.client.content.Context;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.SafeBasicCallback;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.metainfo.shared.elements.MetaClass;
 import ru.weldalix.metainfoadmin.client.forms.AbstractHasAttributesElementFormPresenter;
 
@@ -42,7 +43,7 @@ public class AddAttributeGroupPresenter extends AbstractHasAttributesElementForm
         getDisplay().add(title);
         title.setValidationMarker(true);
         // Titles longer than 64 characters cannot be typed into the field.
-        title.setMaxLength(64);
+        title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         validation.validate(title, notEmptyValidator);
     }
 

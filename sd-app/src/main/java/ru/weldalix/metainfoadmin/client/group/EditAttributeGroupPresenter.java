@@ -14,6 +14,7 @@ import ru.weldalix.core.client.content.Context;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.SafeBasicCallback;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.utils.ObjectUtils;
 import ru.weldalix.metainfo.shared.ClassFqn;
@@ -84,7 +85,7 @@ public class EditAttributeGroupPresenter extends AbstractHasAttributesElementFor
 			title.setValidationMarker(true);
 			// The title is limited to 64 characters and must not be empty, only when it may be
 			// renamed.
-			title.setMaxLength(64);
+			title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
 			validation.validate(title, notEmptyValidator);
 		}
 		else

@@ -9,6 +9,7 @@ import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.forms.OkCancelPresenter;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.shared.phantomtypes.mandatory.Mandatory;
 
 /**
@@ -92,6 +93,6 @@ public class RenamePresenter<T extends Mandatory> extends OkCancelPresenter<Prop
         textProperty.setCaption(messages.title());
         getDisplay().add(textProperty);
         // Input is capped at 64 characters in the field, so longer names cannot be typed.
-        textProperty.setMaxLength(64);
+        textProperty.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
     }
 }

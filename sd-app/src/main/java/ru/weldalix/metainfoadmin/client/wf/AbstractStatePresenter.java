@@ -21,6 +21,7 @@ import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.PropertiesGinjector;
 import ru.weldalix.core.client.widgets.select2.IStringSelectList;
 import ru.weldalix.core.client.widgets.select2.single.DtObjectSelectList;
@@ -182,10 +183,10 @@ public abstract class AbstractStatePresenter extends OkCancelPresenter<PropertyD
         code.setCaption(cmessages.code());
         code.setValidationMarker(true);
         // Code and title are both capped at 64 characters.
-        code.setMaxLength(64);
+        code.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         
         title.setCaption(cmessages.title());
-        title.setMaxLength(64);
+        title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         title.setValidationMarker(true);
         
         description.setCaption(cmessages.description());

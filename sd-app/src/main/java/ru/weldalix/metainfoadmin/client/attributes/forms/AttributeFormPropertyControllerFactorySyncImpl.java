@@ -15,6 +15,7 @@ import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.StringLengthValidator;
 import ru.weldalix.core.client.validation.Validator;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.BooleanCheckBoxProperty;
 import ru.weldalix.core.client.widgets.properties.FootedTextBoxProperty;
 import ru.weldalix.core.client.widgets.properties.LabelProperty;
@@ -303,7 +304,7 @@ public class AttributeFormPropertyControllerFactorySyncImpl<F extends ObjectForm
         
         // Both title and code use the text box factory and differ only in the number passed here.
         // Title gets 64 and code gets 14, so the two need separate bind delegates.
-        PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate = textBoxBindDelegateFactory.create(64);
+        PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate = textBoxBindDelegateFactory.create(WidgetConstants.TEXT_MAX_LENGTH);
         PropertyDelegateBind<String, TextBoxProperty> codeBindDelegate = textBoxBindDelegateFactory.create(14);
         
         register("inherit", booleanPropertyFactory)

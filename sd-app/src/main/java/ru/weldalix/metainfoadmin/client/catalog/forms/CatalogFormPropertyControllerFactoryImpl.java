@@ -7,6 +7,7 @@ import java.util.Map;
 
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.Validator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.BooleanCheckBoxProperty;
 import ru.weldalix.core.client.widgets.properties.TextAreaProperty;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
@@ -56,8 +57,8 @@ public class CatalogFormPropertyControllerFactoryImpl<T extends ObjectForm>
     protected void build()
     {
         // Separate delegates for title and code, each limiting the input to 64 characters.
-        PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate = textBoxBindDelegateFactory.create(64);
-        PropertyDelegateBind<String, TextBoxProperty> codeBindDelegate = textBoxBindDelegateFactory.create(64);
+        PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate = textBoxBindDelegateFactory.create(WidgetConstants.TEXT_MAX_LENGTH);
+        PropertyDelegateBind<String, TextBoxProperty> codeBindDelegate = textBoxBindDelegateFactory.create(WidgetConstants.TEXT_MAX_LENGTH);
 
         // The validator maps are passed by reference, so entries added by injected setters are
         // picked up if they run before build().

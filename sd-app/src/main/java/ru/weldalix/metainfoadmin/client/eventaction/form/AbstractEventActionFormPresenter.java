@@ -42,6 +42,7 @@ import ru.weldalix.core.client.validation.OnGetValueThrowValidator;
 import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.client.widgets.HasProperties.Property;
 import ru.weldalix.core.client.widgets.HasValueOrThrow;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.WidgetResources;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.select2.IStringSelectList;
@@ -493,7 +494,7 @@ public abstract class AbstractEventActionFormPresenter extends OkCancelPresenter
         event.setValidationMarker(true);
         title.setValidationMarker(true);
         // Titles longer than 64 characters cannot be entered.
-        title.setMaxLength(64);
+        title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         validation.validate(title, notEmptyValidator);
         validation.validate(event, notNullValidatorProvider.get());
         validation.validate(action, notNullValidatorProvider.get());

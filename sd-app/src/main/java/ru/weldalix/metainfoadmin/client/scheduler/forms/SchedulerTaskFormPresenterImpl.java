@@ -16,6 +16,7 @@ import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.NotNullValidator;
 import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.shared.common.I18nUtil;
 import ru.weldalix.metainfo.shared.scheduler.SchedulerTask;
@@ -132,7 +133,7 @@ public abstract class SchedulerTaskFormPresenterImpl extends OkCancelPresenter<P
         title.setCaption(cmessages.title());
         title.setValidationMarker(true);
         // Title is limited to 64 characters.
-        title.setMaxLength(64);
+        title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         type.setValidationMarker(true);
         description.setCaption(cmessages.description());
         // Добавление полей

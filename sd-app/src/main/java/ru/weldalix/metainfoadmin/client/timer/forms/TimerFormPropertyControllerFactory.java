@@ -19,6 +19,7 @@ import ru.weldalix.core.client.validation.NotEmptyCollectionValidator;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.Validator;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.ListBoxProperty;
 import ru.weldalix.core.client.widgets.properties.PropertyBase;
 import ru.weldalix.core.client.widgets.properties.ScriptEditorProperty;
@@ -148,7 +149,7 @@ public class TimerFormPropertyControllerFactory<F extends ObjectForm>
         // регистрация BindDelegate'ов
 
         PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate =
-                textBoxBindDelegateFactory.create(64);
+                textBoxBindDelegateFactory.create(WidgetConstants.TEXT_MAX_LENGTH);
 
         PropertyDelegateBind<String, TextBoxProperty> codeBindDelegate =
                 textBoxBindDelegateFactory.create(14);

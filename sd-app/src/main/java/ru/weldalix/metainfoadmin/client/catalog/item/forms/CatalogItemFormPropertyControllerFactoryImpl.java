@@ -8,6 +8,7 @@ import java.util.Map;
 
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.Validator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.core.client.widgets.properties.container.elements.PropertyControllerSyncFactoryInj;
@@ -61,7 +62,7 @@ public class CatalogItemFormPropertyControllerFactoryImpl<T extends CatalogItemF
     {
         // The argument is the maximum text length: 64 characters for the title and 255 for the
         // code.
-        PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate = textBoxBindDelegateFactory.create(64);
+        PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate = textBoxBindDelegateFactory.create(WidgetConstants.TEXT_MAX_LENGTH);
         PropertyDelegateBind<String, TextBoxProperty> codeBindDelegate = textBoxBindDelegateFactory.create(255);
 
         register("title", textBoxPropertyFactory)

@@ -6,6 +6,7 @@ import javax.inject.Named;
 import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.metainfo.client.ui.ContentMessages;
 import ru.weldalix.metainfo.shared.MetainfoUtils;
@@ -41,7 +42,7 @@ public class CaptionContentCreator<T extends FlowContent & ShowCaptionOwner> ext
 	protected void bindPropertiesInner()
 	{
 		// Caption is limited to 64 characters and must not be empty.
-		caption.setMaxLength(64);
+		caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
 		caption.setValue(contentMessages.contentTitle());
 		addWithMarker(cmessages.title(), caption);
 		DebugIdBuilder.ensureDebugId(caption, "caption");

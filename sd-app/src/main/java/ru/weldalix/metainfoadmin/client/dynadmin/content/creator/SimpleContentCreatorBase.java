@@ -6,6 +6,7 @@ import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.content.toolbar.ToolBarUtils;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.BooleanCheckBoxProperty;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
@@ -64,7 +65,7 @@ public abstract class SimpleContentCreatorBase<T extends FlowContent> extends Co
 		addWithMarker(cmessages.title(), caption);
 		addWithMarker(cmessages.showCaption(), showCaption);
 		showCaption.setValue(true);
-		caption.setMaxLength(64);
+		caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
 		addValidation(caption, notEmptyValidator);
 		ensureDebugId();
 	}

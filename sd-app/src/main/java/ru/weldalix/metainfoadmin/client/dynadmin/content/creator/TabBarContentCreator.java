@@ -4,6 +4,7 @@ import javax.inject.Inject;
 
 import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
 import ru.weldalix.metainfo.shared.MetainfoUtils;
@@ -33,7 +34,7 @@ public class TabBarContentCreator  extends ContentCreatorImpl<TabBar>
 	{
 		DebugIdBuilder.ensureDebugId(caption, "caption");
 		// The tab caption is limited to 64 characters and must not be empty.
-		caption.setMaxLength(64);
+		caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
 		addWithMarker(messages.title(), caption);
 		add(validation.validate(caption, notEmptyValidator));
 	}

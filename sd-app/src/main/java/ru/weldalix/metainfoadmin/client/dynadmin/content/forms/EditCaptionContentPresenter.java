@@ -14,6 +14,7 @@ import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.metainfo.client.MetainfoModificationServiceAsync;
 import ru.weldalix.metainfo.shared.MetainfoUtils;
@@ -153,7 +154,7 @@ public class EditCaptionContentPresenter<T extends FlowContent & ShowCaptionOwne
     {
         caption.setCaption(messages.title());
         // Input is limited to 64 characters; the validator only rejects an empty caption.
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         caption.setValidationMarker(true);
         validation.validate(caption, captionValidator);
         caption.setValue(metainfoUtils.getLocalizedValue(content.getCaption()));

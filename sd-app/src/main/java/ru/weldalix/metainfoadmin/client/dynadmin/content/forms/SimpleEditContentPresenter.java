@@ -15,6 +15,7 @@ import ru.weldalix.core.client.mvp.SafeBasicCallback;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.StringLengthValidator;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.metainfo.client.MetainfoModificationServiceAsync;
 import ru.weldalix.metainfo.shared.MetainfoUtils;
@@ -112,7 +113,7 @@ public class SimpleEditContentPresenter<C extends Content> extends EditContentPr
         caption.setValue(metainfoUtils.getLocalizedValue(content.getCaption()));
         //выводим пометку о недопустимом значении заголовка
         caption.setValidationMarker(true);
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
     }
 
     protected void bindProfiles()

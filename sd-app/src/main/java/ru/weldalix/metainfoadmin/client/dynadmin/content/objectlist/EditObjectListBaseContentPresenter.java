@@ -30,6 +30,7 @@ import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.NotNullValidator;
 import ru.weldalix.core.client.widgets.HasProperties.Property;
 import ru.weldalix.core.client.widgets.HasProperties.PropertyRegistration;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.BooleanCheckBoxProperty;
 import ru.weldalix.core.client.widgets.properties.RadioButtonGroupProperty;
@@ -361,7 +362,7 @@ public abstract class EditObjectListBaseContentPresenter<T extends ObjectListBas
         // Set after super.onBind(), so these limits apply on top of whatever the base class sets
         // up.
         validation.validate(caption, notEmptyValidator);
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         getDisplay().setFixed(false);
         getDisplay().display();
     }

@@ -11,6 +11,7 @@ import ru.weldalix.core.client.content.toolbar.ToolBarUtils;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.BooleanCheckBoxProperty;
 import ru.weldalix.core.client.widgets.properties.RadioButtonGroupProperty;
@@ -96,7 +97,7 @@ public abstract class ListContentCreator<T extends ObjectListBase> extends Conte
         addWithMarker(cmessages.title(), caption);
         add(cmessages.showCaption(), showCaption);
         // Caption is limited to 64 characters.
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         // заголовок не может быть пустым
         addValidation(caption, notEmptyValidator);
         showCaption.setValue(true);

@@ -2,6 +2,7 @@ package ru.weldalix.metainfoadmin.client.dynadmin.content.selectparent;
 
 import com.google.inject.Inject;
 
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.metainfo.client.ui.ContentMessages;
 import ru.weldalix.metainfo.shared.ui.SelectParent;
 import ru.weldalix.metainfoadmin.client.dynadmin.content.creator.SimpleContentCreatorBase;
@@ -28,7 +29,7 @@ public class SelectParentContentCreator extends SimpleContentCreatorBase<SelectP
     {
         super.bindPropertiesInner();
         // The caption is limited to 64 characters and is hidden by default.
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         showCaption.setValue(false);
     }
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import ru.weldalix.core.client.validation.NotEmptyCollectionValidator;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.Validator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.ListBoxProperty;
 import ru.weldalix.core.client.widgets.properties.PropertyBase;
 import ru.weldalix.core.client.widgets.properties.TextAreaProperty;
@@ -105,7 +106,7 @@ public class EscalationSchemeFormPropertyControllerFactoryImpl<F extends ObjectF
     protected void build()
     {
         // Title input is limited to 64 characters through the text box bind delegate.
-        int maxLength = 64;
+        int maxLength = WidgetConstants.TEXT_MAX_LENGTH;
         PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate = textBoxBindDelegateFactory.create(maxLength);
         register("title", textBoxPropertyFactory).setBindDelegate(titleBindDelegate).setValidators(titleValidators);
         // Description has no validators, so it may be left empty.

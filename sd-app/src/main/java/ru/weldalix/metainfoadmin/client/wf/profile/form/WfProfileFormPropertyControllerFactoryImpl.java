@@ -11,6 +11,7 @@ import javax.inject.Inject;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.NotNullValidator;
 import ru.weldalix.core.client.validation.Validator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.MultiSelectBoxProperty;
 import ru.weldalix.core.client.widgets.properties.PropertyBase;
 import ru.weldalix.core.client.widgets.properties.TextAreaProperty;
@@ -84,7 +85,7 @@ public class WfProfileFormPropertyControllerFactoryImpl<F extends ObjectForm> ex
     {
         {
             // Название ограничено 64 символами
-            PropertyDelegateBind<String, TextBoxProperty> bindDelegate = textBoxBindDelegateFactory.create(64);
+            PropertyDelegateBind<String, TextBoxProperty> bindDelegate = textBoxBindDelegateFactory.create(WidgetConstants.TEXT_MAX_LENGTH);
             register(WfProfileFormPropertyCode.TITLE, textBoxProperty).setBindDelegate(
                     bindDelegate).setValidators(titleValidators);
         }

@@ -1,5 +1,6 @@
 package ru.weldalix.metainfoadmin.client.dynadmin.content.objectlist.commentlist;
 
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.metainfo.shared.ui.CommentList;
 import ru.weldalix.metainfoadmin.client.dynadmin.content.creator.SimpleContentCreatorBase;
@@ -11,7 +12,7 @@ public class CommentListContentCreator extends SimpleContentCreatorBase<CommentL
     {
         super.bindPropertiesInner();
         // Limits the caption to 64 characters in this form.
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
     }
 
     @Override

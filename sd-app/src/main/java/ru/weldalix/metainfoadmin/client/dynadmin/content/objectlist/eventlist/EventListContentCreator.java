@@ -6,6 +6,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.metainfo.shared.ui.EventList;
@@ -28,7 +29,7 @@ public class EventListContentCreator extends ListContentCreator<EventList>
     {
         super.bindPropertiesInner();
         // The caption can be at most 64 characters long.
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         bindAttributeGroup();
     }
 

@@ -14,6 +14,7 @@ import javax.inject.Named;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.select2.IStringSelectList;
 import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.elements.Attribute;
@@ -106,7 +107,7 @@ public class EditRelObjListContentPresenter extends EditObjectListBaseContentPre
         showRelatedItemsFeature.addControlsToEditForm(context.getMetainfo(), display);
         
         formCaption.setCaption(messages.addingLinkFormCaption());
-        formCaption.setMaxLength(64);
+        formCaption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         formCaption.setValidationMarker(true);
         display.addProperty(formCaption, 10);
         

@@ -10,6 +10,7 @@ import javax.inject.Named;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.select2.ISelectList;
 import ru.weldalix.core.client.widgets.select2.IStringSelectList;
 import ru.weldalix.core.shared.utils.ObjectUtils;
@@ -160,7 +161,7 @@ public class RelObjListContentCreator extends ObjectListBaseContentCreator<RelOb
         showRelatedItemsFeature.addControlsToAddForm(context.getMetainfo(), this);
         
         // название формы
-        formCaption.setMaxLength(64);
+        formCaption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         addWithMarker(cmessages.addingLinkFormCaption(), formCaption);
         addValidation(formCaption, notEmptyValidator);
 

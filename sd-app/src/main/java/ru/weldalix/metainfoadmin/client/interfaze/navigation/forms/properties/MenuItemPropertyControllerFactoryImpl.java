@@ -13,6 +13,7 @@ import ru.weldalix.core.client.validation.NotNullValidator;
 import ru.weldalix.core.client.validation.StringLengthValidator;
 import ru.weldalix.core.client.validation.Validator;
 import ru.weldalix.core.client.widgets.HasProperties;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.ListBoxProperty;
 import ru.weldalix.core.client.widgets.properties.SingleSelectProperty;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
@@ -91,7 +92,7 @@ public class MenuItemPropertyControllerFactoryImpl
     protected void build()
     {
         // The title text box is limited to 64 characters.
-        PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate = textBoxBindDelegateFactory.create(64);
+        PropertyDelegateBind<String, TextBoxProperty> titleBindDelegate = textBoxBindDelegateFactory.create(WidgetConstants.TEXT_MAX_LENGTH);
         register("menuItemTitle", textBoxPropertyFactory).setBindDelegate(titleBindDelegate).setValidators(titleValidators);
         // The type value-change delegate drives refreshes of the type-dependent properties.
         register("menuItemType", listBoxPropertyFactory).setBindDelegate(typeBindDelegate).setVchDelegate(typeVCHDelegate);

@@ -11,6 +11,7 @@ import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.content.Context;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
 import ru.weldalix.metainfo.shared.elements.HasCodeAndTitle;
 import ru.weldalix.metainfo.shared.elements.sec.SecDomain;
@@ -77,7 +78,7 @@ public abstract class AbstractMarkerFormPresenter<T extends HasCodeAndTitle, F e
     {
         title.setValidationMarker(true);
         // Titles longer than 64 characters are rejected, and an empty title fails validation.
-        title.setMaxLength(64);
+        title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         validation.validate(title, notEmptyValidator);
     }
 

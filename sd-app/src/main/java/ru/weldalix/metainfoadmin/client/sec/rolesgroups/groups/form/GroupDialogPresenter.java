@@ -23,6 +23,7 @@ import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.client.widgets.HasProperties;
 import ru.weldalix.core.client.widgets.HasValueOrThrow;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.PropertiesGinjector;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
@@ -161,7 +162,7 @@ public abstract class GroupDialogPresenter<F extends ObjectForm> extends OkCance
         title.setCaption(cmessages.title());
         title.setValidationMarker(true);
         // The title is limited to 64 characters; an empty title fails validation.
-        title.setMaxLength(64);
+        title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         DebugIdBuilder.ensureDebugId(title, "grpTitle");
         validation.validate(title, notEmptyValidator);
         display.add(title);

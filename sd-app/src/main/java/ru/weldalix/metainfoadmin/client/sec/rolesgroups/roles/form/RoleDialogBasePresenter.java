@@ -26,6 +26,7 @@ import ru.weldalix.core.client.validation.StringLengthValidator;
 import ru.weldalix.core.client.validation.Validator;
 import ru.weldalix.core.client.widgets.HasProperties.Property;
 import ru.weldalix.core.client.widgets.HasValueOrThrow;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
 import ru.weldalix.core.client.widgets.properties.container.ObjectForm;
@@ -273,7 +274,7 @@ public abstract class RoleDialogBasePresenter<F extends ObjectForm> extends OkCa
     {
         title.setCaption(cmessages.title());
         // The same 64 character limit is applied to the code field through its text box below.
-        title.setMaxLength(64);
+        title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         title.setValidationMarker(true);
         DebugIdBuilder.ensureDebugId(title, "title");
         getDisplay().add(title);
@@ -286,7 +287,7 @@ public abstract class RoleDialogBasePresenter<F extends ObjectForm> extends OkCa
         // other implementations get no limit.
         if (code instanceof TextBoxProperty)
         {
-            ((TextBoxProperty)code).getValueWidget().setMaxLength(64);
+            ((TextBoxProperty)code).getValueWidget().setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         }
         validation.validate(title, stringLengthValidator);
         validation.validate(title, notEmptyValidator);

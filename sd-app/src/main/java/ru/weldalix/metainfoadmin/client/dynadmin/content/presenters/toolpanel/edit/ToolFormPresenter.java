@@ -17,6 +17,7 @@ import ru.weldalix.core.client.forms.OkCancelPresenter;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.validation.Processor;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.properties.BooleanCheckBoxProperty;
 import ru.weldalix.core.client.widgets.properties.ListBoxProperty;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
@@ -135,7 +136,7 @@ public class ToolFormPresenter extends OkCancelPresenter<PropertyDialogDisplay> 
     {
         super.onBind();
         // Captions longer than 64 characters are cut off by the text box.
-        title.setMaxLength(64);
+        title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         setCaption(catmessages.editItemTitle());
         title.setCaption(cmessages.title());
         presentationType.setCaption(messages.presentation());

@@ -11,6 +11,7 @@ import javax.inject.Inject;
 import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.SingleSelectProperty;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
@@ -159,7 +160,7 @@ public class ClientInfoContentCreator extends ContentCreatorImpl<ClientInfo>
             });
         addValidation(caption, notEmptyValidator);
         // The caption is limited to 64 characters, in addition to the not-empty check.
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         ensureDebugId();
     }
 

@@ -18,6 +18,7 @@ import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.widgets.HasProperties.Property;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
 import ru.weldalix.core.client.widgets.select2.IStringSelectList;
@@ -150,7 +151,7 @@ public class EditRelObjPropertyListContentPresenter extends EditContentPresenter
         getDisplay().setCaptionText(cmessages.editContentDialogCaption());
         caption.setCaption(cmessages.title());
         caption.setValidationMarker(true);
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         getDisplay().add(caption);
         showCaption.setCaption(cmessages.showCaption());
         showCaption.setValue(content.isShowCaption());

@@ -16,6 +16,7 @@ import ru.weldalix.core.client.common.CommonMessages;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.validation.NotEmptyValidator;
 import ru.weldalix.core.client.widgets.HasProperties.Property;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.TextBoxProperty;
 import ru.weldalix.core.client.widgets.select2.IStringSelectList;
@@ -110,7 +111,7 @@ public class RelObjPropertyListContentCreator extends ContentCreatorImpl<RelObjP
     protected void bindPropertiesInner()
     {
         ensureDebugId();
-        caption.setMaxLength(64);
+        caption.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
         addWithMarker(cmessages.title(), caption);
         showCaption.setValue(true);
         add(cmessages.showCaption(), showCaption);

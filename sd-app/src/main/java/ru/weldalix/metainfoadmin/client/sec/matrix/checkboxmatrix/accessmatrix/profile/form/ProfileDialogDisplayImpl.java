@@ -14,6 +14,7 @@ import ru.weldalix.core.client.forms.DialogBoxWidget;
 import ru.weldalix.core.client.validation.Constants;
 import ru.weldalix.core.client.widgets.CheckBoxHasValue;
 import ru.weldalix.core.client.widgets.TextBoxWidget;
+import ru.weldalix.core.client.widgets.WidgetConstants;
 import ru.weldalix.core.client.widgets.select.search.hassearch.HasSearch;
 import ru.weldalix.core.client.widgets.select.valuecelllist.ValueCellList;
 import ru.weldalix.core.client.widgets.select.valuecelllist.ValueCellListFactory;
@@ -72,7 +73,7 @@ public class ProfileDialogDisplayImpl extends DialogBoxWidget implements Profile
         // Provided fields must be assigned before this call, or the binder would receive nulls.
         setContent((IsWidget)uiBinder.createAndBindUi(this));
         // Titles are limited to 64 characters in the text box.
-        title.setMaxLength(64);
+        title.setMaxLength(WidgetConstants.TEXT_MAX_LENGTH);
     }
 
     @Override
