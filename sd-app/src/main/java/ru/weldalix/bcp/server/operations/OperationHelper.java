@@ -1086,7 +1086,7 @@ public class OperationHelper
         if(context instanceof IHasObjectBOContext)
         {
             IHasObjectBOContext<IUUIDIdentifiable> objContext = (IHasObjectBOContext)context;
-            IUUIDIdentifiable mainObject = (IUUIDIdentifiable)objContext.getObject();
+            IUUIDIdentifiable mainObject = objContext.getObject();
             String mainObjClassTitle = metainfoFormatters.getClassTitle(metainfoService.getClassFqn(mainObject));
             // Folders get their own word instead of the class title, and take feminine message
             // forms through isFeminine.

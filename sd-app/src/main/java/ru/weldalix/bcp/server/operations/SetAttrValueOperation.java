@@ -55,12 +55,11 @@ public class SetAttrValueOperation<T extends IUUIDIdentifiable & IHasMetaInfo, V
     @Inject
     protected ResolverUtils resolverUtils;
 
-    @SuppressWarnings("unchecked")
     @Override
     public void perform(AtomOperationContext<IHasObjectBOContext<T>> ctx)
     {
         // The object must be present; without it nothing can be read or written.
-        T obj = (T)ctx.getContext().getObject();
+        T obj = ctx.getContext().getObject();
         if (obj == null)
         {
             throw new IllegalStateException("has no current object");
@@ -186,7 +185,7 @@ public class SetAttrValueOperation<T extends IUUIDIdentifiable & IHasMetaInfo, V
     {
         // Finds the outgoing relation that references this attribute's code on its declaring
         // metaclass.
-        return (Relation)CollectionUtils.find(getAttribute(ctx).getMetaClass().getOutgoingRelation(),
+        return CollectionUtils.find(getAttribute(ctx).getMetaClass().getOutgoingRelation(),
                 RelationFilters.reference(getAttribute(ctx).getDeclaredMetaClass(), ctx.getId()));
     }
 
@@ -209,7 +208,7 @@ public class SetAttrValueOperation<T extends IUUIDIdentifiable & IHasMetaInfo, V
     @SuppressWarnings("unchecked")
     protected V getOldValue(final AtomOperationContext<IHasObjectBOContext<T>> ctx)
     {
-        return (V)authorizeRunner.callWithAllPermission(new Callable<V>()
+        return authorizeRunner.callWithAllPermission(new Callable<V>()
         {
             @Override
             public V call()
@@ -245,7 +244,6 @@ public class SetAttrValueOperation<T extends IUUIDIdentifiable & IHasMetaInfo, V
         }
     }
 
-    @SuppressWarnings("unchecked")
     protected void performWithoutCheck(AtomOperationContext<IHasObjectBOContext<T>> ctx,
             V oldValue,
             V newValue)
@@ -264,7 +262,7 @@ public class SetAttrValueOperation<T extends IUUIDIdentifiable & IHasMetaInfo, V
             runProcess(ctx, oldValue, newValue, relation, "unlink");
         }
 
-        setNewValue(ctx, (T)ctx.getContext().getObject(), newValue);
+        setNewValue(ctx, ctx.getContext().getObject(), newValue);
 
         if (isEntityCollection)
         {

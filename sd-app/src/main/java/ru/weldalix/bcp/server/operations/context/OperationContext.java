@@ -117,7 +117,7 @@ public class OperationContext implements IBOContext
     public List<? extends OperationException> getErrors()
     {
         return parentContext != null ? parentContext.getErrors()
-                : (List<OperationException>)(errors != null ? errors : Collections.EMPTY_LIST);
+                : (errors != null ? errors : Collections.EMPTY_LIST);
     }
 
     @Override
