@@ -44,7 +44,7 @@ public class SmsCenterConfiguration
      */
     public String getPassword()
     {
-        return (String) password.get();
+        return password.get();
     }
 
     public int getPort()
