@@ -58,7 +58,7 @@ public class V4_0_1_2_1__dummy_description extends JavaMigrationScript
                 // This assumes the tool panel has at least one toolbar; the button goes to the
                 // start of the first one.
                 ReportContent reportContent = (ReportContent)pair.getRight();
-                ToolBar toolBar = (ToolBar)reportContent.getToolPanel().getToolBars().get(0);
+                ToolBar toolBar = reportContent.getToolPanel().getToolBars().get(0);
                 ActionTool tool = new ActionTool(toolBar);
                 tool.setAction("reportParameters");
                 tool.setPresentationType("push");

@@ -112,9 +112,9 @@ public class V4_0_1_5_0__add_folders extends JavaMigrationScript
     {
         try
         {
-            MetaClassPart part = (MetaClassPart)xmlUtils.parseXml(hasFoldersTemplate.getInputStream(), MetaClassPart.class);
+            MetaClassPart part = xmlUtils.parseXml(hasFoldersTemplate.getInputStream(), MetaClassPart.class);
             // The template must hold the folders user attribute as its first attribute.
-            return (UserAttribute)part.getAttribute().get(0);
+            return part.getAttribute().get(0);
         }
         catch (IOException e)
         {

@@ -42,7 +42,7 @@ public class V4_2_13_1__nsdprd2643 extends JavaMigrationScript
         Resource rootWindowXML = new ClassPathResource("ru/weldalix/core/server/bo/root/root.window.xml");
         // The form parsed from the classpath template is the tree whose uuids get overwritten; the
         // map pairs each template element with its stored counterpart.
-        Window form = (Window)xmlUtils.parseXml(rootWindowXML.getInputStream(), Window.class);
+        Window form = xmlUtils.parseXml(rootWindowXML.getInputStream(), Window.class);
         // Словарь соответсвиями для элементов форм: по элементу из шаблона дать его соответствие или
         // соответствие его ребенка. Сначала нужно заполнить начальными элементами (с одинаковыми типами и заголовками)
         // потом поднимаясь по форме от корня и зная начало обрабатывать все элементы с одинаковыми типами и заголовками
