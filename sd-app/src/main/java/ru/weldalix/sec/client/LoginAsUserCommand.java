@@ -24,7 +24,6 @@ import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.mvp.Display;
 import ru.weldalix.core.client.widgets.properties.DtObjectSelectProperty;
-import ru.weldalix.core.client.widgets.select2.single.DtObjectSelectList;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.criteria.DtoCriteria;
 import ru.weldalix.core.shared.dto.DtObject;
@@ -66,7 +65,7 @@ public class LoginAsUserCommand extends BaseCommandImpl<Void, DtObject>
                 final PropertyDialogDisplay dialog = dialogProvider.get();
                 final DtObjectSelectProperty employee = employeeProvider.get();
                 employee.setCaption(cmessages.employee());
-                ((DtObjectSelectList)employee.getValueWidget()).addItems(employees);
+                employee.getValueWidget().addItems(employees);
                 dialog.setCaptionText(cmessages.loginAsUserCaption());
                 dialog.add(employee);
                 dialog.getApplyButton().addClickHandler(new ClickHandler()

@@ -136,7 +136,7 @@ public class CommonAuth
 
             // находим по теме логотип
             final ThemeLogoSettings themeLogoSettings =
-                    (ThemeLogoSettings)is.getThemeLogoSettings().get(themeName);
+                    is.getThemeLogoSettings().get(themeName);
             if (themeLogoSettings != null)
             {
                 // A standard logo is reported as "", the same as having no logo settings at all.

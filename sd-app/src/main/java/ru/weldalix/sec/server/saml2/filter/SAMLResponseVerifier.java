@@ -65,7 +65,7 @@ public class SAMLResponseVerifier
     public void verify(SAMLMessageContext<Response, SAMLObject, NameID> samlMessageContext) throws SAMLException,
             DecryptionException
     {
-        Response samlResponse = (Response) samlMessageContext.getInboundSAMLMessage();
+        Response samlResponse = samlMessageContext.getInboundSAMLMessage();
 
         if(LOG.isDebugEnabled())
             LOG.debug("SAML Response message : " + SAMLUtils.SAMLObjectToString(samlResponse));
