@@ -87,7 +87,7 @@ public class AddObjectActionHandler extends TransactionalActionHandler<AddObject
             // Flushing before the nested dispatch makes sure the new object and file changes are
             // written before the GetDtObjectAction reads the object.
             sessionFactory.getCurrentSession().flush();
-            return (GetDtObjectResponse)dispatch.execute(new GetDtObjectAction(uuid));
+            return dispatch.execute(new GetDtObjectAction(uuid));
         }
         catch (FxException e)
         {

@@ -147,7 +147,7 @@ public class EditObjectsActionHandler extends AbstractActionHandler<EditObjectsA
             // never aborts the rest of the batch; the caller decides what to rethrow.
             try
             {
-                EditObjectActionResponse response = (EditObjectActionResponse)dispatch.execute(editAction);
+                EditObjectActionResponse response = dispatch.execute(editAction);
                 return new EditObjectResult(uuid, response); 
             }
             catch (Exception exception)

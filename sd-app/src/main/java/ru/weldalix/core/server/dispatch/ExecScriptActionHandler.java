@@ -139,7 +139,7 @@ public class ExecScriptActionHandler extends AbstractActionHandler<ExecScriptAct
         // Objects are reloaded by UUID and mapped to JSON only when conversion was requested;
         // everything else is stringified via String.valueOf.
         if(obj instanceof IUUIDIdentifiable && needConvertToJSON){
-            IUUIDIdentifiable object = (IUUIDIdentifiable) utils.getByUUID(((IUUIDIdentifiable) obj).getUUID());
+            IUUIDIdentifiable object = utils.getByUUID(((IUUIDIdentifiable) obj).getUUID());
             JsonObject dto = mappingService.transform(object, new JsonObject(), new MappingContext(false));
             return dto.toString();
         }

@@ -57,7 +57,7 @@ public class GetAttrValueWithCheckPermissionsActionHandler<T>
         // The value is read from a fresh load through dispatch, not from the client DTO, so stale
         // or altered client data is not returned.
         GetDtObjectAction action2 = new GetDtObjectAction(object.getUUID());
-        GetDtObjectResponse response = (GetDtObjectResponse)dispatch.execute(action2);
+        GetDtObjectResponse response = dispatch.execute(action2);
 
         Object value = response.getObj().getProperty(attr);
         return new SimpleResult<>(value);

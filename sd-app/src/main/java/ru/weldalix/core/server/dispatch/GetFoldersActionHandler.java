@@ -98,7 +98,7 @@ public class GetFoldersActionHandler extends AbstractActionHandler<GetFoldersAct
             throws DispatchException
     {
         GetDtObjectListResponse response =
-                (GetDtObjectListResponse)dispatch.execute(new GetDtObjectListAction(action.getDtoCriteria()).hasFolder());
+                dispatch.execute(new GetDtObjectListAction(action.getDtoCriteria()).hasFolder());
         // The multimap is indexed by item class and keeps each item's order from the list
         // response.
         return Multimaps.index(response.getObjects(), FqnExtractorFunction.FQN_EXTRACTOR);

@@ -90,7 +90,7 @@ public class GetHardcodedToolPanelActionHandler extends TransactionalReadActionH
         do 
         {
             List<Resource> resources = resourceUtils.findFilesWithExtension("window.xml");
-            resource = (Resource)Iterables.tryFind(resources, new ResourceFilter(fqn)).orNull();
+            resource = Iterables.tryFind(resources, new ResourceFilter(fqn)).orNull();
             // The parent is taken before the loop condition is checked. After a match, fqn already
             // points to the parent, but it is no longer used.
             fqn = metainfoService.getMetaClass(fqn).getParent();

@@ -43,7 +43,7 @@ public class GetLogActionHandler extends AbstractActionHandler<GetLogAction, Get
                 @Override
                 public LogEntryDto apply(LogEntry entry)
                 {
-                    String message = (String)LogEntry.MESSAGE_TRANSFORMER.apply(entry);
+                    String message = LogEntry.MESSAGE_TRANSFORMER.apply(entry);
                     message = htmlHelper.convertPlainTextToHtml(message);
                     return new LogEntryDto(message, entry.getNum(), entry.isWithStack());
                 }

@@ -32,7 +32,6 @@ import ru.weldalix.core.shared.utils.ObjectUtils;
 import ru.weldalix.metainfo.server.MetainfoService;
 import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.dispatch2.GetMetaClassesLiteAction;
-import ru.weldalix.metainfo.shared.dispatch2.GetMetaClassesLiteResponse;
 import ru.weldalix.metainfo.shared.elements.MetaClass;
 import ru.weldalix.metainfo.shared.elements.MetaClassLite;
 import ru.weldalix.metainfo.shared.filters.MetaClassFilters;
@@ -147,7 +146,7 @@ public class GetPossibleCasesChangeAssociationActionHandler
         // Metaclasses are fetched through a nested dispatch call filtered to the chosen FQNs, so
         // that action's own handling applies.
         return Lists.newArrayList(
-                ((GetMetaClassesLiteResponse)dispatch.execute(new GetMetaClassesLiteAction(MetaClassFilters.in(fqns)))).getMetaClasses());
+                dispatch.execute(new GetMetaClassesLiteAction(MetaClassFilters.in(fqns))).getMetaClasses());
     }
 
     /**

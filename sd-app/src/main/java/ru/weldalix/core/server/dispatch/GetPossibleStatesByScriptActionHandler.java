@@ -106,7 +106,7 @@ public class GetPossibleStatesByScriptActionHandler
 
         public State apply(State input)
         {
-            return (State)snapshotService.prepare(input, State.class);
+            return snapshotService.prepare(input, State.class);
         }
 
     }

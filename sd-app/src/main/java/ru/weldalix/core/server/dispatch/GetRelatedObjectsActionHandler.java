@@ -133,7 +133,7 @@ public class GetRelatedObjectsActionHandler
                     RelationWayPagingPosition position, int countToGet)
     {
         IRelationHandler<Relation, ITitled> relationHandler =
-                        (IRelationHandler<Relation, ITitled>)relationService.<Relation, ITitled> getRelationHandler(way.getRelation());
+                        relationService.<Relation, ITitled> getRelationHandler(way.getRelation());
         Collection<IObjectFilter> filters = action.getDtoCriteria().getFilters();
         IObjectFilter customFilter = action.getCustomFilters().get(way.getTo());
         if (null != customFilter)

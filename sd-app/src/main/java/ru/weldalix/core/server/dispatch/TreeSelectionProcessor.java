@@ -49,7 +49,6 @@ import ru.weldalix.core.shared.IUUIDIdentifiable;
 import ru.weldalix.core.shared.criteria.DtoCriteria;
 import ru.weldalix.core.shared.dispatch.FastSelectionDtObjectTreeSelectionChange;
 import ru.weldalix.core.shared.dispatch.GetDtObjectListAction;
-import ru.weldalix.core.shared.dispatch.GetDtObjectListResponse;
 import ru.weldalix.core.shared.dispatch.GetDtObjectTreeSelectionStateAction;
 import ru.weldalix.core.shared.dispatch.GetDtObjectTreeSelectionStateResponse;
 import ru.weldalix.core.shared.dispatch.GetDtoTreeOriginalSelectionStateAction;
@@ -304,9 +303,9 @@ public class TreeSelectionProcessor
         {
             fullySelectedNodes.clear();
         }
-        List<DtObject> treeDtoValue = ((GetDtObjectListResponse)dispatch.execute(
+        List<DtObject> treeDtoValue = dispatch.execute(
                 new GetDtObjectListAction(new DtoCriteria(fullySelectedNodes).setProperties(new String[] {
-                        "title", "metaClass", "UUID", "parent" })))).getObjects();
+                        "title", "metaClass", "UUID", "parent" }))).getObjects();
         // Sorting by title first and by class second gives title order within each group, because
         // the second sort is stable.
         Collections.sort(treeDtoValue, ITitled.COMPARATOR);

@@ -180,7 +180,7 @@ public class UnlinkObjectActionHandler
 
             // Answers with the refreshed object so the client can redraw it without a second
             // request.
-            return (GetDtObjectResponse)dispatch.execute(new GetDtObjectAction(action.getUuid()));
+            return dispatch.execute(new GetDtObjectAction(action.getUuid()));
         }
         catch(FxException e)
         {

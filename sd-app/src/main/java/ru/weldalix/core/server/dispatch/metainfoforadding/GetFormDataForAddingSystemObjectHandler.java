@@ -17,7 +17,6 @@ import ru.weldalix.common.shared.utils.IProperties;
 import ru.weldalix.common.shared.utils.MapProperties;
 import ru.weldalix.core.server.dispatch.Dispatch;
 import ru.weldalix.core.shared.Constants;
-import ru.weldalix.core.shared.dispatch.GetDtObjectResponse;
 import ru.weldalix.core.shared.dispatch.GetDtObjectTemplateAction;
 import ru.weldalix.core.shared.dispatch.metainfoforadding.GetFormDataForAddingSystemObjectAction;
 import ru.weldalix.core.shared.dispatch.metainfoforadding.GetFormDataForAddingSystemObjectResponse;
@@ -25,7 +24,6 @@ import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.metainfo.server.MetainfoService;
 import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.dispatch2.GetCurrentDateAction;
-import ru.weldalix.metainfo.shared.dispatch2.GetCurrentDateResponse;
 import ru.weldalix.metainfo.shared.dispatch2.GetFormAction;
 import ru.weldalix.metainfo.shared.dispatch2.GetFormActionResponse;
 import ru.weldalix.metainfo.shared.elements.MetaClass;
@@ -57,12 +55,12 @@ public class GetFormDataForAddingSystemObjectHandler extends TransactionalAction
         IProperties contextProperties = getContextProperties(action.getFqn(), action.getSourceUuid());
         // The date comes from the server through dispatch, so the client form uses server time
         // rather than the browser clock.
-        Date currentDate = ((GetCurrentDateResponse)dispatch.execute(new GetCurrentDateAction())).getDate();
+        Date currentDate = dispatch.execute(new GetCurrentDateAction()).getDate();
         // The form is always looked up under the code "newEntryForm", and the same context
         // properties reach both the form and the template below.
-        GetFormActionResponse formResponse = (GetFormActionResponse)dispatch.execute(new GetFormAction(false, action.getFqn(), "newEntryForm", contextProperties));
+        GetFormActionResponse formResponse = dispatch.execute(new GetFormAction(false, action.getFqn(), "newEntryForm", contextProperties));
         
-        DtObject template = ((GetDtObjectResponse)dispatch.execute(new GetDtObjectTemplateAction(action.getFqn(), contextProperties))).getObj();
+        DtObject template = dispatch.execute(new GetDtObjectTemplateAction(action.getFqn(), contextProperties)).getObj();
         
         // The list of possible cases always holds exactly one element: the requested metaclass
         // itself, prepared as a lite snapshot.

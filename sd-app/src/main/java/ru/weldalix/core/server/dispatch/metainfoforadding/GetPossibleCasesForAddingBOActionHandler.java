@@ -25,7 +25,6 @@ import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.IUUIDIdentifiable;
 import ru.weldalix.core.shared.dispatch.CheckAddObjectPermissionAction;
-import ru.weldalix.core.shared.dispatch.SimpleResult;
 import ru.weldalix.core.shared.dispatch.metainfoforadding.GetPossibleCasesForAddingBOAction;
 import ru.weldalix.core.shared.dispatch.metainfoforadding.GetPossibleCasesForAddingBOResponse;
 import ru.weldalix.core.shared.settings.ScCaseFieldsOrderSettings;
@@ -146,7 +145,7 @@ public class GetPossibleCasesForAddingBOActionHandler extends TransactionalActio
 
         // The source UUID is passed under "source" so permission checks can take the parent object
         // into account.
-        HashSet<ClassFqn> checked = ((SimpleResult<HashSet<ClassFqn>>) dispatch.execute(new CheckAddObjectPermissionAction(cases, action.getPermissionMarker(), properties))).get();
+        HashSet<ClassFqn> checked = dispatch.execute(new CheckAddObjectPermissionAction(cases, action.getPermissionMarker(), properties)).get();
 
         // Having cases but no right to add any of them is a separate error from an empty case
         // list.

@@ -29,7 +29,6 @@ import ru.weldalix.core.server.treefilter.IFilteredTreeCache;
 import ru.weldalix.core.shared.IUUIDIdentifiable;
 import ru.weldalix.core.shared.criteria.DtoProperties;
 import ru.weldalix.core.shared.dispatch.GetDtObjectListResponse;
-import ru.weldalix.core.shared.dispatch.TreeSearchResult;
 import ru.weldalix.core.shared.dispatch.tree.GetFilteredChildAction;
 import ru.weldalix.core.shared.dispatch.tree.TreeSearchAction;
 import ru.weldalix.core.shared.dto.DtObject;
@@ -73,7 +72,7 @@ public class GetFilteredChildActionHandler extends TransactionalActionHandler<Ge
         // passed to the cache otherwise.
         if (action.getTreeSearchAction() != null)
         {
-            searchedResult = ((TreeSearchResult)dispatch.execute(treeSearchAction)).get();
+            searchedResult = dispatch.execute(treeSearchAction).get();
         }
         // One more child than the requested length is fetched, and the response reports size as
         // the number actually returned.
