@@ -113,7 +113,7 @@ public class ApiUtils
         }
         else if (fqn instanceof IScriptDtObject)
         {
-            return (ClassFqn)((IScriptDtObject)fqn).getMetainfo();
+            return ((IScriptDtObject)fqn).getMetainfo();
         }
         else
         {

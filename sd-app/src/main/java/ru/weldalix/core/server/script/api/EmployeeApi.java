@@ -42,7 +42,6 @@ import ru.weldalix.core.server.script.spi.ScriptDtOHelper;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.IUUIDIdentifiable;
 import ru.weldalix.core.shared.dispatch.GetUserPersonalSettingsAction;
-import ru.weldalix.core.shared.dispatch.GetUserPersonalSettingsResponse;
 import ru.weldalix.core.shared.dispatch.SaveUserPersonalSettingsByUuidAction;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.dto.ISDtObject;
@@ -344,8 +343,8 @@ public class EmployeeApi implements IEmployeeApi
     {
         // The settings are read through the dispatcher and written back whole, so only the stack
         // mode changes and the other personal settings are kept.
-        PersonalSettings personalSettings = ((GetUserPersonalSettingsResponse)dispatch.execute(
-            new GetUserPersonalSettingsAction(employeeUuid))).getSettings();
+        PersonalSettings personalSettings = dispatch.execute(
+            new GetUserPersonalSettingsAction(employeeUuid)).getSettings();
 
         personalSettings.setGwtStackMode(gwtStackMode);
         dispatch.execute(new SaveUserPersonalSettingsByUuidAction(personalSettings, employeeUuid));

@@ -238,8 +238,8 @@ public abstract class AbstractScriptDtObject<T extends IHasMetaInfo> extends Scr
         if (obj instanceof IUUIDIdentifiable)
         {
             IUUIDIdentifiable object = (IUUIDIdentifiable)obj;
-            return null != getUUID() || null != ((IUUIDIdentifiable)object).getUUID()
-                    ? ObjectUtils.equals(getUUID(), ((IUUIDIdentifiable)object).getUUID()) : super.equals(obj);
+            return null != getUUID() || null != object.getUUID()
+                    ? ObjectUtils.equals(getUUID(), object.getUUID()) : super.equals(obj);
         }
         return false;
     }

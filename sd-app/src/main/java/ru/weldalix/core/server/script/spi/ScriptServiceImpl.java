@@ -801,7 +801,7 @@ public class ScriptServiceImpl implements ScriptService, ClusteredService
             t = ExceptionsUtil.getException(cause, ArithmeticException.class);
             if (t instanceof ArithmeticException)
             {
-                final String msg = ((Throwable)t).getMessage();
+                final String msg = t.getMessage();
                 return new ScriptServiceException("Script " + scriptNumber + " runtime error \n" + msg
                         + ". Hashcode: "
                         + scriptValue.hashCode(),

@@ -697,7 +697,7 @@ public class ScriptUtils implements IScriptUtils
 
     public <T extends IUUIDIdentifiable> Collection<T> getNested(IScriptDtObject obj, String parentAttrCode)
     {
-        DefaultDao<T> dao = (DefaultDao<T>)daoFactory.get((ClassFqn)obj.getMetaClass().fqnOfClass());
+        DefaultDao<T> dao = (DefaultDao<T>)daoFactory.get(obj.getMetaClass().fqnOfClass());
         Collection<String> childs = dao.getChildUUIDs(obj.getUUID(), parentAttrCode);
         return (Collection<T>)wrapper.wrapLazy(childs);
     }
@@ -709,7 +709,7 @@ public class ScriptUtils implements IScriptUtils
 
     public <T extends IScriptDtObject> Collection<T> getNestedSubTree(IScriptDtObject obj, String parentAttrCode)
     {
-        DefaultDao<T> dao = (DefaultDao<T>)daoFactory.get((ClassFqn)obj.getMetaClass().fqnOfClass());
+        DefaultDao<T> dao = (DefaultDao<T>)daoFactory.get(obj.getMetaClass().fqnOfClass());
         Collection<Object> childs = dao.getLazyChilds(obj.getUUID(), parentAttrCode);
         return (Collection<T>)wrapper.wrap(childs);
     }
@@ -814,7 +814,7 @@ public class ScriptUtils implements IScriptUtils
     public <T extends IUUIDIdentifiable> boolean isUpper(IScriptDtObject upper, IScriptDtObject obj)
     {
 
-        IDao<T> dao = daoFactory.get((ClassFqn)obj.getMetaClass().fqnOfClass());
+        IDao<T> dao = daoFactory.get(obj.getMetaClass().fqnOfClass());
 
         return ((DefaultDao<T>)dao).isUpper((HasId)((ScriptDtObject)upper).delegate,
                 (T)((ScriptDtObject)obj).delegate);
@@ -947,7 +947,7 @@ public class ScriptUtils implements IScriptUtils
             return messager.getMessage("classOfObjectFailure", team.getUUID(), "team");
         }
 
-        ClassFqn fqn = (ClassFqn)subject.getMetainfo();
+        ClassFqn fqn = subject.getMetainfo();
         if(!responsiblePermissionHelper.isPerformer(team, fqn))
         {
             return messager.getMessage("responsibleValidationOperation.performerTeamError", team.getUUID());

@@ -46,7 +46,7 @@ public class WorkflowWrapper implements IWorkflowWrapper
      */
     public IConditionWrapper getCondition(String stateCode, String conditionCode)
     {
-        return (IConditionWrapper)ConditionWrapper.WRAPPER.apply(workflow.getCondition(stateCode, conditionCode));
+        return ConditionWrapper.WRAPPER.apply(workflow.getCondition(stateCode, conditionCode));
     }
 
     /* (non-Javadoc)
@@ -56,7 +56,7 @@ public class WorkflowWrapper implements IWorkflowWrapper
     {
         // The end state may be null if the workflow has none, and the wrapper function keeps it as
         // null.
-        return (IStateWrapper)StateWrapper.WRAPPER.apply(workflow.getEndState());
+        return StateWrapper.WRAPPER.apply(workflow.getEndState());
     }
 
     /* (non-Javadoc)
@@ -64,7 +64,7 @@ public class WorkflowWrapper implements IWorkflowWrapper
      */
     public IStateWrapper getOriginalState()
     {
-        return (IStateWrapper)StateWrapper.WRAPPER.apply(workflow.getOriginalState());
+        return StateWrapper.WRAPPER.apply(workflow.getOriginalState());
     }
 
     /* (non-Javadoc)
@@ -72,7 +72,7 @@ public class WorkflowWrapper implements IWorkflowWrapper
      */
     public IStateWrapper getState(String code)
     {
-        return (IStateWrapper)StateWrapper.WRAPPER.apply(workflow.getState(code));
+        return StateWrapper.WRAPPER.apply(workflow.getState(code));
     }
 
     /* (non-Javadoc)
@@ -90,7 +90,7 @@ public class WorkflowWrapper implements IWorkflowWrapper
      */
     public ITransitionWrapper getTransition(String from, String to)
     {
-        return (ITransitionWrapper)TransitionWrapper.WRAPPER.apply(workflow.getTransition(from, to));
+        return TransitionWrapper.WRAPPER.apply(workflow.getTransition(from, to));
     }
 
     /* (non-Javadoc)

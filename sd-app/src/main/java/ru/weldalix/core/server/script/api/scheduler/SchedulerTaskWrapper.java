@@ -92,7 +92,7 @@ public class SchedulerTaskWrapper implements ISchedulerTaskWrapper
     public ITriggerWrapper getTrigger(final String triggerCode)
     {
         // Returns null when the task has no trigger with this code.
-        return (ITriggerWrapper)TriggerWrapper.TRIGGER_WRAPPER.apply(schedulerTask.getTrigger(triggerCode));
+        return TriggerWrapper.TRIGGER_WRAPPER.apply(schedulerTask.getTrigger(triggerCode));
     }
     
     /* (non-Javadoc)

@@ -41,7 +41,7 @@ public abstract class ImportModulesActionHandlerBase<A extends Action<R>, R exte
         ScriptStorageConf newConf = null;
         try
         {
-            newConf = (ScriptStorageConf)xmlUtils.parseXml(fileItem.getString(), ScriptStorageConf.class);
+            newConf = xmlUtils.parseXml(fileItem.getString(), ScriptStorageConf.class);
             return newConf;
         }
         catch (Exception e)
