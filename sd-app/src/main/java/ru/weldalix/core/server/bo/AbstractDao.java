@@ -363,7 +363,7 @@ public class AbstractDao<T extends IUUIDIdentifiable> implements IDao<T>
 			query.setParameter("caseId", fqn.getCase());
 		// строка поиска передаётся параметром, а не подставляется в текст запроса
 		query.setParameter("searchString", "%" + searchString + "%");
-		return (List<Number>)toList(query, ID_EXTRACTOR);
+		return toList(query, ID_EXTRACTOR);
 	}
 
 	@Override
@@ -480,7 +480,7 @@ public class AbstractDao<T extends IUUIDIdentifiable> implements IDao<T>
 	@Transactional(propagation = Propagation.REQUIRED)
 	public T unique() throws NonUniqueResultException
 	{
-		return (T)unique(list(createCriteria(), 0, 2));
+		return unique(list(createCriteria(), 0, 2));
 	}
 
 	/**

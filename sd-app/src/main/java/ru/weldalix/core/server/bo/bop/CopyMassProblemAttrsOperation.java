@@ -385,7 +385,7 @@ public class CopyMassProblemAttrsOperation<T extends IUUIDIdentifiable & IHasMet
             MapProperties result = new MapProperties();
             // Iterables.find throws NoSuchElementException if no profile in wfProfiles has the
             // slave's code.
-            WfProfile wfProfile = (WfProfile) Iterables.find(wfProfiles,
+            WfProfile wfProfile = Iterables.find(wfProfiles,
                     (Predicate) new HasCode.HasCodeFilter(wfProfileCode));
             // Entering a disconnecting state does not copy inherited attributes; if newState is
             // null this condition is true, so they are copied.

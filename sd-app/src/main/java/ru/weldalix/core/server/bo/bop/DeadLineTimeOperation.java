@@ -31,7 +31,7 @@ public class DeadLineTimeOperation extends SetAttrValueOperation<ServiceCall, Da
         if(null == newValue)
         {
             boolean debugEnabled = LOG.isDebugEnabled();
-            ServiceCall serviceCall = (ServiceCall)ctx.getContext().getObject();
+            ServiceCall serviceCall = ctx.getContext().getObject();
             DateTimeInterval resolutionTime = serviceCall.getResolutionTime();
             // Without a resolution time there is nothing to add to the start time, so the deadline
             // stays null.

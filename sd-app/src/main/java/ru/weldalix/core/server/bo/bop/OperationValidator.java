@@ -639,7 +639,7 @@ public class OperationValidator
     protected <T extends IUUIDIdentifiable & IHasMetaInfo> Set<IHasMetaInfo> getNewValues(T object,
         Attribute attribute, IChangeLog changeLog)
     {
-        ChangeRecord record = (ChangeRecord)changeLog.getRecord(attribute);
+        ChangeRecord record = changeLog.getRecord(attribute);
         if (record == null)
         {
             return Collections.emptySet();

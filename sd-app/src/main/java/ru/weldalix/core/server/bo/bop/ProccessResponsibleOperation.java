@@ -291,7 +291,7 @@ public class ProccessResponsibleOperation extends ObjectOperationBase<HasRespons
             return;
 
         // проверка передачи выполняется, только если она явно запрошена в контексте
-        boolean checkTransfer = (Boolean)ctx.getContext().getProperty(
+        boolean checkTransfer = ctx.getContext().getProperty(
                 "ProccessResponsibleOperation#checkTransfer", //$NON-NLS-1$
                 Boolean.FALSE);
 

@@ -60,7 +60,7 @@ public class SelectSCMetaClassOperation extends SelectMetaClassOperation<Service
         fqn = metaClass instanceof ClassFqn ? (ClassFqn)metaClass : ClassFqn.parse(metaClass.toString());
         // The class is recorded and granted for the metaClass attribute only when it is valid for
         // the object's class; an invalid fqn is still returned to the caller.
-        if(validate(((IHasObjectBOContext<ServiceCall>)ctx.getContext()).getObjectFqn(), fqn))
+        if(validate(ctx.getContext().getObjectFqn(), fqn))
         {
             ctx.setProperty("metaClass", fqn);
             GrantedPermission gp = new GrantedPermission(fqn).attrPermit(new String[] {"metaClass"});
@@ -71,7 +71,7 @@ public class SelectSCMetaClassOperation extends SelectMetaClassOperation<Service
     
     private IHasMetaInfo getClient(AtomOperationContext<IHasObjectBOContext<ServiceCall>> ctx)
     {
-        Object clientRaw = ((IHasObjectBOContext<ServiceCall>)ctx.getContext()).getInitialValues()
+        Object clientRaw = ctx.getContext().getInitialValues()
                 .getProperty("client");
         if(null == clientRaw)
         {

@@ -56,8 +56,7 @@ public class SetBackLinksAttrValueOperation<T extends IUUIDIdentifiable & IHasMe
         
         Collection<T> newValue = dependActionExecutor.prepareNewCollectionValuesForAttribute(dFqn, getAttribute(ctx),
                 unresolvedNew, ctx.getContext().getObject());
-        @SuppressWarnings("unchecked")
-        Collection<T> oldValue = (Collection<T>)getOldValue(ctx);
+        Collection<T> oldValue = getOldValue(ctx);
         
         String dAttrCode = (String)getAttribute(ctx).getType().getProperty("backLinkAttr");
         Attribute dAttr = metainfoService.getMetaClass(dFqn).getAttribute(dAttrCode);

@@ -271,8 +271,7 @@ public class SetMetaClassOperation<T extends HasCase> extends SetAttrValueOperat
                     // Attributes that are not system-editable are left as they are.
                     if (!attr.isSystemEditable())
                         continue;
-                    @SuppressWarnings("unchecked")
-                    Accessor<T> accessor = (Accessor<T>)accessorHelper.<T> getAccessor(attr);
+                    Accessor<T> accessor = accessorHelper.<T> getAccessor(attr);
                     properties.setProperty(attr.getCode(), accessor.get(emptyObject, attr));
                 }
 

@@ -79,7 +79,7 @@ public class EmployeeDaoImpl<T extends Employee> extends DefaultDao<T> implement
     @Override
     public T getByEmail(String email, boolean removed) throws NonUniqueResultException
     {
-        return (T)unique(emailCriteria(email, removed));
+        return unique(emailCriteria(email, removed));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class EmployeeDaoImpl<T extends Employee> extends DefaultDao<T> implement
     {
         HCriteria criteria = createCriteria();
         criteria.add(HRestrictions.eq(criteria.getProperty("lastName"), (Object)lastName));
-        return (T)unique(criteria);
+        return unique(criteria);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EmployeeDaoImpl<T extends Employee> extends DefaultDao<T> implement
         HCriteria criteria = createCriteria();
         criteria.add(HRestrictions.eq(criteria.getProperty("lastName"), (Object)lastName)).add(
                 HRestrictions.eq(criteria.getProperty("removed"), Boolean.valueOf(removed)));
-        return (T)unique(criteria);
+        return unique(criteria);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class EmployeeDaoImpl<T extends Employee> extends DefaultDao<T> implement
         criteria.add(HRestrictions.eq(criteria.getProperty("login"), (Object)login));
         // The criteria is built first, but the query runs only for a non-empty login; otherwise
         // null is returned.
-        res = StringUtilities.isEmpty(login) ? null : (T)unique(criteria);
+        res = StringUtilities.isEmpty(login) ? null : unique(criteria);
         return res;
     }
 
@@ -122,7 +122,7 @@ public class EmployeeDaoImpl<T extends Employee> extends DefaultDao<T> implement
         // case-insensitively, so several employees may match.
         criteria.add(HRestrictions.like(criteria.getProperty("login"), login, 8, true));
         // An offset of 0 with a null limit lists every match.
-        res = StringUtilities.isEmpty(login) ? null : (List<T>)list(criteria, 0, null);
+        res = StringUtilities.isEmpty(login) ? null : list(criteria, 0, null);
         return res;
     }
 

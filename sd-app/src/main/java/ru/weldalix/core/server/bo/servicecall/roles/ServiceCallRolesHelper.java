@@ -53,7 +53,7 @@ public class ServiceCallRolesHelper
         if (null != ctx.getObject() && ctx instanceof BopAuthorizationContext)
         {
             IHasObjectBOContext<?> operationContext = (IHasObjectBOContext<?>)((BopAuthorizationContext)ctx).getDelegate();
-            MetaClass objMetaClass = metainfoService.getMetaClass((Object)ctx.getObject());
+            MetaClass objMetaClass = metainfoService.getMetaClass(ctx.getObject());
             // For an existing object the old "clientEmployee" from the change log wins over the
             // new value, so an edit cannot grant itself access by changing the client.
             IUUIDIdentifiable obj = (IUUIDIdentifiable)operationContext.getChangeLog().getOldValue(objMetaClass.getAttribute("clientEmployee"));
