@@ -372,7 +372,7 @@ public class CommonUtils
 
         // Reloads the object by UUID, so a detached or stale instance passed in is replaced by the
         // current one before deletion.
-        obj = (IUUIDIdentifiable)loaderService.get(obj.getUUID());
+        obj = loaderService.get(obj.getUUID());
         ClassFqn fqn = metainfoService.getMetaClass(obj).getFqn();
         HasObjectBOContext<IUUIDIdentifiable> ctx = new HasObjectBOContext<>(obj, fqn);
 
@@ -417,7 +417,7 @@ public class CommonUtils
         process.addOperations(properties.propertyNames());
         process.perform();
 
-        return (O)ctx.getObject();
+        return ctx.getObject();
     }
 
     /**

@@ -96,7 +96,7 @@ class InfinispanTransactionsAccessor
 
         for(Map.Entry<String, ComponentRegistry> entry: components.entrySet())
         {
-            TransactionTable txTable = (TransactionTable)entry.getValue()
+            TransactionTable txTable = entry.getValue()
                     .getLocalComponent(TransactionTable.class);
 
             if(!(txTable instanceof InfinispanTransactionTable))

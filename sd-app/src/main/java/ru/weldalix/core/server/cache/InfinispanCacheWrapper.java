@@ -135,7 +135,7 @@ public class InfinispanCacheWrapper<K, V> implements LoadingCache<K, V>
     @Override
     public V getIfPresent(final Object key)
     {
-        return (V)cache.get(key);
+        return cache.get(key);
     }
 
     @Override

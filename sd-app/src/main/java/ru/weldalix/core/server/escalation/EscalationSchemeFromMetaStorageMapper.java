@@ -49,7 +49,7 @@ public class EscalationSchemeFromMetaStorageMapper
         public DtObject apply(ClassFqn input)
         {
             MetaClass metaclass = metainfoService.getMetaClass(input);
-            return (DtObject)commonUtils.CREATE_FROM_METACLASSLITE.apply(metaclass);
+            return commonUtils.CREATE_FROM_METACLASSLITE.apply(metaclass);
         }
     };
 

@@ -64,7 +64,7 @@ public class IdType
             }
             else
             {
-                return (X) LongTypeDescriptor.INSTANCE.unwrap((Long) value, type, options);
+                return LongTypeDescriptor.INSTANCE.unwrap((Long) value, type, options);
             }
         }
 

@@ -36,7 +36,6 @@ import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.server.SpringContext;
 import ru.weldalix.core.server.autorize.AuthorizationRunnerService;
 import ru.weldalix.core.server.util.MessageFacade;
-import ru.weldalix.core.shared.dispatch.SimpleResult;
 import ru.weldalix.mailreader.server.MailreaderBeansConfig;
 import ru.weldalix.mailreader.server.receiver.ImapMailReceiverImpl;
 import ru.weldalix.mailreader.server.receiver.MailReceiverImplBase;
@@ -457,8 +456,8 @@ public class ConnectionValidationServiceImpl implements ConnectionValidationServ
             // Only the first config is taken from the result for the single code; an empty result
             // or a dispatch error gives null.
             List<InboundMailServerConfig> list =
-                    ((SimpleResult<List<InboundMailServerConfig>>)dispatch
-                        .execute(new GetInboundMailServerConfigAction(Lists.newArrayList(code), true)))
+                    dispatch
+                        .execute(new GetInboundMailServerConfigAction(Lists.newArrayList(code), true))
                                 .get();
             
             if (CollectionUtils.isEmpty(list))

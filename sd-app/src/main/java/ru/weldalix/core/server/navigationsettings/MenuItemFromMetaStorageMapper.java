@@ -140,7 +140,7 @@ public class MenuItemFromMetaStorageMapper extends AbstractMapper<MenuItemValue,
 				String title = ((i % 2) == 1) ? messages
 						.getMessage(
 								"GetNavigationReferencesToTabActionHandler.referenceToTabBar",
-								metainfoUtils.getLocalizedValue(((Tab)((TabBar)content).getTab().get(0))
+								metainfoUtils.getLocalizedValue(((TabBar)content).getTab().get(0)
 										.getCaption())) : metainfoUtils.getLocalizedValue(content.getCaption());
 				sb.append(" / ").append(title);
 			}

@@ -233,7 +233,7 @@ public class RestServiceController
                         relation = FileStorageHelper.getRelation(mc.getAttribute(attrCode).getDeclaredMetaClass(),
                             attrCode);
                     }
-                    for (Iterator<String> fileIter = (Iterator<String>)defaultMultipartHttpServletRequest
+                    for (Iterator<String> fileIter = defaultMultipartHttpServletRequest
                         .getFileNames(); fileIter.hasNext();)
                     {
                         String fieldName = fileIter.next();
@@ -476,7 +476,7 @@ public class RestServiceController
             {
                 scriptToExecute = IOUtils.toString(inputStream);
             }
-            ExecScriptResponse result = (ExecScriptResponse)dispatch
+            ExecScriptResponse result = dispatch
                     .execute(new ExecScriptAction(null, scriptToExecute));
             return HttpUtils.responseWithJsonHeader(result.getResult(), HttpStatus.OK);
         }
@@ -1271,7 +1271,7 @@ public class RestServiceController
                 {
                     try
                     {
-                        ExecScriptResponse scriptResult = (ExecScriptResponse)dispatch
+                        ExecScriptResponse scriptResult = dispatch
                                 .execute(new ExecScriptAction(null, scriptToExecute, httpBindings, true));
                         result.setValue(scriptResult);
                     }

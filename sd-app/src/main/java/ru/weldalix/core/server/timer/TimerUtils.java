@@ -373,7 +373,7 @@ public class TimerUtils
         if (check && !err.isEmpty())
         {
             MetaClass mc = metainfoService.getMetaClass(object);
-            String attrs = (String)ITitled.TITLE_JOINER.apply(Collections2.transform(err,
+            String attrs = ITitled.TITLE_JOINER.apply(Collections2.transform(err,
                 (Function)new MetaClass.AttributeExtractor(mc)));
             throw new OperationException(messages.getMessage(
                 err.size() > 1 ? "timerUtils.attrsMustBeFilled" : "timerUtils.attrMustBeFilled", attrs,

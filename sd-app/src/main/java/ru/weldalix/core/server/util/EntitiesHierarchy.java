@@ -52,7 +52,7 @@ public class EntitiesHierarchy<T extends IChild<T>> extends TreeReflector<T>
         List<T> parents = Lists.newArrayList();
         for (T entity : entities)
         {
-            T parent = (T)setParentLink(entity, (T)entity.getParent());
+            T parent = setParentLink(entity, (T)entity.getParent());
 
             // Parents already in the current collection are not queued again; the same parent can
             // still be queued twice when several entities share it.

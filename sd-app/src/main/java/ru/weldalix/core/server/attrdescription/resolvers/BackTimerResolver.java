@@ -34,7 +34,7 @@ public class BackTimerResolver extends AbstractTimerResolver
             Status status = Status.valueOf(json.get("status").getAsString());
             Long allowance = json.get("allowance").getAsLong();
             Date deadLineTime =
-                    (Date) dateTimeResolver.resolv(new ResolverContext(null, json.get("deadLineTime"), context.getObject()));
+                    dateTimeResolver.resolv(new ResolverContext(null, json.get("deadLineTime"), context.getObject()));
             return new BackTimerDto(status, deadLineTime, allowance);
         }
         return super.resolv(context);

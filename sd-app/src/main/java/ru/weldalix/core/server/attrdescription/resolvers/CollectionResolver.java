@@ -314,7 +314,7 @@ public class CollectionResolver<T> implements Resolver<Collection<T>>
                     }
                 }
             }
-            return (Set<M>)result;
+            return result;
         }
         else
 

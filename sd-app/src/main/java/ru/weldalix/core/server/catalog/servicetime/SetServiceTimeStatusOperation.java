@@ -219,8 +219,7 @@ public class SetServiceTimeStatusOperation extends
             if (!"icon".equals(attr.getCode()) && !"UUID".equals(attr.getCode())
                     && !"metaClass".equals(attr.getCode()))
             {
-                @SuppressWarnings("unchecked")
-                Accessor<Object> accessor = (Accessor<Object>) accessorHelper.getAccessor(attr);
+                Accessor<Object> accessor = accessorHelper.getAccessor(attr);
                 Object value = accessor.get(current, attr);
 
                 if ("periods".equals(attr.getCode()))

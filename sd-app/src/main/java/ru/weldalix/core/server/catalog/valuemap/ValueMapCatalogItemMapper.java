@@ -327,7 +327,7 @@ public class ValueMapCatalogItemMapper extends DefaultMetaObjectToDtObjectMapper
         // The resolver result is cast to AggregateContainer, so the resolver must return one for
         // aggregate values.
         AggregateContainer container = (AggregateContainer)aggregatedResolver.resolv(new ResolverContext(obj));
-        AggregateValue value = (AggregateValue)AggregateContainer.AGGREGATE_VALUE_EXTRACTOR.apply(container);
+        AggregateValue value = AggregateContainer.AGGREGATE_VALUE_EXTRACTOR.apply(container);
         return aggregateValueResolver.resolve(value);
     }
     

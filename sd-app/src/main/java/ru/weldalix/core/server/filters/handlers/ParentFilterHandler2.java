@@ -13,7 +13,6 @@ import ru.weldalix.core.server.hquery.HCriterion;
 import ru.weldalix.core.server.hquery.HRestrictions;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.filters.IObjectFilter;
-import ru.weldalix.core.shared.filters.ParentFilter;
 import ru.weldalix.core.shared.filters.ParentFilter2;
 import ru.weldalix.metainfo.shared.ClassFqn;
 
@@ -25,8 +24,8 @@ public class ParentFilterHandler2 extends ParentFilterHandler
     {
         List<HCriterion> result = new ArrayList<>();
 
-        result.addAll(applyFilters(criteria, ((ParentFilter)filter).childrenFqn,
-            ((ParentFilter)filter).childrenFilters));
+        result.addAll(applyFilters(criteria, filter.childrenFqn,
+            filter.childrenFilters));
 
         HCriteria sub = criteria;
 

@@ -44,7 +44,6 @@ public abstract class NavigationMenuItemActionHandler<T extends Action<SimpleRes
      * Loads settings, validates, mutates in place, persists, then returns a fresh read; a
      * validation failure leaves nothing saved.
      */
-    @SuppressWarnings("unchecked")
     @Override
     public SimpleResult<NavigationSettings> executeInTransaction(T action, ExecutionContext context)
         throws DispatchException
@@ -54,7 +53,7 @@ public abstract class NavigationMenuItemActionHandler<T extends Action<SimpleRes
         processAction(settings, action);
         storageService.saveSettings(settings);
         service.saveNavigationSettings(settings);
-        return (SimpleResult<NavigationSettings>)dispatch.execute(new GetNavigationSettingsAction());
+        return dispatch.execute(new GetNavigationSettingsAction());
     }
 
     protected abstract void processAction(NavigationSettingsValue settings, T action);
@@ -65,7 +64,7 @@ public abstract class NavigationMenuItemActionHandler<T extends Action<SimpleRes
     protected MenuItemValue findChild(MenuItemValue parent, String code, NavigationSettingsValue settings)
     {
         // Returns null rather than throwing when no child has the code.
-        return (MenuItemValue)Iterables.find(getChildren(parent, settings),
+        return Iterables.find(getChildren(parent, settings),
             (Predicate)new HasCode.HasCodeFilter(code), null);
     }
 

@@ -193,7 +193,7 @@ public class AggregateAttributeRestrictionStrategy extends AbstractRestrictionSt
 	    			AggregateContainer container = (AggregateContainer) containerObject;
 	    			// The employee is preferred; otherwise the first entry of the container map is
 	    			// used, which must exist and be an IHasMetaInfo or the cast fails.
-	    			IUUIDIdentifiable filterProperty = null == container.getEmployee() ? (IUUIDIdentifiable) container.asMap().values().iterator().next() : container.getEmployee();
+	    			IUUIDIdentifiable filterProperty = null == container.getEmployee() ? container.asMap().values().iterator().next() : container.getEmployee();
 	    			ClassFqn containerFqn = ((IHasMetaInfo)filterProperty).getMetaClass().fqnOfClass();
 	    			HProperty property = aggregateProperies.get(containerFqn);
 	    			if(null != property)

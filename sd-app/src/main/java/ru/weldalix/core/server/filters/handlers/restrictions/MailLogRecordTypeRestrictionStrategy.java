@@ -16,7 +16,6 @@ import ru.weldalix.core.server.hquery.HCriteria;
 import ru.weldalix.core.server.hquery.HHelper;
 import ru.weldalix.core.shared.ITitled;
 import ru.weldalix.core.shared.dispatch.GetAllMailLogRecordTypesAction;
-import ru.weldalix.core.shared.dispatch.GetAllMailLogRecordTypesResponse;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.dto.SimpleDtObject;
 import ru.weldalix.metainfo.shared.elements.Attribute;
@@ -50,8 +49,8 @@ public class MailLogRecordTypeRestrictionStrategy extends AbstractRestrictionStr
     @Override
     public HColumn customizePropertyForOrder(HCriteria criteria, Attribute attribute, String sub)
     {
-        ArrayList<SimpleDtObject> types = ((GetAllMailLogRecordTypesResponse)dispatch
-                .executeExceptionSafe(new GetAllMailLogRecordTypesAction())).getTypes();
+        ArrayList<SimpleDtObject> types = dispatch
+                .executeExceptionSafe(new GetAllMailLogRecordTypesAction()).getTypes();
         // The list returned by the dispatch is sorted in place.
         Collections.sort(types, ITitled.IGNORE_CASE_COMPARATOR);
 

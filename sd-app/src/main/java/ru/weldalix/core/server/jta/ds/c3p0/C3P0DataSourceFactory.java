@@ -63,7 +63,7 @@ public class C3P0DataSourceFactory extends AbstractPooledDataSourceFactory
 		}
 
 		ds.setUser(dbUser);
-		ds.setPassword((String) dbPasswd.get());
+		ds.setPassword(dbPasswd.get());
 		ds.setJdbcUrl(dbURL);
 		ds.setMaxPoolSize(dbMaxActive);
 		

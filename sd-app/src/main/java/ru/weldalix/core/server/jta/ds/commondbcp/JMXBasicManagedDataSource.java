@@ -48,7 +48,7 @@ public class JMXBasicManagedDataSource extends BasicManagedDataSource implements
 		setDriverClassName(dbDriver);
 		setUrl(dbURL);
 		setUsername(dbUser);
-		setPassword((String) dbPasswd.get());
+		setPassword(dbPasswd.get());
 		setMaxActive(dbMaxActive);
 		setDefaultAutoCommit(true);
 		setAccessToUnderlyingConnectionAllowed(true);

@@ -111,7 +111,7 @@ public class MetaStorageServiceImpl extends AbstractStorageServiceImpl<StorageVa
     {
         // Each row written in this version becomes one change; its old value is the latest row of
         // the same type and key at version - 1, or null if none exists.
-        List<StorageValue> newValue = ((MetaStorageValueDao)storageValueDao).getByVersion(version);
+        List<StorageValue> newValue = storageValueDao.getByVersion(version);
 
         List<MetaStorageChange> result = Lists.newArrayList();
         for(StorageValue sv : newValue)
@@ -153,7 +153,7 @@ public class MetaStorageServiceImpl extends AbstractStorageServiceImpl<StorageVa
     @Override
     public void remove(String type, Collection<String> keys)
     {
-        Map<String, StorageValue> index = ((MetaStorageValueDao)storageValueDao).getIndex(type);
+        Map<String, StorageValue> index = storageValueDao.getIndex(type);
 
         Map<String, String> removedValues = Maps.newHashMap();
         for(String key : keys)
@@ -170,7 +170,7 @@ public class MetaStorageServiceImpl extends AbstractStorageServiceImpl<StorageVa
             // The version is bumped before reading it, so the null bodies are written under the
             // new version.
             versions.update();
-            ((MetaStorageValueDao)storageValueDao).save(type, removedValues, getVersion());
+            storageValueDao.save(type, removedValues, getVersion());
         }
 
         for(Entry<String, String> entry : removedValues.entrySet())
@@ -191,7 +191,7 @@ public class MetaStorageServiceImpl extends AbstractStorageServiceImpl<StorageVa
     @Override
     public <T> void save(String type, Map<String, T> values)
     {
-        Map<String, StorageValue> index = ((MetaStorageValueDao)storageValueDao).getIndex(type);
+        Map<String, StorageValue> index = storageValueDao.getIndex(type);
         StorageSerializer<T> serializer = getSerializer(type);
 
         Map<String, String> serializedValues = Maps.newHashMap();
@@ -211,7 +211,7 @@ public class MetaStorageServiceImpl extends AbstractStorageServiceImpl<StorageVa
         if(!serializedValues.isEmpty())
         {
             versions.update();
-            ((MetaStorageValueDao)storageValueDao).save(type, serializedValues, getVersion());
+            storageValueDao.save(type, serializedValues, getVersion());
         }
 
         for(Entry<String, String> entry : serializedValues.entrySet())
@@ -274,7 +274,7 @@ public class MetaStorageServiceImpl extends AbstractStorageServiceImpl<StorageVa
      */
     private List<StorageValue> getNotEmpty(String type)
     {
-        Collection<StorageValue> values = ((MetaStorageValueDao)storageValueDao).get(type);
+        Collection<StorageValue> values = storageValueDao.get(type);
         List<StorageValue> filtered = Lists.newArrayList();
         for(StorageValue value : values)
             if(!isEmpty(value))

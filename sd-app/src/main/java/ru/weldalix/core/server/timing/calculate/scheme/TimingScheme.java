@@ -15,7 +15,6 @@ import ru.weldalix.core.server.timing.Timesheet;
 import ru.weldalix.core.server.timing.period.DateTiming;
 import ru.weldalix.core.server.timing.period.DayPeriod;
 import ru.weldalix.core.server.timing.period.DayPeriodImpl;
-import ru.weldalix.core.server.timing.period.WeekDayTiming;
 
 /**
  * Вспомогательный класс, представляющий расчетную схему периодов
@@ -352,7 +351,7 @@ public class TimingScheme
     {
         for(int i = 1; i <= 7; i++)
         {
-            DayDescr dayDescr = new DayDescr(((WeekDayTiming)timesheet.getWeekDayTimings().get(i)).getPeriods());
+            DayDescr dayDescr = new DayDescr(timesheet.getWeekDayTimings().get(i).getPeriods());
             weekPeriods[i] = dayDescr;
             schemeInitMultiplier += dayDescr.getWorkTime();
         }
