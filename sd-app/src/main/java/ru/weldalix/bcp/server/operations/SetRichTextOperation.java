@@ -255,8 +255,7 @@ public class SetRichTextOperation<T extends IUUIDIdentifiable & IHasMetaInfo>
         IUUIDIdentifiable fileSource = loaderService.get(file.getSource());
         AuthorizationContext ac = new SimpleAuthorizationContext(fileSource, metainfoService.getClassFqn(fileSource));
         String attr = FileStorageHelper.getAttribute(file.getRelation());
-        boolean hasAttrPermission = authSrv.hasAttrPermission(ac, attr, false);
-        return hasAttrPermission;
+        return authSrv.hasAttrPermission(ac, attr, false);
     }
 
     /**
