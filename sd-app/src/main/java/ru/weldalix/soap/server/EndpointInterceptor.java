@@ -132,7 +132,6 @@ public class EndpointInterceptor extends EndpointInterceptorAdapter
         org.jdom.Document jdomDoc = in.build(transformedDoc);
 
         DOMOutputter otDom = new DOMOutputter();
-        org.w3c.dom.Document normalizedDoc = new XMLApi().formatDocument(otDom.output(jdomDoc));
-        return normalizedDoc;
+        return new XMLApi().formatDocument(otDom.output(jdomDoc));
     }
 }

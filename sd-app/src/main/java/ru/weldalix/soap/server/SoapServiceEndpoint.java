@@ -160,8 +160,7 @@ public class SoapServiceEndpoint
 				ObjectUUIDResponse createObject = createObject(fqn, attrs);
 				Document doc = xmlUtils.toDocument(createObject, ObjectUUIDResponse.class.getPackage().getName());
 				Element element = doc.getDocumentElement();
-				Element transformedElem = transformElement(request, element, "createRequest", "CreateRequest", "CreateResponse", "objectUUIDResponse", false);
-				return transformedElem;
+				return transformElement(request, element, "createRequest", "CreateRequest", "CreateResponse", "objectUUIDResponse", false);
 			}
 		});
 	}
@@ -180,8 +179,7 @@ public class SoapServiceEndpoint
 				response.setMessage(messages.getMessage("ru.weldalix.soap.server.SoapServiceHelper.object_deleted"));
 				Document doc = xmlUtils.toDocument(response, MessageResponse.class.getPackage().getName());
 				Element element = doc.getDocumentElement();
-				Element transformedElem = transformElement(request, element, "deleteRequest", "DeleteRequest", "DeleteResponse", "messageResponse", false);
-				return transformedElem;
+				return transformElement(request, element, "deleteRequest", "DeleteRequest", "DeleteResponse", "messageResponse", false);
 			}
 		});
 	}
@@ -254,8 +252,7 @@ public class SoapServiceEndpoint
 
 				Document doc = xmlUtils.toDocument(response, ManyObjectsResponse.class.getPackage().getName());
 				Element element = doc.getDocumentElement();
-				Element transformedElem = transformElement(request, element, "findRequest", "FindRequest", "FindResponse", "manyObjectsResponse", false);
-				return transformedElem;
+				return transformElement(request, element, "findRequest", "FindRequest", "FindResponse", "manyObjectsResponse", false);
 			}
 		});
 	}
@@ -286,8 +283,7 @@ public class SoapServiceEndpoint
 				response.setAttributes(getAttributesFromStringMap(json));
 				Document doc = xmlUtils.toDocument(response, ObjectResponse.class.getPackage().getName());
 				Element element = doc.getDocumentElement();
-				Element transformedElem = transformElement(request, element, "getRequest", "GetRequest", "GetResponse", "objectResponse", false);
-				return transformedElem;
+				return transformElement(request, element, "getRequest", "GetRequest", "GetResponse", "objectResponse", false);
 			}
 		});
 	}
@@ -320,8 +316,7 @@ public class SoapServiceEndpoint
 					response.setFile(objResponse.getAttributes());
 					Document doc = xmlUtils.toDocument(response, FilesResponse.class.getPackage().getName());
 					Element element = doc.getDocumentElement();
-					Element transformedElem = transformElement(request, element, "getFileRequest", "GetFileRequest", "GetFileResponse", "filesResponse", false);
-					return transformedElem;
+					return transformElement(request, element, "getFileRequest", "GetFileRequest", "GetFileResponse", "filesResponse", false);
 				}
 				else
 				{
@@ -333,8 +328,7 @@ public class SoapServiceEndpoint
 					response.setFilesUUIDS(Lists.newArrayList(files));
 					Document doc = xmlUtils.toDocument(response, FilesResponse.class.getPackage().getName());
 					Element element = doc.getDocumentElement();
-					Element transformedElem = transformElement(request, element, "getFileRequest", "GetFileRequest", "GetFileResponse", "filesResponse", false);
-					return transformedElem;
+					return transformElement(request, element, "getFileRequest", "GetFileRequest", "GetFileResponse", "filesResponse", false);
 				}
 			}
 		});
@@ -362,8 +356,7 @@ public class SoapServiceEndpoint
 		response.setMessage(messages.getMessage("ru.weldalix.soap.server.SoapServiceHelper.file_added"));
 		Document doc = xmlUtils.toDocument(response, MessageResponse.class.getPackage().getName());
 		Element element = doc.getDocumentElement();
-		Element transformedElem = transformElement(request, element, "addFileRequest", "AddFileRequest", "AddFileResponse", "messageResponse", false);
-		return transformedElem;
+		return transformElement(request, element, "addFileRequest", "AddFileRequest", "AddFileResponse", "messageResponse", false);
 	}
 
 	/**
@@ -454,8 +447,7 @@ public class SoapServiceEndpoint
 		response.setMessage(messages.getMessage("ru.weldalix.soap.server.SoapServiceHelper.object_edited"));
 		Document doc = xmlUtils.toDocument(response, MessageResponse.class.getPackage().getName());
 		Element element = doc.getDocumentElement();
-		Element transformedElem = transformElement(request, element, "editRequest", "EditRequest", "EditResponse", "messageResponse",false);
-		return transformedElem;
+		return transformElement(request, element, "editRequest", "EditRequest", "EditResponse", "messageResponse",false);
 	}
 
 	/**
@@ -501,8 +493,7 @@ public class SoapServiceEndpoint
 		response.setMessage(e.getMessage());
 		Document doc = xmlUtils.toDocument(response, MessageResponse.class.getPackage().getName());
 		Element element = doc.getDocumentElement();
-		Element transformedElem = transformElement(request, element, reqTagInAppData, reqTagInBody, newTagName, "messageResponse", true);
-		return transformedElem;
+		return transformElement(request, element, reqTagInAppData, reqTagInBody, newTagName, "messageResponse", true);
 	}
 
 	private String getAccessKeyFromReq(Element request)
@@ -584,8 +575,7 @@ public class SoapServiceEndpoint
 		mapperService.transform(file, dto, new DtoProperties(null, Sets.newHashSet("title", "UUID", "mimeType")));
 		dto.put("content", contentAsBase64);
 		
-		Attributes fileAttrs = getAttributesFromMap(dto);
-		return fileAttrs;
+		return getAttributesFromMap(dto);
 	}
 
 	/**
@@ -622,8 +612,7 @@ public class SoapServiceEndpoint
 		{
 			// The "length" attribute must be a parsable long; an empty or missing attribute makes
 			// Long.valueOf throw.
-			DateTimeInterval interval = new DateTimeInterval(Long.valueOf(dateTimeIntervalElem.getAttribute("length")), dateTimeIntervalElem.getAttribute("interval"));
-			return interval;
+			return new DateTimeInterval(Long.valueOf(dateTimeIntervalElem.getAttribute("length")), dateTimeIntervalElem.getAttribute("interval"));
 		}
 		Element aggrElem = getElementFirstTagAsElem(attrValue, "aggregate");
 		if (null != aggrElem)
@@ -651,8 +640,7 @@ public class SoapServiceEndpoint
 		Element hyperLinkElem = getElementFirstTagAsElem(attrValue, "hyperlink");
 		if (null != hyperLinkElem)
 		{
-			Hyperlink interval = new Hyperlink(hyperLinkElem.getAttribute("text"), hyperLinkElem.getAttribute("url"));
-			return interval;
+			return new Hyperlink(hyperLinkElem.getAttribute("text"), hyperLinkElem.getAttribute("url"));
 		}
 		Element objectsElem = getElementFirstTagAsElem(attrValue, "objects");
 		if (null != objectsElem)
@@ -708,8 +696,7 @@ public class SoapServiceEndpoint
 		// A user known to the superuser service is loaded there; any other name is looked up as an
 		// employee.
 		UserDetailsService service = superUserDetailsService.hasSuperUser(username) ? superUserDetailsService : employeeUserDetailService;
-		UserDetails userDetails = service.loadUserByUsername(username);
-		return userDetails;
+		return service.loadUserByUsername(username);
 	}
 
 	/**
