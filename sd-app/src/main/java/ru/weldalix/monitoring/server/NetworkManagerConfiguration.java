@@ -48,7 +48,6 @@ public class NetworkManagerConfiguration
     @Bean
     RemoteServer getRemoteServer()
     {
-        RemoteServer remoteServer = new RemoteServer(serverAddress, serverPort, user, password);
-        return remoteServer;
+        return new RemoteServer(serverAddress, serverPort, user, password);
     }
 }

@@ -143,8 +143,7 @@ public class Configuration
     @Bean
     SaltSource getSaltSource()
     {
-        UserPrincipalSaltSource saltSource = new UserPrincipalSaltSource();
-        return saltSource;
+        return new UserPrincipalSaltSource();
     }
 
     /**

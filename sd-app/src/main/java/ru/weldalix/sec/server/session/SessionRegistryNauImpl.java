@@ -662,8 +662,7 @@ public class SessionRegistryNauImpl implements SessionRegistryNau, ApplicationLi
     private HttpSession getCurrentSession()
     {
         ServletRequestAttributes attr = (ServletRequestAttributes) RequestContextHolder.currentRequestAttributes();
-        HttpSession session = attr.getRequest().getSession();
-        return session;
+        return attr.getRequest().getSession();
     }
     
     /**
