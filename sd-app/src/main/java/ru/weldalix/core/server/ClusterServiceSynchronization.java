@@ -428,8 +428,7 @@ public class ClusterServiceSynchronization implements ApplicationListener<Contex
         @Override
         public boolean luceneLockAcquire() throws InterruptedException
         {
-            boolean lockResult = bus.tryLock( LUCENE_LOCK, LUCENE_TRY_LOCK_TIMEOUT );
-            return lockResult;
+            return bus.tryLock( LUCENE_LOCK, LUCENE_TRY_LOCK_TIMEOUT );
                 
         }
 

@@ -78,8 +78,7 @@ public class CommonConfiguration
             factoryBeanName = "dbcpFactory";
         LOG.info("Connection URL: " + dbURL + ", driver: " + dbDriver + ", pool factory " + factoryBeanName );
         IJTADataSourceFactory factory = springContext.getBean( factoryBeanName, IJTADataSourceFactory.class );
-        TransactionalDataSource ds = factory.createJTADataSource();
-        return ds;
+        return factory.createJTADataSource();
     }
     
     public String getDBURL()

@@ -830,8 +830,7 @@ public class CommonUtils
         assertNotNull(classFqn, "fqn");
         assertNotNull(attributes, "attributes");
 
-        IDao<O> dao = daoFactory.get(classFqn);
-        return dao;
+        return daoFactory.get(classFqn);
     }
 
     private <O> void setUtilityPropertiesToContext(IProperties properties, IHasObjectBOContext<O> ctx)

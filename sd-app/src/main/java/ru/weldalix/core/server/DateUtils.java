@@ -80,8 +80,7 @@ public class DateUtils
             // is negated: 180 gives 180*60000*-1 = -10800000 ms. The first matching ID is taken,
             // so DST rules of that zone may differ from the client's.
             String[] ids = TimeZone.getAvailableIDs(-(Integer) clientTZOffset * OFFSET_MILLISECONDS);
-            TimeZone clientTimeZone = TimeZone.getTimeZone(ids[0]);
-            return clientTimeZone;
+            return TimeZone.getTimeZone(ids[0]);
         }
     }
 

@@ -67,7 +67,6 @@ public class TransactionalConfiguration
         // are used.
         UserTransaction userTransaction = getJtaUserTransaction();
         TransactionManager transactionManager = getJtaTxManager();
-        JtaTransactionManager manager = new JtaTransactionManager(userTransaction, transactionManager);
-        return manager;
+        return new JtaTransactionManager(userTransaction, transactionManager);
     }
 }

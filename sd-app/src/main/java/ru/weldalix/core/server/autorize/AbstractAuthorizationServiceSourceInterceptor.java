@@ -88,8 +88,7 @@ public abstract class AbstractAuthorizationServiceSourceInterceptor implements A
         {
             return null;
         }
-        IUUIDIdentifiable source = prefixObjectLoaderService.get(uuid);
-        return source;
+        return prefixObjectLoaderService.get(uuid);
     }
 
     private IUUIDIdentifiable getSourceFromProperty(AuthorizationContext ctx)

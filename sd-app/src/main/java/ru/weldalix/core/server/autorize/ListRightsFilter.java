@@ -178,8 +178,7 @@ public class ListRightsFilter
         DtoCriteria criteria = new DtoCriteria(fqnOfClass);
         criteria.setProperties(new String[] {"UUID"});
         criteria.addFilters(new IObjectFilter[] {filter});
-        Collection<String> result = daoFactory.get(fqnOfClass).listUuids(criteria);
-        return result;
+        return daoFactory.get(fqnOfClass).listUuids(criteria);
     }
 
     public boolean isEnabled()

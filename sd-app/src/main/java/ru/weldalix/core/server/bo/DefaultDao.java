@@ -367,8 +367,7 @@ public class DefaultDao<T extends IUUIDIdentifiable> extends AbstractDao<T> impl
         // A fresh copy is passed because the strategy appends the parent column to the list it
         // receives.
         List<String> attrs = Lists.newArrayList(basicAttrColumns);
-        Collection<Object> childs = getChildsObject(uuid, parentAttrCode, attrs);
-        return childs;
+        return getChildsObject(uuid, parentAttrCode, attrs);
     }
 
     public Collection<T> getUppers(final T obj)
@@ -706,8 +705,7 @@ public class DefaultDao<T extends IUUIDIdentifiable> extends AbstractDao<T> impl
     {
         ensureInitialized();
         Long id = UuidHelper.toId(uuid);
-        List<Object> list = recursiveGetObjects(strategy.getLazyChildsQuery(parentAttrCode, attrCodes), id, parentAttrCode, attrCodes);
-        return list;
+        return recursiveGetObjects(strategy.getLazyChildsQuery(parentAttrCode, attrCodes), id, parentAttrCode, attrCodes);
     }
 
     /**

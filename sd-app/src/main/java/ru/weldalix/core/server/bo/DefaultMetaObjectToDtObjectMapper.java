@@ -1168,8 +1168,7 @@ public class DefaultMetaObjectToDtObjectMapper<F extends IHasMetaInfo> extends A
      */
     private String initObjCardCaptionCode(ClassFqn fqn)
     {
-        String code = fqn.equals(Constants.Root.FQN) ? "title" : "type_name_and_title";
-        return code;
+        return fqn.equals(Constants.Root.FQN) ? "title" : "type_name_and_title";
     }
 
     private void setCommentsEditProperty(AbstractDtObject to, State state)

@@ -244,8 +244,7 @@ public class GroupMembersDaoImpl implements GroupMembersDao
 				.add(HRestrictions.eq(criteria.getProperty("grpCode"), grpCode));
 		// This lookup is not cached, so the existence check reads the database or the current
 		// session.
-		GroupMembers groupMember = (GroupMembers)criteria.createQuery(getCurrentSession()).uniqueResult();
-		return groupMember;
+		return (GroupMembers)criteria.createQuery(getCurrentSession()).uniqueResult();
     }
 
 	/**

@@ -52,8 +52,7 @@ public class ClusteredClassNameGenerator
         // For example superclass "a.B" and id "emp" give "a.B$emp", and with counter 3 the result
         // is "a.B$emp$3".
         String className = superClassName + "$" + clsId;
-        String fullName = className + "$" + getCounter(className);
-        return fullName;
+        return className + "$" + getCounter(className);
     }
 
     /**

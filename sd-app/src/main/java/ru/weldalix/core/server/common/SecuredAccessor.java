@@ -64,8 +64,7 @@ public abstract class SecuredAccessor<T extends IHasMetaInfo> implements Accesso
         // The permission check runs before the value is read, so a denied view never touches the
         // getter.
         getPermissionChecker(attr).check(attr, object);
-        Object result = internalGet(object, attr);
-        return result;
+        return internalGet(object, attr);
     }
     
     /**
@@ -77,8 +76,7 @@ public abstract class SecuredAccessor<T extends IHasMetaInfo> implements Accesso
     public final Object get(T object, Attribute attr, Integer limit)
     {
         getPermissionChecker(attr).check(attr, object);
-        Object result = internalGet(object, attr, limit);
-        return result;
+        return internalGet(object, attr, limit);
     }
 
     public boolean permissionIsFirstEditOperation()

@@ -96,8 +96,7 @@ public class GetPossibleCaseListValueActionHandler extends TransactionalActionHa
             {
                 final String script = finalAttribute.getScriptForFiltration();
                 final ScriptInfo scriptInfo = finalAttribute.getScriptForFiltrationInfo();
-                Object result = scriptService.execute(new Script(script, scriptInfo), getBindings(action.getSubject()));
-                return result;
+                return scriptService.execute(new Script(script, scriptInfo), getBindings(action.getSubject()));
             }
         });
         // A script returning null reaches Collections2.transform, which rejects a null collection

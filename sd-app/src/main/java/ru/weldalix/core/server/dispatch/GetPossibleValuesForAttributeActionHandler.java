@@ -80,7 +80,6 @@ public class GetPossibleValuesForAttributeActionHandler
         GetDtObjectListAction getDtObjectListAction =
                 new GetDtObjectListAction(criteria, action.getPermissions());
         getDtObjectListAction.setCountable(true);
-        GetDtObjectListResponse response = dispatch.execute(getDtObjectListAction);
-        return response;
+        return dispatch.execute(getDtObjectListAction);
     }
 }

@@ -73,8 +73,7 @@ public class EncryptionServiceBean implements EncryptionService
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             SecretKeySpec secretKey = new SecretKeySpec(KEY, ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
-            String decryptedString = new String(cipher.doFinal(Base64.decodeBase64(value)));
-            return decryptedString;
+            return new String(cipher.doFinal(Base64.decodeBase64(value)));
         }
         catch (Exception e)
         {
@@ -112,8 +111,7 @@ public class EncryptionServiceBean implements EncryptionService
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             SecretKeySpec secretKey = new SecretKeySpec(KEY, ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-            String encryptedString = Base64.encodeBase64String(cipher.doFinal(value.getBytes()));
-            return encryptedString;
+            return Base64.encodeBase64String(cipher.doFinal(value.getBytes()));
         }
         catch (Exception e)
         {

@@ -150,8 +150,7 @@ public class FileUtils
         {
             try
             {
-                byte[] zipData = getZipData(filePath, archiveName);
-                return zipData;
+                return getZipData(filePath, archiveName);
             }
             catch (IOException e)
             {
@@ -252,8 +251,7 @@ public class FileUtils
         {
             throw new FxException(e.getMessage(), true, e);
         }
-        String contentAsBase64 = sb.toString();
-        return contentAsBase64;
+        return sb.toString();
     }
     
     public static boolean isFileSystem(File file)

@@ -256,8 +256,7 @@ public class JavassistHelper
      */
     public static Annotation createEntityAnnot(final ConstPool constpool)
     {
-        Annotation entityAnnot = new Annotation(Entity.class.getName(), constpool);
-        return entityAnnot;
+        return new Annotation(Entity.class.getName(), constpool);
     }
 
     /**

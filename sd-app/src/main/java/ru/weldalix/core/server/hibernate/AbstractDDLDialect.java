@@ -82,8 +82,7 @@ public abstract class AbstractDDLDialect implements DDLDialect
             // An empty result yields 0, so 0 cannot be told apart from a real sequence value of 0.
             if (r.next())
             {
-                long ret = r.getLong(1);
-                return ret;
+                return r.getLong(1);
             }
             else
             {

@@ -1228,8 +1228,7 @@ public class DDLTool
         }
         sql.append(table).append(" ADD CONSTRAINT ").append(checkName).append(" CHECK (").append(checkCondition)
                 .append(')');
-        String queryString = sql.toString();
-        return queryString;
+        return sql.toString();
     }
 
     /**

@@ -230,8 +230,7 @@ public class DMLTool
                 {
                     return null;
                 }
-                long result = rs.getLong(1);
-                return result;
+                return rs.getLong(1);
             }
         }
     }

@@ -62,8 +62,7 @@ public class MenuItemToMetaStorageMapper extends AbstractMapper<MenuItem, MenuIt
 				return ((AddButtonValue)value).getFqns();
 			case reference:
 				final Reference reference = (Reference)value;
-				ReferenceValue referenceValue = new ReferenceValue(reference.getClassFqn(), reference.getTabUUIDs());
-				return referenceValue;
+				return new ReferenceValue(reference.getClassFqn(), reference.getTabUUIDs());
 			default:
 				return value;
 		}

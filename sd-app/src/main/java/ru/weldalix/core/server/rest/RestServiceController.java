@@ -1225,8 +1225,7 @@ public class RestServiceController
                         authorize.checkEditAttrPermission((IHasMetaInfo)obj, property);
                     }
                 }
-                IUUIDIdentifiable newObj = commonUtils.edit(obj, properties);
-                return newObj;
+                return commonUtils.edit(obj, properties);
             }
         });
     }

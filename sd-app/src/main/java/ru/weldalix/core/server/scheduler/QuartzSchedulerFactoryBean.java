@@ -96,8 +96,7 @@ public class QuartzSchedulerFactoryBean extends SchedulerFactoryBean
     {
         try
         {
-            Properties props = PropertiesLoaderUtils.loadProperties(resource);
-            return props;
+            return PropertiesLoaderUtils.loadProperties(resource);
         }
         catch( IOException e)
         {

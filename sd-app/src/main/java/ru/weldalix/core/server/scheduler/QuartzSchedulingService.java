@@ -886,8 +886,7 @@ public class QuartzSchedulingService implements SchedulingService, ApplicationLi
 
         @SuppressWarnings("unchecked")
         Class<? extends Job> jobClass = (Class<? extends Job>)beanClass;
-        JobDetail jobDetail = JobBuilder.newJob(jobClass).withIdentity(task.getCode()).storeDurably().build();
-        return jobDetail;
+        return JobBuilder.newJob(jobClass).withIdentity(task.getCode()).storeDurably().build();
     }
 
     /**

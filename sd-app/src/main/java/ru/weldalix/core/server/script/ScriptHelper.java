@@ -180,8 +180,7 @@ public class ScriptHelper
                 "*/".getBytes(StringUtilities.UTF8_CHARSET));
         if(value == null)
             return Collections.emptyList();
-        List<String> res = Lists.newArrayList(StringUtilities.splitByDelimitersAndTrim(value, ","));
-        return res;
+        return Lists.newArrayList(StringUtilities.splitByDelimitersAndTrim(value, ","));
     }
 
     /**

@@ -108,8 +108,7 @@ public class WorkflowUtils
 	{
 		// Returns a new list so callers can reorder it without changing the state's own actions
 		// order.
-		List<String> res = Lists.newArrayList(state.getActionsOrder(isPreAction));
-		return res;
+		return Lists.newArrayList(state.getActionsOrder(isPreAction));
 	}
 
 	/**

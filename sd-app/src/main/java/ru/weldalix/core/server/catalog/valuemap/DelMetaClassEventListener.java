@@ -115,8 +115,7 @@ public class DelMetaClassEventListener implements ApplicationListener<BeforeMeta
         totalItems.addAll(Collections2.filter(existedItemsInLinkedClasses,
                 new ValueMapCatalogItem.ValueMapNoLinkedClassFilter(fqn)));
         totalItems.addAll(existedItemsInRowValue);
-        List<ValueMapCatalogItemImpl> items = Lists.newArrayList(totalItems);
-        return items;
+        return Lists.newArrayList(totalItems);
     }
 
     /**

@@ -260,8 +260,7 @@ public class PropertyFileConfigurationManager
             }
             // Works only for URLs that map to a filesystem file; a missing classpath resource
             // gives a null url and fails here, wrapped in FxException.
-            File configFile = new File(url.toURI());
-            return configFile;
+            return new File(url.toURI());
         }
         catch (Exception e)
         {

@@ -213,8 +213,7 @@ public class EventActionMessageListener implements MessageListener
             return null;
 
         try {
-            IUUIDIdentifiable object = objectLoaderService.get(uuid);
-            return object;
+            return objectLoaderService.get(uuid);
         }
         catch (ObjectNotFoundException e) {
             LOG.debug(e.getMessage(), e);

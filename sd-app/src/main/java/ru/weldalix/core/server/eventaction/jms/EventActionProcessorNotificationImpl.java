@@ -156,8 +156,7 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
         if (!successEmails.isEmpty())
         {
             Set<String> successEmailsSet = Sets.newHashSet(successEmails.keySet());
-            Set<String> systemEmails = Sets.intersection(successEmailsSet, systemEmailsInSystem);
-            return systemEmails;
+            return Sets.intersection(successEmailsSet, systemEmailsInSystem);
         }
         return Sets.newHashSet();
     }
@@ -822,8 +821,7 @@ public class EventActionProcessorNotificationImpl implements EventActionProcesso
                 failedEmails.put(email, emailEntry.getValue());
             }
         }
-        SendSeparateMessagesResult result =  new SendSeparateMessagesResult(successEmails, failedEmails, failedCause);
-        return result;
+        return new SendSeparateMessagesResult(successEmails, failedEmails, failedCause);
     }
 
     /**

@@ -106,8 +106,7 @@ public class InterfaceTransferBean implements ExportSource<InterfaceSettingsCont
             // uuid is referenced.
             uuid = interfaceSettingsUtils.saveXmlFile(fileXml);
         }
-        FaviconSettings newFavicon = new FaviconSettings(settings.getFaviconSettings().isFaviconStandard(), uuid); 
-        return newFavicon;
+        return new FaviconSettings(settings.getFaviconSettings().isFaviconStandard(), uuid);
     }
     
     private FaviconSettingsContainer getFaviconSettingsContainer(InterfaceSettings settings)

@@ -89,8 +89,7 @@ public class MetainfoTreeExportServiceImpl implements MetainfoTreeExportService
         @Override
         public boolean apply(DtObject input)
         {
-            boolean res = input.getTitle().toLowerCase().contains(searchString);
-            return res;
+            return input.getTitle().toLowerCase().contains(searchString);
         }
     }
 

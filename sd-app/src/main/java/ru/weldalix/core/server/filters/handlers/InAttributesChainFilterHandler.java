@@ -353,8 +353,7 @@ public class InAttributesChainFilterHandler extends AbstractCriteriaFilterHandle
         else
         {
             ClassFqn fromFqn = getAttrChainFqn(0);
-            HCriteria chain = criteria.addSource(fromFqn.toString());
-            return chain;
+            return criteria.addSource(fromFqn.toString());
         }
     }
 

@@ -224,8 +224,7 @@ class HierarchyCriteriaImpl
         @Override
         public String gerateWithStatement(Session session, String hql)
         {
-            String s = getSQLRecursiveTemplate(hql, getStartHQL(), getJoinHQL());
-            return s;
+            return getSQLRecursiveTemplate(hql, getStartHQL(), getJoinHQL());
         }
         
         /*package*/ String getSQLRecursiveTemplate(String mainQuery, String startQuery, String reqJoinQuery)

@@ -68,8 +68,7 @@ public class SOAPApi implements ISOAPApi
             // The connection is not closed after the call.
             SOAPMessage response = soapConnection.call(soapMessage, url);
             // Read response
-            InputStream isResponse = ((StreamSource)response.getSOAPPart().getContent()).getInputStream();
-            return isResponse;
+            return ((StreamSource)response.getSOAPPart().getContent()).getInputStream();
         }
         catch (SOAPException e)
         {

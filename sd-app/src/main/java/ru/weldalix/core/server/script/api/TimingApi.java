@@ -166,15 +166,13 @@ public class TimingApi implements ITimingApi
         stParameters.put("code", serviceTime);
         // The item is looked up by its code in the catalog; a missing code gives whatever
         // commonUtils.get returns for no match.
-        ServiceTimeCatalogItem st = (ServiceTimeCatalogItem)commonUtils.get("servicetime", stParameters);
-        return st;
+        return (ServiceTimeCatalogItem)commonUtils.get("servicetime", stParameters);
     }
 
     private TimeZoneCatalogItem getTimeZoneByCode(String timeZone)
     {
         Map<String, Object> tzParameters = Maps.newHashMap();
         tzParameters.put("code", timeZone);
-        TimeZoneCatalogItem tz = (TimeZoneCatalogItem)commonUtils.get("timezone", tzParameters);
-        return tz;
+        return (TimeZoneCatalogItem)commonUtils.get("timezone", tzParameters);
     }
 }

@@ -64,8 +64,7 @@ public class MailLogRecordTypeRestrictionStrategy extends AbstractRestrictionStr
         }
         sb.append(" else null end)");
 
-        HColumn column = HHelper.getColumn(sb.toString());
-        return column;
+        return HHelper.getColumn(sb.toString());
     }
 
     private String getCode(DtObject type)

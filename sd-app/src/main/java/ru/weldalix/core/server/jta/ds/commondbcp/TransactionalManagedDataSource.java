@@ -43,8 +43,7 @@ public class TransactionalManagedDataSource extends ManagedDataSource implements
 	@Override
 	public Connection getNonTransactionalConnection() throws SQLException
 	{
-		Connection connection = new ManagedConnection(_pool, emptyTransactionRegistry, isAccessToUnderlyingConnectionAllowed());
-		return connection;
+		return new ManagedConnection(_pool, emptyTransactionRegistry, isAccessToUnderlyingConnectionAllowed());
 	}
 
 	@Override

@@ -113,8 +113,7 @@ public class MetaStorageValueDaoImpl implements MetaStorageValueDao
 
         query.setParameter("version", version);
 
-        List<StorageValue> values = query.list();
-        return values;
+        return query.list();
     }
 
     @Override

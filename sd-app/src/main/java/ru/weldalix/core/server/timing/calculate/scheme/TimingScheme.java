@@ -140,8 +140,7 @@ public class TimingScheme
                 // сдвигаем, если надо
                 addDay(scheme, dateTime);
             }
-            Map.Entry<Long, SchemeNode> entry = scheme.floorEntry(dateTime);
-            return entry;
+            return scheme.floorEntry(dateTime);
         }
         finally
         {
