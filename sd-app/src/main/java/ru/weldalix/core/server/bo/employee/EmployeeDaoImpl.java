@@ -24,6 +24,7 @@ import ru.weldalix.core.server.bo.DefaultDao;
 import ru.weldalix.core.server.hquery.HCriteria;
 import ru.weldalix.core.server.hquery.HHelper;
 import ru.weldalix.core.server.hquery.HRestrictions;
+import ru.weldalix.core.server.hquery.criterion.LikeCriterion;
 import ru.weldalix.core.server.hquery.criterion.SimpleCriterion;
 import ru.weldalix.core.shared.utils.CommonUtils;
 import ru.weldalix.core.shared.utils.UuidHelper;
@@ -120,7 +121,7 @@ public class EmployeeDaoImpl<T extends Employee> extends DefaultDao<T> implement
         HCriteria criteria = createCriteria();
         // The login is matched with a like restriction and the mode value 8 as it stands,
         // case-insensitively, so several employees may match.
-        criteria.add(HRestrictions.like(criteria.getProperty("login"), login, 8, true));
+        criteria.add(HRestrictions.like(criteria.getProperty("login"), login, LikeCriterion.MATCH_MODE_NONE, true));
         // An offset of 0 with a null limit lists every match.
         res = StringUtilities.isEmpty(login) ? null : list(criteria, 0, null);
         return res;

@@ -15,6 +15,7 @@ import ru.weldalix.core.server.hquery.HCriterion;
 import ru.weldalix.core.server.hquery.HHelper;
 import ru.weldalix.core.server.hquery.HRestrictions;
 import ru.weldalix.core.server.hquery.criterion.ContainsAnyCriterion;
+import ru.weldalix.core.server.hquery.criterion.LikeCriterion;
 import ru.weldalix.core.shared.criteria.DtoCriteria;
 import ru.weldalix.metainfo.shared.ClassFqn;
 
@@ -132,10 +133,10 @@ public class ValueMapCatalogItemDaoImpl extends CatalogItemDaoImpl<ValueMapCatal
             // The four patterns cover a stored value that is exactly the search value, or starts,
             // ends or sits inside a comma-separated list. With value "a", the matches are "a",
             // "a,x", "x,a" and "x,a,y".
-            subCr.add(HRestrictions.or(HRestrictions.like(subCr.getProperty("value"), value, 8), 
-                HRestrictions.like(subCr.getProperty("value"), value + ",", 2),
-                HRestrictions.like(subCr.getProperty("value"), "," + value, 1),
-                HRestrictions.like(subCr.getProperty("value"), "," + value + ",", 4)));
+            subCr.add(HRestrictions.or(HRestrictions.like(subCr.getProperty("value"), value, LikeCriterion.MATCH_MODE_NONE), 
+                HRestrictions.like(subCr.getProperty("value"), value + ",", LikeCriterion.MATCH_MODE_END),
+                HRestrictions.like(subCr.getProperty("value"), "," + value, LikeCriterion.MATCH_MODE_BEGIN),
+                HRestrictions.like(subCr.getProperty("value"), "," + value + ",", LikeCriterion.MATCH_MODE_BOTH)));
         }
         // A null isTarget matches values in both source and target attributes.
         if(isTarget != null)

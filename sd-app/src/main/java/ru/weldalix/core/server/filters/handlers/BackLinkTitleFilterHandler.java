@@ -8,6 +8,7 @@ import ru.weldalix.core.server.filters.ObjectFilterHandler;
 import ru.weldalix.core.server.hquery.HCriteria;
 import ru.weldalix.core.server.hquery.HCriterion;
 import ru.weldalix.core.server.hquery.HRestrictions;
+import ru.weldalix.core.server.hquery.criterion.LikeCriterion;
 import ru.weldalix.core.shared.filters.BackLinkTitleFilter;
 
 /**
@@ -50,6 +51,6 @@ public class BackLinkTitleFilterHandler extends AbstractBackLinkFilterHandler<Ba
     protected HCriterion getCustomCriteria(HCriteria subCriteria)
     {
         return HRestrictions.like(subCriteria.getProperty("title"), filter.titleValue,
-                4, true);
+                LikeCriterion.MATCH_MODE_BOTH, true);
     }
 }

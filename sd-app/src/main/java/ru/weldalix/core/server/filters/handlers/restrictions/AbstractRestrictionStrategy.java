@@ -23,6 +23,7 @@ import ru.weldalix.core.server.hquery.HCriteria;
 import ru.weldalix.core.server.hquery.HCriterion;
 import ru.weldalix.core.server.hquery.HOrder;
 import ru.weldalix.core.server.hquery.HRestrictions;
+import ru.weldalix.core.server.hquery.criterion.LikeCriterion;
 import ru.weldalix.core.server.objectloader.IPrefixObjectLoaderService;
 import ru.weldalix.metainfo.server.MetainfoService;
 import ru.weldalix.metainfo.shared.ClassFqn;
@@ -213,7 +214,7 @@ public abstract class AbstractRestrictionStrategy extends AbstractStrategy<Attri
         {
             // Several resolved values are combined with or, so a row matches if any one of them
             // matches.
-            restrictions.add(HRestrictions.like(column, s, 4, ignoreCase, forceLeft));
+            restrictions.add(HRestrictions.like(column, s, LikeCriterion.MATCH_MODE_BOTH, ignoreCase, forceLeft));
         }
         return HRestrictions.or(restrictions);
     }

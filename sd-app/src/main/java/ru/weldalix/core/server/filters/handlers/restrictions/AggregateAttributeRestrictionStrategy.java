@@ -24,6 +24,7 @@ import ru.weldalix.core.server.hquery.HHelper;
 import ru.weldalix.core.server.hquery.HOrder;
 import ru.weldalix.core.server.hquery.HProperty;
 import ru.weldalix.core.server.hquery.HRestrictions;
+import ru.weldalix.core.server.hquery.criterion.LikeCriterion;
 import ru.weldalix.core.shared.AggregateContainer;
 import ru.weldalix.core.shared.IHasMetaInfo;
 import ru.weldalix.core.shared.IUUIDIdentifiable;
@@ -281,7 +282,7 @@ public class AggregateAttributeRestrictionStrategy extends AbstractRestrictionSt
 			sbSubAttributeProperty.append(subAttrProperty.getAlias()).append(".title");
 			subAttributeRestrictions.add(HRestrictions.and(
 	    			HRestrictions.isNotNull(HHelper.getColumn(sbSubAttributeProperty.toString())),
-	    			HRestrictions.like(HHelper.getColumn(sbSubAttributeProperty.toString()), (String)value, 4, ignoreCase)));
+	    			HRestrictions.like(HHelper.getColumn(sbSubAttributeProperty.toString()), (String)value, LikeCriterion.MATCH_MODE_BOTH, ignoreCase)));
 		}
         return HRestrictions.or(subAttributeRestrictions);
     }
@@ -323,7 +324,7 @@ public class AggregateAttributeRestrictionStrategy extends AbstractRestrictionSt
 			// Each sub-attribute must be empty or have a non-matching title, and all must hold,
 			// which mirrors likeInt.
 			subAttributeRestrictions.add(HRestrictions.or(
-					HRestrictions.not(HRestrictions.like(HHelper.getColumn(sbSubAttributeProperty.toString()), (String)value, 4, ignoreCase)),
+					HRestrictions.not(HRestrictions.like(HHelper.getColumn(sbSubAttributeProperty.toString()), (String)value, LikeCriterion.MATCH_MODE_BOTH, ignoreCase)),
 					HRestrictions.isNull(HHelper.getColumn(sbId.toString()))));
 		}
         return HRestrictions.and(subAttributeRestrictions);

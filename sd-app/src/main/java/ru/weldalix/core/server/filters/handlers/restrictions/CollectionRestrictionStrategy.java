@@ -18,6 +18,7 @@ import ru.weldalix.core.server.hquery.HCriterion;
 import ru.weldalix.core.server.hquery.HHelper;
 import ru.weldalix.core.server.hquery.HProperty;
 import ru.weldalix.core.server.hquery.HRestrictions;
+import ru.weldalix.core.server.hquery.criterion.LikeCriterion;
 import ru.weldalix.metainfo.shared.elements.Attribute;
 
 /**
@@ -170,7 +171,7 @@ public class CollectionRestrictionStrategy extends AbstractRestrictionStrategy
                 flexHelper.getEntityName(attribute.getMetaClass()));
         HProperty restrictionProperty = subCriteria.addInnerJoin(attribute.getPropertyFqn()).getProperty(sub);
         subCriteria.add(HRestrictions.eqProperty(criteria.getProperty("id"), subCriteria.getProperty("id")));
-        subCriteria.add(HRestrictions.like(restrictionProperty, resolved, 4, ignoreCase));
+        subCriteria.add(HRestrictions.like(restrictionProperty, resolved, LikeCriterion.MATCH_MODE_BOTH, ignoreCase));
         return HRestrictions.exists(subCriteria);
     }
 

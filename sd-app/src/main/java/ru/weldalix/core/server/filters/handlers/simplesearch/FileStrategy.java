@@ -9,6 +9,7 @@ import ru.weldalix.core.server.hquery.HCriteria;
 import ru.weldalix.core.server.hquery.HCriterion;
 import ru.weldalix.core.server.hquery.HHelper;
 import ru.weldalix.core.server.hquery.HRestrictions;
+import ru.weldalix.core.server.hquery.criterion.LikeCriterion;
 import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.elements.Attribute;
 import ru.weldalix.metainfo.shared.elements.MetaClass;
@@ -38,7 +39,7 @@ public class FileStrategy extends SimpleSearchCriterionStrategyImpl
         String relationId = declaredFqn + "/attribute:" + attributeCode;
         // 4 - поиск вхождения подстроки в любом месте названия файла
         hCriteria.add(HRestrictions.and(HRestrictions.eq(hCriteria.getProperty("relation"), relationId),
-            HRestrictions.like(hCriteria.getProperty("title"), titleFilter, 4, true)));
+            HRestrictions.like(hCriteria.getProperty("title"), titleFilter, LikeCriterion.MATCH_MODE_BOTH, true)));
 
         // The object matches if at least one such file exists.
         return HRestrictions.exists(hCriteria);

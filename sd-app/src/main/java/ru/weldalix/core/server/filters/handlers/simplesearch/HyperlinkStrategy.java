@@ -7,6 +7,7 @@ import org.springframework.stereotype.Component;
 import ru.weldalix.core.server.hquery.HCriteria;
 import ru.weldalix.core.server.hquery.HCriterion;
 import ru.weldalix.core.server.hquery.HRestrictions;
+import ru.weldalix.core.server.hquery.criterion.LikeCriterion;
 import ru.weldalix.metainfo.shared.elements.Attribute;
 import ru.weldalix.metainfo.shared.elements.MetaClass;
 
@@ -23,9 +24,9 @@ public class HyperlinkStrategy extends SimpleSearchCriterionStrategyImpl
     {
         // The text matches when it appears anywhere in either the link text or the URL.
         HCriterion textCriterion = HRestrictions.like(criteria.getProperty((attr.getPropertyFqn() + "." + "text")),
-            value, 4, true);
+            value, LikeCriterion.MATCH_MODE_BOTH, true);
         HCriterion urlCriterion = HRestrictions.like(criteria.getProperty((attr.getPropertyFqn() + "." + "url")),
-            value, 4, true);
+            value, LikeCriterion.MATCH_MODE_BOTH, true);
         return HRestrictions.or(textCriterion, urlCriterion);
     }
 }
