@@ -15,7 +15,7 @@ import ru.weldalix.core.server.hibernate.constraint.ComplexPrimaryKey;
 import ru.weldalix.migration.server.JavaMigrationScript;
 
 /**
- * Добавляет колонку контента в UserAdvlistSettings (NSDPRD-1191)
+ * Добавляет колонку контента в UserAdvlistSettings
  */
 public class V4_0_1_5_0__nsdprd1191 extends JavaMigrationScript
 {

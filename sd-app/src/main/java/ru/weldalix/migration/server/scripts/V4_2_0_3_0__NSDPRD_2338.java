@@ -8,9 +8,6 @@ import ru.weldalix.migration.server.JavaMigrationScript;
 
 /**
  *
- * <h5>В рамках задачи</h5>
- * NSDPRD-2338
- *
  * <h5>Сделаны изменения</h5>
  * Удаление существующего констрейнта таблицы tbl_folder
  */
