@@ -28,7 +28,7 @@ public class RecalcAttrsOnFormActionHandler
     private ComputableOnFormHelper processor;
     
     @Override
-    public RecalcAttrsOnFormResponce executeInTransaction(RecalcAttrsOnFormAction action, ExecutionContext victim)
+    public RecalcAttrsOnFormResponce executeInTransaction(RecalcAttrsOnFormAction action, ExecutionContext context)
             throws DispatchException
     {
         // Если пересчитываем не все
