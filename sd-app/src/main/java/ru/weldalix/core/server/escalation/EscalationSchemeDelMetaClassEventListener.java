@@ -17,6 +17,7 @@ import org.springframework.stereotype.Component;
 
 import ru.weldalix.core.server.common.FormattersSrv;
 import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.common.I18nUtil;
 import ru.weldalix.metainfo.server.BeforeMetaClassDeleteEvent;
@@ -158,7 +159,7 @@ public class EscalationSchemeDelMetaClassEventListener implements ApplicationLis
         event.cancel();
         // More than 20 blocking schemes sets a flag on the event; the message still lists every
         // scheme.
-        event.setManyFoundReasons(schemesWithMetaClass.size() > 20);
+        event.setManyFoundReasons(schemesWithMetaClass.size() > ErrorDetails.MAX_FOUND_OBJECTS);
         String messageCode = mc.getFqn().isClass() ? "metainfo.clazzLower" : "metainfo.typeLower";
         String title = messages.getMessage(messageCode, mc.getTitle());
         String msg = messages.getMessage("hasReferencedEscalationSchemes", existedObjects, title);

@@ -355,8 +355,8 @@ public class FileDownloadHelper
             {
                 // Images under 604 pixels on both sides are already small enough for a thumbnail
                 // and are sent as is; 604 by 300 is compressed.
-                if (image.getWidth() < 604
-                        && image.getHeight() < 604)
+                if (image.getWidth() < CompressImageService.IMAGE_MAX_SIDE_SIZE
+                        && image.getHeight() < CompressImageService.IMAGE_MAX_SIDE_SIZE)
                 {
                     sendContent(response, file);
                     return;

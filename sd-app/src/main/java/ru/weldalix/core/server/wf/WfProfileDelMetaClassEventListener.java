@@ -14,6 +14,7 @@ import org.springframework.stereotype.Component;
 
 import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.server.mapper.MappingService;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.IHasTitle;
 import ru.weldalix.core.shared.utils.ObjectUtils;
@@ -91,7 +92,7 @@ public class WfProfileDelMetaClassEventListener
 		// metaclass.
 		event.cancel();
 		// More than 20 referencing profiles sets the many-reasons flag; exactly 20 does not.
-		event.setManyFoundReasons(mappedProfiles.size() > 20);
+		event.setManyFoundReasons(mappedProfiles.size() > ErrorDetails.MAX_FOUND_OBJECTS);
 		// The wording differs for a class and for a type.
 		String messageCode = mc.getFqn().isClass() ? "metainfo.clazzLower" : "metainfo.typeLower";
 		String metaclassTitle = messages.getMessage(messageCode, mc.getTitle());

@@ -488,27 +488,27 @@ public class OperationValidator
             {
                 if (DDLTool.isMSSQL())
                 {
-                    restriction = length > 892
-                        ? 892
+                    restriction = length > DDLTool.MSSQL_STR_IDX_RESTRICTION
+                        ? DDLTool.MSSQL_STR_IDX_RESTRICTION
                         : 0;
                 }
                 else
                 {
-                    restriction = length > 4000
-                        ? 4000
+                    restriction = length > DDLTool.STRING_COLUMN_LENGTH
+                        ? DDLTool.STRING_COLUMN_LENGTH
                         : 0;
                 }
             }
             else if (attrString.contains(attrCode))
             {
-                restriction = length > 4000
-                    ? 4000
+                restriction = length > DDLTool.STRING_COLUMN_LENGTH
+                    ? DDLTool.STRING_COLUMN_LENGTH
                     : 0;
             }
             else
             {
-                restriction = length > 255
-                    ? 255
+                restriction = length > DDLTool.STRING_MAX_LENGTH
+                    ? DDLTool.STRING_MAX_LENGTH
                     : 0;
             }
             // A restriction of 0 means the value fits. A positive value is the limit that was

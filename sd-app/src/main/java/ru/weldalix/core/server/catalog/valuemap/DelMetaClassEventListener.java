@@ -16,6 +16,7 @@ import org.springframework.stereotype.Component;
 import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.server.bo.DaoFactory;
 import ru.weldalix.core.server.common.FormattersSrv;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.utils.ObjectUtils;
@@ -139,7 +140,7 @@ public class DelMetaClassEventListener implements ApplicationListener<BeforeMeta
         String existedObjects = formatters.formatObjectsExistingInValueMaps(items);
         event.cancel();
         // More than 20 blocking items is flagged so the message can be shortened.
-        event.setManyFoundReasons(items.size() > 20);
+        event.setManyFoundReasons(items.size() > ErrorDetails.MAX_FOUND_OBJECTS);
         // The wording depends on whether a class or a type is being deleted.
         String messageCode = mc.getFqn().isClass()
                 ? "metainfo.clazzLower"

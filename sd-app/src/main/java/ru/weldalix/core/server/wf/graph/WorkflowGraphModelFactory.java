@@ -43,7 +43,7 @@ public class WorkflowGraphModelFactory
 			State state = workflow.getStates().get(stateNumber);
 			// New vertices start at 0,0 with a 150x50 size; position 0,0 marks them as not yet
 			// placed.
-			VertexModel model = new VertexModel(0, 0, 150, 50, state.getTitle(), state.getCode());
+			VertexModel model = new VertexModel(0, 0, GraphModel.DEFAULT_STATE_WIDTH, GraphModel.DEFAULT_STATE_HEIGHT, state.getTitle(), state.getCode());
 			graph.addVertex(model);
 			// The vertex number equals the state's index in the workflow and drives the ordering
 			// in the layout.

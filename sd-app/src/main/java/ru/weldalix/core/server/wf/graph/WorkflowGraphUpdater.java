@@ -109,7 +109,7 @@ public class WorkflowGraphUpdater
 		for (State state : workflow.getStates())
 		{
 			if (!graph.containsVertex(state.getCode()))
-				statesToAdd.add(new VertexModel(0, 0, 150, 50, state.getTitle(), state.getCode()));
+				statesToAdd.add(new VertexModel(0, 0, GraphModel.DEFAULT_STATE_WIDTH, GraphModel.DEFAULT_STATE_HEIGHT, state.getTitle(), state.getCode()));
 		}
 		return statesToAdd;
 	}
