@@ -97,7 +97,7 @@ public class OtherAdminOptionsSwitchColumn extends Column<OtherAdminOptionsDispl
     {
         // Assumes the cell has rendered an img element; without one, getItem returns null and
         // setting the style fails.
-        Element img = (Element)elem.getElementsByTagName("img").getItem(0);
+        Element img = elem.getElementsByTagName("img").getItem(0);
         img.getStyle().setBackgroundImage(templates.urlBackground(resource.getSafeUri()).asString());    
     }
 

@@ -27,7 +27,6 @@ import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.timer.Status;
 import ru.weldalix.core.shared.utils.LazyCollection;
 import ru.weldalix.metainfo.shared.ClassFqn;
-import ru.weldalix.metainfo.shared.Constants;
 import ru.weldalix.metainfo.shared.elements.MetaClassLite;
 
 /**
@@ -105,7 +104,7 @@ public class FormattersImpl extends FormattersAbstractImpl
             // The length is cast to int only to pick the plural suffix; the number itself is
             // printed at full width, so 3 days gives "3" followed by the suffix for 3.
             return length + " " + dateTimeIntervalMessages.suffix((int)length,
-                    (Constants.DateTimeIntervalAttributeType.Interval)dateTimeInterval.getInterval());
+                    dateTimeInterval.getInterval());
         }
         else
         {

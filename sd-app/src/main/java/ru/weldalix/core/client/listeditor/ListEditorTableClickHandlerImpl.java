@@ -11,7 +11,6 @@ import java.util.Map;
 import javax.inject.Inject;
 
 import ru.weldalix.common.client.utils.ClosureCommand;
-import ru.weldalix.core.client.common.command.BaseCommand;
 import ru.weldalix.core.client.common.command.CommandFactory;
 import ru.weldalix.core.client.common.command.CommandParam;
 import ru.weldalix.metainfo.shared.ui.ListEditor;
@@ -45,9 +44,8 @@ public class ListEditorTableClickHandlerImpl<T> implements ListEditorTableClickH
         commands = Maps.newHashMap();
         for (Map.Entry<String, String> entry : constants.columnCommands().entrySet())
         {
-            // The command type is taken from the constants. The cast assumes the factory returns a
-            // BaseCommand.
-            commands.put(entry.getKey(), (BaseCommand)factory.create(entry.getValue(), param));
+            // The command type is taken from the constants.
+            commands.put(entry.getKey(), factory.create(entry.getValue(), param));
         }
     }
 

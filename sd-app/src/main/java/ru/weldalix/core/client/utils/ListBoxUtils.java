@@ -66,7 +66,7 @@ public class ListBoxUtils
                 // Disabling needs the underlying option element, since the list box API does not
                 // expose it; all items with the value are affected.
                 SelectElement sel = (SelectElement) lb.getElement().cast();
-                OptionElement opt = (OptionElement) sel.getOptions().getItem(i);
+                OptionElement opt = sel.getOptions().getItem(i);
                 opt.setDisabled(!enabled);
             }
         }

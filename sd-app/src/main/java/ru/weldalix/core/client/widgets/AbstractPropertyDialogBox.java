@@ -255,8 +255,7 @@ public abstract class AbstractPropertyDialogBox extends NDialogBox implements Pr
 	/** {@inheritDoc} */
 	@Override public Focusable getFirstFocusElement()
 	{
-		@SuppressWarnings("unchecked")
-		Function<Object, Focusable> toFocusable = (Function<Object, Focusable>) TabOrderHelper.FIND_FIRST_FOCUS_ELEMENT_FUNCTION;
+		Function<Object, Focusable> toFocusable = TabOrderHelper.FIND_FIRST_FOCUS_ELEMENT_FUNCTION;
 
 		// Gives the first focusable widget among enabled property editors, then the apply and
 		// cancel buttons, or null if there is none.
@@ -310,8 +309,7 @@ public abstract class AbstractPropertyDialogBox extends NDialogBox implements Pr
 	/** {@inheritDoc} */
 	@Override public void resetTabOrder()
 	{
-		@SuppressWarnings("unchecked")
-		Block<Object> resetTabIndexBlock = (Block<Object>) TabOrderHelper.RESET_TAB_INDEX_BLOCK;
+		Block<Object> resetTabIndexBlock = TabOrderHelper.RESET_TAB_INDEX_BLOCK;
 		// Clears the tab indexes of all widgets, including disabled ones, and restarts numbering
 		// from the base index.
 		FunctionalIterables.make(getTaborderWidgets(Predicates.alwaysTrue())).each(resetTabIndexBlock);

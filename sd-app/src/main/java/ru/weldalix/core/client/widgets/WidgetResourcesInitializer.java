@@ -421,7 +421,7 @@ public class WidgetResourcesInitializer
 
 	        for (int i = 0; i < metaElements.getLength(); i++) 
 	        {
-	            MetaElement metaElement = ((Element)metaElements.getItem(i)).cast();
+	            MetaElement metaElement = metaElements.getItem(i).cast();
 	            // A content value without "=" gives a one-element array, so contents[1] would
 	            // throw if its only part were "theme"; text after a second "=" is dropped.
 	            String[] contents  = metaElement.getAttribute("content").split("=");

@@ -57,7 +57,7 @@ public class TabBarPresenter extends ComponentPresenter<Publisher, TitledTabDisp
     {
         // A missing property defaults to empty, which means no back link; a non-string value
         // throws a ClassCastException.
-        String prevToken = (String) env.getProperty(component.getPrevTokenProperty(), "");
+        String prevToken = env.getProperty(component.getPrevTokenProperty(), "");
         if (!StringUtilities.isEmpty(prevToken))
         {
             // The token is passed to the place mapper unchecked.

@@ -154,7 +154,7 @@ public class RefreshTableListActionHandler
         TableListState state = (TableListState)env.getProperty(tableList.getStateProperty());
 
         // если оно не задано, остается текущее состояние.
-        String serialized = (String)env.getProperty(tableList.getSerializedStateProperty(), "");
+        String serialized = env.getProperty(tableList.getSerializedStateProperty(), "");
         if (!StringUtilities.isEmpty(serialized))
         {
             // раскатываем состояние.

@@ -64,7 +64,7 @@ public class LogContainerPresenter extends BasicPresenter<LogContainerDisplay>
 		@Override
 		public void onClick(ClickEvent event)
 		{
-			((LogContainerDisplay) display).clear();
+			display.clear();
 			container.clear();
 		}
 	}
@@ -119,7 +119,7 @@ public class LogContainerPresenter extends BasicPresenter<LogContainerDisplay>
 		@Override
 		public void onClick(ClickEvent event)
 		{
-			ArrayList<String> messages = ((LogContainerDisplay)display).getMessages();
+			ArrayList<String> messages = display.getMessages();
 			dispatch.execute(new SaveDisplayedLogAction(messages),
 				new BasicCallback<SimpleResult<Long>>()
 				{
@@ -189,9 +189,9 @@ public class LogContainerPresenter extends BasicPresenter<LogContainerDisplay>
 	@Override
 	protected void onBind()
 	{
-		registerHandler(((LogContainerDisplay) display).getAutoRefresh()
+		registerHandler(display.getAutoRefresh()
 			.addValueChangeHandler(new AutoRefreshChangeHandler()));
-		registerHandler(((LogContainerDisplay) display).getLevel().addValueChangeHandler(new LevelChangeHandler()));
+		registerHandler(display.getLevel().addValueChangeHandler(new LevelChangeHandler()));
 		registerHandler(display.getStringFilter().addKeyUpHandler(new StringFilterKeyUpHandler()));
 
 		initToolBar();
@@ -213,8 +213,8 @@ public class LogContainerPresenter extends BasicPresenter<LogContainerDisplay>
 	private void filterLog()
 	{
 		display.clear();
-		((LogContainerDisplay) display).add(
-			filter(container.getMessages(((LogContainerDisplay) display).getLevel().getValue())));
+		display.add(
+			filter(container.getMessages(display.getLevel().getValue())));
 	}
 
 	private void initToolBar()
@@ -231,7 +231,7 @@ public class LogContainerPresenter extends BasicPresenter<LogContainerDisplay>
 	 */
 	private void refreshLog()
 	{
-		String logLevel = ((LogContainerDisplay) display).getLevel().getValue();
+		String logLevel = display.getLevel().getValue();
 		GetLogAction action = new GetLogAction(container.getLogstams(logLevel), settings.getCapacity());
 		dispatch.execute(action, new BasicCallback<GetLogResponse>()
 		{
@@ -239,7 +239,7 @@ public class LogContainerPresenter extends BasicPresenter<LogContainerDisplay>
 			public void handleSuccess(GetLogResponse response)
 			{
 				container.add(response.getMessages());
-				((LogContainerDisplay) display).add(filter(response.getMessages()));
+				display.add(filter(response.getMessages()));
 			}
 		});
 	}

@@ -109,7 +109,7 @@ public class MetainfoTransferFormPresenter extends OkCancelPresenter<PropertyDia
                 // заголовок выбора метаинформации
                 metainfoProperty.setCaption(cmessages.settings());
                 metainfoProperty.ensureDebugId("settings");
-                ((PropertyDialogDisplay)getDisplay()).add(metainfoProperty);
+                getDisplay().add(metainfoProperty);
             }
             else
             {
@@ -148,7 +148,7 @@ public class MetainfoTransferFormPresenter extends OkCancelPresenter<PropertyDia
 
         setApplyButtonCaption(cmessages.unload());
 
-        ((PropertyDialogDisplay)getDisplay()).add(settings);
+        getDisplay().add(settings);
     }
 
     @Override

@@ -219,8 +219,8 @@ public class ProcessSettingsLogServiceImpl extends AdminLogServiceBase implement
     {
         // Missing scripts default to an empty string, so a role that never had a script compares
         // equal to one with a blank script.
-        String accessScript = (String)role.getProperties().getProperty("script", "");
-        String ownersScript = (String)role.getProperties().getProperty("ownersScript", "");
+        String accessScript = role.getProperties().getProperty("script", "");
+        String ownersScript = role.getProperties().getProperty("ownersScript", "");
 
         MapProperties properties = new MapProperties();
         properties.put("securityRole.title", role.getTitle());

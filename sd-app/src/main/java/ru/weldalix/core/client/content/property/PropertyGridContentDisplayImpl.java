@@ -96,7 +96,7 @@ public class PropertyGridContentDisplayImpl extends Composite implements Propert
     @Override
     public Focusable getFirstFocusElement()
     {
-        return (Focusable) FunctionalIterables.make(getTaborderWidgets(Property.VALUE_WIDGET_NOT_DISABLED))
+        return FunctionalIterables.make(getTaborderWidgets(Property.VALUE_WIDGET_NOT_DISABLED))
                 .map(TabOrderHelper.FIND_FIRST_FOCUS_ELEMENT_FUNCTION).detect(Predicates.notNull());
     }
 
@@ -220,7 +220,7 @@ public class PropertyGridContentDisplayImpl extends Composite implements Propert
     {
         // Indexes are reset first so the numbering always starts again from the base index.
         resetTabOrder();
-        nextBaseTabIndex = (Integer) FunctionalIterables
+        nextBaseTabIndex = FunctionalIterables
                 .make(getTaborderWidgets(Predicates.<Property<?>> alwaysTrue()))
                 .inject(getBaseTabIndex(), TabOrderHelper.TABINDEX_INJECTOR);
     }

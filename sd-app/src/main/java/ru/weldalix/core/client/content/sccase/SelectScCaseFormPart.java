@@ -230,7 +230,7 @@ public class SelectScCaseFormPart
         Attribute caseAttr = context.getMetainfo().getAttribute("metaClass");
         // The case presentation can be overridden through "casePresentCode". Otherwise the edit
         // presentation of the metaClass attribute is used.
-        this.editPrsCode = (String)properties.getProperty("casePresentCode", caseAttr.getEditPresentation()
+        this.editPrsCode = properties.getProperty("casePresentCode", caseAttr.getEditPresentation()
                 .getCode());
 
         // The initial case and agreement are kept apart from the current fields, which later

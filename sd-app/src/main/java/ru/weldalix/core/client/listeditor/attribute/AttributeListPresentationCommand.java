@@ -21,7 +21,6 @@ import ru.weldalix.core.client.widgets.select.popup.PopupListSelectPresenter;
 import ru.weldalix.core.shared.attr.PresentationRegistry;
 import ru.weldalix.metainfo.shared.elements.Attribute;
 import ru.weldalix.metainfo.shared.ui.ListEditor;
-import ru.weldalix.metainfo.shared.ui.ListEditorValue;
 
 public class AttributeListPresentationCommand extends AbstractListEditorCommand implements ListEditorCommand
 {
@@ -58,13 +57,13 @@ public class AttributeListPresentationCommand extends AbstractListEditorCommand 
                 // result index n maps to prsCodes[n - 1]; for example, a result of 2 picks
                 // prsCodes[1].
                 String newValueCode = prsCodes[value - 1];
-                String oldValueCode = (String)((ListEditorValue)model.getCurrent().getValues().get(valueCode))
+                String oldValueCode = (String)model.getCurrent().getValues().get(valueCode)
                         .getProperty("attributeListEditorPresentationColumn");
                 // The callback only fires on a real change, so picking the already set
                 // presentation leaves the editor untouched.
                 if(!newValueCode.equals(oldValueCode))
                 {
-                    ((ListEditorValue)model.getCurrent().getValues().get(valueCode)).setProperty(
+                    model.getCurrent().getValues().get(valueCode).setProperty(
                             "attributeListEditorPresentationColumn", newValueCode);
                     param.getCallback().onSuccess(null);
                 }
@@ -150,10 +149,10 @@ public class AttributeListPresentationCommand extends AbstractListEditorCommand 
 
     private void setUpPresenter(Element eventTarget, String valueCode)
     {
-        String currentCode = (String)((ListEditorValue)model.getCurrent().getValues().get(valueCode))
+        String currentCode = (String)model.getCurrent().getValues().get(valueCode)
                 .getProperty("attributeListEditorPresentationColumn");
         String currentTitle = "";
-        Attribute attr = (Attribute)model.getDomain().get(valueCode);
+        Attribute attr = model.getDomain().get(valueCode);
         // prsCodes is rewritten in place with the factory codes, in factory order, and the same
         // array is given to the callback, so the popup's list and the callback's indices agree.
         String[] prsCodes = prsRegistry.getShow(attr.getType().getCode());

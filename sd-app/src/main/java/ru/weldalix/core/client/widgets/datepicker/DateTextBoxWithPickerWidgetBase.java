@@ -127,7 +127,7 @@ public class DateTextBoxWithPickerWidgetBase<T extends DateTextBoxBase> extends 
     {
         // If an original value was set via setValue and the text was not edited since, that exact
         // value is returned unchanged.
-        Date result = timeRounding.formatParsedValue((Date)this.dateTextBox.getValueOrThrow());
+        Date result = timeRounding.formatParsedValue(this.dateTextBox.getValueOrThrow());
         // A date-only text box yields a DateWithoutTimeDto so the value is marked as carrying no
         // time of day.
         if(dateTextBox instanceof DateTextBox && result != null)

@@ -26,10 +26,10 @@ public class SingleSelectListWidget<S extends SearchFeature> extends AbstractSel
                 ((SingleSelectionModel)selectionModel).setSelected(previousSelectedItem, true);
             }
             // Отмечаем выбранный пункт
-            previousSelectedItem = (SelectItem)selectionModel.getSelectedObject();
+            previousSelectedItem = selectionModel.getSelectedObject();
             // Устанавливаем в поле выбора заголовок пункта
-            selectedItem.setText(((SelectItem)selectionModel.getSelectedObject()).getTitle());
-            setSelectedIdAttr(((SelectItem)selectionModel.getSelectedObject()).getCode());
+            selectedItem.setText(selectionModel.getSelectedObject().getTitle());
+            setSelectedIdAttr(selectionModel.getSelectedObject().getCode());
 			// The flag suppresses only the next event and is then reset to true. setItemSelected
 			// and setValue(…, false) set it to false only before a real change of the selection.
 			if (isFireValueEvent())
@@ -93,7 +93,7 @@ public class SingleSelectListWidget<S extends SearchFeature> extends AbstractSel
         super.setItemSelected(index, selected);
         if(selected)
         {
-            SelectItem item = (SelectItem)selectionModel.getSelectedObject();
+            SelectItem item = selectionModel.getSelectedObject();
             selectedItem.setText(item.getTitle());
         }
     }

@@ -182,12 +182,11 @@ public abstract class AbstractSelectList<T, V, S, SEARCH extends SearchFeature, 
         return selectWidget.getTabIndex();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public V getValueOrThrow() throws ParseException
     {
-        // Unchecked cast of getValue(); no ParseException is thrown here.
-        return (V) getValue();
+        // No ParseException is thrown here.
+        return getValue();
     }
 
     @Override

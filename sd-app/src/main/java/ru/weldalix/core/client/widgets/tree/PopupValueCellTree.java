@@ -401,7 +401,7 @@ public class PopupValueCellTree<O, T, M extends SelectionModel<O>> extends Compo
                     }
                 }
                 // Если всё в норме, то проставляем значение в поле
-                PopupValueCellTree.this.setSelectItem((T)event.getValue());
+                PopupValueCellTree.this.setSelectItem(event.getValue());
 
                 // After a value is picked the search text is replaced by the value's title. In
                 // single selection the search is cancelled completely; otherwise only the info

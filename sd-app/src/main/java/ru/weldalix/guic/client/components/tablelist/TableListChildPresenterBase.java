@@ -39,7 +39,7 @@ public abstract class TableListChildPresenterBase<D extends Display> extends Com
         // The owning presenter must already be registered under this fqn before a child is
         // initialised, otherwise the cast receives whatever the lookup returns.
         tableListPresenter = (TableListPresenter)presenters.getPresenter(component.getFqn());
-        state = (TableListState)env.getProperty(((TableList)this.component).getStateProperty());
+        state = (TableListState)env.getProperty(this.component.getStateProperty());
     }
 
     @Override

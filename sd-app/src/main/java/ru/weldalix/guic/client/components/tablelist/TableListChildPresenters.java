@@ -116,7 +116,7 @@ public class TableListChildPresenters extends TableListChildPresenterBase<EmptyD
         {
             // The filter child is also kept in a field so that the owner can show the filter
             // panel; it stays null when filtering is off.
-            childs.add(filterPresenter = (TableListFiltrationPresenter)filter.get());
+            childs.add(filterPresenter = filter.get());
         }
         childs.add(buttons.get());
         childs.add(asyncRefresh.get());

@@ -154,7 +154,7 @@ public class MetaClassSubTreePresenter extends AdminMetainfoSubTreePresenter<Met
 			ClassFqn parentFqn = mc.getParentVisible();
 			AbstractTreePlace place = new MetaClassPlace(fqn);
 			AbstractTreePlace parentPlace = parentFqn != null ? new MetaClassPlace(parentFqn) : ClassesPlace.INSTANCE;
-			ITreeItem parent = (ITreeItem) items.get(parentPlace);
+			ITreeItem parent = items.get(parentPlace);
 			addTreeItem(mc, parent, parent.getChildCount(), mc.getTitle(), place);
 		}
 	}

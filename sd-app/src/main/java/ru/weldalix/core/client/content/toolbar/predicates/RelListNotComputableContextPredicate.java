@@ -5,7 +5,6 @@ import com.google.common.base.Predicate;
 import javax.inject.Singleton;
 
 import ru.weldalix.core.client.content.toolbar.ActionToolContext;
-import ru.weldalix.metainfo.shared.AttrReference;
 import ru.weldalix.metainfo.shared.ui.RelObjectList;
 
 /**
@@ -29,7 +28,7 @@ public class RelListNotComputableContextPredicate implements Predicate<ActionToo
             RelObjectList list = (RelObjectList)input.getParentContent();
             // Reads only the first link of the attribute chain, so a chain with no links throws
             // here rather than returning false.
-            String attribute = ((AttrReference)list.getAttributesChain().iterator().next()).getAttrCode();
+            String attribute = list.getAttributesChain().iterator().next().getAttrCode();
             // Tools on a list whose attribute is computable are rejected.
             return !input.getParentContext().getMetainfo().getAttribute(attribute).isComputable();
         }

@@ -110,12 +110,12 @@ public class GraphDrawable
         {
             // In edit mode the width is kept and 100 extra pixels of height are added, leaving
             // room to drag states downward.
-            paper.setSize(paper.getWidth(), (int)getMaxHeight() + 100);
+            paper.setSize(paper.getWidth(), getMaxHeight() + 100);
         }
         else
         {
             // In view mode the paper is shrunk to fit the content, with a 10 pixel bottom margin.
-            paper.setSize((int)getMaxWidth(), (int)getMaxHeight() + 10);
+            paper.setSize(getMaxWidth(), getMaxHeight() + 10);
         }
 
         // отображаем дуги

@@ -331,7 +331,7 @@ public class SelectCellListBuilder<T extends ITitled, W extends AbstractSelectCe
         ((IHasOptionsDataSource<T>) dataProvider).setOptions(Collections.singletonList(anyOption));
         // Replaces any selection model set earlier, including one from setSelectionModel.
         selectionModel = new MultiSelectionModelWithAnyOption<T>(anyOption);
-        TakesValue<Collection<T>> va = new MultiValueAdapterWithAnyOption<T>((SetSelectionModel<T>) selectionModel, anyOption);
+        TakesValue<Collection<T>> va = new MultiValueAdapterWithAnyOption<T>(selectionModel, anyOption);
         ((AbstractSelectCellList<T, Collection<T>>) widget).setValueAdapter(va);
     }
 

@@ -30,7 +30,7 @@ public class ValueCellTree3StateCheckBoxHasCell<O extends IUUIDIdentifiable, M e
     {
         // Приведение проходит корректно, т.к.
         // на вход передается M внутри Container
-        this.selModel = (M)selModel.getValue();
+        this.selModel = selModel.getValue();
     }
 
     /**

@@ -41,7 +41,7 @@ public class ValueCellTreeCheckBoxHasCell<O, M extends SelectionModel<O>> implem
         };
         // Приведение проходит корректно, т.к.
         // на вход передается M внутри Container
-        this.selModel = (M)selModel.getValue();
+        this.selModel = selModel.getValue();
     }
 
     /**

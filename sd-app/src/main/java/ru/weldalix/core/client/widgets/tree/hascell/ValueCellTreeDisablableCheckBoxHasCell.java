@@ -27,7 +27,7 @@ public class ValueCellTreeDisablableCheckBoxHasCell<O, M extends DisablableSelec
     {
         // Приведение проходит корректно, т.к.
         // на вход передается M внутри Container
-        this.selModel = (M)selModel.getValue();
+        this.selModel = selModel.getValue();
     }
 
     /**

@@ -12,7 +12,6 @@ import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.guic.client.components.ButtonPresenter;
 import ru.weldalix.guic.client.components.tablelist.TableListChildPresenterBase;
 import ru.weldalix.guic.shared.components.Button;
-import ru.weldalix.guic.shared.components.TableList;
 
 /**
  * Presenter для кнопок таблицы
@@ -41,7 +40,7 @@ public class TableListButtonsPresenter extends TableListChildPresenterBase<Empty
 	{
 		// With no buttons configured, nothing is added to the tool panel, not even an empty
 		// toolbar.
-		if(((TableList) component).getButtons().isEmpty())
+		if(component.getButtons().isEmpty())
 			return;
 
 		ToolPanelDisplay toolPanel = tableListPresenter.getDisplay().getToolPanelDisplay();
@@ -49,7 +48,7 @@ public class TableListButtonsPresenter extends TableListChildPresenterBase<Empty
 		// every button display is in it.
 		ToolBarDisplay toolbar = toolBarProvider.get();
 
-		for(Button button : ((TableList) component).getButtons())
+		for(Button button : component.getButtons())
 		{
 			ButtonPresenter presenter = buttonProvider.get();
 			presenter.init(button, env);

@@ -10,7 +10,6 @@ import javax.inject.Inject;
 import ru.weldalix.core.client.widgets.CheckboxHeader;
 import ru.weldalix.core.client.widgets.DataTable;
 import ru.weldalix.core.shared.dto.DtObject;
-import ru.weldalix.guic.client.components.tablelist.TableListDisplay;
 import ru.weldalix.guic.client.components.tablelist.TableListPresenter;
 import ru.weldalix.objectlist.client.extended.advlist.columns.selection.AdvListColumnCheckBoxCell;
 
@@ -28,7 +27,7 @@ public class TableListCheckboxHeader extends CheckboxHeader
 		@Override
 		public void update(Boolean value)
 		{
-			List<DtObject> visibleObjects = ((DataTable) ((TableListDisplay) advlist.getDisplay()).getTable())
+			List<DtObject> visibleObjects = ((DataTable) advlist.getDisplay().getTable())
 					.getVisibleItems();
 			MultiSelectionModel<DtObject> selModel = advlist.getSelectionModel();
 			for(DtObject dto : visibleObjects)

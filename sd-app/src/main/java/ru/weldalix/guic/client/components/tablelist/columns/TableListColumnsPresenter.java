@@ -25,7 +25,6 @@ import ru.weldalix.guic.client.components.tablelist.TableListChildPresenterBase;
 import ru.weldalix.guic.client.components.tablelist.state.UpdateStateResult;
 import ru.weldalix.guic.shared.components.Column;
 import ru.weldalix.guic.shared.components.ComponentBase;
-import ru.weldalix.guic.shared.components.TableList;
 import ru.weldalix.guic.shared.components.tablelist.TableListSort;
 import ru.weldalix.guic.shared.components.tablelist.TableListState;
 import ru.weldalix.guic.shared.environment.IUIEnvironment;
@@ -131,7 +130,7 @@ public class TableListColumnsPresenter extends TableListChildPresenterBase<Empty
 			table.setColumnWidth(checkboxColumn, CHECKBOX_COLUMN_WIDTH);
 		}
 
-		for(Column column : ((TableList) component).getColumns())
+		for(Column column : component.getColumns())
 		{
 			// Hidden columns are neither added nor registered by name, so sorts on them are
 			// ignored.

@@ -25,9 +25,7 @@ import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.guic.client.components.tablelist.TableListChildPresenterBase;
-import ru.weldalix.guic.client.components.tablelist.TableListDisplay;
 import ru.weldalix.guic.shared.components.MassOperation;
-import ru.weldalix.guic.shared.components.TableList;
 import ru.weldalix.guic.shared.dispatch.ExecuteMassOperationAction;
 import ru.weldalix.guic.shared.dispatch.ExecuteMassOperationResponse;
 import ru.weldalix.objectlist.client.mode.active.extended.advlist.features.massoperation.AdvListMassOperationDisplay;
@@ -85,7 +83,7 @@ public class TableListMassOperationPresenter extends TableListChildPresenterBase
                 // Escaping keeps server text from being read as markup; each line break becomes a
                 // separate line.
                 SafeHtml error = new SafeHtmlBuilder().appendEscapedLines(response.getErrorMessage()).toSafeHtml();
-                ((TableListDisplay)tableListPresenter.getDisplay()).addErrorMessage(error);
+                tableListPresenter.getDisplay().addErrorMessage(error);
             }
         }
     }
@@ -237,7 +235,7 @@ public class TableListMassOperationPresenter extends TableListChildPresenterBase
         // Old buttons are cleared first, so repeated selection changes do not stack duplicate
         // buttons.
         clearTools();
-        for (MassOperation op : ((TableList)component).getMassOperations())
+        for (MassOperation op : component.getMassOperations())
         {
             // A new display from the provider is made for each operation, because one widget
             // cannot sit in the container twice.

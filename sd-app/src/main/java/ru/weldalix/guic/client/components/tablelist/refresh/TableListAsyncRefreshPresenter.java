@@ -18,7 +18,6 @@ import ru.weldalix.guic.client.PlaceDtoFactory;
 import ru.weldalix.guic.client.components.tablelist.TableListChildPresenterBase;
 import ru.weldalix.guic.client.components.tablelist.state.TableListStateStorage;
 import ru.weldalix.guic.client.components.tablelist.state.UpdateStateResult;
-import ru.weldalix.guic.shared.components.TableList;
 import ru.weldalix.guic.shared.components.tablelist.TableListState;
 import ru.weldalix.guic.shared.dispatch.ComponentDto;
 import ru.weldalix.guic.shared.dispatch.RefreshTableListAction;
@@ -122,7 +121,7 @@ public class TableListAsyncRefreshPresenter extends TableListChildPresenterBase<
                     getTable().setRowCount(state.getObjectsCount(), true);
                     getTable().setVisibleRange(state.getStart(), objects.size());
                     getTable().setRowData(state.getStart(), objects);
-                    storage.saveState((TableList)component, state, response.getSerializedState());
+                    storage.saveState(component, state, response.getSerializedState());
 
                     // If the state object changed during the refresh, the caller is told to run
                     // the update again with it.

@@ -13,7 +13,6 @@ import javax.annotation.Nullable;
 import javax.inject.Inject;
 
 import ru.weldalix.common.client.utils.ClosureCommand;
-import ru.weldalix.core.client.common.command.BaseCommand;
 import ru.weldalix.core.client.common.command.CommandFactory;
 import ru.weldalix.core.client.common.command.CommandGinjector;
 import ru.weldalix.core.client.common.command.CommandParam;
@@ -146,9 +145,7 @@ public class ButtonFactoryImpl implements ButtonFactory
     public ButtonPresenter create(String code, String text, @Nullable String commandCode,
             @Nullable CommandParam<?, ?> param)
     {
-        // The cast to BaseCommand fails with ClassCastException if the factory returns a command
-        // of another class for this code.
-        ClosureCommand<?> cmd = null == commandCode ? null : (BaseCommand) commandFactory.create(
+        ClosureCommand<?> cmd = null == commandCode ? null : commandFactory.create(
                 commandCode, param);
         return create(code, text, cmd);
     }

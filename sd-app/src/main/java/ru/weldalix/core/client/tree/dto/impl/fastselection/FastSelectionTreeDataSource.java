@@ -51,9 +51,9 @@ public class FastSelectionTreeDataSource extends AsyncTreeDtObjectSource<FastSel
 	{
 		// проверяем наличие данных и загружаем их при отсутствии
 		if (context.getPrsContext() == null || !context.getPrsContext().areAttributeValuesExcluded()
-			|| ((FastSelectionDtoTreeFactoryContext)context).getOriginalFullySelectedNodes() != null)
+			|| context.getOriginalFullySelectedNodes() != null)
 		{
-			((FastSelectionDtoTreeFactoryContext)context).getOpenedNodesUUID().add(parent.getUUID());
+			context.getOpenedNodesUUID().add(parent.getUUID());
 			
 			super.asyncGetChildren(parent, callback);
 			return;
@@ -66,8 +66,8 @@ public class FastSelectionTreeDataSource extends AsyncTreeDtObjectSource<FastSel
 			@Override
 			public void handleSuccess(SimpleResult<HashSet<String>> response)
 			{
-				((FastSelectionDtoTreeFactoryContext)context).setOriginalFullySelectedNodes(response.get());
-				((FastSelectionDtoTreeFactoryContext)context).getOpenedNodesUUID().add(parent.getUUID());
+				context.setOriginalFullySelectedNodes(response.get());
+				context.getOpenedNodesUUID().add(parent.getUUID());
 				// The parent is marked opened before loading so that the state request built in
 				// createAction already includes it.
 				FastSelectionTreeDataSource.super.asyncGetChildren(parent, callback);

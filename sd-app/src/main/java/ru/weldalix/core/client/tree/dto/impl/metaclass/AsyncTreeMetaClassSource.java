@@ -156,7 +156,7 @@ public class AsyncTreeMetaClassSource extends AbstractHierarchicalAsyncTreeDataS
             selectedObject.add(leaf);
             // Climbs while the parent is a case; once the parent is the class, the recursion
             // stops.
-            ClassFqn parent = (ClassFqn)classFqnHierarchy.getParent(leaf.getMetainfo());
+            ClassFqn parent = classFqnHierarchy.getParent(leaf.getMetainfo());
             if(parent.isCase())
             {
                 // Wraps the parent under nullDtObject, so it is found by equality with the node
@@ -197,7 +197,7 @@ public class AsyncTreeMetaClassSource extends AbstractHierarchicalAsyncTreeDataS
                 continue;
             }
 
-            ClassFqn parent = (ClassFqn)classFqnHierarchy.getParent(leaf.getMetainfo());
+            ClassFqn parent = classFqnHierarchy.getParent(leaf.getMetainfo());
             DtObject dto = new SimpleDtObject(parent.asString(), context.getTitle(parent), parent);
             // Children of the class are stored under nullDtObject, while children of a case are
             // stored under the case node.

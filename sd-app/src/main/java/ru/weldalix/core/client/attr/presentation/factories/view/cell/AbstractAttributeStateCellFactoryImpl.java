@@ -39,7 +39,7 @@ public abstract class AbstractAttributeStateCellFactoryImpl<P extends AttributeP
     public Cell<String> create(PresentationContext presentationContext)
     {
         // The cell's init returns the cell itself, so it can be returned directly.
-        return ((DtoAttributePrsCell) cellProvider.get()).init(htmlFactory, presentationContext);
+        return cellProvider.get().init(htmlFactory, presentationContext);
     }
 
 }

@@ -38,7 +38,7 @@ public class AttributeAggrBOLinkHtmlFactoryImpl
 
         // For an employee in a tree, the parent link is appended after "/" unless the parent is an
         // AnyDtObject placeholder.
-        if((value instanceof TreeDtObject) && Constants.Employee.FQN.isSomeClass(((DtObject)value).getMetainfo()))
+        if((value instanceof TreeDtObject) && Constants.Employee.FQN.isSomeClass(value.getMetainfo()))
         {
             if(!(((TreeDtObject)value).getParent() instanceof AnyDtObject))
             {

@@ -169,7 +169,7 @@ public class TableListFilterPresenter extends BasicPresenter<TableListFilterDisp
             return null;
         Column column = (Column)tableList.getChild(columnCode);
         ArrayList<SimpleDtObject> conditions = column.getFilterConditionDtos();
-        SimpleDtObject condition = (SimpleDtObject)Iterables.find(conditions,
+        SimpleDtObject condition = Iterables.find(conditions,
                 (Predicate)CommonUtils.UUIDFilter.eq(conditionCode), null);
         return condition;
     }
