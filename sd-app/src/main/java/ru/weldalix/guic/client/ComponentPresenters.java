@@ -69,8 +69,7 @@ public class ComponentPresenters
 	{
 		// Unchecked cast; a caller asking for the wrong type gets a ClassCastException at its own
 		// assignment, not here.
-		T presenter = (T)presenters.get(fqn);
-		return presenter;
+		return (T)presenters.get(fqn);
 	}
 
 	public PublisherPresenter getPublisherPresenter()

@@ -63,8 +63,7 @@ public class DoubleTextBox extends NauValueBox<Double>
     {
         try
         {
-            Double res = super.getValueOrThrow();
-            return res;
+            return super.getValueOrThrow();
         }
         catch (ParseException e)
         {

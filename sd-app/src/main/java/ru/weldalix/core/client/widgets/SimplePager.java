@@ -316,8 +316,7 @@ public class SimplePager extends AbstractPager implements ISimplePager, HasHandl
         int pageSize = getPageSize();
         // Ceiling division. For example, 41 rows at 20 per page give 3 pages, and 0 rows give 0
         // pages. A page size of 0 would throw.
-        int nextPageCount = (nextCheckCount + pageSize - 1) / pageSize;
-        return nextPageCount;
+        return (nextCheckCount + pageSize - 1) / pageSize;
     }
 
     /**
@@ -597,8 +596,7 @@ public class SimplePager extends AbstractPager implements ISimplePager, HasHandl
         else
         {
             // запрашиваем строки до конца первой группы страниц
-            int res = pageSize * (DISPLAY_PAGE  - currentPage) + 1;
-            return res;
+            return pageSize * (DISPLAY_PAGE  - currentPage) + 1;
         }
     }
 

@@ -31,8 +31,7 @@ public class ExecuteMassOperationActionHandler
     {
         MassOperation operation = action.getMassOperation();
         MassOperationController controller = (MassOperationController)springContext.getBean(operation.getController());
-        ExecuteMassOperationResponse result = controller.onExecute(action.getObjects());
-        return result;
+        return controller.onExecute(action.getObjects());
     }
 
 }

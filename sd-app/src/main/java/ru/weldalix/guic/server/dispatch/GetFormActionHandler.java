@@ -24,8 +24,7 @@ public class GetFormActionHandler extends TransactionalActionHandler<GetFormActi
     @Override
     public ComponentDto executeInTransaction(GetFormAction action, ExecutionContext context) throws DispatchException
     {
-        ComponentDto response = service.getComponent(action.getForm());
-        return response;
+        return service.getComponent(action.getForm());
     }
 
 }

@@ -33,8 +33,7 @@ public class GetPublisherActionHandler extends TransactionalActionHandler<GetPub
         parameters.setPlace(action.getPlace());
         try
         {
-            ComponentDto response = service.getPublisher(action.getPlace());
-            return response;
+            return service.getPublisher(action.getPlace());
         }
         finally
         {

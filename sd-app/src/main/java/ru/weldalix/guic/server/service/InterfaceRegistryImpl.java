@@ -64,8 +64,7 @@ public class InterfaceRegistryImpl implements InterfaceRegistry
     {
         // Путь ресурса переводится в его URL, по которому, как и для издателей, кэшируется текст; по пути
         // открываются формы кнопок, корневой элемент файла - form
-        ComponentBase component = parseComponent(Resources.getResource(path).toString(), Form.class);
-        return component;
+        return parseComponent(Resources.getResource(path).toString(), Form.class);
     }
 
     /**
@@ -86,8 +85,7 @@ public class InterfaceRegistryImpl implements InterfaceRegistry
         Preconditions.checkNotNull(path);
         // The publisher is parsed again on every call so each request gets its own tree to mutate;
         // only the XML text is cached.
-        Publisher publisher = parseComponent(path, Publisher.class);
-        return publisher;
+        return parseComponent(path, Publisher.class);
     }
 
     /**

@@ -37,8 +37,7 @@ public class UIActionParametersHolder
         PlaceDto place = getPlace();
         // A missing index yields "" while a missing place yields null, so callers can tell the two
         // cases apart.
-        String token = (place != null) ? Iterables.get(place.getTokens(), index, "").toString() : null;
-        return token;
+        return (place != null) ? Iterables.get(place.getTokens(), index, "").toString() : null;
     }
 
     /**

@@ -27,8 +27,7 @@ public class MultiAdapter<T, M extends MultiSelectionModel<T>> implements HasVal
         T any = extractAnyOption(model);
         if (any != null)
         {
-            Set<T> result = value.contains(any) ? ANY_SET : value;
-            return result;
+            return value.contains(any) ? ANY_SET : value;
 
         }
         return value;
@@ -71,8 +70,7 @@ public class MultiAdapter<T, M extends MultiSelectionModel<T>> implements HasVal
         {
             @SuppressWarnings("unchecked")
             SelectionModelWithAnyOption<T> decorator = (SelectionModelWithAnyOption<T>) selectionModel;
-            T any = decorator.getAny();
-            return any;
+            return decorator.getAny();
         }
         return null;
     }

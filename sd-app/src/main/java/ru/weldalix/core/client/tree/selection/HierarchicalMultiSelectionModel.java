@@ -133,8 +133,7 @@ public class HierarchicalMultiSelectionModel<T>
             coll = Collections2.filter(selectedSet.values(), selectionFilter);
         }
         // A copy is returned, so the caller cannot change the internal state.
-        Set<T> result = new HashSet<T>(coll);
-        return result;
+        return new HashSet<T>(coll);
     }
 
     @Override

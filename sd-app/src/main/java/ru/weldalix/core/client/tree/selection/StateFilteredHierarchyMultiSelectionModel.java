@@ -99,8 +99,7 @@ public class StateFilteredHierarchyMultiSelectionModel extends HierarchicalMulti
         String stateCode = DtoStateHierarchy.getStateCode(caseSateNode.getUUID());
         // The class state node is found by a UUID built from the class FQN and the state code.
         String uuid = DtoStateHierarchy.generateUUID(ClassFqn.parse(parent.getUUID()), stateCode);
-        DtObject referedNode = CommonUtils.getByUuid(hierarchy.getChildren(parent), uuid);
-        return referedNode;
+        return CommonUtils.getByUuid(hierarchy.getChildren(parent), uuid);
     }
 
     private void selectChildren(String stateCode, DtObject child)

@@ -142,8 +142,7 @@ public class NauRichTextArea extends RichTextArea
 	 */
 	public Selection getSelection()
 	{
-		Selection selection = new Selection(getSelection(getElement()));
-		return selection;
+		return new Selection(getSelection(getElement()));
 	}
 
 	/**

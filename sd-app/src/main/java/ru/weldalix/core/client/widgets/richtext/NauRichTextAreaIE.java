@@ -43,8 +43,7 @@ public class NauRichTextAreaIE extends NauRichTextArea
 		// The value is a decimal integer with red in the low byte, so 255 gives "rgb(255, 0, 0)";
 		// a non-numeric value throws NumberFormatException.
 		Integer value = Integer.valueOf(super.getForeColor());
-		String result = "rgb(" + (value & 0xff) + ", " + ((value & 0xff00) >> 8) + ", " + ((value & 0xff0000) >> 16) + ")";
-		return result;
+		return "rgb(" + (value & 0xff) + ", " + ((value & 0xff00) >> 8) + ", " + ((value & 0xff0000) >> 16) + ")";
 	}
 
 	@Override

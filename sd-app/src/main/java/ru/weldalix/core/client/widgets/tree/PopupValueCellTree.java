@@ -849,13 +849,11 @@ public class PopupValueCellTree<O, T, M extends SelectionModel<O>> extends Compo
 
     private String getFoundNumberMessage(boolean isSearch)
     {
-        String foundMessage;
         if (searcher != null && isSearch)
         {
             // Counts above 100 are shown as "more than 100" instead of the exact number; with
             // search off the message always reports zero.
-            foundMessage = searcher.getFoundNumber() > 100 ? messages.foundItemsHasMore(100) : messages.foundShort(searcher.getFoundNumber());
-            return foundMessage;
+            return searcher.getFoundNumber() > 100 ? messages.foundItemsHasMore(100) : messages.foundShort(searcher.getFoundNumber());
         }
         return messages.foundShort(0);
     }

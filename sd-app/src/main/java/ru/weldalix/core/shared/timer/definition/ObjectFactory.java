@@ -23,7 +23,6 @@ public class ObjectFactory
     {
         // JAXB calls this to create a root element instance; the lists start null and getters
         // create them on demand.
-        TimerDefinition result = new TimerDefinition();
-        return result;
+        return new TimerDefinition();
     }
 }

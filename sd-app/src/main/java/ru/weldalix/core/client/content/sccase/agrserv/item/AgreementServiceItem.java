@@ -99,8 +99,7 @@ public class AgreementServiceItem implements IAgreementService
             return null;
         // Unchecked cast: the service DTO property is assumed to hold a ClassFqn collection, and a
         // wrong type fails only when elements are read.
-        Collection<ClassFqn> result = (Collection<ClassFqn>) getService().getProperty("callCases");
-        return result;
+        return (Collection<ClassFqn>) getService().getProperty("callCases");
     }
 
     @Override

@@ -109,7 +109,6 @@ public class GetDtObjectTreeSelectionStateActionFactory
 	{
 		Attribute attribute = context.getAttribute();
 		CommonUtils.assertAttrNotNull(attribute);
-		ClassFqn fqn = attribute.getMetaClassLite().getFqn();
-		return fqn;
+		return attribute.getMetaClassLite().getFqn();
 	}
 }

@@ -40,7 +40,6 @@ public class AttributeTimerDeadLineWidgetFactoryImpl
 		WidgetResources.INSTANCE.additional().ensureInjected();
 		// A new cell is made for each widget, since the cell is bound to the given context.
 		AttributeTimerDeadLinePrsCell cell = prsCellProvider.get().init(htmlFactory, context);
-		CellWidgetWithValueOrThrow<BackTimerDto> widget = prsWidgetFactory.create(cell);
-		return widget;
+		return prsWidgetFactory.create(cell);
 	}
 }
