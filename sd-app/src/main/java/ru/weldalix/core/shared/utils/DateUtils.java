@@ -160,7 +160,7 @@ public class DateUtils
 	 */
 	public TimeInterval getTimeInterval(long time)
 	{
-		long seconds = time / 1000;
+		long seconds = time / MILLISECONDS_IN_A_SECOND;
 
 		//Проверки day etc по значению
 		if (seconds % SECONDS_IN_A_MINUTE == 0 && seconds != 0)
