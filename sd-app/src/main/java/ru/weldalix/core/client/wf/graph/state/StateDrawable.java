@@ -100,7 +100,7 @@ public class StateDrawable implements VertexDrawable
 
             // Keeps the node at least 10 pixels inside the paper. If it fits neither way, the left
             // and top limits take priority because they are checked last.
-            int maxX = todoPaper.getWidth() - 10;
+            int maxX = paper.getWidth() - 10;
             if (model.getX() + model.getWidth() + dragDx > maxX)
             {
                 dragDx = maxX - (model.getX() + model.getWidth());
@@ -110,7 +110,7 @@ public class StateDrawable implements VertexDrawable
                 dragDx = -model.getX() + 10;
             }
 
-            int maxY = todoPaper.getHeight() - 10;
+            int maxY = paper.getHeight() - 10;
             if (model.getY() + model.getHeight() + dragDy > maxY)
             {
                 dragDy = maxY - (model.getY() + model.getHeight());
@@ -164,7 +164,7 @@ public class StateDrawable implements VertexDrawable
     private boolean editable;
 
     // лист, на котором отрисован узел
-    private Paper todoPaper;
+    private Paper paper;
 
     // определяет выбран ли данный узел
     private boolean selected;
@@ -195,7 +195,7 @@ public class StateDrawable implements VertexDrawable
         updateDimensionsFromRaphael();
 
         // Stored for use by the drag bounds in onMove.
-        todoPaper = paper;
+        this.paper = paper;
 
         // чистим
         remove(paper);
