@@ -23,7 +23,7 @@ public class AdvImportContainerSerializer extends JaxbStorageSerializer<ImportCo
         {
             // GUI parameters are taken from the inner config XML; if it cannot be parsed, the
             // container is still returned with an error flag instead of failing the load.
-            Config cnf = (Config)getXmlUtils().parseXml(container.getConfigContainer().getConfig(), Config.class);
+            Config cnf = getXmlUtils().parseXml(container.getConfigContainer().getConfig(), Config.class);
             container.getParameters().addAll(cnf.getGuiParameters());
         }
         catch(Exception e)

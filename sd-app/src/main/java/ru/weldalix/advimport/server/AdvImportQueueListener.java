@@ -64,7 +64,7 @@ public class AdvImportQueueListener implements MessageListener
             // Any message that is not a TextMessage throws ClassCastException here, which is not
             // caught.
             String msgText = ((TextMessage)message).getText();
-            RunImportMessage importMsg = (RunImportMessage)xmlUtils.parseXml(msgText, RunImportMessage.class);
+            RunImportMessage importMsg = xmlUtils.parseXml(msgText, RunImportMessage.class);
 
             run(importMsg.getImportUuid(), importMsg.getParameters());
         }

@@ -137,7 +137,7 @@ public class AdvImportUtils
     public Config parseConfig(String config)
     {
         // The config is checked against the advimport XSD while it is parsed.
-        return (Config)xmlUtils.parseXml(config, Config.class, new String[] { "/xsd/advimport.xsd" });
+        return xmlUtils.parseXml(config, Config.class, new String[] { "/xsd/advimport.xsd" });
     }
 
     private boolean needEvaluation(String value)

@@ -542,12 +542,11 @@ public class ClassProcessor
     /**
      * Инициализация кастомайзеров класса
      */
-    @SuppressWarnings( "unchecked" )
     protected void initCustomizers()
     {
         customizers = new ArrayList<>();
         for( CustomizerConfig config : getClassConfig().getCustomizers() )
-            customizers.add( ( Customizer<CustomizerConfig> ) customizerFactory.get( ctx, config ) );
+            customizers.add( customizerFactory.get( ctx, config ) );
     }
 
     /**
@@ -759,7 +758,7 @@ public class ClassProcessor
                 opContext.setProperty( "skipWorkflowOperations", getConfig().isSkipWorkflow() );
                 opContext.setProperty( "isAdvimportProcess", true );           
                 process.init( fqn.toString(), opContext ).addOperations( properties.propertyNames() ).perform();
-                importedObject = ( IUUIDIdentifiable ) opContext.getObject();
+                importedObject = opContext.getObject();
     
                 // The business process ran but left no object in the context, which is treated as
                 // an import error for this record.

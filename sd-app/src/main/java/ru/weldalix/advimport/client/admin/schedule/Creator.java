@@ -68,7 +68,7 @@ public class Creator extends FormPropertiesCreator implements SchedulerTaskCreat
                 @Override
                 protected void handleSuccess(GetConfigurationListResponse value)
                 {
-                    StringSingleSelectList<HasSearch> list = (StringSingleSelectList<HasSearch>)serverConfig.getValueWidget();
+                    StringSingleSelectList<HasSearch> list = serverConfig.getValueWidget();
 
                     for(ImportConfigContainer cfg: value.get())
                     {

@@ -94,7 +94,6 @@ public class ADImageConverterBean extends ConverterBeanBase<Object>
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public Object convert(Object value, Item item, IUUIDIdentifiable object, Attribute attr)
     {
         // With no incoming value, the attribute is either cleared or keeps its current files,
@@ -107,7 +106,7 @@ public class ADImageConverterBean extends ConverterBeanBase<Object>
         // produced.
         if(null == object)
             return getNewValue(newContent);
-        Collection<File> oldFiles = (Collection<File>)getOldValue(object, attr);
+        Collection<File> oldFiles = getOldValue(object, attr);
         // The existing files are reused only when there is exactly one file and both its bytes and
         // its title match; anything else (none, several, different content or title) yields a
         // fresh file.

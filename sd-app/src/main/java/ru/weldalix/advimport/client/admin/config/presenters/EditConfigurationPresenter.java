@@ -67,7 +67,7 @@ public class EditConfigurationPresenter extends AbstractConfigurationPresenter
                     cnt.setConfigContainer(value.get().getConfigContainer());
                     // The cast assumes the server reply carries an ImportConfigContainer; any
                     // other type throws ClassCastException here.
-                    cnt.setParameters(((ImportConfigContainer)value.get()).getParameters());
+                    cnt.setParameters(value.get().getParameters());
                 }
                 super.handleSuccess(value);
             }
