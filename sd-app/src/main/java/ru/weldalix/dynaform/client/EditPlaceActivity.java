@@ -151,7 +151,7 @@ public class EditPlaceActivity extends DynaformObjectPlaceActivity<MainContentPr
 
             // The form caption becomes "<object title> / <localized form caption>", shown by the
             // inline presenter, which is also the presenter's caption target.
-            handler.handleSuccess((Form)content, new BasicCallback<FormContentPresenter>()
+            handler.handleSuccess(content, new BasicCallback<FormContentPresenter>()
             {
                 @Override
                 protected void handleSuccess(FormContentPresenter presenter)
@@ -159,7 +159,7 @@ public class EditPlaceActivity extends DynaformObjectPlaceActivity<MainContentPr
                     MainContentPresenter inlineFormPresenter = inlineFormPresenterProvider.get();
                     inlineFormPresenter.setContentPresenter(presenter);
                     inlineFormPresenter.setCaption(obj.getTitle() + " / "
-                            + metainfoUtils.getLocalizedValue(((Form)content).getCaption()));
+                            + metainfoUtils.getLocalizedValue(content.getCaption()));
 
                     presenter.setCaptionTarget(inlineFormPresenter);
 

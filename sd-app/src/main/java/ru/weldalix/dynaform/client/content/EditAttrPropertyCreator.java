@@ -27,7 +27,6 @@ import ru.weldalix.core.client.events.FilterFieldEvent;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.tree.dto.impl.FilteredTreeUtils;
 import ru.weldalix.core.client.tree.dto.impl.fastselection.FastSelectionDtoValueCellTree;
-import ru.weldalix.core.client.tree.selection.FastSelectionDtObjectModel;
 import ru.weldalix.core.client.utils.RegistrationContainer;
 import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.client.validation.Processor.ValidationUnit;
@@ -129,10 +128,10 @@ public class EditAttrPropertyCreator
             // fires no before or after events.
             if (property.getValueWidget() instanceof FastSelectionDtoValueCellTree)
             {
-                ArrayList<FastSelectionDtObjectTreeSelectionChange> selectionChanges = (
-                    (FastSelectionDtObjectModel)((FastSelectionDtoValueCellTree)property.getValueWidget())
+                ArrayList<FastSelectionDtObjectTreeSelectionChange> selectionChanges =
+                    ((FastSelectionDtoValueCellTree)property.getValueWidget())
                         .getTreeModel()
-                        .getSelectionModel()).getSelectionChangeHistory();
+                        .getSelectionModel().getSelectionChangeHistory();
                 getContext().getObject().setProperty(attr.getCode(), new FastSelectionDtObjectTreeValue(selectionChanges, getContext().getObject().getUUID()));
                 return;
             }
@@ -247,10 +246,10 @@ public class EditAttrPropertyCreator
                     }
                     else
                     {
-                        ArrayList<FastSelectionDtObjectTreeSelectionChange> selectionChanges = (
-                            (FastSelectionDtObjectModel)((FastSelectionDtoValueCellTree)property.getValueWidget())
+                        ArrayList<FastSelectionDtObjectTreeSelectionChange> selectionChanges =
+                            ((FastSelectionDtoValueCellTree)property.getValueWidget())
                                 .getTreeModel()
-                                .getSelectionModel()).getSelectionChangeHistory();
+                                .getSelectionModel().getSelectionChangeHistory();
                         getContext().getObject().setProperty(attr.getCode(), new FastSelectionDtObjectTreeValue(selectionChanges, getContext().getObject().getUUID()));
                     }
                     

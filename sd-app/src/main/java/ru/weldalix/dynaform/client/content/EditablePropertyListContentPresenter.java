@@ -108,7 +108,7 @@ public class EditablePropertyListContentPresenter
         // An empty group hides the whole content and its caption.
         hasAttrs = !attributesInContent.isEmpty();
 
-        ((FormContext)getContext()).registerAttribute(attributesInContent);
+        getContext().registerAttribute(attributesInContent);
         registerHandler(eventBus.addHandler(ValidateEvent.getType(), this));
 
         // The ready state must be armed before properties are created, since callbacks may call
@@ -126,7 +126,7 @@ public class EditablePropertyListContentPresenter
     {
         // A placeholder row is added now so rows keep the group's order even if widgets arrive out
         // of order.
-        final PropertyRegistration<Object> propertyRegistration = ((PropertyGridDisplay)getDisplay())
+        final PropertyRegistration<Object> propertyRegistration = getDisplay()
                 .add((Property<Object>)null);
 
         editAttrPropertyCreator.createProperty(

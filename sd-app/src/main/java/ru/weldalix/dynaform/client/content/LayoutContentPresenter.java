@@ -122,7 +122,7 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void buildContents(final ReadyState readyState)
 	{
-		for (final FlowContent content : ((Layout)getContent()).getContent())
+		for (final FlowContent content : getContent().getContent())
 		{
 			// Skips contents already built; SelectScCase is built even when not visible, then
 			// hidden.
@@ -178,7 +178,7 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
 	private void initVisibleContents()
 	{
 		visibleContents = Lists.newArrayList();
-		for (FlowContent content : ((Layout)getContent()).getContent())
+		for (FlowContent content : getContent().getContent())
 		{
 			if (content instanceof HasModule && !settings.isModuleInstalled(((HasModule)content).getModule()))
 				continue;
@@ -221,7 +221,7 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
 	/** set proper(by position) contents on visual layout */
 	private void layoutContents()
 	{
-		for (FlowContent content : ((Layout)getContent()).getContent())
+		for (FlowContent content : getContent().getContent())
 		{
 			Presenter presenter = contentMap.get(content);
 			if (null == presenter)

@@ -139,7 +139,7 @@ public class MouseOverAttrTitleHandler implements MouseOverHandler
             {
                 // Wraps the existing DOM element in a widget so the popup can be positioned
                 // relative to it; no new element is created.
-                setElement((Element)container);
+                setElement(container);
             }
         };
 

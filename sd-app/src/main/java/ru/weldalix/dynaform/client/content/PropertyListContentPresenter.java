@@ -40,7 +40,7 @@ public class PropertyListContentPresenter<T extends PropertyList>
         // of the attribute group title.
         if(this.needToChangeDefaultCaption())
         {
-            ((HasPropertiesContentDisplay)getDisplay()).setCaption(getCaption());
+            getDisplay().setCaption(getCaption());
         }
     }
 

@@ -27,7 +27,6 @@ import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.client.widgets.HasProperties;
 import ru.weldalix.core.client.widgets.properties.DtObjectSelectProperty;
 import ru.weldalix.core.client.widgets.select2.extractor.SelectListTitleExtractor;
-import ru.weldalix.core.client.widgets.select2.single.DtObjectSelectList;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.dispatch.GetContactsAction;
 import ru.weldalix.core.shared.dispatch.GetDtObjectListResponse;
@@ -258,7 +257,7 @@ public class SelectContactsPartPresenter<T extends ISelectContacts> extends Basi
     private DtObjectSelectProperty createContactProperty()
     {
         DtObjectSelectProperty contactProperty = dtoSelectPropertyProvider.get();
-        ((DtObjectSelectList)contactProperty.getValueWidget()).setTitleExtractor(emplContactTitleExtractor);
+        contactProperty.getValueWidget().setTitleExtractor(emplContactTitleExtractor);
         contactProperty.ensureDebugId("contactFaceSelect");
         contactProperty.setCaption(messages.contacts());
         contactProperty.addValueChangeHandler(new ValueChangeHandler<DtObject>()
@@ -309,7 +308,7 @@ public class SelectContactsPartPresenter<T extends ISelectContacts> extends Basi
             // The contact saved earlier on the form object is restored once the list holds the
             // loaded items, so the saved choice can be shown.
             DtObject contact = (DtObject)currentObject.getProperty("tmpContactUuidProperty");
-            ((DtObjectSelectList)contactProperty.getValueWidget()).addItems(value.getObjects());
+            contactProperty.getValueWidget().addItems(value.getObjects());
             // Also sends the contact's attributes to the form and fires the change events when the
             // restored value differs from the current one.
             setContactsValue(contact);

@@ -45,7 +45,7 @@ public class SelectParentContentPresenter
         public void onValueChange(ValueChangeEvent<DtObject> ev)
         {
             // Keeps "parent" and "parentUUID" in step; a cleared choice sets both to null.
-            DtObject parent = (DtObject)ev.getValue();
+            DtObject parent = ev.getValue();
             DtObject object = getContext().getObject();
             CommonUtils.assertObjectNotNull(object);
             object.setProperty("parent", parent);

@@ -154,7 +154,7 @@ public class SelectScCaseContentPresenter
         // Fails early through the assert above if the form has no object, since every property
         // read later assumes one.
         formPart = scCaseDynaFormPartFactory.create(getDisplay(), getContext(), validation,
-            ((FormContext) getContext()).getPossibleClasses(), object);
+            getContext().getPossibleClasses(), object);
         addHandler(ValidateEvent.getType(), this);
         formPart.setValuesChangeHandler(this);
         // The handler is set before bindProperties so changes made during binding already reach
@@ -169,7 +169,7 @@ public class SelectScCaseContentPresenter
             public void onFieldChanged(FieldChangedEvent e)
             {
                 if (!e.isApplicable(
-                    (FormContext) context, content, null, clientAttribute))
+                    context, content, null, clientAttribute))
                 {
                     return;
                 }
@@ -364,7 +364,7 @@ public class SelectScCaseContentPresenter
         newAgreement = getProperty("agreement");
         newCase = getProperty("metaClass");
         Set<ClassFqn> possibleCases = Sets.newHashSet(Collections2.transform(
-            ((FormContext) context).getPossibleClasses(), MetaClassLite.FQN_EXTRACTOR));
+            context.getPossibleClasses(), MetaClassLite.FQN_EXTRACTOR));
         
         if (null != cv.oldService || null != cv.oldAgreement)
         {

@@ -211,7 +211,7 @@ public class WorkflowContentPresenter
     private void refreshDisplayInner()
     {
         // заголовок
-        getDisplay().setCaption(metainfoUtils.getLocalizedValue(((WorkflowContent)content).getCaption()));
+        getDisplay().setCaption(metainfoUtils.getLocalizedValue(content.getCaption()));
         getDisplay().setCaptionVisible(content.isShowCaption(), true);
         // Если нет воркфлоу
         if (!getContext().getMetainfo().isHasWorkflow())
@@ -221,7 +221,7 @@ public class WorkflowContentPresenter
         }
 
         // Состояние, в котором находится объект
-        String currState = (String)getContext().getObject().getProperty("state", "");
+        String currState = getContext().getObject().getProperty("state", "");
         // Выделяем состояние, в котором находится объект
         graph.setActiveState(currState);
         // Перед исполнением надо будет проверить, все ли еще нужно рисовать граф здесь

@@ -57,7 +57,7 @@ public class AddFormMassCallFormContentPresenter
                 CommonUtils.assertObjectNotNull(object);
                 // A missing "massProblem" property reads as false, so the switch shows unchecked
                 // rather than failing on null.
-                setMassValue((Boolean)object.getProperty("massProblem", false));
+                setMassValue(object.getProperty("massProblem", false));
             }
             else if ("masterMassProblem".equals(attr))
             {

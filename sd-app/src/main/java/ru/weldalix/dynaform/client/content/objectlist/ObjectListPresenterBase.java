@@ -101,7 +101,7 @@ public class ObjectListPresenterBase<C extends ObjectListBase> extends
     {
         // Refreshes only for events about this page's object and this list's class, so lists of
         // other classes stay untouched.
-        boolean sameSource = ObjectUtils.equals(e.getSource(), ((DynaContext)getContext()).getObject());
+        boolean sameSource = ObjectUtils.equals(e.getSource(), getContext().getObject());
         boolean sameFqn = ObjectUtils.equals(e.getFqn(), getContent().getFqnOfClass());
         if (sameSource && sameFqn)
         {

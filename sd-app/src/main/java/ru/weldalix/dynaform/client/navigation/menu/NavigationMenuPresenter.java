@@ -66,7 +66,7 @@ public class NavigationMenuPresenter extends BasicPresenter<NavigationMenuDispla
                     // of this presenter's lifecycle.
                     registerChildPresenter(menuBarPresenter);
                     // The cast assumes the injected bar presenter's display is a MenuBarDisplay.
-                    display.add(((MenuBarDisplay) menuBarPresenter.getDisplay()).getMenuBar());
+                    display.add(menuBarPresenter.getDisplay().getMenuBar());
                 }
             }
         });

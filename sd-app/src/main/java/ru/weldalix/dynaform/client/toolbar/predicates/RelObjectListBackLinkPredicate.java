@@ -96,7 +96,7 @@ public class RelObjectListBackLinkPredicate implements Predicate<ActionToolConte
 			}
 			
 			// Связанный класс не должен иметь атрибута "parent"
-			ClassFqn relatedMetaClassFqn = ((ObjectAttributeType)attribute.getType().<ObjectAttributeType>cast()).getRelatedMetaClass();
+			ClassFqn relatedMetaClassFqn = attribute.getType().<ObjectAttributeType>cast().getRelatedMetaClass();
 			MetaClass relatedMetaClass = metainfoService.getMetaClass(relatedMetaClassFqn);
 			return !relatedMetaClass.hasAttribute("parent");
 			 		

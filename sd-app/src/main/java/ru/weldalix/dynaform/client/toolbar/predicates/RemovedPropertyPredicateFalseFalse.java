@@ -22,6 +22,6 @@ public class RemovedPropertyPredicateFalseFalse<T extends ToolBarAction> impleme
 	{
 		// A missing "removed" property defaults to false, so objects without the flag pass and
 		// only removed ones are rejected.
-		return !(Boolean) input.getProperty("removed", Boolean.valueOf(false));
+		return !input.getProperty("removed", Boolean.valueOf(false));
     }
 }

@@ -22,6 +22,6 @@ public class RemovedPropertyPredicateFalseTrue<T extends ToolBarAction> implemen
 	{
 		// A missing "removed" property defaults to false, so only objects explicitly flagged as
 		// removed pass.
-		return (Boolean) input.getProperty("removed", Boolean.valueOf(false));
+		return input.getProperty("removed", Boolean.valueOf(false));
     }
 }

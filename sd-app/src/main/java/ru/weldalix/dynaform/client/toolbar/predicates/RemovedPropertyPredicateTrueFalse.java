@@ -22,6 +22,6 @@ public class RemovedPropertyPredicateTrueFalse<T extends ToolBarAction> implemen
 	{
 		// A missing "removed" property defaults to true, so an object passes only when it carries
 		// removed=false explicitly.
-		return !(Boolean) input.getProperty("removed", Boolean.valueOf(true));
+		return !input.getProperty("removed", Boolean.valueOf(true));
 	}
 }

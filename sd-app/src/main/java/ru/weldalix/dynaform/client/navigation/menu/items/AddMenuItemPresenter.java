@@ -13,7 +13,6 @@ import com.google.gwt.user.client.ui.PopupPanel;
 
 import javax.inject.Inject;
 
-import ru.weldalix.dynaform.client.navigation.menu.bar.MenuBarDisplay;
 import ru.weldalix.dynaform.client.navigation.menu.items.widgets.AddMenuItemWidgetFactory;
 import ru.weldalix.dynaform.client.navigation.menu.items.widgets.HasHoverStyle;
 import ru.weldalix.dynaform.client.navigation.menu.items.widgets.MenuItemWidget;
@@ -88,7 +87,7 @@ public class AddMenuItemPresenter extends MenuItemPresenter<AddMenuItemWidgetFac
 
                 // Leaving the item while its submenu is still shown keeps the hover look; it only
                 // falls back to the regular style when the submenu bar is not attached.
-                if (!((MenuBarDisplay) getMenuBarPresenter().getDisplay()).getMenuBar().isAttached())
+                if (!getMenuBarPresenter().getDisplay().getMenuBar().isAttached())
                 {
                     ((HasHoverStyle) widget).setRegularStyle();
                     return;
@@ -98,7 +97,7 @@ public class AddMenuItemPresenter extends MenuItemPresenter<AddMenuItemWidgetFac
             }
         });
 
-        ((MenuBarDisplay) getMenuBarPresenter().getDisplay()).getMenuBar().addCloseHandler(
+        getMenuBarPresenter().getDisplay().getMenuBar().addCloseHandler(
                 new CloseHandler<PopupPanel>()
                 {
                     @Override
@@ -118,7 +117,7 @@ public class AddMenuItemPresenter extends MenuItemPresenter<AddMenuItemWidgetFac
                     }
                 });
 
-        ((MenuBarDisplay) getMenuBarPresenter().getDisplay()).getMenuBar().addAttachHandler(new AttachEvent.Handler()
+        getMenuBarPresenter().getDisplay().getMenuBar().addAttachHandler(new AttachEvent.Handler()
         {
             @Override
             public void onAttachOrDetach(AttachEvent event)

@@ -20,7 +20,6 @@ import ru.weldalix.core.client.events.UpdateTabOrderEvent;
 import ru.weldalix.core.client.forms.FormBasePresenter;
 import ru.weldalix.core.client.forms.FormDisplay;
 import ru.weldalix.core.client.tree.dto.impl.fastselection.FastSelectionDtoValueCellTree;
-import ru.weldalix.core.client.tree.selection.FastSelectionDtObjectModel;
 import ru.weldalix.core.client.validation.ValidationMessages;
 import ru.weldalix.core.client.widgets.HasProperties;
 import ru.weldalix.core.shared.dispatch.FastSelectionDtObjectTreeSelectionChange;
@@ -159,11 +158,11 @@ public class AddLinkFormPresenter extends FormBasePresenter<FormDisplay>
 		}
 		
 		Set<ClassFqn> permittedTypes =
-				((FastSelectionDtObjectModel)((FastSelectionDtoValueCellTree)valueProperty.getValueWidget()).getTreeModel()
-						.getSelectionModel()).getContext().getPermittedTypeFqns();
+				((FastSelectionDtoValueCellTree)valueProperty.getValueWidget()).getTreeModel()
+						.getSelectionModel().getContext().getPermittedTypeFqns();
 		ArrayList<FastSelectionDtObjectTreeSelectionChange> selectionChanges =
-				((FastSelectionDtObjectModel)((FastSelectionDtoValueCellTree)valueProperty.getValueWidget()).getTreeModel()
-						.getSelectionModel()).getSelectionChangeHistory();
+				((FastSelectionDtoValueCellTree)valueProperty.getValueWidget()).getTreeModel()
+						.getSelectionModel().getSelectionChangeHistory();
 		// The server receives the selection change history and the permitted types rather than a
 		// flat list of UUIDs.
 		objectService.addObjectsToObjectFastSelectionAttribute(actionContext.getObject().getMetaClass(),
@@ -203,11 +202,10 @@ public class AddLinkFormPresenter extends FormBasePresenter<FormDisplay>
 		
 		// для fastSelectionTree проверяем контекст модели выбора
 		if("fastSelectionTree".equals(actionContext.getAttribute().getEditPresentation().getCode()))
-			return ((FastSelectionDtObjectModel)((FastSelectionDtoValueCellTree)valueProperty.getValueWidget()).getTreeModel()
-					.getSelectionModel()).getContext().isEmpty();
+			return ((FastSelectionDtoValueCellTree)valueProperty.getValueWidget()).getTreeModel()
+					.getSelectionModel().getContext().isEmpty();
 		// для остальных представлений проверяем выбранное значение
-		@SuppressWarnings("unchecked")
-		Collection<DtObject> selected = (Collection<DtObject>)valueProperty.getValue();
+		Collection<DtObject> selected = valueProperty.getValue();
 		return selected == null || selected.isEmpty();
 	}
 }

@@ -234,8 +234,8 @@ public class ChangeCaseFormPresenter extends FormBasePresenter<FormDisplay>
                         messages.objectOfClassTypeChanging(classMetaClass.getTitle()));
                     map.remove(classMetaClass);
 
-                    Attribute caseAttr = ((MetaClass)metainfoServiceSync.getMetaClass(
-                        classMetaClass.getFqn())).getAttribute("metaClass");
+                    Attribute caseAttr = metainfoServiceSync.getMetaClass(
+                        classMetaClass.getFqn()).getAttribute("metaClass");
 
                     PresentationContext presentationContext = new PresentationContext(caseAttr);
 

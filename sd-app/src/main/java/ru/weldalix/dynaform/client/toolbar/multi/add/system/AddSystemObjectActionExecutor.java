@@ -16,7 +16,6 @@ import ru.weldalix.dynaform.client.DynaContext;
 import ru.weldalix.dynaform.client.toolbar.multi.add.AddForm;
 import ru.weldalix.dynaform.client.toolbar.multi.add.AddFormFactory;
 import ru.weldalix.dynaform.client.toolbar.multi.add.AddObjectActionExecutor;
-import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.ui.Form;
 
 /**
@@ -43,7 +42,7 @@ public class AddSystemObjectActionExecutor<F extends AddForm, T extends ToolBarA
 		CommonUtils.assertObjectNotNull(object);
 		// The type-specific FQN provider picks which system class is requested, so one executor
 		// serves comments and files alike.
-		dispatch.execute(new GetFormDataForAddingSystemObjectAction((ClassFqn)fqnProvider.get(), object.getUUID()), new BasicCallback<GetFormDataForAddingSystemObjectResponse>() {
+		dispatch.execute(new GetFormDataForAddingSystemObjectAction(fqnProvider.get(), object.getUUID()), new BasicCallback<GetFormDataForAddingSystemObjectResponse>() {
 
 			@Override
 			protected void handleSuccess(GetFormDataForAddingSystemObjectResponse response) {

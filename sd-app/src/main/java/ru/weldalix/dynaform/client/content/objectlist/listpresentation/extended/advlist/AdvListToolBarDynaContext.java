@@ -7,7 +7,6 @@ import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.utils.CommonUtils;
 import ru.weldalix.dynaform.client.content.objectlist.listpresentation.ObjectListDynaContext;
 import ru.weldalix.metainfo.shared.ClassFqn;
-import ru.weldalix.metainfo.shared.PermissionHolder;
 import ru.weldalix.metainfo.shared.elements.MetaClass;
 import ru.weldalix.metainfo.shared.ui.Content;
 import ru.weldalix.metainfo.shared.ui.Tool;
@@ -101,7 +100,7 @@ public class AdvListToolBarDynaContext extends ObjectListDynaContext
             {
                 // A tool is shown if any selected object grants the permission. An object with no
                 // permission entry counts as a denial, and an empty selection returns false.
-                if (getMode().getObjectPermissions().containsKey(object.getUUID()) && ((PermissionHolder)getMode().getObjectPermissions().get(object.getUUID()))
+                if (getMode().getObjectPermissions().containsKey(object.getUUID()) && getMode().getObjectPermissions().get(object.getUUID())
                         .hasPermission(content, permissionKey))
                 {
                     return true;

@@ -41,7 +41,6 @@ import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.utils.CommonUtils;
 import ru.weldalix.dynaform.client.DynaContext;
 import ru.weldalix.dynaform.client.actioncommand.ActionCommandMessages;
-import ru.weldalix.dynaform.client.content.FormContentDisplay;
 import ru.weldalix.dynaform.client.content.objectlist.ObjectListChangedEvent;
 import ru.weldalix.dynaform.client.toolbar.multi.add.AddForm;
 import ru.weldalix.metainfo.client.MetainfoServiceSync;
@@ -178,7 +177,7 @@ public class AddCommentForm extends AddForm {
             @Override
             protected void handleFailure(Throwable t) {
                 super.handleFailure(t);
-                ((FormContentDisplay) formPresenter.getDisplay()).stopProcessing();
+                formPresenter.getDisplay().stopProcessing();
             }
 
             @Override

@@ -192,9 +192,9 @@ public class ListsPartPresenter<T extends MassCallListPart, R extends DynaContex
 
 	private void bindAvailableCalls()
 	{
-		availableCallsPresenter = (ListPresenter<CustomList, DynaContext, AdvList, ObjectListActive>) advListPresenterProvider.get();
+		availableCallsPresenter = advListPresenterProvider.get();
 
-		ActionEnabledPredicate availableCallsActionEnabledPredicate = (ActionEnabledPredicate) actionEnabledPredicateAvailableCallsFactory
+		ActionEnabledPredicate availableCallsActionEnabledPredicate = actionEnabledPredicateAvailableCallsFactory
 				.create(dependantCallsContent, availableCallsPresenter);
 		// Only register the reload handler when the factory produced a predicate.
 		if (availableCallsActionEnabledPredicate != null)
@@ -208,7 +208,7 @@ public class ListsPartPresenter<T extends MassCallListPart, R extends DynaContex
 
 	private void bindDependentCalls()
 	{
-		dependantCallsPresenter = (ListPresenter<CustomList, DynaContext, AdvList, ObjectListActive>) advListPresenterProvider.get();
+		dependantCallsPresenter = advListPresenterProvider.get();
 		// The dependent list gets no action predicate.
 		dependantCallsContent = dependantCallsContentProvider.create(context, null, "forMassForm");
 		bindAdvList(dependantCallsContent, dependantCallsPresenter, dependentMessages.title(), "dependantSC");
