@@ -50,7 +50,7 @@ public class EditInboundMailServerFormPresenter extends InboundMailServerFormPre
         task.setCaption(smessages.schedulerTask());
         // The scheduler task is read-only on this form and only shows its title.
         task.setDisable();
-        ((PropertyDialogDisplay)getDisplay()).add(task);
+        getDisplay().add(task);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class BinaryDecodingHelper
                 {
                     throw new IOException(e.getMessage());
                 }                
-                restoredItem.convertFromMap( (Map) mapItem );
+                restoredItem.convertFromMap( mapItem );
             }
             result[i++] = restoredItem;
         }

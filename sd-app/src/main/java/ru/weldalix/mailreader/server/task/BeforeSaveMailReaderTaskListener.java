@@ -17,7 +17,6 @@ import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
 import ru.weldalix.core.server.scheduler.BeforeSaveTaskEvent;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.common.I18nUtil;
-import ru.weldalix.core.shared.dispatch.SimpleResult;
 import ru.weldalix.core.shared.utils.ObjectUtils;
 import ru.weldalix.mailreader.shared.dispatch.SaveInboundMailServerConfigAction;
 import ru.weldalix.mailreader.shared.receiver.InboundMailServerConfig;
@@ -108,8 +107,7 @@ public class BeforeSaveMailReaderTaskListener implements ApplicationListener<Bef
 			}
 			
 			// Установка реквизитов в настройках сервера
-			newServerConfig = ((SimpleResult<InboundMailServerConfig>) 
-					dispatch.execute( new SaveInboundMailServerConfigAction(newServerConfig) )).get();
+			newServerConfig = dispatch.execute( new SaveInboundMailServerConfigAction(newServerConfig) ).get();
 			
 			// Установка связей в задаче
 			mailTask.setMailServerConfigCode( newServerConfig.getCode() );

@@ -180,7 +180,7 @@ public class MailReaderSchedulerJob extends AbstractJob<ReceiveMailTask>
 			}
 		}
 
-		IMailProcessor processor = helper.getMailProcessor( (ReceiveMailTask) taskInfo );
+		IMailProcessor processor = helper.getMailProcessor( taskInfo );
 		if ( processor != null )
 		{
 			processMessages( processor );
