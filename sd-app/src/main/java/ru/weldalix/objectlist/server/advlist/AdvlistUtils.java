@@ -244,7 +244,7 @@ public class AdvlistUtils
     {
         ListFilterOrElement<Object> element = (ListFilterOrElement<Object>) orElement;
         Object value = element.getValue();
-        String type = (String) orElement.getProperty("attrTypeCode");
+        String type = orElement.getProperty("attrTypeCode");
         
         if (Constants.SINGLE_UUIDIDENTIFIABLE_TYPES.contains(type))
         {
@@ -297,7 +297,7 @@ public class AdvlistUtils
     @SuppressWarnings("unchecked")
     private boolean swapUuidToDtObject(ListFilterOrElement<?> orElement)
     {
-        String condCode = (String) orElement.getProperty("conditionCode");
+        String condCode = orElement.getProperty("conditionCode");
         if ("titleContains".equals(condCode) || "titleNotContains".equals(condCode))
         {
             // в этом случае мы хотим поиск по значению = поисковой строке, не нужно ничего преобразовывать
@@ -305,7 +305,7 @@ public class AdvlistUtils
         }
         
         ListFilterOrElement<Object> element = (ListFilterOrElement<Object>) orElement;
-        String type = (String) orElement.getProperty("attrTypeCode");
+        String type = orElement.getProperty("attrTypeCode");
         Object elementValue = element.getValue();
         if (Constants.SINGLE_UUIDIDENTIFIABLE_TYPES.contains(type))
         {

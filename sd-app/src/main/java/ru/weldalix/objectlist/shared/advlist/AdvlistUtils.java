@@ -75,7 +75,7 @@ public class AdvlistUtils
      */
     private static ListFilterOrElement<?> swapDtObjectToUuid(ListFilterOrElement<?> orElement)
     {
-        String type = (String)orElement.getProperty("attrTypeCode");
+        String type = orElement.getProperty("attrTypeCode");
         if (orElement.getValue() instanceof String)
         {
             return orElement;

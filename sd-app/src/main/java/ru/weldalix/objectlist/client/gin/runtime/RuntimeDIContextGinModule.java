@@ -80,15 +80,13 @@ public class RuntimeDIContextGinModule<R extends Context, RP extends ObjectListC
         objectListContextType = Gin.type(objectListContext);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     protected void configure()
     {
         // The provider key is built from a type literal with the runtime context type, since a
-        // generic provider class cannot be named directly; the cast is unchecked because Key.get
-        // returns a raw key type.
+        // generic provider class cannot be named directly.
         bind(ObjectListActionHandler.class).toProvider(
-                (Key<Provider<ObjectListActionHandler>>) Key.get(Gin.<Provider<ObjectListActionHandler>> typeLiteralWithOwner(RuntimeDIContextGinModule.class,
+                Key.get(Gin.<Provider<ObjectListActionHandler>> typeLiteralWithOwner(RuntimeDIContextGinModule.class,
                         ObjectListActionHandlerProvider.class, contextType))).in(Singleton.class);
     }
 }

@@ -30,7 +30,6 @@ import ru.weldalix.core.shared.HasId;
 import ru.weldalix.core.shared.HasReadyState;
 import ru.weldalix.core.shared.ITitled;
 import ru.weldalix.core.shared.dispatch.EmptyResult;
-import ru.weldalix.metainfo.shared.ui.AdvlistPrsSelectTool;
 import ru.weldalix.metainfo.shared.ui.ListSortElement;
 import ru.weldalix.objectlist.client.ObjectListContext;
 import ru.weldalix.objectlist.client.extended.advlist.AdvlistResources;
@@ -127,7 +126,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
         public void onClick(ClickEvent event)
         {
             final EditAdvlistSettingsListPresenter p = presenterProvider.get();
-            p.init((AdvlistPrsSelectTool) getContent(), getContext());
+            p.init(getContent(), getContext());
             p.bind();
             getContext().getReadyState().ready(new HasReadyState.ReadyCallback(this)
             {
@@ -196,7 +195,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
         if (settings.isSelectable() &&
                 (event.isNewSettings() || currentSettings != null && currentSettings.getId() == settings.getId()))
         {
-            ((AdvlistPrsSelectToolDisplay) getDisplay()).setValue(new AdvlistSettingsShort(settings), false);
+            getDisplay().setValue(new AdvlistSettingsShort(settings), false);
             getContext().getEventBus().fireEvent(new SetAdvlistSettingsEvent(settings));
             currentSettings = settings;
 
@@ -207,7 +206,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
             if (currentSettings == null)
             {
                 getContext().getEventBus().fireEvent(new SetAdvlistSettingsEvent(new AdvlistSettingsClient()));
-                ((AdvlistPrsSelectToolDisplay) getDisplay()).setValue(null, false);
+                getDisplay().setValue(null, false);
             }
             else
             {
@@ -216,7 +215,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
                 if (settings.getId() == currentSettings.getId())
                     currentSettings = settings;
                 getContext().getEventBus().fireEvent(new SetAdvlistSettingsEvent(currentSettings));
-                ((AdvlistPrsSelectToolDisplay) getDisplay()).setValue(new AdvlistSettingsShort(currentSettings), false);
+                getDisplay().setValue(new AdvlistSettingsShort(currentSettings), false);
             }
         }
     }
@@ -224,8 +223,8 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
     @Override
     public void onAdvlistSettingsChanged(AdvlistSettingsHasChangedEvent event)
     {
-        ((AdvlistPrsSelectToolDisplay) getDisplay()).setValue(new AdvlistSettingsShort(currentSettings), false);
-        ((AdvlistPrsSelectToolDisplay) getDisplay()).setModified(event.isModified());
+        getDisplay().setValue(new AdvlistSettingsShort(currentSettings), false);
+        getDisplay().setModified(event.isModified());
     }
 
     /**
@@ -248,7 +247,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
 
         if (currentSettings != null && currentSettings.getId() == deletedId)
         {
-            ((AdvlistPrsSelectToolDisplay) getDisplay()).setValue(null, false);
+            getDisplay().setValue(null, false);
             // The filter and sort elements are copied before currentSettings is cleared, so the
             // list goes on showing the same rows under unsaved settings.
             AdvlistSettingsClient editedSettings = new AdvlistSettingsClient();
@@ -266,7 +265,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
                 @Override
                 protected void handleSuccess(EmptyResult response)
                 {
-                    ((AdvlistPrsSelectToolDisplay) getDisplay()).setModified(true);
+                    getDisplay().setModified(true);
                     getContext().getEventBus().fireEvent(new ResetAdvlistColumnsEvent());
                     sessionSettingsHelper.removeSettingsFromSession(((ObjectListContext)getContext()).getObjectList().getUuid());
                 }
@@ -274,12 +273,12 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
         }
         else if (currentSettings != null)
         {
-            ((AdvlistPrsSelectToolDisplay) getDisplay()).setValue(new AdvlistSettingsShort(currentSettings), false);
+            getDisplay().setValue(new AdvlistSettingsShort(currentSettings), false);
             getContext().getEventBus().fireEvent(new SetAdvlistSettingsEvent(currentSettings));
         }
         else
         {
-            ((AdvlistPrsSelectToolDisplay) getDisplay()).setValue(null, false);
+            getDisplay().setValue(null, false);
             getContext().getEventBus().fireEvent(new SetAdvlistSettingsEvent(new AdvlistSettingsClient()));
         }
     }
@@ -300,7 +299,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
     @Override
     public void onResetAdvlistSettings()
     {
-        ((AdvlistPrsSelectToolDisplay) getDisplay()).setModified(false);
+        getDisplay().setModified(false);
     }
 
     @Override
@@ -315,7 +314,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
     {
         if (event.isPresentationChanged())
         {
-            ((AdvlistPrsSelectToolDisplay) getDisplay()).setModified(true);
+            getDisplay().setModified(true);
         }
     }
 
@@ -388,7 +387,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
         registerHandler(getContext().getEventBus().addHandler(AddAdvlistSettingsToSelectToolEvent.getType(), this));
         registerHandler(getContext().getEventBus().addHandler(DeleteAdvlistSettingsEvent.getType(), this));
         registerHandler(getContext().getEventBus().addHandler(ResetDefaultAdvlistSettingsEvent.getType(), this));
-        registerHandler(((AdvlistPrsSelectToolDisplay) getDisplay()).addValueChangeHandler(this));
+        registerHandler(getDisplay().addValueChangeHandler(this));
         registerHandler(getContext().getEventBus().addHandler(SetAdvlistSettingsEvent.getType(), this));
         registerHandler(getContext().getEventBus().addHandler(AdvlistSettingsHasChangedEvent.getType(), this));
         registerHandler(getContext().getEventBus().addHandler(SaveListStatusEvent.getType(), this));
@@ -399,9 +398,9 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
         registerHandler(eventBus.addHandler(AdvlistSettingsHasChangedEvent.getType(), this));
         registerHandler(getContext().getEventBus().addHandler(ResetAdvlistSettingsEvent.getType(), this));
 
-        ((HasText) ((AdvlistPrsSelectToolDisplay) getDisplay()).getActionTool())
+        ((HasText) getDisplay().getActionTool())
                 .setText(messages.settingsCustomization());
-        registerHandler(((HasClickHandlers) ((AdvlistPrsSelectToolDisplay) getDisplay()).getActionTool())
+        registerHandler(((HasClickHandlers) getDisplay().getActionTool())
                 .addClickHandler(new EditAdvlistSettingsListClickHandler()));
         advlistSettingsHelper.getData();
     }
@@ -430,7 +429,7 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
         // Uses a hash set, so private items come in no fixed order and are deduplicated by equals.
         final Set<AdvlistSettingsShort> privateSettingsForList = Sets.newHashSet(privateSettings);
         privateSettingsForList.removeAll(commonSettings);
-        ((AdvlistPrsSelectToolDisplay) getDisplay()).clear();
+        getDisplay().clear();
         for (final AdvlistSettingsShort settings : commonSettings)
         {
             String style = resources.cellListStyle().commonSettings();
@@ -444,10 +443,10 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
                 settings.setDefault(false);
             }
             if (settings.isSelectable())
-                ((AdvlistPrsSelectToolDisplay) getDisplay()).addItem(settings, style);
+                getDisplay().addItem(settings, style);
         }
 
-        ((AdvlistPrsSelectToolDisplay) getDisplay()).addEmptyItem();
+        getDisplay().addEmptyItem();
 
         for (final AdvlistSettingsShort settings : privateSettingsForList)
         {
@@ -462,9 +461,9 @@ public class AdvlistPrsSelectToolPresenterActive<R extends ObjectListContext>
                 settings.setDefault(false);
             }
             if (settings.isSelectable())
-                ((AdvlistPrsSelectToolDisplay) getDisplay()).addItem(settings, style);
+                getDisplay().addItem(settings, style);
         }
-        ((AdvlistPrsSelectToolDisplay) getDisplay()).setActionToolVisible(
+        getDisplay().setActionToolVisible(
             !commonSettings.isEmpty() || !privateSettingsForList.isEmpty());
     }
 

@@ -11,7 +11,6 @@ import ru.weldalix.core.client.content.toolbar.actions.ActionExecutedEvent;
 import ru.weldalix.core.client.content.toolbar.display.EventFilterToolDisplay;
 import ru.weldalix.metainfo.shared.MetainfoUtils;
 import ru.weldalix.metainfo.shared.ui.Content;
-import ru.weldalix.metainfo.shared.ui.EventFilterTool;
 import ru.weldalix.objectlist.client.ObjectListContext;
 import ru.weldalix.objectlist.client.extended.advlist.AdvlistSettingsActualChecker;
 import ru.weldalix.objectlist.client.extended.advlist.SaveListStatusEvent;
@@ -50,7 +49,7 @@ public class EventFilterToolPresenterActive<R extends ObjectListContext> extends
     @Override
     public void onSetAdvlistSettings(SetAdvlistSettingsEvent event)
     {
-        ((EventFilterToolDisplay) getDisplay()).getStatus().setValue(event.getSettings().isShowRelated(), false);
+        getDisplay().getStatus().setValue(event.getSettings().isShowRelated(), false);
     }
 
     /**
@@ -76,18 +75,18 @@ public class EventFilterToolPresenterActive<R extends ObjectListContext> extends
         {
             String sessionSettingId = sessionSettingsHelper.getSessionSettingId(contentId);
             checker.actualizeSessionSettings(sessionSettingId, ((ObjectListContext) context).getMode(), tempSettings);
-            ((EventFilterToolDisplay) getDisplay()).getStatus().setValue(true, false);
+            getDisplay().getStatus().setValue(true, false);
         }
 
         registerHandler(getContext().getEventBus().addHandler(SetAdvlistSettingsEvent.getType(), this));
 
-        ((EventFilterToolDisplay) getDisplay())
-                .setText(metainfoUtils.getLocalizedValue(((EventFilterTool) content).getCaption()));
+        getDisplay()
+                .setText(metainfoUtils.getLocalizedValue(content.getCaption()));
 
         // The value change handler is added after super.onBind(), so state set by the base bind
         // does not reach onValueChange.
         super.onBind();
-        registerHandler(((EventFilterToolDisplay) getDisplay()).getStatus().addValueChangeHandler(this));
+        registerHandler(getDisplay().getStatus().addValueChangeHandler(this));
     }
 
     /**
@@ -95,7 +94,7 @@ public class EventFilterToolPresenterActive<R extends ObjectListContext> extends
      */
     private void doRefresh()
     {
-        Content listContent = ((EventFilterTool) getContent()).getAssociatedContent();
+        Content listContent = getContent().getAssociatedContent();
         getContext().getParentContext().getEventBus().fireEvent(new RefreshContentEvent(listContent));
         getContext().getParentContext().getEventBus().fireEvent(new ActionExecutedEvent(listContent));
     }

@@ -4,7 +4,6 @@ import javax.inject.Inject;
 
 import ru.weldalix.metainfo.shared.elements.Attribute;
 import ru.weldalix.metainfo.shared.ui.ListEditor;
-import ru.weldalix.metainfo.shared.ui.ListEditorValue;
 import ru.weldalix.objectlist.client.mode.ExtendedListAttributeColumnFactoryImpl;
 
 /**
@@ -36,13 +35,13 @@ public class AdvListAttributeColumnFactoryActiveImpl extends ExtendedListAttribu
                 if (!columnsModel.getDomain().containsKey(attrCode))
                     continue;
 
-                Attribute attribute = (Attribute)columnsModel.getDomain().get(attrCode);
+                Attribute attribute = columnsModel.getDomain().get(attrCode);
                 String prsCode = null;
                 // Only attributes with a saved value get a column; an order entry without a value
                 // is dropped instead of getting a default presentation.
                 if (columnsModel.getOriginal().getValues().containsKey(attrCode))
                 {
-                    prsCode = (String)((ListEditorValue)columnsModel.getOriginal().getValues().get(attrCode))
+                    prsCode = (String)columnsModel.getOriginal().getValues().get(attrCode)
                             .getProperty("attributeListEditorPresentationColumn");
                     addAttributeColumn(attribute, prsCode);
                 }

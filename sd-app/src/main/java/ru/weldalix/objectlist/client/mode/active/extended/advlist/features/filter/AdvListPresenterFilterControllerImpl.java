@@ -383,7 +383,7 @@ public class AdvListPresenterFilterControllerImpl<R extends ObjectListContext>
                           ? !attributes.contains(attributeCode)
                           : false)
             {
-                attributeCode = (String)iter.next().getProperty("attributeFqn");
+                attributeCode = iter.next().getProperty("attributeFqn");
             }
 
             if (result)
@@ -425,7 +425,7 @@ public class AdvListPresenterFilterControllerImpl<R extends ObjectListContext>
             Iterator<ListFilterOrElement<?>> iter = orElements.listIterator();
             while (iter.hasNext())
             {
-                String attributeCode = (String)iter.next().getProperty("attributeFqn");
+                String attributeCode = iter.next().getProperty("attributeFqn");
 
                 if (StringUtilities.isEmptyTrim(attributeCode)
                     || !attributes.contains(attributeCode))

@@ -28,7 +28,6 @@ import ru.weldalix.objectlist.client.mode.active.extended.advlist.features.AdvLi
 import ru.weldalix.objectlist.client.mode.active.extended.advlist.features.settings.ResetAdvlistColumnsEvent;
 import ru.weldalix.objectlist.client.mode.active.extended.advlist.features.settings.ResetAdvlistColumnsEventHandler;
 import ru.weldalix.objectlist.shared.advlist.AdvlistSettings;
-import ru.weldalix.objectlist.shared.advlist.AdvlistSettingsClient;
 
 /**
  * Реализация контроллера для ListEditor.
@@ -68,7 +67,7 @@ public class AdvListPresenterListEditorControllerImpl<R extends ObjectListContex
             if (value)
             {
                 // Обновляем список колонок в настройках
-                ((AdvlistSettingsClient)settings.get()).setColumnList(getAdvlistColumns());
+                settings.get().setColumnList(getAdvlistColumns());
                 // Settings must be updated before the events fire, because the handlers read the
                 // new column list from them.
                 localEventBus.fireEvent(new ChangeColumnsListEvent(true));
@@ -99,7 +98,7 @@ public class AdvListPresenterListEditorControllerImpl<R extends ObjectListContex
     public void onAdvlistSettingsChanged(AdvlistSettingsHasChangedEvent event)
     {
         // Видимые колонки изменились - надо пересоздать данные
-        modelUpdater.resetOriginalData(columnsModel, ((AdvlistSettingsClient)settings.get()).getColumnList());
+        modelUpdater.resetOriginalData(columnsModel, settings.get().getColumnList());
         // Calling getListEditorPresenter() here while it is still null would create and bind the
         // presenter, so it is skipped.
         if (listEditorPresenter != null)
@@ -114,7 +113,7 @@ public class AdvListPresenterListEditorControllerImpl<R extends ObjectListContex
     public void onResetAdvlistColumns()
     {
         // Надо очистить список колоноко, перечитать данные заново и перегенерить.
-        ((AdvlistSettingsClient)settings.get()).getColumnList().clear();
+        settings.get().getColumnList().clear();
         initMetainfo();
     }
 
@@ -200,19 +199,19 @@ public class AdvListPresenterListEditorControllerImpl<R extends ObjectListContex
         columnsModel.setDomain(Maps.newHashMap(getMode().getAttributes()));
         // An empty saved list means no user setup yet, so every attribute of the mode becomes a
         // column in its default order.
-        if (((AdvlistSettingsClient)settings.get()).getColumnList().isEmpty())
+        if (settings.get().getColumnList().isEmpty())
         {
             modelUpdater.resetOriginalData(columnsModel, getAdvlistColumns(getMode().getAttributeCodes()));
         }
         else
         {
-            modelUpdater.resetOriginalData(columnsModel, ((AdvlistSettingsClient)settings.get()).getColumnList());
+            modelUpdater.resetOriginalData(columnsModel, settings.get().getColumnList());
         }
         if (listEditorPresenter != null) // если это первый вызов, то там внутри initPresenterMetaInfo
         {
             initPresenterMetaInfo();
         }
-        ((AdvlistSettingsClient)settings.get()).setColumnList(getAdvlistColumns());
+        settings.get().setColumnList(getAdvlistColumns());
     }
 
     /**

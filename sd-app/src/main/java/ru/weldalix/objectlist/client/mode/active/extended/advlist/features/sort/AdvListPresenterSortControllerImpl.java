@@ -41,7 +41,6 @@ import ru.weldalix.objectlist.client.mode.active.extended.advlist.features.setti
 import ru.weldalix.objectlist.client.mode.active.extended.advlist.features.settings.ResetAdvlistSettingsEventHandler;
 import ru.weldalix.objectlist.client.mode.active.extended.advlist.sort.ListSortPresenter;
 import ru.weldalix.objectlist.shared.advlist.AdvlistSettings;
-import ru.weldalix.objectlist.shared.advlist.AdvlistSettingsClient;
 
 /**
  * Базовый класс для представлений расширенного списка с сортировкой. Пока сортировка используется только в активном списке.
@@ -85,7 +84,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
     {
         ColumnSortList sortList = event.getSortList();
         Map<Column<DtObject, ?>, String> attrColumns = event.getAttrColumns();
-        List<ListSortElement> sortElements = ((AdvlistSettingsClient) settings.get()).getListSort().getElements();
+        List<ListSortElement> sortElements = settings.get().getListSort().getElements();
 
         // Only the first, most recent sort entry of the column sort list is used; the list is
         // assumed non-empty.
@@ -133,7 +132,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
     {
         if (null != listSortPresenter)
         {
-            int sortElementsAmount = ((AdvlistSettingsClient)settings.get()).getListSort().getElements().size();
+            int sortElementsAmount = settings.get().getListSort().getElements().size();
             // A single element whose attribute has gone means nothing would remain after purging,
             // so the whole sort is reset to defaults.
             if (sortElementsAmount == 1 && isAttributeAbsent())
@@ -146,13 +145,13 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
                 //в настройках сортировки остаются элементы, для которых известен атрибут
                 //(остальные - удаляются из сортировки)
                 purgeSortElements();
-                getListSortPresenter().init(((AdvlistSettingsClient) settings.get()).getListSort(), context);
+                getListSortPresenter().init(settings.get().getListSort(), context);
                 getListSortPresenter().refreshDisplay();
             }
         }
 
         // A user-modified, non-empty sort makes the sort block visible if it was hidden.
-        if (event.isModified() && !visible && !((AdvlistSettingsClient) settings.get()).isListSortEmpty())
+        if (event.isModified() && !visible && !settings.get().isListSortEmpty())
             switchVisibility();
     }
 
@@ -161,10 +160,10 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
     {
         // A fresh AdvlistSettings supplies the default sort; the page size returns to 20.
         ListSort defaultListSort = new AdvlistSettings().getListSort();
-        ((AdvlistSettingsClient) settings.get()).setListSort(defaultListSort);
-        ((AdvlistSettingsClient) settings.get()).setPageSize(20);
+        settings.get().setListSort(defaultListSort);
+        settings.get().setPageSize(20);
 
-        getListSortPresenter().init(((AdvlistSettingsClient) settings.get()).getListSort(), context);
+        getListSortPresenter().init(settings.get().getListSort(), context);
         getListSortPresenter().initMetainfo();
         // With the sort now empty, this event asks for the table's default column sort to be
         // rebuilt.
@@ -182,7 +181,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
     {
         // An existing sort only has stale attributes removed; the default column sort is added
         // only when there is no sort at all.
-        if (((AdvlistSettingsClient) settings.get()).getListSort().getElements().size() != 0)
+        if (settings.get().getListSort().getElements().size() != 0)
         {
             purgeSortElements();
             return;
@@ -191,8 +190,8 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
 
         // If the settings hold a column list, it determines the order in which sortable attributes
         // are searched, rather than the mode's attribute order.
-        if (((AdvlistSettingsClient) settings.get()).getColumnList() != null && !((AdvlistSettingsClient) settings.get()).getColumnList().isEmpty())
-            attrCodes = Lists.transform(((AdvlistSettingsClient) settings.get()).getColumnList(), AdvlistSettings.ATTR_EXTRACTOR);
+        if (settings.get().getColumnList() != null && !settings.get().getColumnList().isEmpty())
+            attrCodes = Lists.transform(settings.get().getColumnList(), AdvlistSettings.ATTR_EXTRACTOR);
 
 		// Event and file lists always sort by date descending; other lists sort by the first
 		// sortable attribute, ascending unless its type is listed for descending sort.
@@ -251,7 +250,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
 
         // With no saved sort, showing the block triggers the default column sort instead of
         // refreshing an empty display.
-        if (((AdvlistSettingsClient) settings.get()).getListSort().getElements().size() == 0)
+        if (settings.get().getListSort().getElements().size() == 0)
         {
             localEventBus.fireEvent(new InitColumnOriginalSortEvent());
         }
@@ -268,7 +267,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
     void bindPresenter()
     {
 
-        listSortPresenter.init(((AdvlistSettingsClient) settings.get()).getListSort(), context);
+        listSortPresenter.init(settings.get().getListSort(), context);
         listSortPresenter.bind();
         if (!(this.content instanceof FileList))
             featureContainer.add(listSortPresenter.getDisplay());
@@ -280,7 +279,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
     {
         ObjectListActive mode = getMode();
 
-        if (mode == null || settings == null || settings.get() == null || ((AdvlistSettingsClient)settings.get()).getListSort() == null)
+        if (mode == null || settings == null || settings.get() == null || settings.get().getListSort() == null)
             return false;
         return true;
     }
@@ -313,7 +312,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
      */
     private HashMap<String, AdvlistColumn> getSettingsColumn()
     {
-		return CollectionUtils.convertToMap(((AdvlistSettingsClient) settings.get()).getColumnList(),AdvlistSettings.ATTR_EXTRACTOR, new CommonUtils.NoFunction<AdvlistColumn>());
+		return CollectionUtils.convertToMap(settings.get().getColumnList(),AdvlistSettings.ATTR_EXTRACTOR, new CommonUtils.NoFunction<AdvlistColumn>());
     }
     
     private boolean isAttributeAbsent()
@@ -324,7 +323,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
         ObjectListActive mode = getMode();
 
         List<String> existingAttributes = mode.getAttributeCodes();
-        List<ListSortElement> elements = ((AdvlistSettingsClient)settings.get()).getListSort().getElements();
+        List<ListSortElement> elements = settings.get().getListSort().getElements();
 
         // Returns false when either list is empty, so an empty sort never counts as having a
         // missing attribute.
@@ -347,7 +346,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
         ObjectListActive mode = getMode();
 
         List<String> existingAttributes = mode.getAttributeCodes();
-        List<ListSortElement> elements = ((AdvlistSettingsClient)settings.get()).getListSort().getElements();
+        List<ListSortElement> elements = settings.get().getListSort().getElements();
 
         if (CollectionUtils.isEmpty(existingAttributes) || CollectionUtils.isEmpty(elements))
             return;

@@ -270,7 +270,7 @@ public class ListFilterOrElementPresenter<R extends ObjectListContext>
         // If the stored attribute is filtered out by the blacklist, find gives no match and the
         // list is left with no selection.
         Attribute selectedAttribute = selectedAttributeFqn != null
-                ? (Attribute)CollectionUtils.find(permittedAttrs,
+                ? CollectionUtils.find(permittedAttrs,
                         (Predicate)new Attribute.AttributeCodePredicate(selectedAttributeFqn))
                 : null;
 
