@@ -68,8 +68,8 @@ public class ReportsConnectionParameters
         driver = StringUtilities.isEmpty(reportDriver) ? dbDriver : reportDriver;
         url = StringUtilities.isEmpty(reportUrl) ? dbURL : reportUrl;
         user = StringUtilities.isEmpty(repostUser) ? dbUser : repostUser;
-        password = StringUtilities.isEmpty((CharSequence)reportPassword.get()) ? (String)dbPasswd.get()
-                : (String)reportPassword.get();
+        password = StringUtilities.isEmpty((CharSequence)reportPassword.get()) ? dbPasswd.get()
+                : reportPassword.get();
     }
 
     public ReportsConnectionParameters setDriver(String driver)

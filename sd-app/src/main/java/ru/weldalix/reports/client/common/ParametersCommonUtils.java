@@ -124,7 +124,7 @@ public class ParametersCommonUtils
                 {
                     ((HasTimeRoundingMode)widget).setTimeRoundingMode(
                         HasTimeRoundingMode.TimeRoundingMode.getModeByCode(
-                            (String)param.getParams().get("dateTimeRoundingMode")));
+                            param.getParams().get("dateTimeRoundingMode")));
                 }
                 // The property must be placed in the registered slot before its value and debug id
                 // are set.

@@ -240,9 +240,9 @@ public class ReportInstanceDaoImpl implements ReportInstanceDao
         ReportInstance instance = new ReportInstance()
                 .setTitle(title)
                 .setTemplateCode(templateCode)
-                .setSubjectUUID((String)properties.getProperty("subjectUUID", ""))
+                .setSubjectUUID(properties.getProperty("subjectUUID", ""))
                 .setParametersSerialized(serializeParameters(template.getParameters(parameters)))
-                .setRecipientEmail((String)properties.getProperty("recipientEmail", ""))
+                .setRecipientEmail(properties.getProperty("recipientEmail", ""))
                 .setIsSent(false)
                 .setData(null);
 

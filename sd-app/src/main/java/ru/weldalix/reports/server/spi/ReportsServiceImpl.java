@@ -89,7 +89,7 @@ public class ReportsServiceImpl implements ReportsService
         // empty string.
         jmsTemplate.convertAndSend("Queue.Reports.BuildReport",
                 new BuildReportMessage(instanceUUID, currentUser != null ? currentUser.getUUID() : null, isSendEmail,
-                        (String) properties.getProperty("exportFormat", "")).saveMessage());
+                        properties.getProperty("exportFormat", "")).saveMessage());
         return instanceUUID;
     }
 

@@ -62,7 +62,7 @@ public class EditReportContentPresenter extends SimpleEditContentPresenter<Repor
         {
             // The base callback restores the caption; the template is restored afterwards.
             super.handleFailure(t);
-            ((ReportContent) content).setTemplate(oldTemplate);
+            content.setTemplate(oldTemplate);
         }
     }
 
@@ -108,7 +108,7 @@ public class EditReportContentPresenter extends SimpleEditContentPresenter<Repor
     {
         // Captures the old caption and template before updateContent overwrites them, so a failed
         // save can restore both.
-        return new SaveUIReportContentCallback(metainfoUtils.getLocalizedValue(((ReportContent) content).getCaption()),
+        return new SaveUIReportContentCallback(metainfoUtils.getLocalizedValue(content.getCaption()),
                 content.getTemplate());
     }
 

@@ -46,7 +46,7 @@ public class AddReportActionHandler extends TransactionalActionHandler<AddReport
         GetDtObjectAction getReportAction = new GetDtObjectAction(reportUUID);
         // The cast assumes GetDtObjectAction always answers with a GetDtObjectResponse; any other
         // result type fails here with ClassCastException inside the transaction.
-        DtObject dtObj = ((GetDtObjectResponse)dispatch.execute(getReportAction)).getObj();
+        DtObject dtObj = dispatch.execute(getReportAction).getObj();
         return new SimpleResult<DtObject>(dtObj);
     }
 }

@@ -378,8 +378,7 @@ public class ReportInstancePresenter extends BasicPresenter<ReportInstanceDispla
                 }
 
                 place.setReport(report);
-                @SuppressWarnings("unchecked")
-                ArrayList<ReportParameter> reportParameters = (ArrayList<ReportParameter>)report
+                ArrayList<ReportParameter> reportParameters = report
                         .<ArrayList<ReportParameter>> getProperty("parameters");
                 ReportTemplate template = report.<ReportTemplate> getProperty("template");
                 ReportSettings settings = new ReportSettings();

@@ -175,7 +175,7 @@ public class AddReportForm extends OkCancelPresenter<PropertyDialogBox> {
 						(propertyRegistration.getProperty().getValueWidget() instanceof HasTimeRoundingMode) ) {
 						
 						((HasTimeRoundingMode)propertyRegistration.getProperty().getValueWidget()).setTimeRoundingMode(
-								HasTimeRoundingMode.TimeRoundingMode.getModeByCode((String)param.getParams().get("dateTimeRoundingMode")));
+								HasTimeRoundingMode.TimeRoundingMode.getModeByCode(param.getParams().get("dateTimeRoundingMode")));
 					}
 					// Registered under the parameter code so putPropertiesToContext can find the
 					// field by that code.
@@ -211,7 +211,7 @@ public class AddReportForm extends OkCancelPresenter<PropertyDialogBox> {
 				sendEmail.setCaption(cmessages.sendByEmail());
 				sendEmail.setValue(false);
 				// Registered under a random key since only onUnbind needs to reach it.
-				propertyRegistrations.put(UUIDGenerator.get().nextUUID(), ((PropertyDialogBox)getDisplay()).addProperty(sendEmail, 1));
+				propertyRegistrations.put(UUIDGenerator.get().nextUUID(), getDisplay().addProperty(sendEmail, 1));
 				
 				email.setCaption(cmessages.emailAddress());
 				email.setValue(response.getEmail());
@@ -232,8 +232,8 @@ public class AddReportForm extends OkCancelPresenter<PropertyDialogBox> {
 						if (event.getValue()) {
 							email.setValidationMarker(true);
 							validation.validate(email, notEmptyValidator);
-							propertyRegistrations.put(emailCode, ((PropertyDialogBox)getDisplay()).addProperty(email, 2));
-							propertyRegistrations.put(formatCode, ((PropertyDialogBox)getDisplay()).addProperty(format, 3));
+							propertyRegistrations.put(emailCode, getDisplay().addProperty(email, 2));
+							propertyRegistrations.put(formatCode, getDisplay().addProperty(format, 3));
 						} else {
 							email.setValidationMarker(false);
 							validation.unvalidate(email);
@@ -256,7 +256,7 @@ public class AddReportForm extends OkCancelPresenter<PropertyDialogBox> {
 		title.setValidationMarker(true);
 		title.setValue(metainfoUtils.getLocalizedValue(context.getTemplate().getTitle()), false);
 		validation.validate(title, notEmptyValidator);
-		((PropertyDialogBox)getDisplay()).add(title);	
+		getDisplay().add(title);	
 		// Both loads mark the state not ready, so the dialog waits until each has finished.
 		initSendReport();
 		initScriptParameters();

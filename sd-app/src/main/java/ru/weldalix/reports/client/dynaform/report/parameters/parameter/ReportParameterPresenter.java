@@ -100,7 +100,7 @@ public class ReportParameterPresenter extends BasicPresenter<ReportParameterDisp
 				if ("dateTime".equals(parameter.getType()) && parameter.getParams().containsKey("dateTimeRoundingMode") && widget instanceof HasTimeRoundingMode)
 				{
 					((HasTimeRoundingMode) widget).setTimeRoundingMode(
-							HasTimeRoundingMode.TimeRoundingMode.getModeByCode((String) parameter.getParams().get("dateTimeRoundingMode")));
+							HasTimeRoundingMode.TimeRoundingMode.getModeByCode(parameter.getParams().get("dateTimeRoundingMode")));
 				}
 				// The value is set after the rounding mode so that the rounding mode is already in
 				// place when the value is set.

@@ -30,7 +30,6 @@ import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.client.mvp.CallbackPresenter;
 import ru.weldalix.core.client.validation.Processor;
 import ru.weldalix.core.client.widgets.HasProperties;
-import ru.weldalix.core.client.widgets.MultiSelect;
 import ru.weldalix.core.client.widgets.WidgetResources;
 import ru.weldalix.core.client.widgets.id.DebugIdBuilder;
 import ru.weldalix.core.client.widgets.properties.MultiSelectProperty;
@@ -256,7 +255,7 @@ public class EditContentParamsFormPresenter extends OkCancelPresenter<PropertyDi
         for (ReportParameter param : context.getParameters())
             visibleParameters.getValueWidget().addItem(param.getTitle(),
                 param.getCode());
-        ((MultiSelect)visibleParameters.getValueWidget()).setSelected(
+        visibleParameters.getValueWidget().setSelected(
             CollectionUtils.transformList(Lists.newArrayList(Collections2.filter(context.getParameters(),
                     PredicateUtils.VISIBLE_PREDICATE)), HasCode.CODE_EXTRACTOR));
     }
