@@ -208,8 +208,7 @@ public class ReportParameterHelper
     {
         // A blank string default is stored as null. Other values, such as empty lists, are kept.
         defaultValue = isEmptyTrim(defaultValue) ? null : defaultValue;
-        ReportParameter parameter = new ReportParameter(code, title, type,defaultValue);
-        return parameter;
+        return new ReportParameter(code, title, type,defaultValue);
     }
 
     private boolean isEmptyTrim(Object defaultValue)

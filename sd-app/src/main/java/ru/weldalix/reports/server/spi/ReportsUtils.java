@@ -459,8 +459,7 @@ public class ReportsUtils
             dataFactory.setUserUUID(currentUser);
             // The query runs with the parameter values currently held by the report, so the
             // parameters must already be configured before this call.
-            TableModelWrapper queryData = dataFactory.queryData(report.getQuery(), getParamaterValues(report));
-            return queryData;
+            return dataFactory.queryData(report.getQuery(), getParamaterValues(report));
         }
         catch (ReportProcessingException e)
         {
@@ -502,8 +501,7 @@ public class ReportsUtils
             // try-with-resources closes the storage stream even when reading it fails.
             try (InputStream content = fileContentStorage.getContent(fileImpl))
             {
-                byte[] byteArray = IOUtils.toByteArray(content);
-                return byteArray;
+                return IOUtils.toByteArray(content);
             }
         }
         catch (IOException e)

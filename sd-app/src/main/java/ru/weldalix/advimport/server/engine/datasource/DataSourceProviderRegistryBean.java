@@ -64,8 +64,7 @@ public class DataSourceProviderRegistryBean implements DataSourceProviderRegistr
         String providerName = config.getClass().getSimpleName() + "Provider";
         // Unchecked cast: a bean under that name with a different config type fails only when its
         // methods are called.
-        DataSourceProvider<T> bean = (DataSourceProvider<T>)springContext.getBean(providerName);
-        return bean;
+        return (DataSourceProvider<T>)springContext.getBean(providerName);
     }
 
 }

@@ -60,8 +60,7 @@ public class ADImageDecoder
 				// Backslashes are stripped before decoding, so escaped input such as "\\0A\\FF"
 				// decodes the same as "0AFF"; an odd digit count or a non-hex character raises
 				// DecoderException.
-				byte[] result = Hex.decodeHex(input.replace("\\", "").toCharArray());
-				return result;
+				return Hex.decodeHex(input.replace("\\", "").toCharArray());
 			}
 			catch (DecoderException e)
 			{

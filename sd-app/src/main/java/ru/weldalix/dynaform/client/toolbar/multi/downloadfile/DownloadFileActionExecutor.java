@@ -108,8 +108,7 @@ public class DownloadFileActionExecutor extends
         sb.append('?');
         sb.append("uuid").append('=').append(filesSourceUUID).append('&');
         sb.append("ids").append('=').append(StringUtilities.join(idsAsString, ","));
-        String urlForDownloadFiles = sb.toString();
-        return urlForDownloadFiles;
+        return sb.toString();
     }
 
 }
