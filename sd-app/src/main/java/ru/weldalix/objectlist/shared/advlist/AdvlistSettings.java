@@ -22,6 +22,7 @@ import javax.xml.bind.annotation.XmlType;
 
 import ru.weldalix.core.shared.HasId;
 import ru.weldalix.core.shared.IHasTitle;
+import ru.weldalix.core.shared.advlist.AdvlistConstants;
 import ru.weldalix.core.shared.utils.CommonUtils;
 import ru.weldalix.metainfo.shared.ui.AdvlistColumn;
 import ru.weldalix.metainfo.shared.ui.Content;
@@ -123,7 +124,7 @@ public class AdvlistSettings extends Content implements IHasTitle, HasId
         listFilter = new ListFilter();
         listSort = new ListSort();
         ownerUuids = com.google.common.collect.Sets.newHashSet();
-        pageSize = 20;
+        pageSize = AdvlistConstants.DEFAULT_PAGE_SIZE;
     }
 
     /**

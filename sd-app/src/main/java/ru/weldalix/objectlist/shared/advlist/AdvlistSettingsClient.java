@@ -11,6 +11,7 @@ import java.util.HashSet;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.HasId;
 import ru.weldalix.core.shared.IHasTitle;
+import ru.weldalix.core.shared.advlist.AdvlistConstants;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.dto.SimpleDtObject;
 import ru.weldalix.metainfo.shared.ui.AdvlistColumn;
@@ -70,7 +71,7 @@ public class AdvlistSettingsClient implements IHasTitle, HasId, Serializable, Is
     /** Это объект типа sharedView */
     private boolean sharedView = false;
     private HashSet<DtObject> commonOwners = Sets.newHashSet();
-    private int pageSize = 20;
+    private int pageSize = AdvlistConstants.DEFAULT_PAGE_SIZE;
     private boolean userCanShare = false;
 
     /**

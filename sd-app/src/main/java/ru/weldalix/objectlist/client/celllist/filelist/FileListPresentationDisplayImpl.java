@@ -24,7 +24,7 @@ public class FileListPresentationDisplayImpl extends CellListPresenterDisplayImp
         super.init();
         // A page size of 1000 keeps all files on one page; items past 1000 would spill onto a
         // second page.
-        list.setPageSize(1000);// Все файлы показываются на одной странице
+        list.setPageSize(MAX_SIZE);// Все файлы показываются на одной странице
         addStyleName(resources.zapros().bFiles());
     }
 

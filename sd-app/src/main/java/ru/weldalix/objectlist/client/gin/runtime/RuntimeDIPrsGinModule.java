@@ -19,7 +19,9 @@ import ru.weldalix.core.client.widgets.AbstractAttentionWidget;
 import ru.weldalix.core.client.widgets.AttentionWidget;
 import ru.weldalix.core.client.widgets.DtoCellTableImpl;
 import ru.weldalix.core.client.widgets.ErrorMessageWidget;
+import ru.weldalix.core.shared.advlist.AdvlistConstants;
 import ru.weldalix.core.shared.dto.DtObject;
+import ru.weldalix.objectlist.client.ListPresentationDisplay;
 import ru.weldalix.objectlist.client.extended.ExtendedListTableController;
 import ru.weldalix.objectlist.client.extended.ExtendedListTableControllerImpl;
 import ru.weldalix.objectlist.client.extended.advlist.AdvListTableControllerImpl;
@@ -418,11 +420,11 @@ public class RuntimeDIPrsGinModule extends AbstractGinModule
             // once. "cellList" throws.
             if ("multiAdvList".equals(prsCode) || "singleAdvList".equals(prsCode))
             {
-                return 20;
+                return AdvlistConstants.DEFAULT_PAGE_SIZE;
             }
             else if ("defaultList".equals(prsCode))
             {
-                return 1000;
+                return ListPresentationDisplay.MAX_SIZE;
             }
             throw new IllegalArgumentException();
         }

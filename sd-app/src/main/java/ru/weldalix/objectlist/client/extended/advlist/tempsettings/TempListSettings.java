@@ -3,6 +3,7 @@ package ru.weldalix.objectlist.client.extended.advlist.tempsettings;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.weldalix.core.shared.advlist.AdvlistConstants;
 import ru.weldalix.core.shared.autobean.wrappers.IListColumn;
 import ru.weldalix.core.shared.autobean.wrappers.IListFilterOrWrapper;
 import ru.weldalix.core.shared.autobean.wrappers.IListSortItem;
@@ -28,7 +29,7 @@ public class TempListSettings implements ITempListSettings
     private boolean removed = false;
     private boolean showRelated = false;
     private boolean modified = true;
-    private int pageSize = 20;
+    private int pageSize = AdvlistConstants.DEFAULT_PAGE_SIZE;
     private int currentPage = 0;
 
     public TempListSettings(AdvlistSettingsClient settings, boolean removed, boolean showRelated, boolean modified,

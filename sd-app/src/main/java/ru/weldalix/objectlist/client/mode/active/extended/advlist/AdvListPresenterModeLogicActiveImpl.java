@@ -31,6 +31,7 @@ import ru.weldalix.core.client.widgets.DoublePager;
 import ru.weldalix.core.client.widgets.DtoCellTableImpl;
 import ru.weldalix.core.client.widgets.PagerChangedEvent;
 import ru.weldalix.core.client.widgets.PagerChangedHandler;
+import ru.weldalix.core.shared.advlist.AdvlistConstants;
 import ru.weldalix.metainfo.shared.ui.AdvlistPrsSelectTool;
 import ru.weldalix.metainfo.shared.ui.ObjectListBase;
 import ru.weldalix.metainfo.shared.ui.Tool;
@@ -220,7 +221,7 @@ public class AdvListPresenterModeLogicActiveImpl<C extends ObjectListBase, R ext
     public void onResetAdvlistSettings()
     {
         // Resetting settings returns to the first page with 20 rows per page.
-        pager.setRange(0, 20, true);
+        pager.setRange(0, AdvlistConstants.DEFAULT_PAGE_SIZE, true);
         pager.toPage(0, false);
         onFilterChanged();
     }

@@ -161,7 +161,7 @@ public class AdvListPresenterSortControllerImpl<R extends ObjectListContext> ext
         // A fresh AdvlistSettings supplies the default sort; the page size returns to 20.
         ListSort defaultListSort = new AdvlistSettings().getListSort();
         settings.get().setListSort(defaultListSort);
-        settings.get().setPageSize(20);
+        settings.get().setPageSize(AdvlistConstants.DEFAULT_PAGE_SIZE);
 
         getListSortPresenter().init(settings.get().getListSort(), context);
         getListSortPresenter().initMetainfo();
