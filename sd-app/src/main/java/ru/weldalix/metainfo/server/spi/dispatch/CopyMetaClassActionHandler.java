@@ -197,8 +197,8 @@ public class CopyMetaClassActionHandler
             eventPublisher.publishEvent(new AfterMetaClassAddEvent(folderMetaClass));
         }
         log.metaClassCopy(fromMc, mc);
-        MetaClass classSnapshot = (MetaClass) snapshotService.prepare(mc, MetaClass.class);
-        MetaClass parentSnapshot = (MetaClass) snapshotService.prepare(mc.getParentMetaClass(), MetaClass.class);
+        MetaClass classSnapshot = snapshotService.prepare(mc, MetaClass.class);
+        MetaClass parentSnapshot = snapshotService.prepare(mc.getParentMetaClass(), MetaClass.class);
         return new AddMetaClassResponse(classSnapshot, parentSnapshot,
                 formatWarningMessage(warningInfos, fromMc, mc));
     }

@@ -225,7 +225,7 @@ public class CopyMetaClassSecurityDomainCopier
     {
         try
         {
-            return (MetaClassPart)xmlUtils.parseXml(resource.getInputStream(),
+            return xmlUtils.parseXml(resource.getInputStream(),
                     MetaClassPart.class);
         } catch(IOException e)
         {

@@ -278,7 +278,7 @@ public class DelAttributeActionHandler extends TransactionalActionHandler<DelAtt
         MetaClass mc = metainfoService.getMetaClass(action.getFqn());
         // обновляем теги просто текстового поиска
         metainfoService.updateSimpleSearchMetainfo(mc);
-        return new GetMetaClassResponse((MetaClass)this.snapshotService.prepare(mc, MetaClass.class));
+        return new GetMetaClassResponse(this.snapshotService.prepare(mc, MetaClass.class));
     }
 
     /**

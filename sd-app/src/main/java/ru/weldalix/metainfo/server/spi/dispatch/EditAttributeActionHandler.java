@@ -285,7 +285,7 @@ public class EditAttributeActionHandler extends TransactionalActionHandler<EditA
         }
 
         // Returns a prepared snapshot of the class instead of the live object.
-        return new GetMetaClassResponse((MetaClass)snapshotService.prepare(metaClass, MetaClass.class));
+        return new GetMetaClassResponse(snapshotService.prepare(metaClass, MetaClass.class));
     }
 
     /**

@@ -61,7 +61,7 @@ public class GetMetaClassActionHandler extends TransactionalActionHandler<GetMet
 			throw new FxException(msg, true, e);
 		}
 		// The client receives a prepared snapshot of the metaclass, not the server-side instance.
-		MetaClass result = (MetaClass) snapshotService.prepare(metaClass, MetaClass.class);
+		MetaClass result = snapshotService.prepare(metaClass, MetaClass.class);
 		return new GetMetaClassResponse(result);
 	}
 

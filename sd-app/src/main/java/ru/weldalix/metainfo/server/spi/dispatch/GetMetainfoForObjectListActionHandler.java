@@ -30,7 +30,6 @@ import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.server.dispatch.Dispatch;
 import ru.weldalix.core.shared.advlist.ObjectListTools;
 import ru.weldalix.core.shared.dispatch.GetPermittedRelatedTypesAction;
-import ru.weldalix.core.shared.dispatch.GetPermittedRelatedTypesResponse;
 import ru.weldalix.core.shared.utils.CommonUtils;
 import ru.weldalix.metainfo.server.ClassMetainfoServiceException;
 import ru.weldalix.metainfo.server.MetainfoService;
@@ -86,8 +85,8 @@ public class GetMetainfoForObjectListActionHandler extends TransactionalActionHa
             // With a single link the attribute belongs to the card's own class, so the card fqn is
             // used; longer chains take the class recorded on the last reference.
             ClassFqn fqn = attrsChain.size() == 1 ? action.getCardFqn() : ar.getClassFqn();
-            List<MetaClassLite> permittedTypes = ((GetPermittedRelatedTypesResponse) dispatch.execute(
-                    new GetPermittedRelatedTypesAction(fqn, ar.getAttrCode()))).getPermittedTypes();
+            List<MetaClassLite> permittedTypes = dispatch.execute(
+                    new GetPermittedRelatedTypesAction(fqn, ar.getAttrCode())).getPermittedTypes();
             response.setPermittedTypes(Sets.newHashSet(Collections2.transform(permittedTypes, MetaClassLite.FQN_EXTRACTOR)));
             response.setReferencedAttribute(snapshotService.prepare(metainfoService.getMetaClass(fqn).getAttribute(ar.getAttrCode())));
             response.setHasAddButton(hasAddButtonForRelObjectList(content, action.getCardFqn(), metaClasses, permittedTypes));

@@ -94,6 +94,6 @@ public class RestoreClassMetainfoActionHandler extends TransactionalActionHandle
         SnapshotContext context = new SnapshotContext("admin");
         
         return new GetMetaClassResponse(
-                (MetaClass) snapshotService.prepare(metaClass, MetaClass.class, context));
+                snapshotService.prepare(metaClass, MetaClass.class, context));
     }
 }

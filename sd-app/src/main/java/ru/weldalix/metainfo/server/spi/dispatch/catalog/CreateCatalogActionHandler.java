@@ -101,7 +101,7 @@ public class CreateCatalogActionHandler extends TransactionalActionHandler<Creat
         {
             metainfoService.checkCodeDuplication(ClassFqn.parse(code));
             catalog = metainfoService.addCatalog(code);
-            addMetaClassResponse = (AddMetaClassResponse)
+            addMetaClassResponse =
                               dispatch.execute(new AddMetaClassAction(itemFqn, itemSuperFqn, null, itemTitle, "",
                                                                       Collections.<String,String>emptyMap(),
                                                                       IProperties.EMPTY));
@@ -124,13 +124,13 @@ public class CreateCatalogActionHandler extends TransactionalActionHandler<Creat
             catalog.setDescription((String)properties.getProperty("description"));
         }
         
-        catalog.setFlat((Boolean)properties.getProperty("flat", Boolean.valueOf(true)));
-        catalog.setWithFolders((Boolean)properties.getProperty("withFolders", Boolean.valueOf(false)));
+        catalog.setFlat(properties.getProperty("flat", Boolean.valueOf(true)));
+        catalog.setWithFolders(properties.getProperty("withFolders", Boolean.valueOf(false)));
         metainfoService.saveCatalog(catalog);
         log.catalogCreate(catalog);
         extProvider.addCatalog(code, title);
         
-        return new CatalogResponse((Catalog)snapshotService.prepare(catalog, Catalog.class),
+        return new CatalogResponse(snapshotService.prepare(catalog, Catalog.class),
         						   addMetaClassResponse.getMetaClass());
     }
 }

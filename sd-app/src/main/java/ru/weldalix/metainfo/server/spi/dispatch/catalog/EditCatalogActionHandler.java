@@ -79,7 +79,7 @@ public class EditCatalogActionHandler extends TransactionalActionHandler<EditCat
 
         MetaClass itemMetaClass = metainfoService.getMetaClass(catalog.getItemMetaClass()
                 .getFqn());
-        return new CatalogResponse((Catalog)snapshotService.prepare(catalog,
-                Catalog.class), (MetaClass)snapshotService.prepare(itemMetaClass, MetaClass.class));
+        return new CatalogResponse(snapshotService.prepare(catalog,
+                Catalog.class), snapshotService.prepare(itemMetaClass, MetaClass.class));
     }
 }

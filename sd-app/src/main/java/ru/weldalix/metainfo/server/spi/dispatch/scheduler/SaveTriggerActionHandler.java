@@ -97,7 +97,7 @@ public class SaveTriggerActionHandler extends TransactionalActionHandler<SaveTri
         else
         // код не пустой -> редактируем существующий триггер, удаляем старый
         {
-            Trigger oldTrigger = (Trigger)CollectionUtils.find(schTask.getTrigger(), (Predicate)new HasCode.HasCodeFilter(trigger.getCode()));
+            Trigger oldTrigger = CollectionUtils.find(schTask.getTrigger(), (Predicate)new HasCode.HasCodeFilter(trigger.getCode()));
             if (oldTrigger != null)
             {
                 triggerWasExist = true;

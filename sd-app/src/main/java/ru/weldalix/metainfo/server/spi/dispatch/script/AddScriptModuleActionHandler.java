@@ -47,17 +47,17 @@ public class AddScriptModuleActionHandler extends TransactionalActionHandler<Add
             throw new FxException(messages.getMessage("ScriptModulesMessages.moduleCodeExistsError", true));
         ModuleConf module = new ModuleConf();
         module.setCode(code);
-        module.setDescription((String)properties.getProperty("description", ""));
+        module.setDescription(properties.getProperty("description", ""));
         if (properties.getProperty("moduleVersion", null) != null)
         {
             module.setModuleVersion(properties.getProperty("moduleVersion") + "");
         }
-        String body = (String)properties.getProperty("script", "");
+        String body = properties.getProperty("script", "");
         String checksum = MessageDigestUtils.sha256WithStandardSalt(body);
         module.setScriptElement(ScriptContainer.create(body, checksum));
         boolean defRights = springContext.isWeldalix() ? false : true;
-        module.setSuperUserReadable((Boolean)properties.getProperty("superUserReadable", defRights));
-        module.setSuperUserWritable((Boolean)properties.getProperty("superUserWritable", defRights));
+        module.setSuperUserReadable(properties.getProperty("superUserReadable", defRights));
+        module.setSuperUserWritable(properties.getProperty("superUserWritable", defRights));
         ScriptServiceUtils.setModuleAuthor(springContext.getCurrentSuperuser(), module);
         modules.addModule(module);
         scriptService.reloadModules();

@@ -87,7 +87,7 @@ public class EditSecurityRoleActionHandler extends TransactionalActionHandler<Ed
             if(usageInfo.isUsed())
             {
                 return helper.fillUsageResponse(usageInfo,
-                        new EditSecurityRoleResponse((Role)snapshotService.prepare(role, Role.class)));
+                        new EditSecurityRoleResponse(snapshotService.prepare(role, Role.class)));
             }
 
             if(Strings.isNullOrEmpty(newAccessScript) && Strings.isNullOrEmpty(newOwnersScript)
@@ -110,6 +110,6 @@ public class EditSecurityRoleActionHandler extends TransactionalActionHandler<Ed
         log.securityRoleEdit(role, oldProperties);
 
         persister.persist(role.getDomain());
-        return new EditSecurityRoleResponse((Role)snapshotService.prepare(role, Role.class));
+        return new EditSecurityRoleResponse(snapshotService.prepare(role, Role.class));
     }
 }

@@ -39,6 +39,6 @@ public class GetSecurityDomainActionHandler extends TransactionalActionHandler<G
 
         SecDomain domain = securityService.getDomain(action.getClassFqn());
 
-        return new GetSecurityDomainResponse((SecDomain)snapshotService.prepare(domain, SecDomain.class));
+        return new GetSecurityDomainResponse(snapshotService.prepare(domain, SecDomain.class));
     }
 }

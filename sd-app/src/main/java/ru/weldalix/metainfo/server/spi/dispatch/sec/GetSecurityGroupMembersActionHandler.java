@@ -20,7 +20,6 @@ import ru.weldalix.core.shared.ITitled;
 import ru.weldalix.core.shared.criteria.DtoCriteria;
 import ru.weldalix.core.shared.criteria.Order;
 import ru.weldalix.core.shared.dispatch.GetDtObjectListAction;
-import ru.weldalix.core.shared.dispatch.GetDtObjectListResponse;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.metainfo.shared.dispatch2.GetSecurityGroupMembersAction;
 import ru.weldalix.metainfo.shared.dispatch2.GetSecurityGroupMembersResponse;
@@ -50,7 +49,7 @@ public class GetSecurityGroupMembersActionHandler
         DtoCriteria emplCrt = new DtoCriteria(employeesUUIDs).addOrders(new Order("title"));
         List<String> emplProps = Lists.newArrayList("title");
         emplCrt.setProperties(emplProps);
-        List<DtObject> employees = ((GetDtObjectListResponse)dispatch.execute(new GetDtObjectListAction(emplCrt)))
+        List<DtObject> employees = dispatch.execute(new GetDtObjectListAction(emplCrt))
                 .getObjects();
         Collections.sort(employees, new ITitled.ITitledComparator());
 
@@ -59,7 +58,7 @@ public class GetSecurityGroupMembersActionHandler
         DtoCriteria ouCrt = new DtoCriteria(ousUUIDs).addOrders(new Order("title"));
         List<String> ouProps = Lists.newArrayList("title");
         ouCrt.setProperties(ouProps);
-        List<DtObject> ous = ((GetDtObjectListResponse)dispatch.execute(new GetDtObjectListAction(ouCrt)))
+        List<DtObject> ous = dispatch.execute(new GetDtObjectListAction(ouCrt))
                 .getObjects();
         Collections.sort(ous, new ITitled.ITitledComparator());
 
@@ -68,7 +67,7 @@ public class GetSecurityGroupMembersActionHandler
         DtoCriteria teamCrt = new DtoCriteria(teamsUUIDs).addOrders(new Order("title"));
         List<String> teamProps = Lists.newArrayList("title");
         teamCrt.setProperties(teamProps);
-        List<DtObject> teams = ((GetDtObjectListResponse)dispatch.execute(new GetDtObjectListAction(teamCrt)))
+        List<DtObject> teams = dispatch.execute(new GetDtObjectListAction(teamCrt))
                 .getObjects();
         Collections.sort(teams, new ITitled.ITitledComparator());
 

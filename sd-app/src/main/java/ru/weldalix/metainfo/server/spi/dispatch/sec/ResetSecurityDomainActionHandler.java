@@ -57,6 +57,6 @@ public class ResetSecurityDomainActionHandler
             log.updateAccessMatrix(metainfo.getMetaClass(fqn));
         }
         domain = (SecDomainImpl)securityService.getDomain(fqn);
-        return new GetSecurityDomainResponse((SecDomain)snapshotService.prepare(domain, SecDomain.class));
+        return new GetSecurityDomainResponse(snapshotService.prepare(domain, SecDomain.class));
     }
 }

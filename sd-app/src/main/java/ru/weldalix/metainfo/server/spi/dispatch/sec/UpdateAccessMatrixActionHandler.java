@@ -122,7 +122,7 @@ public class UpdateAccessMatrixActionHandler extends
             this.action.set(null);
         }
         final SecDomainImpl domain = securityService.getDomain(action.getClassFqn());
-        return new GetSecurityDomainResponse((SecDomain)snapshotService.prepare(domain, SecDomain.class));
+        return new GetSecurityDomainResponse(snapshotService.prepare(domain, SecDomain.class));
     }
 
     private void updateDescendant(SecDomainImpl parentDomain, ClassFqn fqn)

@@ -95,7 +95,7 @@ public abstract class AbstractEditStateActionHandler<A extends AbstractStateActi
 
 		// The snapshot is built from the state fetched before the edit, and it is returned whether
 		// or not needEdit was true.
-		return new GetStateResult((State)snapshotService.prepare(state, State.class));
+		return new GetStateResult(snapshotService.prepare(state, State.class));
 	}
 
 	/**

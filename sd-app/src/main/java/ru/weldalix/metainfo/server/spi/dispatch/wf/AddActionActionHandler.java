@@ -130,7 +130,7 @@ public class AddActionActionHandler extends TransactionalActionHandler<AddAction
 		persister.persist(metaClass);
 
 		// Получить снимок...
-		Action snapshot = (Action)(snapshotService.prepare(act, Action.class));
+		Action snapshot = snapshotService.prepare(act, Action.class);
 		return new GetActionResult(snapshot);
 	}
 

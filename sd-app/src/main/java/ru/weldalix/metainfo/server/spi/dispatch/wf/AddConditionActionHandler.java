@@ -73,7 +73,7 @@ public class AddConditionActionHandler extends TransactionalActionHandler<AddCon
 		// Сохраним в БД.
 		persister.persist(metaClass);
 
-		Condition snapshot = (Condition)(snapshotService.prepare(cond, Condition.class));
+		Condition snapshot = snapshotService.prepare(cond, Condition.class);
 		return new GetConditionResult(snapshot);
 	}
 

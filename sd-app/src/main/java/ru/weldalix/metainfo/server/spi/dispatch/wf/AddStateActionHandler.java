@@ -119,6 +119,6 @@ public class AddStateActionHandler extends TransactionalActionHandler<AddStateAc
 
 		// Re-read from the workflow so the snapshot carries the fully resolved state rather than
 		// the raw declaration.
-		return new GetStateResult((State)snapshotService.prepare(state, State.class));
+		return new GetStateResult(snapshotService.prepare(state, State.class));
 	}
 }

@@ -103,7 +103,7 @@ public class EditStateSettingsActionHandler extends TransactionalActionHandler<E
 
         persister.persist(metaClass);
         return new GetStateResult(
-                (State)snapshotService.prepare(wf.getState(action.getStateCode()), State.class));
+                snapshotService.prepare(wf.getState(action.getStateCode()), State.class));
     }
 
     /**

@@ -52,10 +52,10 @@ public class GetWfProfileActionHandler
         ru.weldalix.metainfo.shared.elements.wf.WfProfile result = mappingService.transform(profile.iterator().next(),
                 new ru.weldalix.metainfo.shared.elements.wf.WfProfile());
         return new GetWfProfileResponse(result,
-                (MetaClass)snapshotService.prepare(
+                snapshotService.prepare(
                         metainfoService.getMetaClass(result.getMaster().getMetaClass()),
                         MetaClass.class),
-                (MetaClass)snapshotService.prepare(
+                snapshotService.prepare(
                         metainfoService.getMetaClass(result.getSlave().getMetaClass()),
                         MetaClass.class));
     }

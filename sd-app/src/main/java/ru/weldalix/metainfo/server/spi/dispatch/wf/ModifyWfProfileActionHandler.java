@@ -66,7 +66,7 @@ public class ModifyWfProfileActionHandler
         if (index != -1)
         {
             validateProfile(newServerProfile,
-                    (ru.weldalix.metainfo.server.spi.store.WfProfile)folder.getProfiles().get(index), profile.getTitle());
+                    folder.getProfiles().get(index), profile.getTitle());
             i18nUtil.copyI18nTitles((IHasI18nTitle)folder.getProfiles().get(index), newServerProfile);
             i18nUtil.copyI18nDescr((IHasI18nDescription)folder.getProfiles().get(index), newServerProfile);
             i18nUtil.updateI18nObjectTitle(newServerProfile, profile.getTitle());
