@@ -5,7 +5,6 @@ import org.springframework.stereotype.Component;
 import ru.weldalix.core.server.autorize.SimpleAuthorizationContext;
 import ru.weldalix.core.shared.SecConstants;
 import ru.weldalix.metainfo.shared.elements.wf.Transition;
-import ru.weldalix.metainfo.shared.elements.wf.TransitionLite;
 import ru.weldalix.metainfo.shared.ui.ActionTool;
 import ru.weldalix.metainfo.shared.ui.Content;
 
@@ -30,10 +29,10 @@ public class ChangeStateToolHandler
         // formatter builds from that transition.
         for (Transition transition : (metainfoService.getMetaClass(context.getFqn())).getWorkflow().getActiveTransitions())
         {
-            context.setPermission(content, (String)SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_LITE_TO_PERMISSION_CODE_FORMATTER.apply(transition),
+            context.setPermission(content, SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_LITE_TO_PERMISSION_CODE_FORMATTER.apply(transition),
                     authorize.hasChangeStatePermission(
                             new SimpleAuthorizationContext(context.getObject(), context.getFqn()),
-                            (TransitionLite)SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_TO_TRANSITION_LITE_FORMATTER.apply(transition)));
+                            SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_TO_TRANSITION_LITE_FORMATTER.apply(transition)));
         }
     }
 }

@@ -64,12 +64,12 @@ public class FastChangeStateToolBarHandler
         {
             boolean permission =
                     authorize.hasChangeStatePermission(new SimpleAuthorizationContext(context.getObject(), context.getFqn()),
-                            (TransitionLite)SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_TO_TRANSITION_LITE_FORMATTER.apply(transition));
+                            SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_TO_TRANSITION_LITE_FORMATTER.apply(transition));
             // Permissions are stored under a generated UUID per transition, not under the toolbar
             // content, because each fast change button is keyed by its own id.
             context.getPermissions().setPermission(
-                    (String)TransitionLite.FAST_CHANGE_STATE_ON_OBJECT_CARD_UUID_GENERATOR.apply(transition),
-                    (String)SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_LITE_TO_PERMISSION_CODE_FORMATTER.apply(transition), permission);
+                    TransitionLite.FAST_CHANGE_STATE_ON_OBJECT_CARD_UUID_GENERATOR.apply(transition),
+                    SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_LITE_TO_PERMISSION_CODE_FORMATTER.apply(transition), permission);
         }
     }
 }

@@ -39,7 +39,7 @@ public class TransitionChangeStateToolHandler
         TransitionLite transition = (TransitionLite)content.getParams().getProperty("changeStateTransition");
         String beginState = (String)accessorHelper.getAttributeValue(context.getObject(), "state");
         transition = new TransitionLiteImpl(beginState, transition.getEndState());
-        context.setPermission(content, (String)SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_LITE_TO_PERMISSION_CODE_FORMATTER.apply(transition),
+        context.setPermission(content, SecConstants.ServiceCall.ChangeStateFunctions.FROM_TRANSITION_LITE_TO_PERMISSION_CODE_FORMATTER.apply(transition),
                 authorize.hasChangeStatePermission(
                         new SimpleAuthorizationContext(context.getObject(), context.getFqn()), transition));
     }
