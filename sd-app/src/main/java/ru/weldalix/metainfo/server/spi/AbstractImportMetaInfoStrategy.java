@@ -55,7 +55,6 @@ import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.HasCode;
 import ru.weldalix.core.shared.advlist.AdvListProperties;
 import ru.weldalix.core.shared.common.I18nUtil;
-import ru.weldalix.core.shared.dispatch.SimpleResult;
 import ru.weldalix.core.shared.settings.Settings;
 import ru.weldalix.core.shared.timer.definition.ScriptTimerCondition;
 import ru.weldalix.core.shared.timer.definition.TimerCondition;
@@ -738,8 +737,8 @@ public abstract class AbstractImportMetaInfoStrategy implements ImportMetaInfoSt
                 MailProcessorRule rule = metaStorage.get("mailProcessorRule", mailProcessorCode);
                 if(rule.isOldVersion())
                 {
-                    MailProcessorRule currentRule = ((SimpleResult<List<MailProcessorRule>>)dispatch.execute(
-                        new GetMailProcessorRuleAction(rule.getFirstVersionCode()).inculeOldVersions(false))).get().get(0);
+                    MailProcessorRule currentRule = dispatch.execute(
+                        new GetMailProcessorRuleAction(rule.getFirstVersionCode()).inculeOldVersions(false)).get().get(0);
                     schTask.setMailProcessorCode(currentRule.getCode());
                 }
             }

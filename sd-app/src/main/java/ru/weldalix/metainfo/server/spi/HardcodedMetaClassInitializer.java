@@ -162,7 +162,7 @@ public class HardcodedMetaClassInitializer implements IServiceInitializer<Metain
 
         Metaclass metaClassAtts = cls.getAnnotation(Metaclass.class);
 
-        MetaClassImpl metaClass = (MetaClassImpl)service.addMetaClass(fqn);
+        MetaClassImpl metaClass = service.addMetaClass(fqn);
         // A null parent means the class hangs directly under ROOT.
         metaClass.setParent(parentFqn); // внимание, тут null соотв. ROOT
         if(null != parentFqn)

@@ -56,7 +56,7 @@ public class HardcodedWFInitializer implements IServiceInitializer<MetainfoServi
             for(Resource r : res)
             {
                 LOG.info("Initializing from " + r.getFilename());
-                WorkflowDefinition def = (WorkflowDefinition)xmlUtils.parseXml(r.getInputStream(),
+                WorkflowDefinition def = xmlUtils.parseXml(r.getInputStream(),
                         WorkflowDefinition.class);
                 ClassFqn fqn = def.getFqn();
                 // The parsed workflow is mapped onto the metaclass's existing workflow object

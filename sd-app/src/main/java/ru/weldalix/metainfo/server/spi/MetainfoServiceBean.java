@@ -772,7 +772,7 @@ public class MetainfoServiceBean implements MetainfoService,
         if (folder != null)
         {
             // Returns null when either the folder or the profile with that code is missing.
-            return (WfProfile)Iterables.find(folder.getProfiles(), (Predicate)new HasCode.HasCodeFilter(profileCode), null);
+            return Iterables.find(folder.getProfiles(), (Predicate)new HasCode.HasCodeFilter(profileCode), null);
         }
         return null;
     }

@@ -664,7 +664,7 @@ public class AttributeHelper
         // Any raw value other than null or an AggregateContainerWrapper is assumed to be a
         // ScriptObjectBase wrapping a DtObject; anything else fails here with a
         // ClassCastException.
-        DtObject attrValue = (DtObject)(DtObject)((ScriptObjectBase)rawValue).getDelegate();
+        DtObject attrValue = (DtObject)((ScriptObjectBase)rawValue).getDelegate();
 
         // Responsible parameters take precedence over the tree and class checks below: the team is
         // always put under "_te", and the employee under "_em" only when one is set.

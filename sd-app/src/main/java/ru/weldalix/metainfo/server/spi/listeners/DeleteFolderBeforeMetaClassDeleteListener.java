@@ -16,7 +16,6 @@ import ru.weldalix.core.server.dispatch.Dispatch;
 import ru.weldalix.core.shared.criteria.DtoCriteria;
 import ru.weldalix.core.shared.dispatch.DeleteObjectAction;
 import ru.weldalix.core.shared.dispatch.GetDtObjectListAction;
-import ru.weldalix.core.shared.dispatch.GetDtObjectListResponse;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.metainfo.server.BeforeMetaClassDeleteEvent;
 import ru.weldalix.metainfo.server.spi.FoldersHelper;
@@ -81,8 +80,8 @@ public class DeleteFolderBeforeMetaClassDeleteListener implements ApplicationLis
     {
         // treeSort orders parents before their children. For example, [root, child, grandchild] is
         // reversed to [grandchild, child, root].
-        List<DtObject> items = ((GetDtObjectListResponse)dispatch.execute(new GetDtObjectListAction(
-                new DtoCriteria(metaClass.getFqn()).treeSort(true)))).getObjects();
+        List<DtObject> items = dispatch.execute(new GetDtObjectListAction(
+                new DtoCriteria(metaClass.getFqn()).treeSort(true))).getObjects();
         // разворачиваем отсортированное дерево, чтобы дочерние папки удалялись раньше родительских.
         Collections.reverse(items);
 

@@ -103,7 +103,7 @@ public class MetaClassUsedInBackLinksAttrListener implements ApplicationListener
                             input.getTitle(),
                             metainfoService.getMetaClass(input.getDeclaredMetaClass())
                                     .getTitle(),
-                            metainfoService.getMetaClass((ClassFqn) ClassFqn.CLASS_EXTRACTOR.apply(input.getDeclaredMetaClass()))
+                            metainfoService.getMetaClass(ClassFqn.CLASS_EXTRACTOR.apply(input.getDeclaredMetaClass()))
                                     .getTitle()));
             }
         };

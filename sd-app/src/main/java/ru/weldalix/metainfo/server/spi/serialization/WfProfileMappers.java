@@ -53,8 +53,8 @@ public class WfProfileMappers
             to.setInheritableAttributes(from.getInheritableAttributes());
             // getMetaClass is given the stored master and slave codes; each result is converted to
             // a DtObject through CREATE_FROM_METACLASSLITE.
-            to.setMaster((DtObject) DtObject.CREATE_FROM_METACLASSLITE.apply(metainfoService.getMetaClass(from.getMaster())));
-            to.setSlave((DtObject) DtObject.CREATE_FROM_METACLASSLITE.apply(metainfoService.getMetaClass(from.getSlave())));
+            to.setMaster(DtObject.CREATE_FROM_METACLASSLITE.apply(metainfoService.getMetaClass(from.getMaster())));
+            to.setSlave(DtObject.CREATE_FROM_METACLASSLITE.apply(metainfoService.getMetaClass(from.getSlave())));
             to.setTitle(i18nUtil.getLocalizedTitle(from));
             to.setEditable(from.isEditable());
         }

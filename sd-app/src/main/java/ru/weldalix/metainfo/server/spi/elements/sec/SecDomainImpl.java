@@ -691,7 +691,7 @@ public class SecDomainImpl extends SecBaseElement<HierarchicalCacheNodeAdapter> 
 		if (!getCacheNode().hasChild(ACCESS_MATRIX))
 		{
 			accessMatrix = new AccessMatrixImpl(service, this);
-			((HierarchicalCacheNodeAdapter)getCacheNode()).addAsCacheChild(accessMatrix, ACCESS_MATRIX);
+			getCacheNode().addAsCacheChild(accessMatrix, ACCESS_MATRIX);
 		}
 	}
 

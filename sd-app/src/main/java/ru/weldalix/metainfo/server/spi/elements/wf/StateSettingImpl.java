@@ -305,7 +305,7 @@ public class StateSettingImpl implements StateSetting, HasCacheNodeAdapter<Cache
         // The value is first taken from this setting; only a null result sends the lookup to the
         // parent.
         @SuppressWarnings("unchecked")
-        T result = (T)func.apply((F)this);
+        T result = func.apply((F)this);
         if(null != result)
         {
             return result;
