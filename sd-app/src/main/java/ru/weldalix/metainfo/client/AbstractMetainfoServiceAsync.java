@@ -151,8 +151,7 @@ public abstract class AbstractMetainfoServiceAsync implements MetainfoServiceAsy
             @Override
             protected NavigationSettings apply(SimpleResult<NavigationSettings> from)
             {
-                NavigationSettings settings = from.get();
-                return settings;
+                return from.get();
             }
         });
     }

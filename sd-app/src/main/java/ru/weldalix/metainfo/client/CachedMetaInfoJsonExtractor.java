@@ -150,8 +150,7 @@ public class CachedMetaInfoJsonExtractor
             {
                 return null;
             }
-            PrecalculatedMetainfoForClass groupsForClass = readObject(groups);
-            return groupsForClass;
+            return readObject(groups);
         }
         catch (Exception e)
         {
@@ -298,8 +297,7 @@ public class CachedMetaInfoJsonExtractor
             {
                 return null;
             }
-            Settings settings = readObject(settingsNative);
-            return settings;
+            return readObject(settingsNative);
         }
         catch (Exception e)
         {

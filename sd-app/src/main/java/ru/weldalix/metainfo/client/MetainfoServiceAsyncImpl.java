@@ -766,8 +766,7 @@ public class MetainfoServiceAsyncImpl extends AbstractMetainfoServiceAsync
         {
             @Override
             protected Object[] apply(GetActionConditionResponse from) {
-                Object[] val = { from.getEventAction(), from.getActionCondition() };
-                return val;
+                return new Object[] { from.getEventAction(), from.getActionCondition() };
             }
         });
     }
