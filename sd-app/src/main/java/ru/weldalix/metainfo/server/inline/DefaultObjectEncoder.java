@@ -109,8 +109,7 @@ public class DefaultObjectEncoder implements ObjectEncoder
         stream.setFlags(flags);
         stream.prepareToWrite();
         stream.serializeValue(encode, classForEncoding);
-        String bufferStr = stream.toString();
-        return bufferStr;
+        return stream.toString();
     }
 
     private String getEncodedObjectAndEscapeForJson(Object encode, Class<?> classForEncoding)

@@ -181,8 +181,7 @@ public class MetainfoContainer // TODO: взять за образец и пер
 			@Override
 			public int compare(PermittedTypeMetaClassContainer c1, PermittedTypeMetaClassContainer c2)
 			{
-				int i = ClassFqn.SIMPLE_COMPARATOR.compare(c1.getMetaClass(), c2.getMetaClass());
-				return i;
+				return ClassFqn.SIMPLE_COMPARATOR.compare(c1.getMetaClass(), c2.getMetaClass());
 			}
 		};
 		private ClassFqn metaClass;

@@ -476,8 +476,7 @@ public class RelationsInitializer implements IServiceInitializer<MetainfoService
      */
     private boolean attributeIsBOLinks(Attribute attribute)
     {
-        final Boolean result = "boLinks".equals(getType(attribute).getCode());
-        return result;
+        return "boLinks".equals(getType(attribute).getCode());
     }
 
     /**
@@ -488,8 +487,7 @@ public class RelationsInitializer implements IServiceInitializer<MetainfoService
      */
     private boolean attributeIsCatalogItem(Attribute attribute)
     {
-        final Boolean result = "catalogItem".equals(getType(attribute).getCode());
-        return result;
+        return "catalogItem".equals(getType(attribute).getCode());
     }
 
     /**
@@ -500,8 +498,7 @@ public class RelationsInitializer implements IServiceInitializer<MetainfoService
      */
     private boolean attributeIsLinkToObject(Attribute attribute)
     {
-        final Boolean result = "object".equals(getType(attribute).getCode());
-        return result;
+        return "object".equals(getType(attribute).getCode());
     }
 
     /**
@@ -512,8 +509,7 @@ public class RelationsInitializer implements IServiceInitializer<MetainfoService
      */
     private boolean attributeIsLinkToParent(Attribute attribute)
     {
-        final Boolean result = "parent".equals(attribute.getCode());
-        return result;
+        return "parent".equals(attribute.getCode());
     }
 
     /**
@@ -524,8 +520,7 @@ public class RelationsInitializer implements IServiceInitializer<MetainfoService
      */
     private boolean attributeIsSetOfCatalogElements(Attribute attribute)
     {
-        final Boolean result = "catalogItemSet".equals(getType(attribute).getCode());
-        return result;
+        return "catalogItemSet".equals(getType(attribute).getCode());
     }
 
     /**

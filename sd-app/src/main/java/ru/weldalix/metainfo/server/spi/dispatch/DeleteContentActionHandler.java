@@ -113,7 +113,6 @@ public class DeleteContentActionHandler extends SaveUIActionHandlerBase<DeleteCo
 	 */
 	private StringBuilder getErrorTitle(Content content)
 	{
-		 StringBuilder sb = new StringBuilder(messages.getMessage(MSG, metainfoUtils.getLocalizedValue(content.getCaption())));
-		 return sb;
+		 return new StringBuilder(messages.getMessage(MSG, metainfoUtils.getLocalizedValue(content.getCaption())));
 	}
 }

@@ -97,8 +97,7 @@ public class FindDirectLinkAttributesActionHandler
 		Collection<DirectLinkAttributeDescription> declaredAttributesOnly = Collections2.filter(attrDescs, new RemoveAllOverridesFilter(attrCodesByMetaClass));
 		// Copying here fixes the lazy view into a real list, which is what allows Collections.sort
 		// afterwards.
-		ArrayList<DirectLinkAttributeDescription> result = Lists.newArrayList(declaredAttributesOnly);
-		return result;
+		return Lists.newArrayList(declaredAttributesOnly);
 	}
 
 	/**

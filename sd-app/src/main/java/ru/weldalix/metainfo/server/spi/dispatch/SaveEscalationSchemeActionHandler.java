@@ -121,8 +121,7 @@ public class SaveEscalationSchemeActionHandler
     {
         if(code == null)
         {
-            EscalationSchemeValue value = new EscalationSchemeValue();
-            return value;
+            return new EscalationSchemeValue();
         }
         return (EscalationSchemeValue)metastorageService.get("escalationScheme", code);
     }

@@ -451,8 +451,7 @@ public class MetaClassImpl implements MetaClass, Serializable, HasCacheNodeAdapt
     @Override
     public Collection<SearchSetting> getAllSearchSettings()
     {
-        Collection<SearchSetting> searchSettings = MetaClassAllSearchSettingsAdapter.process(this);
-        return searchSettings;
+        return MetaClassAllSearchSettingsAdapter.process(this);
     }
 
     @Override

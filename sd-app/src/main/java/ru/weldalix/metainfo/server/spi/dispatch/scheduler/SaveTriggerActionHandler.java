@@ -125,7 +125,6 @@ public class SaveTriggerActionHandler extends TransactionalActionHandler<SaveTri
             throw new IllegalStateException("Trigger cannot be null!");
         }
         eventPublisher.publishEvent(new InitMetaValueEvent(loadedSchTask));
-        TriggerResponse result = new TriggerResponse(loadedTrigger, loadedSchTask);
-        return result;
+        return new TriggerResponse(loadedTrigger, loadedSchTask);
     }
 }
