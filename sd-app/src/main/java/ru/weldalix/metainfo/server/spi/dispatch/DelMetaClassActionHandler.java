@@ -28,6 +28,7 @@ import ru.weldalix.core.server.catalog.ICatalogItem;
 import ru.weldalix.core.server.cluster.ClusteredClassNameGenerator;
 import ru.weldalix.core.server.common.AttributeGroupService;
 import ru.weldalix.core.server.script.ScriptInfoCacheService;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.ScriptInfo;
@@ -198,7 +199,7 @@ public class DelMetaClassActionHandler extends TransactionalActionHandler<DelMet
         
         // Validation stops once more than five errors have been collected, so up to six can be
         // gathered and throwError shows five of them.
-        while(!forValidateProcess.isEmpty() && errors.size() <= 5)
+        while(!forValidateProcess.isEmpty() && errors.size() <= ErrorDetails.SHOWN_REASONS)
         {
             MetaClassImpl current = metainfoService.getMetaClass(forValidateProcess.pop());
             // Only the originally requested class is validated as not a child; every class reached
@@ -411,9 +412,9 @@ public class DelMetaClassActionHandler extends TransactionalActionHandler<DelMet
         StringBuilder errorMsg = new StringBuilder(metaclassTitle);
         // At most five reasons are shown; the list is cut when it has more, or when a listener
         // reported more than it returned.
-        List<String> errorsMessages = errors.size() > 5 ? errors.subList(0, 5) : errors;
+        List<String> errorsMessages = errors.size() > ErrorDetails.SHOWN_REASONS ? errors.subList(0, ErrorDetails.SHOWN_REASONS) : errors;
         errorMsg.append('\n').append(StringUtilities.join(errorsMessages, "\n"));
-        if(errors.size() > 5 || manyReasons)
+        if(errors.size() > ErrorDetails.SHOWN_REASONS || manyReasons)
         {
         	errorMsg.append('\n').append(messages.getMessage("ErrorDetails.incompleteList"));
         }

@@ -27,6 +27,7 @@ import ru.weldalix.commons.shared.utils.CollectionUtils;
 import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.mapper.MappingContext;
 import ru.weldalix.core.server.mapper.MappingService;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.ITitled;
 import ru.weldalix.metainfo.server.ClassMetainfoServiceException;
@@ -178,9 +179,9 @@ public class RemoveClassMetainfoActionHandler
         if (!errorMessages.isEmpty())
         {
             StringBuilder errorMsg = new StringBuilder();
-            List<String> errorsMessages = errorMessages.size() > 5 ? errorMessages.subList(0, 5) : errorMessages;
+            List<String> errorsMessages = errorMessages.size() > ErrorDetails.SHOWN_REASONS ? errorMessages.subList(0, ErrorDetails.SHOWN_REASONS) : errorMessages;
             errorMsg.append('\n').append(StringUtilities.join(errorsMessages, "\n"));
-            if (errorMessages.size() > 5)
+            if (errorMessages.size() > ErrorDetails.SHOWN_REASONS)
             {
                 errorMsg.append('\n').append(messages.getMessage("ErrorDetails.incompleteList"));
             }

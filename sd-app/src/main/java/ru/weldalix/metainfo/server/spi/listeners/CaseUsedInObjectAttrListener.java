@@ -20,6 +20,7 @@ import ru.weldalix.core.server.bo.DaoFactory;
 import ru.weldalix.core.server.bo.IDao;
 import ru.weldalix.core.server.common.AccessorHelper;
 import ru.weldalix.core.server.flex.FlexHelper;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.IUUIDIdentifiable;
 import ru.weldalix.metainfo.server.BeforeMetaClassDeleteEvent;
@@ -73,10 +74,10 @@ public class CaseUsedInObjectAttrListener implements ApplicationListener<BeforeM
             // Above three objects an "etc" suffix is added; above twenty the event is flagged as
             // having many reasons. Since the search stops at 20, that flag is never set from this
             // count.
-            if(3 < foundObj)
+            if(ErrorDetails.SHOWN_OBJECTS < foundObj)
             {
                 existedObjects.append(' ').append(messages.getMessage("serviceExistsListener.etc"));
-                event.setManyFoundReasons(foundObj > 20);
+                event.setManyFoundReasons(foundObj > ErrorDetails.MAX_FOUND_OBJECTS);
             }
             event.cancel();
             event.addMessage(messages.getMessage("serviceExistsListener.serviceExists",
@@ -133,8 +134,8 @@ public class CaseUsedInObjectAttrListener implements ApplicationListener<BeforeM
                 return metainfoFormatters
                         .getFullAttrTitle(metainfoService.getMetaClass(attr.getDeclaredConcretMetaClass()), attr);
             }
-        }, 20);
-        if(relatedAttrs.size() > 20)
+        }, ErrorDetails.MAX_FOUND_OBJECTS);
+        if(relatedAttrs.size() > ErrorDetails.MAX_FOUND_OBJECTS)
         {
             attrList += " " + messages.getMessage("serviceExistsListener.etc");
         }
@@ -154,7 +155,7 @@ public class CaseUsedInObjectAttrListener implements ApplicationListener<BeforeM
         // count can be lower than the number of matches.
         Set<Attribute> relatedAttrs = new TreeSet<Attribute>(Attribute.DECLARED_METACLASS_COMPARATOR);
         // One more than the display limit so the caller can tell that more than 20 exist.
-        int maxResults = 20 + 1;
+        int maxResults = ErrorDetails.MAX_FOUND_OBJECTS + 1;
         for(Iterator<MetaClass> metaClasses =
                 metainfoService.getMetaClasses().iterator(); relatedAttrs.size() < maxResults && metaClasses.hasNext();)
         {
@@ -187,7 +188,7 @@ public class CaseUsedInObjectAttrListener implements ApplicationListener<BeforeM
         DaoFactory daoFactory = factory.getBean(DaoFactory.class);
         int foundObj = 0;
         for(Iterator<MetaClass> metaClasses =
-                metainfoService.getMetaClasses().iterator(); 20 > foundObj && metaClasses.hasNext();)
+                metainfoService.getMetaClasses().iterator(); ErrorDetails.MAX_FOUND_OBJECTS > foundObj && metaClasses.hasNext();)
         {
             MetaClass mc = metaClasses.next();
             // проверяются только типы и классы без типов
@@ -195,7 +196,7 @@ public class CaseUsedInObjectAttrListener implements ApplicationListener<BeforeM
             {
                 continue;
             }
-            for(Iterator<Attribute> attributes = mc.getAttributes().iterator(); 20 > foundObj && attributes
+            for(Iterator<Attribute> attributes = mc.getAttributes().iterator(); ErrorDetails.MAX_FOUND_OBJECTS > foundObj && attributes
                     .hasNext();)
             {
                 Attribute attr = attributes.next();
@@ -207,7 +208,7 @@ public class CaseUsedInObjectAttrListener implements ApplicationListener<BeforeM
                     IDao<IUUIDIdentifiable> dao = daoFactory.get(mc.getFqn());
                     // Stops at 20 objects across all metaclasses and attributes to bound the scan
                     // cost.
-                    for(Iterator<IUUIDIdentifiable> result = dao.iterateAll(mc); 20 > foundObj && result
+                    for(Iterator<IUUIDIdentifiable> result = dao.iterateAll(mc); ErrorDetails.MAX_FOUND_OBJECTS > foundObj && result
                             .hasNext();)
                     {
                         IUUIDIdentifiable obj = result.next();

@@ -10,6 +10,7 @@ import org.springframework.context.ApplicationListener;
 import org.springframework.stereotype.Component;
 
 import ru.weldalix.commons.shared.utils.StringUtilities;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.metainfo.server.BeforeMetaClassDeleteEvent;
 import ru.weldalix.metainfo.server.MetainfoService;
@@ -67,7 +68,7 @@ public class MetaClassUsedInAttrDefaultValueListener implements ApplicationListe
         if (!attrTitles.isEmpty())
         {
             // More than 20 matches flags the event as having many reasons. Exactly 20 does not.
-            event.setManyFoundReasons(attrTitles.size() > 20);
+            event.setManyFoundReasons(attrTitles.size() > ErrorDetails.MAX_FOUND_OBJECTS);
             event.cancel();
 
             String metaClassTitle = metainfoFormatters.getMetaClassOnDeleteTitle(event, metaClass);

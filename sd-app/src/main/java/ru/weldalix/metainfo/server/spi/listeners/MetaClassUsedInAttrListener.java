@@ -15,6 +15,7 @@ import org.springframework.stereotype.Component;
 import ru.weldalix.commons.shared.utils.CollectionUtils;
 import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.server.catalog.ICatalogItem;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.metainfo.server.BeforeMetaClassDeleteEvent;
 import ru.weldalix.metainfo.server.MetainfoService;
@@ -59,7 +60,7 @@ public class MetaClassUsedInAttrListener implements ApplicationListener<BeforeMe
         {
             List<String> attrTitles = getAttrTitles(relations);
             // More than 20 matches flags the event as having many reasons. Exactly 20 does not.
-            event.setManyFoundReasons(attrTitles.size() > 20);
+            event.setManyFoundReasons(attrTitles.size() > ErrorDetails.MAX_FOUND_OBJECTS);
             event.cancel();
 
             event.addMessage(messages.getMessage("DelMetaClassActionHandler.errorMessage",

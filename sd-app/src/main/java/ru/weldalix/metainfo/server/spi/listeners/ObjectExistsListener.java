@@ -21,6 +21,7 @@ import ru.weldalix.core.server.catalog.ICatalogItem;
 import ru.weldalix.core.server.eventaction.EventActionService;
 import ru.weldalix.core.server.flex.FlexHelper;
 import ru.weldalix.core.server.objectloader.IPrefixObjectLoaderService;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.ITitled;
 import ru.weldalix.core.shared.IUUIDIdentifiable;
@@ -110,10 +111,10 @@ public class ObjectExistsListener implements ApplicationListener<BeforeMetaClass
         if (0 < result.size())
         {
             String fqnId = mc.getFqn().getId();
-            List<String> titles = new ArrayList<>(3);
+            List<String> titles = new ArrayList<>(ErrorDetails.SHOWN_OBJECTS);
             // At most three objects are named. For example, with 21 ids found, three titles are
             // shown, followed by the "etc" suffix.
-            for (int count = 0; count < 3 && count < result.size(); count++)
+            for (int count = 0; count < ErrorDetails.SHOWN_OBJECTS && count < result.size(); count++)
             {
                 // The ids are assumed to be Long values. Each id is turned into a uuid with the
                 // metaclass id as its prefix.
@@ -130,14 +131,14 @@ public class ObjectExistsListener implements ApplicationListener<BeforeMetaClass
                 }
             }
             StringBuilder existedObjects = new StringBuilder(StringUtilities.joinDoubleQuoted(titles));
-            if (3 < result.size())
+            if (ErrorDetails.SHOWN_OBJECTS < result.size())
             {
                 existedObjects.append(' ').append(messages.getMessage("objectsExistsListener.etc"));
             }
 
             // This is true only when all 21 fetched rows came back, which means more than 20
             // objects exist.
-            event.setManyFoundReasons(result.size() > 20);
+            event.setManyFoundReasons(result.size() > ErrorDetails.MAX_FOUND_OBJECTS);
             event.cancel();
             // A child event is still cancelled but adds no message. The text is left to the
             // top-level event.

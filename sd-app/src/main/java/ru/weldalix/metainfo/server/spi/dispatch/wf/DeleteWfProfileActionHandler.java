@@ -16,6 +16,7 @@ import ru.weldalix.commons.shared.utils.StringUtilities;
 import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.bo.DaoFactory;
 import ru.weldalix.core.server.bo.IMassProblemDao;
+import ru.weldalix.core.server.util.ErrorDetails;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.ITitled;
 import ru.weldalix.core.shared.IUUIDIdentifiable;
@@ -94,8 +95,8 @@ public class DeleteWfProfileActionHandler extends TransactionalActionHandler<Del
             WfProfile wfProfile = metainfoService.getWorkflowProfile(wfProfileFolderCode, action.getCode());
 
             // For example, five users yield three titles followed by the localized etc word.
-            String objs = StringUtilities.join(list.subList(0, Math.min(3, list.size())), ITitled.TITLE_EXTRACTOR);
-            if(list.size() > 3)
+            String objs = StringUtilities.join(list.subList(0, Math.min(ErrorDetails.SHOWN_OBJECTS, list.size())), ITitled.TITLE_EXTRACTOR);
+            if(list.size() > ErrorDetails.SHOWN_OBJECTS)
             {
             	objs += " " + messages.getMessage("etc"); //$NON-NLS-1$ //$NON-NLS-2$
             }
