@@ -349,8 +349,7 @@ public class CommonUtils
         process.addOperations(properties.propertyNames());
         process.perform();
 
-        // Unchecked cast: the caller's type parameter must match the class that fqn creates.
-        return (O)ctx.getObject();
+        return ctx.getObject();
     }
 
     public <O extends IUUIDIdentifiable> O create(String fqn, IProperties properties)

@@ -126,10 +126,9 @@ public class CheckObjectBeforeCopyActionHandler extends TransactionalActionHandl
 		}
 		catch (ForbidException | AuthorizeException e)
 		{
-			// Both exception types are FxException subtypes here, so the cast is used to reach
-			// their message, which is then wrapped in a copy-specific message naming the class and
-			// object.
-			throwFxException(object, ((FxException)e).getMessage());
+			// The message of either exception is wrapped in a copy-specific message naming the
+			// class and object.
+			throwFxException(object, e.getMessage());
 		}
 		return EmptyResult.instance;
 	}

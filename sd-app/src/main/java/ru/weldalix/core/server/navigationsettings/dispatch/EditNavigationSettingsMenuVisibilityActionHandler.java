@@ -49,9 +49,7 @@ public class EditNavigationSettingsMenuVisibilityActionHandler
         // settings come from the latter.
         storageService.saveSettings(settings);
         service.saveNavigationSettings(settings);
-        // The cast is unchecked; it holds only while the get-settings handler returns this result
-        // type.
-        return (SimpleResult<NavigationSettings>)dispatch.execute(new GetNavigationSettingsAction());
+        return dispatch.execute(new GetNavigationSettingsAction());
     }
 
 }

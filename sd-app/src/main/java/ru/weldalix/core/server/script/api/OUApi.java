@@ -219,9 +219,9 @@ public class OUApi implements 	IOuApi
 		try
 		{
 			Collection<String> uuids = ouDao.getChildUUIDs(uuid);
-			// The double cast through Object is needed because the lazy wrapper's element type
-			// does not match the declared return type.
-			return (Collection<IScriptObjectBase<ISOU>>) (Object) dtoHelper.wrapLazy(uuids);
+			// The cast is needed because the lazy wrapper's element type does not match the
+			// declared return type.
+			return (Collection<IScriptObjectBase<ISOU>>) dtoHelper.wrapLazy(uuids);
 		}
 		catch (FxException ex)
 		{

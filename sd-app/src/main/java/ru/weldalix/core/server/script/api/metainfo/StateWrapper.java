@@ -107,9 +107,8 @@ public class StateWrapper implements IStateWrapper
      */
     public IMetaClassWrapper getMetaClass()
     {
-        // Goes through the metaclass wrapper function; the cast is needed because that function's
-        // declared result type is wider than IMetaClassWrapper.
-        return (IMetaClassWrapper)MetaClassWrapper.FQN_WRAPPER.apply(state.getMetaClass());
+        // Goes through the metaclass wrapper function.
+        return MetaClassWrapper.FQN_WRAPPER.apply(state.getMetaClass());
     }
 
     /* (non-Javadoc)

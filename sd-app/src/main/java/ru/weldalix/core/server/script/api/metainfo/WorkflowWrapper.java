@@ -36,9 +36,8 @@ public class WorkflowWrapper implements IWorkflowWrapper
      */
     public IActionWrapper getAction(String stateCode, String actCode)
     {
-        // Missing actions come back as null through the wrapper function; the cast narrows its
-        // declared return type.
-        return (IActionWrapper)ActionWrapper.WRAPPER.apply(workflow.getAction(stateCode, actCode));
+        // Missing actions come back as null through the wrapper function.
+        return ActionWrapper.WRAPPER.apply(workflow.getAction(stateCode, actCode));
     }
 
     /* (non-Javadoc)
