@@ -174,10 +174,8 @@ public class SendMailParametersPresenter extends BasicPresenter<InfoDisplay>
         CommandParam<ISendMailParameters, ?> param = new CommandParam<>(parameters,
                 refreshCallback);
         commands = new BaseCommand[2];
-        // The casts assume the factory returns BaseCommand for these codes; another type fails
-        // with ClassCastException.
-        commands[0] = (BaseCommand)commandFactory.create("EditSendMailParameters", param);
-        commands[1] = (BaseCommand)commandFactory.create("RestoreSendMailParameters", param);
+        commands[0] = commandFactory.create("EditSendMailParameters", param);
+        commands[1] = commandFactory.create("RestoreSendMailParameters", param);
 
         toolBar.add((ButtonPresenter<ISendMailParameters>)buttonFactory.create("edit",
                 cmessages.edit(), commands[0]));

@@ -11,7 +11,6 @@ import javax.inject.Inject;
 
 import ru.weldalix.common.client.utils.OnStartCallback;
 import ru.weldalix.core.client.activity.ActivityPresenter;
-import ru.weldalix.core.client.common.command.BaseCommand;
 import ru.weldalix.core.client.common.command.CommandFactory;
 import ru.weldalix.core.client.common.command.CommandParam;
 import ru.weldalix.core.client.content.toolbar.display.ToolBarDisplayMediator;
@@ -101,10 +100,8 @@ public class SchedulerTasksPresenter extends BaseAdminTabPresenter<SchedulerTask
      */
     protected void addActionColumn(String cmd, OnStartCallback callback)
     {
-        // A raw cast; the command created for cmd is expected to be a BaseCommand over
-        // SchedulerTask.
         getDisplay().addMultiImageColumn(cmd,
-                (BaseCommand)commandFactory.create(cmd, new CommandParam(null, callback)));
+                commandFactory.create(cmd, new CommandParam(null, callback)));
     }
 
     /**

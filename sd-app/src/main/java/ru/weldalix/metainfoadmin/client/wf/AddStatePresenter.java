@@ -5,7 +5,6 @@ import com.google.gwt.user.client.rpc.AsyncCallback;
 
 import javax.inject.Inject;
 
-import ru.weldalix.common.shared.utils.Color;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.CallbackPresenter;
 import ru.weldalix.core.client.mvp.SafeBasicCallback;
@@ -43,14 +42,12 @@ public class AddStatePresenter extends AbstractStatePresenter implements Callbac
         {
             return;
         }
-        // The code, title and description fields are cast to String and the color field to Color,
-        // so those fields must hold values of exactly those types.
         workflowModificationService.addState(
             metaClass,
-            (String)code.getValue(),
-            (String)title.getValue(),
-            (String)description.getValue(),
-            (Color)color.getValue(),
+            code.getValue(),
+            title.getValue(),
+            description.getValue(),
+            color.getValue(),
             getResponsible(),
             getResponsibleType(),
             new SafeBasicCallback<State>(getDisplay()) {

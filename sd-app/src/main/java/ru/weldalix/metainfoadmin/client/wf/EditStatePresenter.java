@@ -5,7 +5,6 @@ import com.google.gwt.user.client.rpc.AsyncCallback;
 
 import javax.inject.Inject;
 
-import ru.weldalix.common.shared.utils.Color;
 import ru.weldalix.core.client.forms.PropertyDialogDisplay;
 import ru.weldalix.core.client.mvp.BasicCallback;
 import ru.weldalix.core.shared.dto.SimpleDtObject;
@@ -37,10 +36,9 @@ public class EditStatePresenter extends AbstractStatePresenter
         {
             return;
         }
-        // Title, description and color are read as raw values and cast; the responsible fields
-        // come from the base presenter.
-        workflowModificationService.editState(metaClass, state, (String)title.getValue(),
-            (String)description.getValue(), (Color)color.getValue(), getResponsible(), getResponsibleType(),
+        // The responsible fields come from the base presenter.
+        workflowModificationService.editState(metaClass, state, title.getValue(),
+            description.getValue(), color.getValue(), getResponsible(), getResponsibleType(),
             new BasicCallback<State>(getDisplay())
             {
                 @Override

@@ -25,9 +25,9 @@ public class StartTimerAttrsRefreshVCHDelegate implements PropertyDelegateVCH
         // depend on the changed value.
         context.getRefreshProcess().startCustomProcess(Arrays.asList("serviceTimeAttribute", "resolutionTimeAttribute"));
         
-        // The time zone list is refreshed separately; the cast assumes this controller is
+        // The time zone list is refreshed separately; this controller is expected to be
         // registered under that code.
-        PropertyController timeZoneAttrController = (PropertyController)context.getPropertyControllers().get("timeZoneAttribute");
+        PropertyController timeZoneAttrController = context.getPropertyControllers().get("timeZoneAttribute");
         timeZoneAttrController.refresh();
     }
 

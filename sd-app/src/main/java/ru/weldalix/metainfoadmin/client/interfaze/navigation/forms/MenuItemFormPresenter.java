@@ -127,11 +127,10 @@ public class MenuItemFormPresenter<F extends ObjectForm> extends OkCancelPresent
         // selected it is empty.
         action.setNewPath(getNewPath((MenuItem)propertyValues.getProperty("menuItemParent")));
         action.setMenuItemCode(menuItem.getCode());
-        // In edit mode the old path comes from settings, keyed by code, and the cast assumes a
-        // LinkedList. New items have no old path.
+        // In edit mode the old path comes from settings, keyed by code. New items have no old path.
         action.setPathToMenuItem(isNew
                 ? Lists.<String>newLinkedList()
-                : (LinkedList<String>)settings.getMenuItemPaths().get(menuItem.getCode()));
+                : settings.getMenuItemPaths().get(menuItem.getCode()));
 
         dispatch.execute(action, new SimpleResultCallbackDecorator<NavigationSettings>(saveCallback)
         {

@@ -93,10 +93,9 @@ public class EditableToolPanelContentPresenter<R extends UIContext>
         registerChildPresenter(editPresenter);
         // по умолчанию сначала добавляем режим просмотра
         getDisplay().add(viewPresenter.getDisplay());
-        // The debug id is built from the parent content's uuid, so the cast assumes the content is
-        // a ToolPanel that has a parent; a null parent fails here.
+        // The debug id is built from the parent content's uuid; a null parent fails here.
         getDisplay().getPanel().ensureDebugId(
-                "editableToolPanelOf" + ((ToolPanel)getContent()).getParent().getUuid());
+                "editableToolPanelOf" + getContent().getParent().getUuid());
         // сразу показываем пресентер просмотра
         viewPresenter.revealDisplay();
     }
