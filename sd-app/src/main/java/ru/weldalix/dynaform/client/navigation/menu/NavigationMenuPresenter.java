@@ -65,7 +65,6 @@ public class NavigationMenuPresenter extends BasicPresenter<NavigationMenuDispla
                     // Registers the child before its widget is added, so the bar is bound as part
                     // of this presenter's lifecycle.
                     registerChildPresenter(menuBarPresenter);
-                    // The cast assumes the injected bar presenter's display is a MenuBarDisplay.
                     display.add(menuBarPresenter.getDisplay().getMenuBar());
                 }
             }

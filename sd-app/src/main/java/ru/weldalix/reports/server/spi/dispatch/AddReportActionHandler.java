@@ -44,8 +44,6 @@ public class AddReportActionHandler extends TransactionalActionHandler<AddReport
         // the same DtObject shape that GetDtObjectAction produces for any other object.
         String reportUUID = reportsService.addReport(action.getProperties());
         GetDtObjectAction getReportAction = new GetDtObjectAction(reportUUID);
-        // The cast assumes GetDtObjectAction always answers with a GetDtObjectResponse; any other
-        // result type fails here with ClassCastException inside the transaction.
         DtObject dtObj = dispatch.execute(getReportAction).getObj();
         return new SimpleResult<DtObject>(dtObj);
     }

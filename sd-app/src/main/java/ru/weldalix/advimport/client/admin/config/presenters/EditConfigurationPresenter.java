@@ -65,8 +65,6 @@ public class EditConfigurationPresenter extends AbstractConfigurationPresenter
                 {
                     i18nUtil.copyI18nTitles(value.get(), cnt);
                     cnt.setConfigContainer(value.get().getConfigContainer());
-                    // The cast assumes the server reply carries an ImportConfigContainer; any
-                    // other type throws ClassCastException here.
                     cnt.setParameters(value.get().getParameters());
                 }
                 super.handleSuccess(value);
