@@ -14,7 +14,6 @@ import ru.weldalix.core.shared.dispatch.SimpleResult;
 import ru.weldalix.core.shared.navigationsettings.MenuItemDto;
 import ru.weldalix.core.shared.navigationsettings.dispatch.GetPermittedMenuItemsAction;
 import ru.weldalix.core.shared.phantomtypes.direction.Horizontal;
-import ru.weldalix.dynaform.client.navigation.menu.bar.MenuBarDisplay;
 import ru.weldalix.dynaform.client.navigation.menu.bar.MenuBarPresenter;
 
 /**

@@ -10,7 +10,6 @@ import net.customware.gwt.dispatch.shared.DispatchException;
 import org.springframework.stereotype.Component;
 
 import ru.weldalix.core.shared.dispatch.GetDtObjectAction;
-import ru.weldalix.core.shared.dispatch.GetDtObjectResponse;
 import ru.weldalix.core.shared.dispatch.SimpleResult;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.reports.server.ReportsService;

@@ -8,7 +8,6 @@ import javax.inject.Singleton;
 
 import ru.weldalix.core.client.attr.presentation.AttributePrsGinModule;
 import ru.weldalix.core.client.attr.presentation.PresentationContext;
-import ru.weldalix.core.client.attr.presentation.factories.def.CellWidgetWithValueOrThrow;
 import ru.weldalix.core.client.attr.presentation.factories.view.AttributeViewPrsFactoryGinModule;
 import ru.weldalix.core.client.attr.presentation.factories.view.AttributeWidgetFactoryViewImpl;
 import ru.weldalix.core.client.attr.presentation.factories.view.cell.AttributeTimerDeadLinePrsCell;
