@@ -10,6 +10,7 @@ import org.springframework.stereotype.Component;
 
 import ru.weldalix.admin.server.log.MailSettingsLogService;
 import ru.weldalix.common.shared.utils.MapProperties;
+import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
 import ru.weldalix.core.shared.dispatch.EmptyResult;
 import ru.weldalix.mailreader.shared.dispatch.EnableInboundMailServerConfigAction;
@@ -32,6 +33,7 @@ public class EnableInboundMailServerConfigActionHandler
     public EmptyResult executeInTransaction(EnableInboundMailServerConfigAction action, ExecutionContext context)
             throws DispatchException
     {
+        AdminChecker.check();
         InboundMailServerConfig conf = metaStorage.get("inboundMailServerConfig", action.getConfigCode());
         MapProperties oldProperies = log.getInboundMailServerInfo(conf);
         conf.setEnabled(action.isEnable());

@@ -8,6 +8,7 @@ import net.customware.gwt.dispatch.shared.DispatchException;
 
 import org.springframework.stereotype.Component;
 
+import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
 import ru.weldalix.core.shared.dispatch.EmptyResult;
 import ru.weldalix.core.shared.settings.Settings;
@@ -28,6 +29,7 @@ public class EnableListRightsActionHandler extends TransactionalActionHandler<En
     public EmptyResult executeInTransaction(EnableListRightsAction action, ExecutionContext context)
             throws DispatchException
     {
+        AdminChecker.check();
         Settings settings = handlerUtils.getSettings();
         settings.setListRightsEnabled(action.isEnabled());
         metaStorageService.save(settings, "settings", "single");

@@ -10,6 +10,7 @@ import net.customware.gwt.dispatch.shared.DispatchException;
 
 import org.springframework.stereotype.Component;
 
+import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.escalation.EscalationSchemeValue;
 import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
 import ru.weldalix.core.shared.dispatch.SimpleResult;
@@ -39,6 +40,7 @@ public class MoveEscalationSchemeLevelActionHandler
     public SimpleResult<Void> execute(MoveEscalationSchemeLevelAction action,
         ExecutionContext context) throws DispatchException
     {
+        AdminChecker.check();
         EscalationSchemeValue scheme = metainfoService.getEscalationScheme(action.getSchemeCode());
         try
         {

@@ -11,6 +11,7 @@ import org.springframework.stereotype.Component;
 
 import ru.weldalix.admin.server.log.ProcessSettingsLogService;
 import ru.weldalix.common.shared.utils.MapProperties;
+import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.metastorage.impl.metainfo.MetaStorageService;
 import ru.weldalix.core.shared.dispatch.SimpleResult;
 import ru.weldalix.core.shared.timer.definition.TimerDefinition;
@@ -38,6 +39,7 @@ public class RestoreTimerDefinitionActionHandler extends TransactionalActionHand
     public SimpleResult<TimerDefinition> executeInTransaction(RestoreTimerDefinitionAction action,
                                                               ExecutionContext context) throws DispatchException
     {
+        AdminChecker.check();
         String timerDefinitionCode = action.getTimerDefinitionCode();
         
         TimerDefinition timerDefinition = metainfoService.getTimerDefinition(timerDefinitionCode);

@@ -23,6 +23,7 @@ import org.springframework.stereotype.Component;
 import ru.weldalix.admin.server.log.EscalationLogService;
 import ru.weldalix.common.shared.utils.MapProperties;
 import ru.weldalix.commons.shared.FxException;
+import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.catalog.valuemap.ValueMapCatalogItemDao;
 import ru.weldalix.core.server.catalog.valuemap.ValueMapCatalogItemImpl;
 import ru.weldalix.core.server.escalation.EscalationSchemeLevelValue;
@@ -86,6 +87,7 @@ public class SaveEscalationSchemeActionHandler
                                                                ExecutionContext context)
         throws DispatchException
     {
+        AdminChecker.check();
         metainfoModification.modify();
 
         EscalationSchemeClient scheme = action.getEscalationScheme();

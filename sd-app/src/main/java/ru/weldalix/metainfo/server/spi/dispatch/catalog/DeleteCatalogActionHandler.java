@@ -11,6 +11,7 @@ import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.stereotype.Component;
 
 import ru.weldalix.admin.server.log.CatalogLogService;
+import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.util.MessageFacade;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.dispatch.EmptyResult;
@@ -49,6 +50,7 @@ public class DeleteCatalogActionHandler extends TransactionalActionHandler<Delet
     public EmptyResult executeInTransaction(DeleteCatalogAction action, ExecutionContext context)
             throws DispatchException
     {		
+        AdminChecker.check();
     	metainfoModification.modifyWithSessionFactoryReload();
     	
         String code = action.getCode();

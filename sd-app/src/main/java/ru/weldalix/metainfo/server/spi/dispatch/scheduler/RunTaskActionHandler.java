@@ -10,6 +10,7 @@ import net.customware.gwt.dispatch.shared.DispatchException;
 
 import org.springframework.stereotype.Component;
 
+import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.scheduler.QuartzSchedulingService;
 import ru.weldalix.core.server.scheduler.SchedulerDaoService;
 import ru.weldalix.core.server.scheduler.SchedulerTaskExecutionInfoDao;
@@ -46,6 +47,7 @@ public class RunTaskActionHandler extends TransactionalActionHandler<RunTaskActi
     @Override
     public SimpleResult<SchedulerTask> executeInTransaction(RunTaskAction action, ExecutionContext context) throws DispatchException
     {
+        AdminChecker.check();
         SchedulerTask task = schedulerDaoService.getSchedulerTask(action.getTaskCode());
         Date currentTime = new Date();
         //запускаем выполнение задачи

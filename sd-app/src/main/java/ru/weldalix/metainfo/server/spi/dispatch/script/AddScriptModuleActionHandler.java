@@ -12,6 +12,7 @@ import ru.weldalix.common.shared.utils.IProperties;
 import ru.weldalix.commons.server.utils.MessageDigestUtils;
 import ru.weldalix.commons.shared.FxException;
 import ru.weldalix.core.server.SpringContext;
+import ru.weldalix.core.server.autorize.AdminChecker;
 import ru.weldalix.core.server.script.ScriptService;
 import ru.weldalix.core.server.script.ScriptStorageService;
 import ru.weldalix.core.server.script.conf.ModuleConf;
@@ -41,6 +42,7 @@ public class AddScriptModuleActionHandler extends TransactionalActionHandler<Add
     public EmptyResult executeInTransaction(AddScriptModuleAction action, ExecutionContext context)
             throws DispatchException
     {
+        AdminChecker.check();
         IProperties properties = action.getProperties();
         String code = (String)properties.getProperty("code");
         if (modules.getModule(code) != null)
