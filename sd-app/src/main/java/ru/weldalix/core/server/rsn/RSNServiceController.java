@@ -7,6 +7,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.ResponseEntity;
+import org.springframework.security.core.Authentication;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.stereotype.Controller;
@@ -147,7 +148,8 @@ public class RSNServiceController
     }
 
     /**
-     * Выполняет трнзацию в собсвтенном контексте безопасности.
+     * Выполняет трнзацию в собсвтенном контексте безопасности; после нее восстанавливается аутентификация
+     * вызывающего.
      *
      * @param userName
      *            - имя пользователя из под которого нужно выпонить транзакцию.
@@ -166,9 +168,15 @@ public class RSNServiceController
             {
                 UserDetails details = getUserDetails(userName);
 
-                securityUtils.authByUserDetails(details);
-
-                return operation.doInTransaction(status);
+                Authentication previous = securityUtils.authByUserDetails(details);
+                try
+                {
+                    return operation.doInTransaction(status);
+                }
+                finally
+                {
+                    securityUtils.setAuthentication(previous);
+                }
             }
         });
     }
