@@ -255,7 +255,9 @@ public class SamlFilter extends AbstractAuthenticationProcessingFilter implement
                     if(samlMessageContext.getInboundMessage() instanceof LogoutResponse)
                     {
                         sessionManager.destroySAMLSession();
-                        if(relayState != null)
+                        // переход только по пути этого сервера, не на чужой адрес
+                        if(relayState != null && relayState.startsWith("/") && !relayState.startsWith("//")
+                                && !relayState.startsWith("/\\"))
                             response.sendRedirect(relayState);
                         else
                             response.sendRedirect(request.getContextPath() + "/j_spring_security_logout");
