@@ -3,6 +3,7 @@ package ru.weldalix.core.server.encryption;
 import com.googlecode.functionalcollections.Block;
 import com.googlecode.functionalcollections.FunctionalIterables;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.List;
 
@@ -52,10 +53,9 @@ public class EncryptionServiceBean implements EncryptionService
     @Inject
     private Provider<MetaStorageService> metaStorage;
     
-    private static final byte[] KEY = new byte[] {
-        'P', 'L', 'A', 'C', 'E', 'H', 'O', 'L',
-        'D', 'E', 'R', '_', 'K', 'E', 'Y', '!'
-    };
+    /** Ключ шифрования (16 байт), из настроек */
+    @Value("${encryption.key}")
+    private String key;
     private static final String TRANSFORMATION = "AES/ECB/PKCS5PADDING";
     private static final String ALGORITHM = "AES";
 
@@ -71,7 +71,7 @@ public class EncryptionServiceBean implements EncryptionService
         try
         {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            SecretKeySpec secretKey = new SecretKeySpec(KEY, ALGORITHM);
+            SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
             return new String(cipher.doFinal(Base64.decodeBase64(value)));
         }
@@ -109,7 +109,7 @@ public class EncryptionServiceBean implements EncryptionService
         try
         {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            SecretKeySpec secretKey = new SecretKeySpec(KEY, ALGORITHM);
+            SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             return Base64.encodeBase64String(cipher.doFinal(value.getBytes()));
         }
