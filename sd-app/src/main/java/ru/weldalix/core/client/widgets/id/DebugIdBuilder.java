@@ -120,10 +120,11 @@ public class DebugIdBuilder
         {
             return str;
         }
-        // The id goes after the first space, so it lands in the first tag only when that tag has
-        // attributes or a space before its end. For example, `<div class="a">` becomes `<div
-        // id="x" class="a">`; markup without a space is returned unchanged.
-        return str.replaceFirst(" ", " id=\"" + id + "\" ");
+        // The id goes right after the name of the first tag, whether or not that tag has
+        // attributes. For example, `<div class="a">` becomes `<div id="x" class="a">` and
+        // `<span>a b</span>` becomes `<span id="x">a b</span>`; markup without a tag is returned
+        // unchanged.
+        return str.replaceFirst("<([A-Za-z][^\\s/>]*)", "<$1 id=\"" + id + "\"");
     }
 
     private static String merge(String... pieces)
