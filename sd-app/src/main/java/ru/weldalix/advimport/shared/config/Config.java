@@ -102,7 +102,7 @@ public class Config
      * @return the threadsNumber
      */
     @XmlAttribute(name = "threads-number", required = false)
-    public int getThreadsNumber()
+    public Integer getThreadsNumber()
     {
         // Clamps and stores: a missing or non-positive threads-number becomes 1, so after this
         // call the field is at least 1, e.g. 0 or -3 gives 1.
