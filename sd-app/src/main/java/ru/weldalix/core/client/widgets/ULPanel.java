@@ -30,8 +30,9 @@ public class ULPanel extends ComplexPanel
         }
         else
         {
-            // The widget is detached first so that the child and DOM indexes refer to this panel's
-            // current children.
+            // A widget that is already a child of this panel moves: its removal shifts the later
+            // children left, so the index is adjusted before the widget is detached.
+            beforeIndex = adjustIndex(w, beforeIndex);
             w.removeFromParent();
             getChildren().insert(w, beforeIndex);
             DOM.insertChild(getElement(), w.getElement(), beforeIndex);
