@@ -27,8 +27,9 @@ public interface IPushableButton extends AbstractButton<LastingCommand<?, ?>>
 
         public PushableButtonClickHandler(ClickHandler handler, IPushableButton button)
         {
-            // Starts enabled whatever the button's state; setEnabled later brings it in line.
-            super(handler);
+            // Takes the button's current enabled state, so a handler added while disabled stays
+            // inert until setEnabled(true).
+            super(handler, button.isEnabled());
             this.button = button;
         }
 
