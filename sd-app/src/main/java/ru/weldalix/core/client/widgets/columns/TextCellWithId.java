@@ -35,8 +35,8 @@ public class TextCellWithId extends TextCell implements HasHtmlTagId
             }
             else
             {
-                // The value is handed to the template as a string, so it is escaped again there.
-                sb.append(templates.textWithId(debugID, value.asString()));
+                // The value is already safe HTML, so the template inserts it without escaping again.
+                sb.append(templates.textWithId(debugID, value));
             }
         }
     }
