@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects the parser output: the SQL text with each HQL fragment replaced by a "{n}" placeholder,
- * plus parallel lists of fragments and their parameters.
+ * Collects the parser output: the SQL text as a MessageFormat pattern with each HQL fragment
+ * replaced by a "{n}" placeholder, plus parallel lists of fragments and their parameters.
  */
 public class EHQLRecognizer implements EHQLParser.Recognizer {
 
@@ -48,6 +48,14 @@ public class EHQLRecognizer implements EHQLParser.Recognizer {
 
     @Override
     public void sql(char c) {
-        sql.append(c);
+        // The template is a MessageFormat pattern, so quotes and braces of the SQL text are
+        // escaped to stay literal.
+        if (c == '\'') {
+            sql.append("''");
+        } else if (c == '{' || c == '}') {
+            sql.append('\'').append(c).append('\'');
+        } else {
+            sql.append(c);
+        }
     }
 }

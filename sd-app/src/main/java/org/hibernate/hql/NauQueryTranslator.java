@@ -277,8 +277,8 @@ public class NauQueryTranslator extends QueryTranslatorImpl {
         if (getSqlAST().needsExecutor()) {
             statementExecutorOverride = buildAppropriateStatementExecutorOverride(getSqlAST().getWalker());
         } else {
-            // MessageFormat also treats single quotes in the template as quoting, so quoted SQL
-            // literals around placeholders affect the output.
+            // The recognizer escapes quotes and braces of the SQL text, so only the placeholders
+            // are filled.
             sqlOverride = MessageFormat.format(recognizer.getSQLTemplate(), sqls);
             QueryLoader queryLoader
                     = new NauQueryLoader(this, factoryOverride, getSqlAST().getWalker().getSelectClause());
