@@ -113,12 +113,10 @@ public class SchedulerTaskLogServiceImpl extends AdminLogServiceBase implements 
 
         if (task instanceof ReceiveMailTask)
         {
-            // Both keys read the same receive batch value, so they always change together in the
-            // change list.
             properties.put("schedulerTask.maxReceivedLetterInPeriod",
                 ((ReceiveMailTask)task).getReceiveBatch());
             properties.put("schedulerTask.maxProcessedLetterInPeriod",
-                ((ReceiveMailTask)task).getReceiveBatch());
+                ((ReceiveMailTask)task).getProcessBatch());
             properties.put("schedulerTask.isSaveOriginalLetter",
                 ((ReceiveMailTask)task).isSaveOriginal());
         }
