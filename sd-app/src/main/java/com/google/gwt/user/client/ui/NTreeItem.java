@@ -201,8 +201,9 @@ public class NTreeItem extends TreeItem implements ITreeItem {
             }
         }
 
-        // The first child just added marks this item as having children.
-        if (getChildCount() == 1 && getNTree() != null) {
+        // The first child just added marks this item as having children, if the tree has a style
+        // for that.
+        if (getChildCount() == 1 && getNTree() != null && getNTree().getHasChildrenStyleName() != null) {
             addStyleName(getNTree().getHasChildrenStyleName());
         }
         // Inserting may add items that match the current search string, so the filter is rerun.
@@ -239,7 +240,7 @@ public class NTreeItem extends TreeItem implements ITreeItem {
     public void removeItem(TreeItem item) {
         super.removeItem(item);
         // The has-children style is dropped only when the last child is removed.
-        if (getChildCount() == 0) {
+        if (getChildCount() == 0 && getNTree().getHasChildrenStyleName() != null) {
             removeStyleName(getNTree().getHasChildrenStyleName());
         }
         getNTree().scheduleSearch();
