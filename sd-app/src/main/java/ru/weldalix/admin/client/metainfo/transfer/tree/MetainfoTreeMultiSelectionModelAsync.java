@@ -59,7 +59,7 @@ public class MetainfoTreeMultiSelectionModelAsync extends MultiSelectionModel<Dt
     private boolean changed = false;
     /**
      * True while a selection request is in flight; setSelected ignores clicks until the response
-     * arrives, so requests never overlap.
+     * or the failure arrives, so requests never overlap.
      */
     private boolean processing = false;
 
@@ -255,6 +255,14 @@ public class MetainfoTreeMultiSelectionModelAsync extends MultiSelectionModel<Dt
         metainfoExportService.getSelection(new GetSelectionModelAction(selectedObject, uniqueId, clientTree,historySelected),
                 new BasicCallback<GetSelectionModelResponse>()
                 {
+                    @Override
+                    protected void handleFailure(Throwable t)
+                    {
+                        // Иначе после ошибки запроса все следующие клики игнорируются
+                        MetainfoTreeMultiSelectionModelAsync.this.processing = false;
+                        super.handleFailure(t);
+                    }
+
                     @Override
                     protected void handleSuccess(GetSelectionModelResponse response)
                     {
