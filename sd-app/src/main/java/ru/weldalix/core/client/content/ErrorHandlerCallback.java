@@ -4,6 +4,7 @@ import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 
 import java.util.Collections;
 
+import ru.weldalix.core.client.common.impl.DialogsImpl;
 import ru.weldalix.core.client.mvp.AbstractAsyncCallback;
 
 public class ErrorHandlerCallback<T> extends AbstractAsyncCallback<T>
@@ -20,10 +21,18 @@ public class ErrorHandlerCallback<T> extends AbstractAsyncCallback<T>
     @Override
     protected void handleFailure(Throwable t)
     {
-        // Failure text is escaped with fromString, so markup inside the message is shown as
+        // Failure text is escaped, so markup inside the message is shown as
         // literal text.
         String msg = extractFailureMessage(t);
-        errorMessageHandler.addErrorMessage(SafeHtmlUtils.fromString(msg));
+        // Без обработчика сообщений в контексте ошибка показывается в отдельном окне.
+        if (null == errorMessageHandler)
+        {
+            new DialogsImpl().error(SafeHtmlUtils.htmlEscape(msg));
+        }
+        else
+        {
+            errorMessageHandler.addErrorMessage(SafeHtmlUtils.fromString(msg));
+        }
     }
 
     /**
