@@ -95,10 +95,9 @@ public abstract class AbstractActionToolPresenter<T_CONTEXT extends Context, T_D
     public void refreshDisplay()
     {
         super.refreshDisplay();
-        refreshStyles();
-        // The caption is set before the visibility check, so hidden tools still carry current text
-        // for tooltips.
+        // The caption is set before refreshStyles, so the tooltip it writes takes the current text.
         getDisplay().setText(metainfoUtils.getLocalizedValue(getContent().getCaption()));
+        refreshStyles();
         if (null != handler)
         {
             // Visibility follows the handler's current enabled state on every refresh; with no
