@@ -3,6 +3,8 @@ package ru.weldalix.core.client.listeditor;
 import com.google.gwt.event.shared.EventBus;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 
+import java.util.Map;
+
 import javax.inject.Inject;
 
 import ru.weldalix.core.client.CoreGinjector;
@@ -12,6 +14,7 @@ import ru.weldalix.core.client.forms.FormDisplay;
 import ru.weldalix.core.client.forms.OkCancelPresenter;
 import ru.weldalix.core.client.widgets.WidgetResources;
 import ru.weldalix.metainfo.shared.ui.ListEditorData;
+import ru.weldalix.metainfo.shared.ui.ListEditorValue;
 
 /**
  * Dialog wrapping the list editor widget. OK commits the current state into the original, and
@@ -131,14 +134,21 @@ public class ListEditorPresenter<T> extends OkCancelPresenter<FormDisplay>
     }
 
     /**
-     * Clears the target before copying, so keys removed in the source do not remain. Only map
-     * entries are copied, so both states then share the same value model objects.
+     * Clears the target before copying, so keys removed in the source do not remain. Each value
+     * model is copied, so the two states never share value model objects.
      */
     private void copyData(ListEditorData from, ListEditorData to)
     {
         to.getValues().clear();
         to.getOrder().clear();
-        to.getValues().putAll(from.getValues());
+        for (Map.Entry<String, ListEditorValue> entry : from.getValues().entrySet())
+        {
+            ListEditorValue value = new ListEditorValue();
+            value.setFirst(entry.getValue().isFirst());
+            value.setLast(entry.getValue().isLast());
+            value.getProperties().putAll(entry.getValue().getProperties());
+            to.getValues().put(entry.getKey(), value);
+        }
         to.getOrder().addAll(from.getOrder());
     }
 }
