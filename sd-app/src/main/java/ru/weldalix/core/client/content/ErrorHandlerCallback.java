@@ -24,7 +24,7 @@ public class ErrorHandlerCallback<T> extends AbstractAsyncCallback<T>
         // Failure text is escaped, so markup inside the message is shown as
         // literal text.
         String msg = extractFailureMessage(t);
-        // Без обработчика сообщений в контексте ошибка показывается в отдельном окне.
+        // With no message handler in the context, the error is shown in a dialog.
         if (null == errorMessageHandler)
         {
             new DialogsImpl().error(SafeHtmlUtils.htmlEscape(msg));

@@ -258,7 +258,7 @@ public class MetainfoTreeMultiSelectionModelAsync extends MultiSelectionModel<Dt
                     @Override
                     protected void handleFailure(Throwable t)
                     {
-                        // Иначе после ошибки запроса все следующие клики игнорируются
+                        // Cleared on failure too, or every later click would be ignored.
                         MetainfoTreeMultiSelectionModelAsync.this.processing = false;
                         super.handleFailure(t);
                     }
