@@ -14,6 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 
 import org.junit.Before;
@@ -24,8 +25,10 @@ import com.google.gwt.user.server.rpc.impl.SerializabilityUtil;
 
 import ru.weldalix.core.server.eventaction.EventActionIT;
 import ru.weldalix.core.shared.dispatch.DeleteObjectsAction;
+import ru.weldalix.core.shared.dispatch.ExecScriptAction;
 import ru.weldalix.metainfo.shared.ClassFqn;
 import ru.weldalix.metainfo.shared.DeleteStateActionException;
+import ru.weldalix.metainfo.shared.dispatch2.EnableListRightsAction;
 import ru.weldalix.metainfo.shared.dispatch2.wf.DelStateAction;
 
 /**
@@ -181,6 +184,39 @@ public class CoreRootDispatchIT
         String answer = read(dispatch.getInputStream());
         assertTrue(answer, answer.startsWith("//EX"));
         assertTrue(answer, answer.contains(DeleteStateActionException.class.getName()));
+    }
+
+    /**
+     * Сотрудник без прав администратора не выполняет действий администратора (консоль, включение прав на списки):
+     * клиент получает отказ, настройка не меняется
+     */
+    @Test
+    public void operatorIsRefusedAdminActions() throws Exception
+    {
+        long id = System.currentTimeMillis() % 100000;
+        EventActionIT.exec("for (c in ['ou', 'employee']) beanFactory.getBean(net.customware.gwt.dispatch.server."
+                + "Dispatch).execute(new ru.weldalix.metainfo.shared.dispatch2.AddMetaClassAction(ru.weldalix."
+                + "metainfo.shared.ClassFqn.parse(c + '$itOp" + id + "'), ru.weldalix.metainfo.shared.ClassFqn."
+                + "parse(c), 'IT', '')); return 'ok'");
+        EventActionIT.exec("utils.create('employee$itOp" + id + "', [lastName: 'IT op', login: 'itOp" + id
+                + "', password: 'itOp123', parent: utils.create('ou$itOp" + id + "', [title: 'IT op'])]); return 'ok'");
+        String listRights = "return beanFactory.getBean(ru.weldalix.metainfo.server.spi.dispatch.HandlerUtils)"
+                + ".getSettings().isListRightsEnabled()";
+        String before = EventActionIT.exec(listRights);
+        CookieHandler.setDefault(new CookieManager());
+        assertEquals(302, post("j_spring_security_check", "application/x-www-form-urlencoded",
+                "j_username=itOp" + id + "&j_password=itOp123").getResponseCode());
+        String policy = new File("target/gwt/operator").list((dir, name) -> name.endsWith(".gwt.rpc"))[0]
+                .replace(".gwt.rpc", "");
+        String[][] actions = { { type(ExecScriptAction.class) + "|" + type(HashMap.class) + "|return 1",
+                "0|7|0|0|8|0" }, { type(EnableListRightsAction.class), "true".equals(before) ? "0" : "1" } };
+        for (String[] action : actions)
+        {
+            String answer = read(dispatch(policy, action[0], action[1]).getInputStream());
+            assertTrue(answer, answer.startsWith("//EX") && answer.contains("Access is denied"));
+        }
+        login();
+        assertEquals(before, EventActionIT.exec(listRights));
     }
 
     /**
