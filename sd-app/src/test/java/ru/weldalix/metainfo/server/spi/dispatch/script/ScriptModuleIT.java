@@ -30,4 +30,20 @@ public class ScriptModuleIT
         exec(D + "DeleteScriptModuleAction('" + code + "')); return 'ok'");
         assertEquals("false", exec("return modules.containsKey('" + code + "')"));
     }
+
+    /**
+     * Модуль, закрытый для записи суперпользователями, суперпользователь не удаляет, как и не изменяет
+     */
+    @Test
+    public void moduleNotWritableBySuperuserIsNotDeleted() throws IOException
+    {
+        new CoreRootDispatchIT().login();
+        String code = "itLocked" + System.currentTimeMillis();
+        exec("def p = new ru.weldalix.common.shared.utils.MapProperties(); p.setProperty('code', '" + code + "'); "
+                + "p.setProperty('script', 'def hello() { return 42 }'); p.setProperty('superUserWritable', false); "
+                + D + "AddScriptModuleAction(p)); return 'ok'");
+        assertEquals("refused", exec("try { " + D + "DeleteScriptModuleAction('" + code + "')); return 'deleted' } "
+                + "catch (e) { return 'refused' }"));
+        assertEquals("42", exec("return modules." + code + ".hello()"));
+    }
 }
