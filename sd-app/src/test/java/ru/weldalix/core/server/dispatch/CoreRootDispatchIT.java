@@ -188,7 +188,8 @@ public class CoreRootDispatchIT
 
     /**
      * Сотрудник без прав администратора не выполняет действий администратора (консоль, включение прав на списки):
-     * клиент получает отказ, настройка не меняется
+     * клиент получает отказ, настройка не меняется. Запрос RSN от имени суперпользователя не меняет пользователя
+     * сессии
      */
     @Test
     public void operatorIsRefusedAdminActions() throws Exception
@@ -206,6 +207,8 @@ public class CoreRootDispatchIT
         CookieHandler.setDefault(new CookieManager());
         assertEquals(302, post("j_spring_security_check", "application/x-www-form-urlencoded",
                 "j_username=itOp" + id + "&j_password=itOp123").getResponseCode());
+        assertEquals(200, post("services/rsn/work", "application/x-www-form-urlencoded",
+                "EVENT=STOP&CPUSER_NAME=sup&external_id=it").getResponseCode());
         String policy = new File("target/gwt/operator").list((dir, name) -> name.endsWith(".gwt.rpc"))[0]
                 .replace(".gwt.rpc", "");
         String[][] actions = { { type(ExecScriptAction.class) + "|" + type(HashMap.class) + "|return 1",
