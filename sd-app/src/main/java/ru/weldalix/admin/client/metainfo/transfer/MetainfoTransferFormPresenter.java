@@ -117,10 +117,9 @@ public class MetainfoTransferFormPresenter extends OkCancelPresenter<PropertyDia
                 metainfoProperty.getCaptionWidget().asWidget().setVisible(true);
             }
         }
-        else
+        else if (metainfoProperty != null)
         {
-            // Assumes the tree already exists; reaching "all" before any "selected" event would
-            // dereference a null metainfoProperty.
+            // Hides the tree when it has been created.
             metainfoProperty.asWidget().setVisible(false);
             metainfoProperty.getCaptionWidget().asWidget().setVisible(false);
         }
