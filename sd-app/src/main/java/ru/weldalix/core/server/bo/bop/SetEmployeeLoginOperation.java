@@ -76,12 +76,10 @@ public class SetEmployeeLoginOperation<T extends Employee> extends SetAttrValueO
                                 classTitle, //
                                 StringUtilities.join(result, ITitled.TITLE_EXTRACTOR)));
             }
-            // In case-insensitive mode the superuser check below is never reached.
-            return;
         }
 
-        // In case-sensitive mode the login must not match a superuser name. Errors are added to
-        // the context instead of being thrown, so other validations still run.
+        // In either mode the login must not match a superuser name. Errors are added to the context
+        // instead of being thrown, so other validations still run.
         if (superUserDetailsService.hasSuperUser(newValue))
         {
             String superUser = messages.getMessage("setEmployeeLoginOperation.superuser", newValue);
