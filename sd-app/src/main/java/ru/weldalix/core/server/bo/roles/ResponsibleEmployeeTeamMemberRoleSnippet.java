@@ -43,10 +43,10 @@ public class ResponsibleEmployeeTeamMemberRoleSnippet extends RoleSnippetBase
         }
 		else if (object instanceof EventActionOldSubjectDtObject)
 		{
-            // Snapshot branch does not require responsibleEmployee, unlike the live branch.
+            // Snapshot branch, like the live branch, requires responsibleEmployee as well as the team.
             ScriptDtObject team = (ScriptDtObject)((EventActionOldSubjectDtObject)object).getProperty(
                     "responsibleTeam");
-            if(null != team)
+            if(null != team && null != ((EventActionOldSubjectDtObject)object).getProperty("responsibleEmployee"))
             {
                 return dao.getTeamMembers(team.getUUID());
             }
