@@ -53,6 +53,12 @@ public class MetaClassSecurityDeleteListener implements ApplicationListener<Befo
     @Override
     public void onApplicationEvent(BeforeMetaClassDeleteEvent event)
     {
+        // Another listener has vetoed the deletion (the same test as DelMetaClassActionHandler.beforeDelete),
+        // so the class stays and its security domain must stay too.
+        if (event.isCanceled() && !event.getMessages().isEmpty())
+        {
+            return;
+        }
     	ensureInitialized();
     	
         MetaClass metaClass = (MetaClass)event.getSource();
