@@ -371,9 +371,11 @@ public class DDLTool
             String checkCondition) throws SQLException
     {
         schema = getCanonSchema(schema);
-        // The JDBC metadata call used here is getExportedKeys, and the columns CHK_NAME and
-        // CONDITION are read from its result; both comparisons ignore case.
-        try (ResultSet rs = getConnection().getMetaData().getExportedKeys(null, schema, table))
+        // Драйверный getExportedKeys отдает внешние ключи без колонок CHK_NAME и CONDITION, поэтому
+        // берется CachedDatabaseMetaData: его getExportedKeys отдает check-ограничения таблицы.
+        // Оба сравнения без учета регистра.
+        CachedDatabaseMetaData metaData = new CachedDatabaseMetaData(new DelegatingConnection(connection));
+        try (ResultSet rs = metaData.getExportedKeys(null, schema, table))
         {
             while (rs.next())
             {
