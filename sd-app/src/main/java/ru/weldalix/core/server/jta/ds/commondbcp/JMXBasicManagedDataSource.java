@@ -105,8 +105,9 @@ public class JMXBasicManagedDataSource extends BasicManagedDataSource implements
 	@Override
 	public Connection getNonTransactionalConnection() throws SQLException
 	{
-		// transactionalDataSource is null until the pool has created its data source instance.
-		return transactionalDataSource.getNonTransactionalConnection();
+		// createDataSource (synchronized) при первом обращении создает пул и transactionalDataSource
+		// и возвращает его, поэтому поле не читается до создания и без синхронизации.
+		return ((TransactionalManagedDataSource)createDataSource()).getNonTransactionalConnection();
 	}
 
 	@Override
