@@ -1,11 +1,9 @@
 package ru.weldalix.core.server.metastorage;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Properties;
-
-import ru.weldalix.commons.server.utils.StringUtilities;
 
 /**
  * Сериалайзер, который работает с свойствами
@@ -25,12 +23,12 @@ public class PropertiesStorageSerializer implements StorageSerializer<Properties
     @Override
     public Properties deserialize(String value)
     {
-        // The string is loaded through a byte stream in UTF-8 rather than through a Reader, so the
-        // Properties escaping rules for byte input apply.
+        // Строка читается через Reader, так же как её пишет serialize (store в Writer):
+        // символы вне ASCII, например кириллица, хранятся как есть, без escape-последовательностей.
         Properties result = new Properties();
         try
         {
-            result.load(new ByteArrayInputStream(value.getBytes(StringUtilities.UTF8_CHARSET)));
+            result.load(new StringReader(value));
             return result;
         }
         catch (IOException e)
