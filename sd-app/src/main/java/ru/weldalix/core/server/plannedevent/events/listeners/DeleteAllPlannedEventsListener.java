@@ -77,13 +77,14 @@ public class DeleteAllPlannedEventsListener extends ObjectMessageListener<Delete
         List<String> batch = getBatch(message);
         if(!batch.isEmpty())
         {
-            // The follow-up message is sent before this batch is deleted and in its own
-            // transaction, so the chain continues even if the deletion fails. Whichever message
-            // sees an empty batch stops the chain.
-            sendNewMessage(message);
             // Deleted rows no longer match the query, so the next message, which carries the same
             // bounds, picks up the following batch.
             plannedEventDao.deleteEventsWithLockInNewTx(batch);
+            // Следующее сообщение отправляется только после фиксации удаления порции: пока она не
+            // удалена, его обработка выбрала бы ту же порцию, а при ошибке удаления цепочка не
+            // продолжается (сообщение откатывается и доставляется повторно). Цепочку
+            // останавливает сообщение, получившее пустую порцию.
+            sendNewMessage(message);
         }
     }
 
