@@ -486,11 +486,11 @@ public class AdvlistSettingsStorageServiceImpl
         boolean enabled = cacheEnabled.get();
         AdvlistSettings result = enabled ? cache.get(value.getUUID()) : null;
 
-        // On a cache hit the cached object is returned as is, so fillActiveAndSelectable below
-        // runs only on a miss and the active and selectable flags of a hit come from whoever
-        // filled the cache entry.
+        // On a cache hit the cached object is shared by all users, so its active and selectable
+        // flags are filled again for the current user before it is returned.
         if (result != null)
         {
+            fillActiveAndSelectable(result, value, contentUuid, cardFqn);
             return result;
         }
 
@@ -598,13 +598,12 @@ public class AdvlistSettingsStorageServiceImpl
         }
 
         // The flags are read for the current user, not for the author or owners of the setting.
+        // Without a user record the defaults are set, since a cached object may hold the flags of
+        // another user.
         UserAdvlistSettings us = storageValueDao.getUserAdvlistSettings(getCurrentUserUuid(), value.getId(), contentUuid,
                 cardFqn);
-        if (us != null)
-        {
-            settings.setActive(us.isActive());
-            settings.setSelectable(us.isSelectable());
-        }
+        settings.setActive(us != null && us.isActive());
+        settings.setSelectable(us == null || us.isSelectable());
     }
 
     /**
