@@ -343,36 +343,36 @@ public class ScriptInfoCacheService
             if (innerAction instanceof HasScript)
             {
                 HasScript scriptedAction = (HasScript)innerAction;
-                // An action whose script is empty has its script info removed, and its conditions
-                // are not touched on this path.
+                // An action whose script is empty has its script info removed. Its conditions are
+                // processed below in either case.
                 if (!isEmpty(scriptedAction.getScript()))
                 {
                     addEventActionInfoToCache(eventAction, innerAction, scriptedAction);
-                    if (oldEventAction != null)
-                    {
-                        List<ActionCondition> oldConditions = oldEventAction.getConditions();
-                        for (ActionCondition oldCondition : oldConditions)
-                        {
-                            // The conditions are paired by code with those of the old action. A
-                            // condition missing from the new action comes back as whatever
-                            // getCondition returns for an unknown code. Conditions that exist only
-                            // in the new action are not processed in this branch.
-                            addActionConditionInfo(eventAction, eventAction.getCondition(oldCondition.getCode()),
-                                oldCondition);
-                        }
-                    }
-                    else
-                    {
-                        List<ActionCondition> conditions = eventAction.getConditions();
-                        for (ActionCondition condition : conditions)
-                        {
-                            addActionConditionInfo(eventAction, condition, null);
-                        }
-                    }
                 }
                 else
                 {
                     removeEventActionScriptInfoFromCache(eventAction);
+                }
+                if (oldEventAction != null)
+                {
+                    List<ActionCondition> oldConditions = oldEventAction.getConditions();
+                    for (ActionCondition oldCondition : oldConditions)
+                    {
+                        // The conditions are paired by code with those of the old action. A
+                        // condition missing from the new action comes back as whatever
+                        // getCondition returns for an unknown code. Conditions that exist only
+                        // in the new action are not processed in this branch.
+                        addActionConditionInfo(eventAction, eventAction.getCondition(oldCondition.getCode()),
+                            oldCondition);
+                    }
+                }
+                else
+                {
+                    List<ActionCondition> conditions = eventAction.getConditions();
+                    for (ActionCondition condition : conditions)
+                    {
+                        addActionConditionInfo(eventAction, condition, null);
+                    }
                 }
             }
         }
