@@ -17,6 +17,12 @@ public class MetaClassFieldStrategy extends DefaultFieldStrategy
     }
 
     @Override
+    public int priority()
+    {
+        return 100;
+    }
+
+    @Override
     protected String getValue(IHasMetaInfo obj, Attribute attr, Object value)
     {
         // Indexes the raw value followed by its formatted form.
