@@ -2,14 +2,12 @@ package ru.weldalix.mailreader.server.queue;
 
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.codec.binary.Base64;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
-import ru.weldalix.commons.shared.FxException;
 
 public class InboundMailAttachment implements IMapEncodeable, IInboundMailAttachment
 {  
@@ -40,17 +38,9 @@ public class InboundMailAttachment implements IMapEncodeable, IInboundMailAttach
         this.contentId = InboundMailJsonHelper.getJsonPropertyAsString(obj, FLD_CONTENT_ID);
         this.disposition = InboundMailJsonHelper.getJsonPropertyAsString(obj, FLD_DISPOSITION);
 
-        // Data in JSON is carried as a string and turned back into bytes as UTF-8. Content that is
-        // not valid UTF-8 does not survive unchanged.
-        try
-        {
-            String dataAsString = InboundMailJsonHelper.getJsonPropertyAsString(obj, FLD_DATA);
-            this.data = null == dataAsString ? null : dataAsString.getBytes("UTF-8");
-        }
-        catch(UnsupportedEncodingException e)
-        {
-           throw new FxException(e.getMessage());
-        }
+        // Data in JSON is carried as a Base64 string, so binary content survives unchanged.
+        String dataAsString = InboundMailJsonHelper.getJsonPropertyAsString(obj, FLD_DATA);
+        this.data = null == dataAsString ? null : Base64.decodeBase64(dataAsString);
     }
 
     @Override
@@ -71,16 +61,8 @@ public class InboundMailAttachment implements IMapEncodeable, IInboundMailAttach
         obj.addProperty(FLD_FILENAME, this.filename);
         obj.addProperty(FLD_CONTENT_ID, this.contentId);
         obj.addProperty(FLD_DISPOSITION, this.disposition);
-        try
-        {
-            // Throws NullPointerException when data is null.
-            obj.addProperty(FLD_DATA, new String(this.data, "UTF-8"));
-        }
-        catch(UnsupportedEncodingException e)
-        {
-            logger.debug(e.getMessage(),e);
-            return null;
-        }
+        // Null data is written as a JSON null.
+        obj.addProperty(FLD_DATA, Base64.encodeBase64String(this.data));
         return obj;
     }
     

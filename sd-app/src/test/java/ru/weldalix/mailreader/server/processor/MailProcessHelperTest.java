@@ -1,5 +1,6 @@
 package ru.weldalix.mailreader.server.processor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -12,6 +13,7 @@ import org.springframework.context.support.StaticMessageSource;
 import com.google.common.collect.ImmutableSet;
 
 import ru.weldalix.core.server.util.MessageFacade;
+import ru.weldalix.mailreader.server.queue.InboundMailAttachment;
 
 /**
  * Правила обработки входящей почты, не требующие обращения к базе
@@ -76,5 +78,19 @@ public class MailProcessHelperTest
     {
         assertEquals("a_b_c_d_e_f_g_h_i_.txt", helper.correctFileName("a\"b*c/d:e<f>g?h\\i|.txt"));
         assertEquals("", helper.correctFileName(null));
+    }
+
+    /**
+     * Двоичное содержимое вложения не искажается при преобразовании в json и обратно
+     */
+    @Test
+    public void binaryAttachmentJsonRoundTrip()
+    {
+        byte[] data = { (byte)0x89, 'P', 'N', 'G', 0, (byte)0xff, (byte)0xc3 };
+        InboundMailAttachment attachment = new InboundMailAttachment();
+        attachment.setData(data);
+        InboundMailAttachment decoded = new InboundMailAttachment();
+        decoded.converFromJsonObject(attachment.converToJsonObject());
+        assertArrayEquals(data, decoded.getData());
     }
 }
