@@ -163,12 +163,7 @@ public class StateDeclarationMappers
             {
                 to.setColor(from.getColor().getString());
             }
-            // Only false is ever written. For a hardcoded state the stored flag is left as it was,
-            // and deserialization then reads an absent flag as false.
-            if (!from.isHardcoded())
-            {
-                to.setHardcoded(false);
-            }
+            to.setHardcoded(from.isHardcoded());
             to.setResponsible(from.getResponsible());
             if (null != from.getResponsibleType())
             {
