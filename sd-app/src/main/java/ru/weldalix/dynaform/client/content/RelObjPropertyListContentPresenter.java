@@ -75,9 +75,9 @@ public class RelObjPropertyListContentPresenter extends AbstractPropertyListCont
 
         MetaClass metaClass = getContext().getMetainfo();
         CommonUtils.assertNotNull(metaClass, "MetaClass");
-        // When the content's group code is found among the metaclass attribute codes, attributes
+        // When the metaclass has no attribute group with the content's group code, attributes
         // come from the parent metaclass and every value is shown as null.
-        boolean empty = metaClass.getAttributeCodes().contains(this.getContent().getAttributeGroup());
+        boolean empty = !metaClass.getAttributeGroupCodes().contains(this.getContent().getAttributeGroup());
         DynaContext parentContext = getContext().getParentContext();
         CommonUtils.assertNotNull(parentContext, "Parent context");
         List<Attribute> attrs = empty
