@@ -16,6 +16,7 @@ import javax.inject.Inject;
 import ru.weldalix.common.shared.utils.IProperties;
 import ru.weldalix.core.client.content.Context;
 import ru.weldalix.core.client.content.property.PropertyGridDisplay;
+import ru.weldalix.core.client.widgets.HasProperties;
 import ru.weldalix.core.shared.Constants;
 import ru.weldalix.core.shared.dto.DtObject;
 import ru.weldalix.core.shared.utils.CommonUtils;
@@ -193,9 +194,13 @@ public class SelectContactsPartExtendedPresenter extends SelectContactsPartPrese
         CommonUtils.assertObjectNotNull(object);
         for (FormAttr fa : contactAttrs)
         {
-            // After the parent sets the contacts value, the current widget values of the contact
-            // attributes are copied into the form object so it matches what is shown.
-            object.setProperty(fa.getCode(), fa.getProperty().getValue());
+            // After the parent copies the contact's attributes into the form object, the widgets of
+            // the contact attributes show those values; a widget not created yet is skipped.
+            HasProperties.Property<Object> property = fa.getProperty();
+            if (property != null)
+            {
+                property.setValue(object.getProperty(fa.getCode()));
+            }
         }
     }
 
