@@ -25,9 +25,10 @@ public class ObjectListActionPermissionCheckerFileListDynaformImpl
                     return true;
                 }
             }
-            // Outside an add form, deletion needs either "FileDel" or the generic "del" permission
-            // on the file.
-            return Boolean.TRUE.equals(obj.hasPermission("FileDel")) || Boolean.TRUE.equals(obj.hasPermission("del"));
+            // Outside an add form, deletion needs either "FileDel" or the generic "DeleteObject"
+            // permission on the file.
+            return Boolean.TRUE.equals(obj.hasPermission("FileDel")) || Boolean.TRUE.equals(obj.hasPermission(
+                    "DeleteObject"));
         }
         return super.hasAction(obj, action);
     }
