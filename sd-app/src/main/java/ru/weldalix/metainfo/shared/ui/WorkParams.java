@@ -47,9 +47,9 @@ public class WorkParams implements IsSerializable, Serializable, HasCloneIt
         clone.setStartDate(startDate);
         // ClassFqn is assigned by reference, like the strings.
         clone.setWorkMetaClass(workMetaClass);
-        // The list is shared, not copied, so adding a class to the clone's list also changes the
-        // original's list.
-        clone.setWorkMetaClasses(workMetaClasses);
+        // The list is copied, so adding or removing a class in the clone's list leaves the
+        // original's list unchanged.
+        clone.setWorkMetaClasses(Lists.newArrayList(getWorkMetaClasses()));
         clone.setDeadline(deadline);
         clone.setStateColorPrs(stateColorPrs);
         return clone;
