@@ -119,8 +119,10 @@ public class PermittedTypesPropertyControllerImpl<F extends ObjectForm>
         }
 
         // Tree building is skipped when neither the type nor the metaclass changed, which also
-        // keeps the user's selection.
-        if (prevAttrType.equals(attrType) && prevTargetMetaClass.equals(fqn.toString()))
+        // keeps the user's selection; a computable or determinable attribute always goes on to the
+        // branch below, which hides the property.
+        if (!computable && !determinable && prevAttrType.equals(attrType)
+                && prevTargetMetaClass.equals(fqn.toString()))
         {
             // тип и метакласс не менялись, дерево перестраивать не нужно, только обновить видимость
             new DefaultRefreshCallback().onSuccess(!computable && !determinable);
@@ -133,7 +135,9 @@ public class PermittedTypesPropertyControllerImpl<F extends ObjectForm>
         // to the whole target class.
         if (computable || determinable)
         {
-            // если вычисляемый или определяемый, то свойство не нужно показывать
+            // если вычисляемый или определяемый, то свойство не нужно показывать; дерево и валидация
+            // не построены (скрытие снимает валидацию), поэтому при снятии признаков дерево строится заново
+            prevTargetMetaClass = "";
             updatePermittedTypes(fqn);
             new DefaultRefreshCallback().onSuccess(false);
             return;
