@@ -36,6 +36,8 @@ public class DefaultItemFormPropertyControllerFactoryImpl<C extends CatalogItemF
     DefaultItemFormIsNotFolderRefreshDelegate<Color, ColorTextBoxProperty> colorRefreshDelegate;
     @Inject
     DefaultItemFormIsNotFolderRefreshDelegate<Collection<DtObject>, CatalogItemIconProperty> iconRefreshDelegate;
+    @Inject
+    DefaultItemFormIconPropertyDelegateBind iconBindDelegate;
     /**
      * Validators are mapped to the name of their processor; this map starts empty and is filled in
      * setUpValidators.
@@ -63,7 +65,7 @@ public class DefaultItemFormPropertyControllerFactoryImpl<C extends CatalogItemF
     {
         super.build();
         register("color", colorTextBoxProperty).setRefreshDelegate(colorRefreshDelegate).setValidators(colorValidators);
-        // The icon has no validators, only a refresh delegate.
-        register("icon", iconProperty).setRefreshDelegate(iconRefreshDelegate);
+        // The icon has no validators; its bind delegate ties the upload to the form ready state.
+        register("icon", iconProperty).setBindDelegate(iconBindDelegate).setRefreshDelegate(iconRefreshDelegate);
     }
 }
