@@ -57,14 +57,14 @@ public class EscalationSchemeInfoPresenter extends BasicPresenter<EscalationSche
                     protected void handleSuccess(SimpleResult<EscalationScheme> response)
                     {
                         EscalationSchemeInfoPresenter.this.context.setEscalationScheme(response.get());
+                        // Заголовок берётся из только что загруженной схемы
+                        ((AdminTabDisplayImpl)context.getDisplay()).setTitle(i18nUtil.getLocalizedTitle(context
+                                .getEscalationScheme()));
                         // Calls the base refresh only after the new scheme is in the context, so
                         // children read current data.
                         EscalationSchemeInfoPresenter.super.refreshDisplay();
                     }
                 });
-
-        ((AdminTabDisplayImpl)context.getDisplay()).setTitle(i18nUtil.getLocalizedTitle(context
-                .getEscalationScheme()));
     }
 
     @Override
