@@ -71,8 +71,10 @@ public class CatalogItemFormPresenterImpl<C extends CatalogItemFormContext, F ex
         super(display, eventBus);
         this.context = context;
         // The ready state is bound to this presenter so that onApply can wait until pending work
-        // registered against it has finished.
+        // registered against it has finished; it follows the form context's ready state, which the
+        // fields (such as the icon upload) register with.
         this.readyState = new ReadyState(this);
+        context.getReadyState().registerSynchronization(readyState);
     }
 
     @Override
