@@ -43,9 +43,9 @@ public abstract class SequenceUpdater<T extends HasCodeIdentityBase>
         // The lock is per updater instance and only serialises updates within this JVM. Other
         // cluster nodes are told about the new value through notifyIdAcquired.
         lock.lock();
-        PeriodicalSequence sequence = getSequence();
         try
         {
+            PeriodicalSequence sequence = getSequence();
             int value = sequence.getValue();
             // The id part of the object's code must parse as an int, or a NumberFormatException
             // goes to the caller once the lock is released.
