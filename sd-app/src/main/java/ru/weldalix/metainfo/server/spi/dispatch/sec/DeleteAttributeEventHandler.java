@@ -101,14 +101,13 @@ public class DeleteAttributeEventHandler implements ApplicationListener<AfterAtt
         WorkflowImpl wf = metaClass.getWorkflow();
         for (StateSettingImpl ss : wf.getStateSettings())
         {
-            // A state setting is matched by the attribute code; only the first match is cleared,
-            // then the loop stops.
+            // A state setting is matched by the attribute code; the settings of every state are
+            // cleared.
             if (attrCode.equals(ss.getCode()))
             {
                 LOG.debug("Clearing {}", ss);
                 handlerUtils.clearCacheRecursive(ss.getCacheNode());
                 persister.persist(metaClass);
-                break;
             }
         }
     }
