@@ -656,11 +656,11 @@ public class WrapperedConnection implements Connection, Wrapper
         try
         {
             delegate.rollback(savepoint);
-            sqlLogger.methodReturned(this, JdbcLoggerConstants.ROLLBACK);
+            sqlLogger.methodReturned(this, JdbcLoggerConstants.ROLLBACK_SAFEPOINT + savepoint + ")");
         }
         catch (SQLException e)
         {
-            reportException(JdbcLoggerConstants.ROLLBACK, e, null);
+            reportException(JdbcLoggerConstants.ROLLBACK_SAFEPOINT + savepoint + ")", e, null);
             throw e;
         }
     }
