@@ -29,13 +29,13 @@ public class OracleIndexConditionImpl extends IndexConditionImpl
     @Override
     public String getSql()
     {
-        // Builds " (decode(col, value, to_char(x) || to_char(y)))", which gives the concatenated
-        // index columns when the column equals the value.
-        return
-            " (decode(" + getValueColumn() + ", " + getStringValue() + ", " + toCharIndexColumns() + "))";
+        // Строит " (decode(col, value, to_char(x)), decode(col, value, to_char(y)))": у каждого поля индекса
+        // свой decode, поэтому разные наборы значений не склеиваются в один ключ, а строки, где условие
+        // не выполнено или все поля пусты, в индекс не попадают.
+        return " (" + toCharIndexColumns() + ")";
     }
 
-    /** Возвращает поля индекса в виде to_char с разделением по ||*/
+    /** Возвращает поля индекса в виде decode по условию от to_char поля, разделённые запятой */
     public String toCharIndexColumns()
     {
         return StringUtilities.join(CollectionUtils.transform(Arrays.asList(indexColumns), new Function<String, String>()
@@ -43,10 +43,9 @@ public class OracleIndexConditionImpl extends IndexConditionImpl
             @Override
             public String apply(String input)
             {
-                // Each column goes through to_char so that mixed column types can be concatenated
-                // with ||.
-                return " to_char(" + input + ") ";
+                // to_char приводит поля разных типов к одному типу результата decode
+                return "decode(" + getValueColumn() + ", " + getStringValue() + ", to_char(" + input + "))";
             }
-        }), " || ");
+        }), ", ");
     }
 }
