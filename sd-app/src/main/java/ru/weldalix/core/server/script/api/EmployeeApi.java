@@ -255,8 +255,9 @@ public class EmployeeApi implements IEmployeeApi
         String result = "";
         OU ouObject = obtainObject(object);
         String timeZoneId = obtainTimeZoneId(ouObject, timeZoneAttrCode, relatedLocationAttrCode);
-        // A null id, reached when the object is not found, changes nothing and returns an empty
-        // string instead of the success message.
+        // A null id, reached when the object is not found or its time zone (or related location)
+        // attribute is empty, changes nothing and returns an empty string instead of the success
+        // message.
         if (timeZoneId != null)
         {
             Collection<String> employeesUuids = ouDao.getChildEmployees(ouObject);
@@ -294,10 +295,15 @@ public class EmployeeApi implements IEmployeeApi
             relLocationObject = (IUUIDIdentifiable) accessor.getAttributeValue(parentObject, relatedLocation);
             metaClass = relLocationObject != null ? metainfoService.getMetaClass(relLocationObject) : null;
         }
+        // Пустой атрибут связанного местоположения или таймзоны - таймзоны нет, сотрудники не меняются
+        if (metaClass == null)
+        {
+            return null;
+        }
         Attribute timeZone = metaClass.getAttribute(attributeCode);
         TimeZoneCatalogItemImpl timeZoneValues =  (TimeZoneCatalogItemImpl) accessor.getAttributeValue(relLocationObject, timeZone);
 
-        return timeZoneValues.getTimeZone().getID();
+        return timeZoneValues != null ? timeZoneValues.getTimeZone().getID() : null;
     }
 
     private boolean isValidTimeZoneId(String timeZoneId)
