@@ -460,8 +460,13 @@ public class AdvlistSettingsStorageServiceImpl
     public void setDefault(String ownerUuid, String contentUuid, ClassFqn cardFqn, long settingsId, boolean def)
     {
         UserAdvlistSettings userSettings = storageValueDao.getUserAdvlistSettings(ownerUuid, settingsId, contentUuid, cardFqn);
-        // This assumes a user record already exists for this owner, settings id, content and card;
-        // if the DAO returns null, this line throws NullPointerException.
+        // Without a user record for this owner, settings id, content and card the record is created
+        // inactive and selectable, with the given default flag.
+        if (userSettings == null)
+        {
+            storageValueDao.setActiveSettingsForUser(settingsId, ownerUuid, contentUuid, false, true, def, cardFqn);
+            return;
+        }
         userSettings.setDefault(def);
         storageValueDao.save(userSettings);
     }
@@ -486,10 +491,11 @@ public class AdvlistSettingsStorageServiceImpl
         boolean enabled = cacheEnabled.get();
         AdvlistSettings result = enabled ? cache.get(value.getUUID()) : null;
 
-        // On a cache hit the cached object is shared by all users, so its active and selectable
-        // flags are filled again for the current user before it is returned.
+        // On a cache hit the cached object is shared by all users, so the active and selectable
+        // flags of the current user are filled on a copy and the cached object is left as it is.
         if (result != null)
         {
+            result = copyForCurrentUser(result);
             fillActiveAndSelectable(result, value, contentUuid, cardFqn);
             return result;
         }
@@ -502,10 +508,11 @@ public class AdvlistSettingsStorageServiceImpl
         if (enabled)
         {
             cache.put(value.getUUID(), result);
+            result = copyForCurrentUser(result);
         }
 
-        // This runs after cache.put, so the instance held in the cache also gets this user's
-        // active and selectable flags.
+        // With the cache on this runs on a copy, so the instance held in the cache does not get
+        // this user's active and selectable flags.
         fillActiveAndSelectable(result, value, contentUuid, cardFqn);
         return result;
     }
@@ -585,6 +592,24 @@ public class AdvlistSettingsStorageServiceImpl
     }
 
     /**
+     * Создаёт поверхностную копию настроек из кэша, чтобы флаги текущего пользователя не попадали
+     * в общий для всех пользователей экземпляр
+     */
+    private AdvlistSettings copyForCurrentUser(AdvlistSettings cached)
+    {
+        AdvlistSettings copy = new AdvlistSettings(cached.getTitle(), cached.getListFilter(), cached.getListSort(),
+                cached.getColumnList(), cached.getPageSize());
+        copy.setId(cached.getId());
+        copy.setOwnerUuids(cached.getOwnerUuids());
+        copy.setAuthorUUID(cached.getAuthorUUID());
+        copy.setShowRelated(cached.isShowRelated());
+        copy.setCurrentPage(cached.getCurrentPage());
+        copy.setUuid(cached.getUuid());
+        copy.setProfiles(cached.getProfiles());
+        return copy;
+    }
+
+    /**
      * Заполняет флаги активность и доступность для выбора из пользовательских настроек
      */
     private void fillActiveAndSelectable(AdvlistSettings settings, AdvlistSettingsStorageValue value,
@@ -598,8 +623,7 @@ public class AdvlistSettingsStorageServiceImpl
         }
 
         // The flags are read for the current user, not for the author or owners of the setting.
-        // Without a user record the defaults are set, since a cached object may hold the flags of
-        // another user.
+        // Without a user record the defaults are set.
         UserAdvlistSettings us = storageValueDao.getUserAdvlistSettings(getCurrentUserUuid(), value.getId(), contentUuid,
                 cardFqn);
         settings.setActive(us != null && us.isActive());
