@@ -766,12 +766,11 @@ public class MetainfoTreeExportSystemSettings implements MetainfoTreeExportEleme
         {
             if (exportUtils.isSelected(getTaskCode(task.getSchedulerTask().getCode()), selected))
             {
-                // Runs on the container list before each add, so it affects the tasks added
-                // earlier, not the task being added now.
-                MetainfoExportUtilities.removeSchedulerTasksInfo(schedulerTasks);
                 schedulerTasks.add(task.getSchedulerTask());
             }
         }
+        // Runs after all selected tasks are added, so every one of them loses its script info.
+        MetainfoExportUtilities.removeSchedulerTasksInfo(schedulerTasks);
         Collections.sort(schedulerTasks, HasCode.COMPARATOR);
         // System tasks are only sorted here; this method adds none of them.
         Collections.sort(container.getSystemSchedulerTasks(), HasCode.COMPARATOR);
