@@ -167,8 +167,8 @@ public class ActionsPresenter extends AbstractHasContextPresenter<TableDisplay<A
      */
     public void init(State state)
     {
-        // Only replaces the state; commands already created in onBind keep the state they were
-        // given then, and the display is not refreshed here.
+        // Only replaces the state; commands created in onBind read it through their parameters,
+        // and the display is not refreshed here.
         this.state = state;
     }
 
@@ -298,14 +298,22 @@ public class ActionsPresenter extends AbstractHasContextPresenter<TableDisplay<A
             HasVerticalAlignment.VerticalAlignmentConstant vAlign,
             String... commands)
     {
-        // A new parameter object is built per column, holding the state and the pre/post flag
-        // current at bind time.
+        // A new parameter object is built per column, holding the pre/post flag and giving the
+        // table's current state.
         ActionCommandParam param = new ActionCommandParam<State,Action>(
                 getContext().getMetainfo(), 
                 null, 
                 state, 
                 isPreActions, 
-                refreshCallback);
+                refreshCallback)
+        {
+            @Override
+            public State getState()
+            {
+                // Состояние, заданное последним вызовом init(State)
+                return ActionsPresenter.this.state;
+            }
+        };
         
         CommandMultiImageColumn<Action> column = new CommandMultiImageColumn<Action>();
         
@@ -330,7 +338,15 @@ public class ActionsPresenter extends AbstractHasContextPresenter<TableDisplay<A
                 null, 
                 state, 
                 isPreActions, 
-                refreshCallback);
+                refreshCallback)
+        {
+            @Override
+            public State getState()
+            {
+                // Состояние, заданное последним вызовом init(State)
+                return ActionsPresenter.this.state;
+            }
+        };
         @SuppressWarnings("unchecked")
         ButtonPresenter<Workflow> buttonPresenter = (ButtonPresenter<Workflow>)buttonFactory.create(btn, title,
                 cmd, param);
