@@ -87,10 +87,10 @@ public class ActionFormControllerImpl<T extends FormPresenter> implements Action
     @Override
     public void show()
     {
-        // Handlers are kept in the container so that unbind can remove them; without that, a
-        // closed form would still react to events.
-        handlerRegistrationContainer.registerHandler(this.eventBus.addHandler(ApplyFormEvent.getType(), this));
-        handlerRegistrationContainer.registerHandler(this.eventBus.addHandler(CancelFormEvent.getType(), this));
+        // Handlers are registered on the presenter, so unbinding the form on apply or cancel removes
+        // them; without that, a closed form would still react to events.
+        this.presenter.registerHandler(this.eventBus.addHandler(ApplyFormEvent.getType(), this));
+        this.presenter.registerHandler(this.eventBus.addHandler(CancelFormEvent.getType(), this));
 
         this.presenter.bind();
         formUtils.wrapFormContent(this.presenter.getDisplay());
