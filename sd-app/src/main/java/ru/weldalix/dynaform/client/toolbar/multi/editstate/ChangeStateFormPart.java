@@ -281,6 +281,12 @@ public class ChangeStateFormPart
                     }
                     copyRegistration = propertyGrid.add(copyProperty);
                 }
+                // Комментарий стал обязательным уже при показанной галочке: так же отмечаем и блокируем её
+                else if (isRequired())
+                {
+                    copyProperty.setValue(true);
+                    copyProperty.setDisable();
+                }
             }
             else
             {
