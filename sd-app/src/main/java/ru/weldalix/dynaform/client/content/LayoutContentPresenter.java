@@ -48,9 +48,14 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
 
 	/**
 	 * Holds only presenters of visible contents; presenters built for hidden SelectScCase contents
-	 * are not stored.
+	 * are stored in hiddenContentMap.
 	 */
 	Map<FlowContent, Presenter> contentMap = Maps.newHashMap();
+
+	/**
+	 * Презентеры скрытых контентов SelectScCase, отвязываются при перестроении и при отвязке
+	 */
+	Map<FlowContent, Presenter> hiddenContentMap = Maps.newHashMap();
 
 	@Inject
 	public LayoutContentPresenter(LayoutContentDisplay display, EventBus eventBus)
@@ -116,6 +121,9 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
 		for (Presenter p : contentMap.values())
 			p.unbind();
 		contentMap.clear();
+		for (Presenter p : hiddenContentMap.values())
+			p.unbind();
+		hiddenContentMap.clear();
 		bands.clear();
 	}
 
@@ -128,6 +136,10 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
 			// hidden.
 			if (contentMap.containsKey(content) || !(visibleContents.contains(content) || content instanceof SelectScCase))
 				continue;
+			// Презентер, построенный ранее для скрытого контента, заменяется новым
+			Presenter hiddenPresenter = hiddenContentMap.remove(content);
+			if (hiddenPresenter != null)
+				hiddenPresenter.unbind();
 			// Each build marks one pending operation; the matching ready call is in the callback.
 			readyState.notReady();
 			factory.build(content, context,
@@ -143,7 +155,10 @@ public class LayoutContentPresenter extends AbstractLayoutContentPresenter<Layou
 							if (visibleContents.contains(content))
 								contentMap.put(content, presenter);
 							else
+							{
 								presenter.getDisplay().asWidget().setVisible(false);
+								hiddenContentMap.put(content, presenter);
+							}
 						}
 						else
 							presenter.unbind();
