@@ -104,10 +104,15 @@ public class AdvListTableControllerImpl extends ExtendedListTableControllerImpl
         initActionColumns();
         if (processRemovedColumn())
         {
-            // The removal-date column is created only once. It is reused if it already exists.
+            // The removal-date column is created only once. It is reused if it already exists:
+            // the table was cleared above, so the existing column is added again.
             if (removedDateColumn == null)
             {
                 initRemovedColumn();
+            }
+            else
+            {
+                table.addColumn(removedDateColumn, headerFactory.createAttrHeader(mode.getRemovalDateAttribute()));
             }
         }
         initColumnOriginalSort();
