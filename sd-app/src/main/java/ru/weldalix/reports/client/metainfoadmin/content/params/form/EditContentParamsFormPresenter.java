@@ -87,8 +87,8 @@ public class EditContentParamsFormPresenter extends OkCancelPresenter<PropertyDi
                 @Override
                 public void onValueChange(ValueChangeEvent<Object> event)
                 {
-                    // Any edit marks the parameter as overridden; only overridden parameters are
-                    // written to the settings on save.
+                    // Any edit marks the parameter as overridden; the mark is written to the
+                    // settings with the parameter on save.
                     overridedParams.add(param.getCode());
                     buildAttention();
                     getResetButton().setVisible(true);
@@ -352,11 +352,6 @@ public class EditContentParamsFormPresenter extends OkCancelPresenter<PropertyDi
 
         for (ReportParameter param : context.getParameters())
         {
-            // Parameters left at their defaults are not stored in the settings at all.
-            if (!overridedParams.contains(param.getCode()))
-            {
-                continue;
-            }
             ReportParameter copy = param.cloneIt();
             HasProperties.Property<Object> property = propertyRegistrations.get(param.getCode()).getProperty();
             // Without a property the clone keeps the parameter's current value.
@@ -367,7 +362,7 @@ public class EditContentParamsFormPresenter extends OkCancelPresenter<PropertyDi
             }
             // Visibility comes from the multi-select, even for parameters the user never edited.
             copy.setVisible(visibleParams.contains(copy.getCode()));
-            copy.setOverrided(true);
+            copy.setOverrided(overridedParams.contains(copy.getCode()));
             result.add(copy);
         }
 
