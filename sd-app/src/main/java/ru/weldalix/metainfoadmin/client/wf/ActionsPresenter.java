@@ -300,20 +300,7 @@ public class ActionsPresenter extends AbstractHasContextPresenter<TableDisplay<A
     {
         // A new parameter object is built per column, holding the pre/post flag and giving the
         // table's current state.
-        ActionCommandParam param = new ActionCommandParam<State,Action>(
-                getContext().getMetainfo(), 
-                null, 
-                state, 
-                isPreActions, 
-                refreshCallback)
-        {
-            @Override
-            public State getState()
-            {
-                // Состояние, заданное последним вызовом init(State)
-                return ActionsPresenter.this.state;
-            }
-        };
+        ActionCommandParam param = createCommandParam();
         
         CommandMultiImageColumn<Action> column = new CommandMultiImageColumn<Action>();
         
@@ -333,7 +320,23 @@ public class ActionsPresenter extends AbstractHasContextPresenter<TableDisplay<A
      */
     private void addTool(String btn, String title, String cmd)
     {
-        ActionCommandParam param = new ActionCommandParam<State,Action>(
+        ActionCommandParam param = createCommandParam();
+        @SuppressWarnings("unchecked")
+        ButtonPresenter<Workflow> buttonPresenter = (ButtonPresenter<Workflow>)buttonFactory.create(btn, title,
+                cmd, param);
+
+        DebugIdBuilder.ensureDebugId(buttonPresenter.getDisplay(),
+                isPreActions ? "addPreAction" : "addPostAction");
+        
+        toolBar.add(buttonPresenter);
+    }
+
+    /**
+     * Параметр команд таблицы: признак pre/post и текущее состояние таблицы
+     */
+    private ActionCommandParam createCommandParam()
+    {
+        return new ActionCommandParam<State,Action>(
                 getContext().getMetainfo(), 
                 null, 
                 state, 
@@ -347,14 +350,6 @@ public class ActionsPresenter extends AbstractHasContextPresenter<TableDisplay<A
                 return ActionsPresenter.this.state;
             }
         };
-        @SuppressWarnings("unchecked")
-        ButtonPresenter<Workflow> buttonPresenter = (ButtonPresenter<Workflow>)buttonFactory.create(btn, title,
-                cmd, param);
-
-        DebugIdBuilder.ensureDebugId(buttonPresenter.getDisplay(),
-                isPreActions ? "addPreAction" : "addPostAction");
-        
-        toolBar.add(buttonPresenter);
     }
 
 }
