@@ -13,7 +13,6 @@ import ru.weldalix.core.client.events.CancelFormEvent;
 import ru.weldalix.core.client.events.UpdateTabOrderEvent;
 import ru.weldalix.core.client.forms.FormPresenter;
 import ru.weldalix.core.client.utils.FormUtils;
-import ru.weldalix.core.client.utils.RegistrationContainer;
 import ru.weldalix.core.shared.utils.ObjectUtils;
 
 /**
@@ -31,9 +30,6 @@ public class ActionFormControllerImpl<T extends FormPresenter> implements Action
 
     @Inject
     FormUtils formUtils;
-
-    @Inject
-    RegistrationContainer handlerRegistrationContainer;
 
     /**
      * Конструктор
@@ -109,8 +105,7 @@ public class ActionFormControllerImpl<T extends FormPresenter> implements Action
     @Override
     public void unbind()
     {
-        // The presenter is unbound before handlers are removed; either way both are released.
+        // Unbinding the presenter also removes the apply and cancel handlers registered on it.
         this.presenter.unbind();
-        this.handlerRegistrationContainer.removeAll();
     }
 }
